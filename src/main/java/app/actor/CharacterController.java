@@ -1,0 +1,319 @@
+package app.actor;
+
+import app.game.GameScreen;
+import random.Easing;
+import random.MathUtil;
+
+/**
+ * Runs one lane's runner. updateState makes the state changes and updateMovement advances the
+ * counters each tick. score counts steps: GO_FORWARD adds to it, GO_BACK subtracts from it, and
+ * INGAME_PLAYING adds one per tick.
+ */
+public class CharacterController {
+    public float travelled, travelDuration;
+    public int score, targetSteps, stepCount, stepDelta, idleTicks;
+    public boolean hitFlag, stopFlag;
+    public float progressOffset, progress;
+
+    private GameScreen engine;
+    private GhoulActor runner;
+    private VersusPlayer lane;
+
+    public CharacterController(GameScreen engine,GhoulActor runner,VersusPlayer lane) {
+        this.engine = engine;
+        this.runner = runner;
+        this.lane = lane;
+
+    }
+
+    /**
+     * The first call after a reset seeds the offset from frames, on the same 0.01-per-frame scale
+     * as progress. For example, 3 frames gives 0.03. Later calls add offset as given.
+     */
+    public void accumulateOffset(float offset, float frames) {
+        if (progressOffset==0) progressOffset+=frames*0.01f;
+        else progressOffset+=offset;
+    }
+
+    public void updateState(float deltaTime) {
+        switch(runner.state) {
+            case INIT -> {
+                if (!lane.endFlag) {
+                    lane.endFlag=true;
+                    lane.effects.start();
+                } else if (runner.isMatched()) {
+                    for (int j = 0; j < 70; j++)
+                        lane.particles.spawn(0f, engine.worldHeight / 2f - 50);
+                    lane.addShake(1f);
+                    lane.lives--;
+                    runner.state = GameScreen. GameState.DEATH_VERSUS_ROCKET;
+                    runner.animation = engine.assets.deathAnimation;
+                    runner.travel = 0;
+                    runner.frame = 0;
+                    runner.prevFrame = 0;
+                    runner.fadePending = false;
+                }
+            }
+            case INGAME_PLAYING -> {
+                // Once score equals sliceCount the runner has crossed the whole level. The
+                // overshoot past levelLength is kept in pendingOffset and the level advances.
+                if (score==lane.layer2.sliceCount) {
+                    runner.pendingOffset=runner.posX-lane.layer2.levelLength;
+                    score=0;
+                    runner.setRunning(false);
+
+                    engine.levelManager.advance(lane);
+                    runner.score-=lane.layer1.levelLength;
+                } else {
+                    if ((runner.isTriggered())) {
+                        runner.animation = engine.assets.deathAnimation;
+                        runner.travel = 0;
+                        runner.frame = 0;
+                        runner.prevFrame = 0;
+                        runner.state = GameScreen. GameState.DEATH;
+                        runner.fadePending = false;
+
+                        for (int j = 0; j < 20; j++) {
+                            lane.particles.spawn(runner.posX, runner.posY);
+                        }
+                        lane.addShake(1f);
+                        lane.lives--;
+                    } else {
+                        // The probe point is the hitbox centre x at its bottom edge, where y is
+                        // the centre y minus half the size.
+                        if ((lane.layer2.decorator.containsPoint(runner.hitBox.x, runner.hitBox.y - runner.hitBox.size / 2f))) {
+                            runner.state= GameScreen. GameState.GO_FORWARD;
+                            runner.fadePending = true;
+                            runner.delayTimer = MathUtil.random(.1f, .2f);
+                            travelled=0;
+                            float dist = lane.layer2.levelLength-runner.posX;
+                            // Duration grows with the remaining distance, counted in half-hitbox
+                            // units: 0.3 per unit plus 0.2. For example, dist 200 and size 100
+                            // give 4 units, so 1.2 + 0.2 = 1.4.
+                            travelDuration = ((dist/((float)(lane.layer2.decorator.hitBox.size/2f)))*.3f)+.2f;
+                            runner.travel = 0;
+                            runner.startX = runner.posX;
+                            runner.startY = runner.posY;
+                            // Forward travel covers the slices from entrySlice to the end of the
+                            // level.
+                            targetSteps = lane.layer2.sliceCount - lane.layer2.entrySlice;
+                            stepCount=0;
+                            runner.speedScale=-0f;
+                            if (runner.angle > 0f) {
+                                runner.speedScale -= 360f + runner.angle;
+                            } else {
+                                runner.speedScale -= 360f + runner.angle;
+                            }
+                            // With random odds, half an extra turn is added to the spin.
+                            if (MathUtil.randomBoolean()) {
+                                runner.slidingIn = true;
+                                runner.speedScale -= 180f;
+                            }
+                        } else if (lane.layer1.decorator.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.size / 2f)) {
+                            travelDuration = ((runner.posX /((float)(lane.layer2.decorator.hitBox.size/2f)))*.3f)+.2f;
+                            travelled=0;
+                            stepCount=0;
+                            // Going back covers the entrySlice steps.
+                            targetSteps = lane.layer2.entrySlice;
+                            runner.state= GameScreen. GameState.GO_BACK;
+                            runner.fadePending = true;
+                            runner.delayTimer = MathUtil.random(.1f, .2f);
+                            runner.startX = runner.posX;
+                            runner.startY = runner.posY;
+                            runner.travel = 0;
+                            runner.returning = true;
+                            runner.speedScale=0f;
+                            if (runner.angle > 0f) {
+                                runner.speedScale += 360f - runner.angle;
+                            } else {
+                                runner.speedScale += 360f - runner.angle;
+                            }
+                            if (MathUtil.randomBoolean()) {
+                                runner.slidingIn = true;
+                                runner.speedScale += 180f;
+                            }
+                        }
+                    }
+                }
+            }
+            case GO_FORWARD -> {
+                // stopFlag is raised by updateMovement and lasts for one state tick. hitFlag
+                // clears only after a real step, so the look-ahead in updateMovement runs once per
+                // stall.
+                if (stopFlag)
+                    stopFlag = false;
+                if (stepDelta>0)
+                    hitFlag = false;
+                // Forward travel ends by advancing the level. GO_BACK below ends without advancing
+                // it.
+                if (stepCount == targetSteps) {
+                    score=0;
+                    runner.setRunning(true);
+                    engine.levelManager.advance(lane);
+                    runner.state= GameScreen.GameState.INIT;
+                    runner.score-=lane.layer1.levelLength;
+                }
+            }
+            case GO_BACK -> {
+                if (stopFlag)
+                    stopFlag = false;
+                if (stepDelta>0)
+                    hitFlag = false;
+                if (stepCount == targetSteps) {
+                    score=0;
+                    runner.setRunning(true);
+                    runner.state= GameScreen.GameState.INIT;
+                }
+            }
+            case DEATH -> {
+                // The death pose holds until travel reaches 0.2. Then the runner slides back over
+                // the entrySlice steps in a fixed 0.5. Because returning is false, it uses
+                // deathCurve, and the 720 adds two extra turns.
+                if (runner.travel >= .2f) {
+                    travelDuration = .5f;
+                    travelled = 0;
+                    stepCount=0;
+                    targetSteps = lane.layer2.entrySlice;
+                    runner.state= GameScreen. GameState.GO_BACK;
+                    runner.startX = runner.posX;
+                    runner.startY = runner.posY;
+                    runner.travel = 0;
+                    runner.returning = false;
+                    runner.tickTimer = 0f;
+                    runner.speedScale=720f;
+                    if (runner.angle > 0f) {
+                        runner.speedScale += 360f - runner.angle;
+                    } else {
+                        runner.speedScale += 360f - runner.angle;
+                    }
+                }
+            }
+            case DEATH_VERSUS_ROCKET -> {
+                // The lane's effects restart only while it still has lives.
+                if (runner.travel >= .2f) {
+                    runner.state= GameScreen. GameState.INIT;
+                    runner.travel = 0;
+                    runner.animation = engine.assets.idleAnimation;
+                    runner.travel = 0;
+                    runner.frame = 0;
+                    runner.prevFrame = 0;
+                    if (lane.lives>0)
+                        lane.effects.start();
+                }
+            }
+        }
+    }
+
+    public void updateMovement(float deltaTime) {
+        // Replay playback starts only once the versus match is ready and its time is up. tds holds
+        // the tick numbers of the taps, and each entry fires only when replayTick equals it
+        // exactly. The values must therefore rise strictly, or playback stalls at the first
+        // repeated or past tick.
+        if (engine.mode== GameScreen.GameMode.VERSUS&&engine.versusMatch.isReady()&&engine.versusMatch.isTimeUp()) {
+            runner.replayTick++;
+            if (runner.replayIndex<lane.replay.getTds().length) {
+                if (runner.replayTick==lane.replay.getTds()[runner.replayIndex]) {
+                    runner.replayIndex++;
+                    if (runner.state== GameScreen.GameState.INIT) {
+                        runner.state= GameScreen.GameState.INGAME_PLAYING;
+                        runner.tapped=true;
+                    }
+                    else if (runner.state== GameScreen.GameState.INGAME_PLAYING) {
+                        runner.tapped=true;
+                    } else {
+                        System.out.println("wrong simlogic versus state... happens only with bad replays...");
+                    }
+                }
+            }
+        }
+        switch(runner.state) {
+            case INGAME_PLAYING -> {
+                score++;
+                idleTicks++;
+            }
+            case GO_FORWARD -> {
+                // travelled is clamped so the curve input never exceeds 1.
+                travelled += deltaTime;
+                if (travelled > travelDuration)
+                    travelled = travelDuration;
+                if (stepCount==targetSteps)
+                    break;
+                // The eased fraction is scaled to steps and truncated. For example, a curve value
+                // of 0.5 with 7 target steps gives step 3.
+                int newStep = (int) (Easing.moveCurve.apply(travelled/ travelDuration)*targetSteps);
+                stepDelta = newStep- stepCount;
+                if (stepDelta > 0) {
+                    idleTicks++;
+                } else {
+                    idleTicks = 0;
+                }
+                // When no step is gained this tick, the code simulates ahead in deltaTime
+                // increments. progress is set to that frame count times 0.01.
+                if (!hitFlag && stepDelta == 0 && travelled < travelDuration) {
+                    // count the frames until the eased position reaches the next step
+                    float virtualTime = travelled;
+                    int virtualFrames = 1;
+                    // The loop ends only when the eased step passes newStep, so the curve at input
+                    // 1 must reach targetSteps.
+                    while (((int) (Easing.moveCurve.apply(virtualTime / travelDuration) * targetSteps)) <= newStep) {
+                        virtualFrames++;
+                        virtualTime += deltaTime;
+                        if (virtualTime >= travelDuration) virtualTime = travelDuration;
+                    }
+                    hitFlag = true;
+                    stopFlag = true;
+                    progressOffset = 0;
+                    progress = (virtualFrames)*0.01f;
+                }
+                stepCount+= stepDelta;
+                score+= stepDelta;
+            }
+            case GO_BACK -> {
+                travelled += deltaTime;
+                if (travelled > travelDuration)
+                    travelled = travelDuration;
+                if (stepCount==targetSteps)
+                    break;
+                // A voluntary return uses moveCurve. A return after death (returning false) uses
+                // deathCurve.
+                float progressNorm = runner.returning?Easing.moveCurve.apply(travelled/travelDuration):Easing.deathCurve.apply(travelled/travelDuration);
+                int newStep = (int) (progressNorm*targetSteps);
+                stepDelta = newStep- stepCount;
+                if (stepDelta > 0) {
+                    idleTicks++;
+                } else {
+                    idleTicks = 0;
+                }
+                if (!hitFlag && stepDelta == 0 && travelled < travelDuration) {
+                    // count the frames until the eased position reaches the next step
+                    float virtualTime = travelled;
+                    int virtualFrames = 1;
+                    while (((int) ((runner.returning ? Easing.moveCurve.apply(virtualTime / travelDuration) : Easing.deathCurve.apply(virtualTime / travelDuration)) * targetSteps)) <= newStep) {
+                        virtualFrames++;
+                        virtualTime += deltaTime;
+                        if (virtualTime >= travelDuration) virtualTime = travelDuration;
+                    }
+                    hitFlag = true;
+                    stopFlag = true;
+                    progressOffset = 0;
+                    progress = (virtualFrames)*0.01f;
+                }
+                stepCount+= stepDelta;
+                // Steps gained while going back reduce score.
+                score-= stepDelta;
+            }
+            case DEATH -> {
+                idleTicks++;
+            }
+            case TRANSITION_MODE -> {
+                score=0;
+                idleTicks++;
+            }
+            case INIT -> {
+                score=0;
+                idleTicks++;
+            }
+        }
+    }
+
+}

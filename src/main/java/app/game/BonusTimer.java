@@ -1,0 +1,119 @@
+package app.game;
+
+import app.game.Game.GameMode;
+import app.game.Game.GameState;
+
+public class BonusTimer {
+
+	private Game game;
+	private final float minDelay = 40;
+	
+	public float elapsed = 0;
+	private float levelTime = 0;
+	private boolean triggered = false;
+	public float countdown = 0;
+	
+	public BonusTimer(Game g)
+	{
+		this.game = g;
+	}
+	
+	public void onEnter()
+	{
+		
+	}
+	
+	public boolean isReady()
+	{
+		if(game.isLoaded()) 
+			return false;
+		
+		// If coins are enabled, also never show the timer
+		if(game.config.isEconomyEnabled())
+			return false;
+		
+		if(!game.config.isBonusEnabled()) 
+			return false;
+		
+		return triggered;
+	}
+	
+	public void resetState()
+	{
+		levelTime = 0;
+		triggered = false;
+		countdown = 0;
+	}
+	
+	public void update(float delta)
+	{				
+		if(game.isLoaded())
+			return;
+				
+		// Only active from level 5 on
+		if(game.profile.save.getLvl()<5) 
+			return;
+		
+		elapsed += delta;
+		
+		// If coins are enabled, we also never show the timer
+		if(game.config.isEconomyEnabled())
+			return;
+		
+		// Return if not enabled
+		if(!game.config.isBonusEnabled())
+			return;
+		
+		if(game.mode == GameMode.LEVEL
+			&& game.state == GameState.INGAME_PLAYING)
+		{					
+			levelTime += delta;
+		}
+		
+		// On web, the bonus only starts after some seconds of total game time
+		if(!(game.isWebGl() && elapsed < 180)
+			&& levelTime >= minDelay
+			// Avoid triggering a second time
+			&& !triggered
+			&& game.mode == GameMode.LEVEL
+			&& game.state == GameState.INGAME_PLAYING
+		){		
+			float position = game.state == GameState.REPLAY ? game.replay.position : game.player.position;
+		
+			float bonusDistance = 170;
+			if (game.mode == GameMode.LEVEL) {
+				if (game.leftLevel.levelIndex >= 11) {
+					bonusDistance = 375;
+				}
+			}
+
+			// The player must be past the checkpoint by bonusDistance and at least anchor+100
+			// before the level end. With checkpoint 200, that means beyond 370.
+			boolean playerAfterCheckpoint = position > (game.checkpoint+bonusDistance);
+			boolean playerExtraDistance = position < game.leftLevel.levelLength - (game.anchor+100);
+			
+			if(playerAfterCheckpoint && playerExtraDistance) triggered = true;
+			
+		}
+		
+		// Once triggered, count down and play the feedback
+		if(game.mode == GameMode.LEVEL && game.state == GameState.INIT && triggered)
+		{
+			// The countdown only runs while the state is INIT. Resetting afterwards clears
+			// triggered and elapsed, so the WebGL wait applies again.
+			countdown -= delta;
+			
+			if(countdown <= 0)
+			{
+				game.feedback.play(2);
+				elapsed = 0;
+				resetState();
+			}
+			
+		}
+		
+		
+	}
+	
+	
+}

@@ -1,0 +1,20 @@
+package app.game;
+
+public class Layout 
+{
+	private boolean enabled = false;
+	
+	private final float scaleX;
+	private final float scaleY;
+	
+	private Game game;
+	
+	public Layout( Game game )
+	{
+		// Both ratios are 1 (1280/1280 and 720/720), so the scale leaves sizes unchanged.
+		scaleX = 1280f / 1280f;
+		scaleY = 720 / 720f;
+		
+		this.game = game;
+	}
+}

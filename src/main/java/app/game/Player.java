@@ -1,0 +1,98 @@
+package app.game;
+
+import app.hazard.PipeObstacle;
+import app.hazard.Reel;
+import app.hazard.Rocket;
+import app.hazard.Saw;
+import app.hazard.SpikeBar;
+import app.level.PathGenerator;
+import app.level.PathGenerator.PathPoint;
+import random.Body;
+
+public class Player {
+
+	public float x;
+	public float y;
+	private float verticalSpeed;
+
+	private Body p = new Body();
+
+	private GameScreen game;
+
+	public Player(GameScreen game) {
+		this.game = game;
+		
+	}
+
+	public void reset() {
+		x = 0;
+		// Start at the left edge, vertically centred, with no vertical motion.
+		y = game.screenHeight / 2.0f;
+		verticalSpeed = 0;
+	}
+	/**
+	 * Every collidesWith overload rebuilds the shared hitbox from the given path point, not from x
+	 * and y, so an earlier call never affects the result.
+	 */
+	public boolean collidesWith(PathPoint pathPoint, Reel r, float delta) {
+		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+		if (r.drawIfVisible(p, delta))
+			return true;
+		return false;
+	}
+
+	public boolean collidesWith(PathPoint pathPoint, PipeObstacle p, float delta) {
+		this.p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+		if (p.collidesWith(this.p, delta))
+			return true;
+		return false;
+	}
+
+	public boolean collidesWith(PathPoint pathPoint, Rocket rocket, float delta) {
+		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+		if (rocket.collides(p, delta))
+			return true;
+		return false;
+	}
+	public boolean collidesWith(PathPoint pathPoint, Saw saw, float delta) {
+		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+		if (saw.collidesWith(p, delta))
+			return true;
+		return false;
+	}
+	public boolean collidesWith(PathPoint pathPoint, SpikeBar spike, float delta) {
+		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+		if (spike.collidesWith(p, delta))
+			return true;
+		return false;
+	}
+
+	public void update(float d) {
+		PathGenerator pathGen = game.pathGenerator;
+		// The flap speed replaces the vertical speed, and this frame's gravity is then applied to
+		// it.
+		if (pathGen.recordPoint)
+			verticalSpeed = PlayerGoose.FLAP_SPEED;
+
+		x += PlayerGoose.SCROLL_SPEED * d;
+		verticalSpeed -= PlayerGoose.GRAVITY * d;
+		// Fall speed is floored at MIN_VELOCITY, so long drops never keep accelerating.
+		if (verticalSpeed < PlayerGoose.MIN_VELOCITY)
+			verticalSpeed = PlayerGoose.MIN_VELOCITY;
+		y += verticalSpeed * d;
+
+		// Wraps vertically. For example, with screenHeight 800, y = -10 becomes 790.
+		if (y < 0)
+			y += game.screenHeight;
+		if (y > game.screenHeight)
+			y -= game.screenHeight;
+		// The point is recorded after the wrap, so the path stores the wrapped position.
+		pathGen.addPoint(x, y);
+	}
+	
+}

@@ -1,0 +1,289 @@
+package app.level;
+
+import app.actor.VersusPlayer;
+import app.game.Game;
+import app.game.TutorialOverlay;
+import com.renneno.tap.tap.goose.premium.json.JEvent;
+import rng.LongRandom;
+
+/**
+ * Moves levels between the previous, current and next slots of the game and of versus players.
+ * Slots are reused by reassigning references rather than allocating new levels.
+ */
+public class LevelFlow
+{
+    private Game game;
+
+    public LongRandom slideInAnim = new LongRandom();
+
+    public LongRandom slideOutAnim = new LongRandom();
+
+    public LevelFlow(Game game)
+    {
+        this.game = game;
+    }
+
+    /**
+     * Starts the level with the given index in the given slot.
+     */
+    public void placeLevel(int index, LevelGenerator board, boolean instant, boolean slideIn)
+    {
+        // start() takes slideIn before instant, which is the reverse of this method's parameter
+        // order.
+        board.start(index, slideIn, instant);
+    }
+
+    /**
+     * Starts the current, next and previous slots from the saved level.
+     */
+    public void placeNeighbors()
+    {
+        // At saved level 0, the previous slot is started with index -1.
+        placeLevel(game.saveSlots.save.getLvl(), game.currentLevel, false, false);
+        placeLevel(game.saveSlots.save.getLvl()+1, game.nextLevel, false, false);
+        placeLevel(game.saveSlots.save.getLvl()-1, game.prevLevel, false, false);
+    }
+
+    /**
+     * Returns to the previous level: the previous slot becomes current, the current one becomes next,
+     * and the former next slot is restarted as the new previous level.
+     */
+    public void goBack()
+    {
+        game.player.holding = false;
+        game.player.reversed = false;
+        game.state = Game.GameState.GO_BACK;
+        game.audio.playSfx(5);
+
+        game.levelPool.reset();
+        game.levelPool.flush();
+
+        // The level is lowered before placeLevel below reads it. From level 10, current becomes 9
+        // and the recycled slot restarts at 8.
+        game.saveSlots.save.setLvl(game.saveSlots.save.getLvl() - 1);
+        game.saveSlots.save.setLvlRanking(game.saveSlots.save.getLvl());
+
+        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerNext = game.nextLevel;
+        LevelGenerator formerPrev = game.prevLevel;
+
+        // the goose walks back across the previous level
+        float prevLength = formerPrev.levelLength;
+        // The goose starts at the right end of the level it walks back across.
+        game.player.startX = prevLength;
+        game.player.startY = game.player.posY;
+        game.player.progress = 0;
+
+        int endCount = formerPrev.sliceCount;
+
+        game.gooseMovement.totalSteps = endCount;
+        game.gooseMovement.stepsDone = 0;
+        game.gooseMovement.progress = 0;
+        game.gooseMovement.duration = 0.5f;
+        game.player.spinSpeed = 720;
+
+        // Either branch yields 1080 - angle. For example, angle 90 gives 990.
+        if(game.player.angle > 0)
+            game.player.spinSpeed += 360 - game.player.angle;
+        else
+            game.player.spinSpeed = 720 + 360 - game.player.angle;
+
+        game.nextLevel = formerCur;
+        // The former current level now sits immediately right of the new current level.
+        formerCur.scrollX = prevLength;
+        formerCur.minimapRenderer.offsetX = prevLength;
+
+        game.currentLevel = formerPrev;
+        formerPrev.scrollX = 0;
+        formerPrev.minimapRenderer.offsetX = 0;
+        game.gooseMovement.distance = endCount;
+
+        game.prevLevel = formerNext;
+
+        // the recycled slot is restarted instantly as the new previous level
+        placeLevel(game.saveSlots.save.getLvl() - 1, game.prevLevel, true, false);
+
+        game.saveSlots.save.writeSave(false, true, false);
+        game.camera.update();
+    }
+
+    /**
+     * Replaces all three level slots with fresh levels and hides the background.
+     */
+    public void resetLevels()
+    {
+        game.prevLevel = new LevelGenerator(game, null);
+        game.currentLevel = new LevelGenerator(game, null);
+        game.nextLevel = new LevelGenerator(game, null);
+
+        game.background.setColor(0, 0, 0, game.height);
+        game.background.setVisible(false);
+    }
+
+    /**
+     * Called when the current level is finished: saves the progress, tracks it, rewards a new best level
+     * and moves every slot one position forward.
+     */
+    public void finishLevel()
+    {
+        if(game.saveSlots.save.getLvl() == 0)
+            game.tutorial.stage = TutorialOverlay.TutorialStage.DONE;
+
+        // The level is raised first, so the event payload, lvl - 1, is the level just finished.
+        game.saveSlots.save.setLvl(game.saveSlots.save.getLvl() + 1);
+        game.saveSlots.save.setLvlRanking(game.saveSlots.save.getLvl());
+        JEvent event = new JEvent();
+        event.setType("finished_level");
+        event.setPayload("" + (game.saveSlots.save.getLvl() - 1));
+        event.setDescription(null);
+        game.analytics.track(event, false);
+
+        // This compares the already incremented level against the stored best.
+        boolean isBest = game.saveSlots.save.getLvl() > game.saveSlots.save.getLvlBest();
+
+        if(isBest)
+            game.saveSlots.save.setLvlBest(game.saveSlots.save.getLvl());
+
+        // This fires after finishing levels 10, 15, 20 and so on, because those raise lvl to 11,
+        // 16, 21.
+        if(isBest && game.saveSlots.save.getLvl() % 5 == 1 && game.saveSlots.save.getLvl() > 5)
+        {
+            game.currentLevel.decorator.reset();
+            game.audio.playSfx(2);
+            game.levelPool.reset();
+            game.effects.show();
+        }
+
+        // This fires after finishing levels 60, 90 and so on, and only while fewer than three rate
+        // requests were made.
+        if(isBest && game.saveSlots.save.getNumRateRequests() < 3 && (game.saveSlots.save.getLvl() % 30) == 1 && game.saveSlots.save.getLvl() > 30)
+            game.showRatePrompt = true;
+
+        if(isBest) // only unlock those for the new highest levels though.
+        {
+            // The achievements use the finished level's number, lvl - 1.
+            if(game.saveSlots.save.getLvl() - 1 == 10)
+                game.achievements.unlock("finished_level_10");
+
+            if(game.saveSlots.save.getLvl() - 1 == 20)
+                game.achievements.unlock("finished_level_20");
+
+            if(game.saveSlots.save.getLvl() - 1 == 30)
+                game.achievements.unlock("finished_level_30");
+
+            if(game.saveSlots.save.getLvl() - 1 == 40)
+                game.achievements.unlock("finished_level_40");
+
+            if(game.saveSlots.save.getLvl() - 1 == 50)
+                game.achievements.unlock("finished_level_50");
+
+            if(game.saveSlots.save.getLvl() - 1 == 100)
+                game.achievements.unlock("finished_level_100");
+
+            if(game.saveSlots.save.getLvl() - 1 == 200)
+                game.achievements.unlock("finished_level_200");
+
+            if(game.saveSlots.save.getLvl() - 1 == 300)
+                game.achievements.unlock("finished_level_300");
+        }
+
+        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerNext = game.nextLevel;
+        LevelGenerator formerPrev = game.prevLevel;
+
+        game.prevLevel = formerCur;
+        game.currentLevel = formerNext;
+        // This rotates the slots: current becomes previous, next becomes current, and the old
+        // previous is recycled as next.
+        game.nextLevel = formerPrev;
+
+        formerNext.scrollX = 0;
+        formerNext.minimapRenderer.offsetX = 0;
+
+        // The finished level is placed one full length to the left of the new current level.
+        formerCur.scrollX = -game.prevLevel.levelLength;
+        formerCur.minimapRenderer.offsetX = formerCur.scrollX;
+        game.levelLayers.rebuild();
+
+        // The recycled slot restarts at the level after the new current one.
+        placeLevel(game.saveSlots.save.getLvl() + 1, game.nextLevel, false, false);
+
+        game.camera.update();
+        game.hud.update();
+
+        // The save is written here only on WebGL.
+        if(game.isWebGl())
+            game.saveSlots.save.writeSave(true, true, false);
+    }
+
+    /**
+     * Moves every slot one position forward without changing the saved level and restarts the
+     * recycled slot two levels after the counted one.
+     */
+    public void skipLevel()
+    {
+        // The post-increment keeps the old count. With count 5, the recycled slot gets level 7 and
+        // count becomes 6.
+        int currentLvl = game.levelCounter.count++;
+
+        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerNext = game.nextLevel;
+        LevelGenerator formerPrev = game.prevLevel;
+
+        game.prevLevel = formerCur;
+        game.currentLevel = formerNext;
+        game.nextLevel = formerPrev;
+
+        game.currentLevel.scrollX = 0;
+        game.currentLevel.minimapRenderer.offsetX = 0;
+
+        game.prevLevel.scrollX = -game.prevLevel.levelLength;
+        game.prevLevel.minimapRenderer.offsetX = game.prevLevel.scrollX;
+
+        placeLevel(currentLvl + 2, formerPrev, false, false);
+    }
+
+    /**
+     * Moves the three level slots of a versus player one position forward and restarts the recycled one.
+     */
+    public void advanceTo(VersusPlayer player)
+    {
+        // The post-increment keeps the old stage, and the recycled former layer1 restarts at stage
+        // + 2.
+        int stage = player.stage++;
+
+        LevelGenerator formerCur = player.layer1;
+        LevelGenerator formerNext = player.layer2;
+        LevelGenerator formerPrev = player.layer3;
+
+        player.layer1 = formerNext;
+        player.layer1.scrollX = -player.layer1.levelLength;
+        player.layer2 = formerPrev;
+        player.layer2.scrollX = 0;
+        player.layer3 = formerCur;
+
+        placeLevel(stage + 2, formerCur, false, false);
+    }
+
+    /**
+     * Switches to level mode and starts the three slots from the saved level.
+     */
+    public void enterLevelMode()
+    {
+        game.mode = Game.GameMode.LEVEL;
+        placeLevel(game.saveSlots.save.getLvl(), game.currentLevel, false, true);
+        placeLevel(game.saveSlots.save.getLvl() + 1, game.nextLevel, false, false);
+        placeLevel(game.saveSlots.save.getLvl() - 1, game.prevLevel, false, true);
+    }
+
+    /**
+     * Switches to versus mode and starts the three slots with levels 0 to 2.
+     */
+    public void enterVersusMode()
+    {
+        game.mode = Game.GameMode.VERSUS;
+        placeLevel(1, game.currentLevel, false, true);
+        placeLevel(2, game.nextLevel, false, false);
+        placeLevel(0, game.prevLevel, false, true);
+    }
+}

@@ -1,0 +1,1485 @@
+package app.level;
+
+import J.n_2;
+import J.p_2;
+
+import Q.J_2;
+import Q.m_2;
+import Q.q_2;
+import Q.t_2;
+import Q.u_2;
+
+import app.game.GameScreen;
+import app.game.PlayerGoose;
+import app.hazard.Hazard;
+import app.hazard.ObstacleSpawner;
+import app.hazard.PipeManager;
+import app.hazard.PipeObstacle;
+import app.hazard.ReelGroup;
+import app.hazard.RocketPlacer;
+import app.hazard.SawSpawner;
+import app.ui.BitGrid;
+import app.ui.Entity;
+import app.ui.GeometryUtil;
+import app.ui.Grid;
+import app.ui.IntGrid;
+import backdrop.BiomeBackground;
+import biome.BiomeBuilder;
+import biome.WfcModel;
+import game.hazards.SawLayer;
+import spawn.SpawnPoint;
+import app.actor.VersusPlayer;
+
+import java.util.Iterator;
+
+/**
+ * Builds a level over many calls of generateStep, then draws and advances its terrain and
+ * obstacles. A level with a parentLevel uses smaller obstacle pools and the versus textures. The
+ * terrain is 22 rows of CELL, about 1080 world units high, and wraps vertically.
+ */
+public class LevelGenerator {
+
+    // world units per grid cell
+    private static final float CELL = 49.090908F;
+    // grid rows of a level
+    private static final int ROWS = 22;
+
+    /**
+     * Set in STEP_4 from the obstacle counts and the middle terrain row.
+     */
+    public int checksum;
+    public long checksum64;
+
+    public int progressOffset;
+    // number of simulation ticks needed to cross the level
+    public int sliceCount;
+
+    private int gridSize; // level length in grid columns
+
+    // obstacle placement state, kept between generation steps
+    private int currentObstacle;
+    private float remainingWidth;
+    private float currentRemainingWidth;
+    private float currentTotalWidth;
+    private String obstacleType;
+    private boolean preferNew;
+    private boolean pickNew;
+
+    // which level should be loaded: <= 0 -> default level, 1+ -> real levels
+    public int levelIndex;
+
+    /**
+     * Position of the next cell in the constraint scan, and the number of prefab tries made so
+     * far.
+     */
+    private int wfcColumn, wfcRow, wfcTries;
+
+    public float scrollX;   // terrain x position offset
+
+    public float levelLength;
+
+    private int geoIndex;
+
+    private boolean carryOver;
+    private boolean buffEnabled;
+
+    private float totalWeight;
+    private int maxTries;
+
+    private int toleranceLevel;
+    private boolean movingUp;
+
+    private Q.c_2<Entity> particles = new Q.c_2<>();
+    public Q.c_2<SpawnPoint> geoPoints = new Q.c_2<>();
+    public m_2 tempBuffer = new m_2();
+    private q_2 wfcSlots = new q_2(false, 256); // cells where wfc may place prefabs
+    public n_2 hitBox = new n_2();
+    public J.b_2 padding = new J.b_2();
+    private Q.g_2 geoFlags = new Q.g_2(); // columns that hold a pipe
+    private Q.c_2<String> pipeTypes = new Q.c_2<>();
+
+    public u_2 sceneCells = new u_2();
+    public u_2 trailCells = new u_2();
+    public u_2 wallCells = new u_2();
+    public u_2 obstacleCells = new u_2(); // x * 10000 + y of cells spawned as obstacles
+
+    public t_2<Hazard> staticBlocks = new t_2<>();
+    public t_2<Q.c_2<Hazard>> layerBlocks = new t_2<>();
+    public J_2<Q.c_2<Hazard>> blockListPool = new J_2<Q.c_2<Hazard>>() {
+        @Override
+        protected Q.c_2<Hazard> e() {
+            return new Q.c_2<>();
+        }
+    };
+    public J_2<p_2> pointPool = new J_2<p_2>() {
+        @Override
+        protected p_2 e() {
+            return new p_2();
+        }
+    };
+
+    public boolean ready = false;
+    public boolean previewMode = false;
+
+    // generation runs as a state machine, one step per call of generateStep
+    private enum GenStep {STEP_1, STEP_1_1, STEP_2, GEO_TOLERANCE, STEP_3, OBSTACLES_1, OBSTACLES_2, OBSTACLES_3, WFC_INIT, WFC_INIT_2, WFC_TRY_CONSTRAINTS_1, WFC_TRY_CONSTRAINTS_2, FINISH_WFC, STEP_4, STEP_5, STEP_6 }
+    private GenStep state = null;
+
+    private J.b_2 tileMask = new J.b_2();
+
+    private GameScreen game;
+    private VersusPlayer parentLevel;
+
+    public IntGrid solidGrid; // terrain grid ... 0 empty, 1 solid
+    public Grid<GameScreen.Slot> tileGrid; // holds visual data for terrain
+    private BitGrid obstacleGrid; // cells kept free of terrain
+    public BitGrid geoGrid;
+    public BitGrid safeGrid;
+    public IntGrid roofGrid;
+
+    public BiomeBackground minimapRenderer;
+    public ObstaclePlanner ceilingLayer;
+    public SawLayer backdrop;
+    public EnvironmentSpawner terrainSpawner;
+    public Hero decorator;
+
+    public PipeManager pipes;
+    public SawSpawner saws;
+    public RocketPlacer rockets;
+    public ObstacleSpawner spikes;
+    public ReelGroup lasers;
+
+    private BitGrid wfcGrid; // cells the WFC terrain generator has to fill
+    private WfcModel.TileCallback wfcListener;
+
+    public LevelGenerator(GameScreen game, VersusPlayer parentLevel) {
+        this.game = game;
+        this.parentLevel = parentLevel;
+
+        solidGrid = new IntGrid(game);
+        tileGrid = new Grid<>(game);
+        obstacleGrid = new BitGrid(game);
+        geoGrid = new BitGrid(game);
+        safeGrid = new BitGrid(game);
+        roofGrid = new IntGrid(game);
+
+        // minimapRenderer exists only when there is no parentLevel. generateStep checks
+        // parentLevel == null before using it.
+        if (parentLevel == null) {
+            minimapRenderer = new BiomeBackground(game, this);
+            minimapRenderer.init();
+        }
+
+        ceilingLayer = new ObstaclePlanner(game, this);
+        backdrop = new SawLayer(game, this);
+        terrainSpawner = new EnvironmentSpawner(game, this);
+        decorator = new Hero(game, this);
+
+        // versus levels use smaller pools
+        if (parentLevel != null) {
+            pipes = new PipeManager(game, this, 75);
+            saws = new SawSpawner(game, this, 150);
+            rockets = new RocketPlacer(game, this, 500);
+            spikes = new ObstacleSpawner(game, this, 50);
+            lasers = new ReelGroup(game, this, 20);
+        } else {
+            pipes = new PipeManager(game, this, 100);
+            saws = new SawSpawner(game, this, 200);
+            rockets = new RocketPlacer(game, this, 3500);
+            spikes = new ObstacleSpawner(game, this, 100);
+            lasers = new ReelGroup(game, this, 20);
+        }
+
+        wfcGrid = new BitGrid(game);
+        wfcListener = new WfcModel.TileCallback() {
+            @Override
+            public void placeTile(int col, int row, v.m_2.a_2 region, int orientation, int flipX) {
+                // Each placed tile takes a slot from slotPool. STEP_1_1 returns them before the
+                // next level is built.
+                GameScreen.Slot newT = game.slotPool.f();
+                newT.set(col, row, region, orientation, flipX);
+                tileGrid.set(col, row, newT);
+            }
+        };
+    }
+
+    /**
+     * Spawns the particle sprites placed at the static pipes.
+     */
+    private void buildVisuals() {
+        // Old particles are freed before rebuilding, so a rebuilt level starts with none.
+        for (Entity particle : particles) {
+            particle.free();
+        }
+        particles.clear();
+        // record the columns that hold a pipe
+        geoFlags.b();
+        for (int i = 0; i < solidGrid.getWidth(); i++) {
+            geoFlags.a(false);
+        }
+        for (PipeObstacle pipe : pipes.staticPipes) {
+            geoFlags.e((int) (pipe.centerX / CELL), true);
+        }
+        for (PipeObstacle pipe : pipes.normalPipes) {
+            geoFlags.e((int) (pipe.centerX / CELL), true);
+        }
+        for (PipeObstacle pipe : pipes.staticPipes) {
+            // Only about half of the static pipes get a particle. The cap particle is used when
+            // blocksHole is set, or else on a further coin flip. All draws come from
+            // game.randoms.level, so adding or removing one changes the rest of the level for the
+            // same seed.
+            if (game.randoms.level.nextBoolean()) {
+                // blocksHole is true when a pipe stands in either of the next two columns.
+                boolean blocksHole = geoFlags.c((int) (pipe.centerX / CELL) + 1) || geoFlags.c((int) (pipe.centerX / CELL) + 2);
+
+                final Entity particle = Entity.obtain();
+                if (!blocksHole && !game.randoms.level.nextBoolean()) {
+                    float top = pipe.topY;
+                    float bottom = pipe.bottomY;
+                    // Example: top 1080, bottom 0, hole height 300 and hole offset 0 give an
+                    // offset of 390. The particle's y then lies between about 163.6 and 322.2.
+                    float offset = (top - bottom) / 2f - pipe.holeHeight / 2f + pipe.holeOffset;
+                    if (parentLevel != null) {
+                        particle.init(game.textures.gapParticleVersus, 20f + pipe.centerX,
+                                bottom + offset - 72.799995F + 5f - game.randoms.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
+                                72.799995F, 0.5F, 0.5F, true, false, 0f, true, this);
+                    } else {
+                        particle.init(game.textures.gapParticle, 20f + pipe.centerX,
+                                bottom + offset - 72.799995F + 5f - game.randoms.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
+                                72.799995F, 0.5F, 0.5F, true, false, 0f, true, this);
+                    }
+                } else {
+                    final int CAPW = 150, CAPH = 150;
+                    if (parentLevel != null) {
+                        particle.init(game.textures.pipeParticleVersus, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.randoms.level.range(180f, 220f), true, this);
+                    } else {
+                        particle.init(game.textures.pipeParticle, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.randoms.level.range(180f, 220f), true, this);
+                    }
+                }
+                particles.a(particle);
+            }
+        }
+    }
+
+    /**
+     * Marks the tolerance area around the geo points, in batches.
+     * Returns true only once all geo points have been processed.
+     */
+    private boolean markGeoTolerance() {
+        game.profiler.begin("create geo tolerance");
+        boolean ret = true;
+        int count = 0;
+        for (int i = geoIndex; i < geoPoints.b; i++) {
+            count += markTiles(geoPoints.h(i));
+            geoIndex++;
+            // The point that crosses the budget is still fully marked, and geoIndex already points
+            // past it, so the next call resumes with the next point. At tolerance 3 a point costs
+            // 49, so a call covers about 100 points.
+            if (count > 5000.0F) { // work budget per call
+                ret = false;
+                break;
+            }
+        }
+        game.profiler.end("create geo tolerance");
+        return ret;
+    }
+
+    /**
+     * Marks the cells covered by the player's hit circle at every geo point in [geoGrid]
+     * and a 3x3 square around it in [safeGrid].
+     */
+    private void markMinTolerance() {
+        game.profiler.begin("create min tolerance");
+        for (SpawnPoint mplayer : geoPoints) {
+            // Only the four corner cells of this box get marked, and each corner is bounds-checked
+            // only on the side it can leave the grid.
+            int x1 = (int) ((mplayer.xPos + PlayerGoose.hitCircle.a - PlayerGoose.hitCircle.c) / CELL);
+            int x2 = (int) ((mplayer.xPos + PlayerGoose.hitCircle.a + PlayerGoose.hitCircle.c) / CELL);
+            int y1 = (int) ((mplayer.yPos + PlayerGoose.hitCircle.b + PlayerGoose.hitCircle.c) / CELL);
+            int y2 = (int) ((mplayer.yPos + PlayerGoose.hitCircle.b - PlayerGoose.hitCircle.c) / CELL);
+
+            if (x1 >= 0 && y2 >= 0) geoGrid.set(x1, y2, true);
+            if (x1 >= 0 && y1 < geoGrid.getHeight()) geoGrid.set(x1, y1, true);
+            if (x2 < geoGrid.getWidth() && y2 >= 0) geoGrid.set(x2, y2, true);
+            if (x2 < geoGrid.getWidth() && y1 < geoGrid.getHeight()) geoGrid.set(x2, y1, true);
+
+            // mark center
+            geoGrid.set((int) (mplayer.xPos / CELL), (int) (mplayer.yPos / CELL), true);
+
+            // near the top or bottom border mark a circle around the point
+            if (mplayer.yPos < 100 || mplayer.yPos > game.worldHeight - 100) {
+                int CA = (int) (mplayer.xPos / CELL), CB = (int) (mplayer.yPos / CELL);
+                tileMask.c(CA, CB, 3);
+                for (int a = -3; a < 4; a++) {
+                    for (int b = -3; b < 4; b++) {
+                        int CDX = a + CA;
+                        if (CDX >= 0 && CDX < geoGrid.getWidth()) {
+                            int CDY = b + CB;
+                            if (CDY >= 0 && CDY < geoGrid.getHeight() && tileMask.a(CDX, CDY)) {
+                                geoGrid.set(CDX, CDY, true);
+                            }
+                        }
+                    }
+                }
+            }
+
+            int ix = (int) (mplayer.xPos / CELL);
+            int iy = (int) (mplayer.yPos / CELL);
+            // mark square 3x3
+            for (int a = -1; a < 2; a++) {
+                for (int b = -1; b < 2; b++) {
+                    int CDX = a + ix;
+                    if (CDX >= 0 && CDX < safeGrid.getWidth()) {
+                        int CDY = b + iy;
+                        if (CDY >= 0 && CDY < safeGrid.getHeight()) {
+                            safeGrid.set(CDX, CDY, true);
+                        }
+                    }
+                }
+            }
+        }
+        game.profiler.end("create min tolerance");
+    }
+
+    // marks the cells around a point in [obstacleGrid], returns the number of cells visited
+    private int markTiles(SpawnPoint point) {
+        int x = (int) (point.xPos / CELL);
+        int y = (int) (point.yPos / CELL);
+        // When toleranceLevel is 0 the chance is rolled a second time, so a change is more likely
+        // there. The number of draws made here shifts every later random value of the level.
+        if (game.randoms.level.chance(game.levelConfig.toleranceChangeChance) || (toleranceLevel == 0 && game.randoms.level.chance(game.levelConfig.toleranceChangeChance))) {
+            // move the tolerance back and forth between min and max
+            if (game.levelConfig.maxTolerance == game.levelConfig.minTolerance) {
+                toleranceLevel = game.levelConfig.minTolerance;
+            } else {
+                // Turns around at the bounds, so the tolerance runs min, min+1, ..., max, max-1,
+                // ... with one step per change. If min equals max, it is pinned to that value.
+                if (movingUp && toleranceLevel == game.levelConfig.maxTolerance)
+                    movingUp = !movingUp;
+                else if (!movingUp && toleranceLevel == game.levelConfig.minTolerance)
+                    movingUp = !movingUp;
+                if (movingUp) {
+                    toleranceLevel++;
+                } else {
+                    toleranceLevel--;
+                }
+            }
+        }
+        // In this level type the tolerance shrinks by one per point in the last 2000 world units,
+        // but never below endTolerance.
+        if (game.levelConfig.type.equals("special_rockets_left_to_right_medium") && point.xPos > levelLength - 2000) {
+            toleranceLevel--;
+            if (toleranceLevel < game.levelConfig.endTolerance) toleranceLevel = game.levelConfig.endTolerance;
+        }
+
+        tileMask.c(x, y, toleranceLevel);
+        int c = 0;
+        // Visits a (2t + 1) x (2t + 1) square and counts every visited cell, in bounds or not; t =
+        // 3 gives 49. This count is the work that markGeoTolerance measures.
+        for (int a = -toleranceLevel; a < toleranceLevel + 1; a++) {
+            for (int b = -toleranceLevel; b < toleranceLevel + 1; b++) {
+                c++;
+                int CAX = a + x;
+                if (CAX >= 0 && CAX < obstacleGrid.getWidth()) {
+                    if (game.levelConfig.ignoreToleranceMask || tileMask.a(CAX, b + y)) {
+                        int CAY = b + y;
+                        // Rows a full grid height or more outside are dropped, and the rest wrap
+                        // once. With 22 rows, row -2 becomes 20 and row 23 becomes 1.
+                        if (CAY >= 2f * obstacleGrid.getHeight() || CAY <= -obstacleGrid.getHeight()) { // out of world bounds
+                        } else {
+                            // wrap vertically
+                            if (CAY >= obstacleGrid.getHeight()) CAY -= obstacleGrid.getHeight();
+                            else if (CAY < 0) CAY += obstacleGrid.getHeight();
+                            obstacleGrid.set(CAX, CAY, true);
+                        }
+                    }
+                }
+            }
+        }
+        return c;
+    }
+
+    // Spawns obstacles of type s1 into the world map, returns the width left over
+    private float spawnObstacle(String s1, float currentRemainingWidth, int layer) {
+        float ret = 0;
+        if (s1.equals("pipe_normal")) {
+            ret = pipes.placePipes(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = pipes.spawnEnabled;
+        } else if (s1.equals("pipe_static")) {
+            ret = pipes.placePipes(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = pipes.spawnEnabled;
+        } else if (s1.equals("saw_up_down")) {
+            ret = saws.placeSaws(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = saws.canPlace;
+        } else if (s1.equals("saw_left_right")) {
+            ret = saws.placeSaws(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = saws.canPlace;
+        } else if (s1.equals("rocket_from_right")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("rocket_from_right_acc")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("rocket_from_up")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("rocket_from_down")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("special_rockets_left_to_right_medium")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("special_rockets_left_to_right_slow")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("special_rockets_right_to_right")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("special_rockets_right_to_left")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("special_rockets_right_to_left_dist")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+            pickNew = rockets.needsReset;
+        } else if (s1.equals("spikebar")) {
+            ret = spikes.place(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = true;
+        } else if (s1.equals("lasers")) {
+            ret = lasers.place(currentRemainingWidth, this, s1, layer, parentLevel != null);
+            pickNew = true;
+        }
+        return ret;
+    }
+
+    public void updateObstacles(float state, int amount, float dt, float loopLength) {
+        if (!ready) return;
+
+        // With amount below 2 the obstacles get dt / loopLength. Otherwise state is passed on
+        // unchanged.
+        if (amount < 2) {
+            float tens = dt / loopLength;
+            pipes.animate(tens);
+            saws.animate(tens);
+            rockets.animate(tens);
+            spikes.animate(tens);
+            lasers.animate(tens);
+        } else {
+            pipes.animate(state);
+            saws.animate(state);
+            rockets.animate(state);
+            spikes.animate(state);
+            lasers.animate(state);
+        }
+    }
+
+    // draws the terrain tiles visible in the view
+    public void drawTiles(n_2 aplayer) {
+        if (!ready) return;
+
+        // Covers one column before the view and two past it, so tiles that are partly visible at
+        // both edges are drawn.
+        int startx = J.h_2.b((int) ((aplayer.a - scrollX) / CELL) - 1, 0, tileGrid.getWidth());
+        int endx = J.h_2.b((int) ((aplayer.a + aplayer.c - scrollX) / CELL) + 2, 0, tileGrid.getWidth());
+        for (int column = startx; column < endx; column++) {
+            for (int k = 0; k < tileGrid.getHeight(); k++) {
+
+                // Tile cells sit on the corners between terrain cells, so each one is drawn half a
+                // cell back in x and y.
+                float C = (column - 0.5f) * CELL, rowY = (k - 0.5f) * CELL;
+                hitBox.c(scrollX + C, rowY, CELL, CELL);
+                if (aplayer.b(hitBox)) {
+
+                    GameScreen.Slot slot = tileGrid.get(column, k);
+                    if (slot != null) {
+                        v.m_2.a_2 c = slot.region;
+
+                        final float stp = CELL / c.n;
+                        final float stpy = CELL / c.o;
+
+                        // Width and height get 0.01 extra so that neighbouring tiles overlap
+                        // slightly.
+                        game.batch.o(c, C + c.j * stp + scrollX, rowY + c.k * stpy, c.l * stp + 0.01f, c.m * stpy + 0.01f);
+                    }
+                }
+            }
+        }
+
+        backdrop.draw(aplayer);
+    }
+
+    public void updateParticles(float dt, n_2 aplayer) {
+        if (!ready) return;
+
+        Iterator<Entity> iterator = particles.iterator();
+        // Particles whose update returns true are removed and freed before the rest are drawn.
+        while (iterator.hasNext()) {
+            Entity particle = iterator.next();
+            if (particle.update(dt)) {
+                iterator.remove();
+                particle.free();
+            }
+        }
+
+        for (Entity particle : particles) {
+            particle.draw(aplayer);
+        }
+    }
+
+    public void drawEnvironmentBack(n_2 aplayer) {
+        if (!ready) return;
+
+        terrainSpawner.drawBack(aplayer);
+    }
+
+    public void drawEnvironmentFront(n_2 aplayer) {
+        if (!ready) return;
+
+        terrainSpawner.drawFront(aplayer);
+    }
+
+    public void idle() {
+    }
+
+    public void drawPreview(float dt) {
+        if (!previewMode) return;
+
+        minimapRenderer.update(dt);
+        minimapRenderer.draw();
+    }
+
+    public void drawPipes(n_2 aplayer) {
+        if (!ready) return;
+
+        pipes.draw(aplayer);
+    }
+
+    public void drawRockets(n_2 aplayer) {
+        if (!ready) return;
+
+        rockets.draw(aplayer, parentLevel != null);
+    }
+
+    public void drawSaws(n_2 aplayer) {
+        if (!ready) return;
+
+        saws.draw(aplayer);
+    }
+
+    public void drawBackground(float w, float h) {
+        if (!ready) return;
+
+        v.m_2.a_2 background = (v.m_2.a_2) game.assets.find("biome_gras/versus_bg/versus_bg");
+        game.backgroundRenderer.draw(background, 0, 0, w, h, null);
+    }
+
+    public void drawSpikes(n_2 aplayer) {
+        if (!ready) return;
+
+        spikes.draw(aplayer, parentLevel != null);
+    }
+
+    public void setProgress(int progress) {
+        progressOffset = progress;
+        pipes.setProgress(progressOffset);
+        saws.setProgress(progressOffset);
+        rockets.setProgress(progressOffset);
+        spikes.setProgress(progressOffset);
+        lasers.setProgress(progressOffset);
+
+        decorator.onProgressReset();
+    }
+
+    // carryOver: progress continues from the current level
+    public void generate(int levelIndex, boolean onTheGo, boolean carryOver) {
+        // Only queues the level; the work is done by later generateStep calls. ready stays false
+        // until STEP_6.
+        this.levelIndex = levelIndex;
+
+        ready = false;
+        previewMode = onTheGo;
+        this.carryOver = carryOver;
+        currentObstacle = 0;
+        state = GenStep.STEP_1;
+
+        game.generationQueue.add(this);
+    }
+
+    public void updateDecorations(float state, GameScreen.GameState amount) {
+        if (!ready) return;
+
+        decorator.update(state, amount);
+    }
+
+    public void refreshObstacles() {
+        if (!ready) return;
+
+        pipes.refresh();
+        saws.refresh();
+        rockets.refresh();
+        spikes.refresh();
+        lasers.refresh();
+    }
+
+    public void addProgress(int progress) {
+        progressOffset += progress;
+        pipes.addProgress(progress);
+        saws.addProgress(progress);
+        rockets.addProgress(progress);
+        spikes.addProgress(progress);
+        lasers.addProgress(progress);
+    }
+
+    public void updateRockets(float state, GameScreen.GameState amount) {
+        if (!ready) return;
+
+        rockets.update(state, amount);
+    }
+
+    /**
+     * progressOffset moves by the full amount, but the spawners get it moved one step towards zero
+     * when the matching flag is set. Example: GO_FORWARD with amount 5 and state true adds 5 to
+     * progressOffset and steps the spawners by 4.
+     */
+    public void stepObstacles(float minDist, GameScreen.GameState mode, int amount, boolean state, boolean amount2) {
+        if (!ready) return;
+
+        switch (mode) {
+            case INIT:
+            case TRANSITION_MODE:
+                pipes.step(0, mode);
+                saws.step(0, mode);
+                rockets.step(0, mode);
+                spikes.step(0, mode);
+                lasers.step(0, mode);
+                break;
+
+            case REPLAY:
+                // Only REPLAY and INGAME_PLAYING advance progress by one per call. All other modes
+                // step the spawners with 0.
+                progressOffset++;
+                pipes.step(0, mode);
+                saws.step(0, mode);
+                rockets.step(0, mode);
+                spikes.step(0, mode);
+                lasers.step(0, mode);
+                break;
+            case INGAME_PLAYING:
+                progressOffset++;
+                pipes.step(0, mode);
+                saws.step(0, mode);
+                rockets.step(0, mode);
+                spikes.step(0, mode);
+                lasers.step(0, mode);
+                break;
+            case GO_FORWARD:
+                progressOffset += amount;
+                if (amount > 0) {
+                    if (state) {amount -= 1;}
+                } else {
+                    if (amount2) {amount += 1;}
+                }
+
+                pipes.step(amount, mode);
+                saws.step(amount, mode);
+                rockets.step(amount, mode);
+                spikes.step(amount, mode);
+                lasers.step(amount, mode);
+                break;
+
+            case GO_BACK:
+                progressOffset -= amount;
+                if (amount > 0) {
+                    if (state) {amount -= 1;}
+                } else {
+                    if (amount2) {amount += 1;}
+                }
+
+                pipes.step(amount, mode);
+                saws.step(amount, mode);
+                rockets.step(amount, mode);
+                spikes.step(amount, mode);
+                lasers.step(amount, mode);
+                break;
+
+            case DEATH:
+                pipes.step(0, mode);
+                saws.step(0, mode);
+                rockets.step(0, mode);
+                spikes.step(0, mode);
+                lasers.step(0, mode);
+                break;
+            case OFFER_REVIVE:
+                pipes.step(0, mode);
+                saws.step(0, mode);
+                rockets.step(0, mode);
+                spikes.step(0, mode);
+                lasers.step(0, mode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // awards points for particles close to the player
+    public void scoreNearMisses() {
+        if (!ready) return;
+
+        float px, py;
+
+        if (game.gameState == GameScreen.GameState.REPLAY) {
+            px = game.replay.x;
+            py = game.replay.y;
+        } else {
+            px = game.player.x;
+            py = game.player.y;
+        }
+
+        for (Entity particle : particles) {
+            float distance = GeometryUtil.distance(particle.x + scrollX, particle.y, px, py);
+
+            // Particles at or ahead of the player score up to 1500 units away, those behind only
+            // up to 1000. Points are added on every call.
+            if (particle.x + scrollX >= px) {
+                if (distance < 200) {
+                    game.stats.proximityPoints += 10;
+                } else if (distance < 500) {
+                    game.stats.proximityPoints += 5;
+                } else if (distance < 1500) {
+                    game.stats.proximityPoints += 1;
+                }
+            } else {
+                if (distance < 200) {
+                    game.stats.proximityPoints += 10;
+                } else if (distance < 500) {
+                    game.stats.proximityPoints += 5;
+                } else if (distance < 1000) {
+                    game.stats.proximityPoints += 1;
+                }
+            }
+        }
+    }
+
+    // Advances the level generation by one step.
+    public void generateStep(float time) {
+        if (ready) return;
+
+        // Each case does a bounded amount of work and sets the next state. Cases that wait or
+        // reach a budget keep their state and continue on the next call.
+        switch (state) {
+            case STEP_1: {
+                game.profiler.begin("step_1");
+
+                // The default level always uses the same fixed seed and config, so it is the same
+                // every time.
+                if (levelIndex <= 0) {
+                    game.randoms.level.setSeed(293592837423984L);
+                    game.randoms.secondary.setSeed(293592837423984L);
+                    game.levelConfig.type = "default";
+                    game.levelConfig.biome = "biome_1";
+                } else {
+                    if (game.gameMode == GameScreen.GameMode.LEVEL) {
+                        // Both randoms are reseeded before any step draws from them, and the
+                        // secondary one gets the next level's seed. levelConfig must be loaded
+                        // here, before the simulation and before gridSize reads its length.
+                        long seed = game.seeds.seedFor(levelIndex);
+                        game.randoms.level.setSeed(seed);
+                        game.randoms.secondary.setSeed(game.seeds.seedFor(levelIndex + 1));
+                        game.levelConfig.load(levelIndex);
+                    } else {
+                        long seed = game.seeds.variantSeed(levelIndex, game.settings.variant);
+                        game.randoms.level.setSeed(seed);
+                        long nextSeed = game.seeds.seedFor(levelIndex + 1);
+                        game.randoms.secondary.setSeed(nextSeed);
+                        game.levelConfig.loadVariant(levelIndex, game.settings.variant);
+                    }
+                }
+
+                // For the default level, STEP_2 goes straight to STEP_4, so solidGrid stays empty.
+                if (levelIndex > 0) {
+                    game.profiler.begin("create playthrough do simulation");
+                    game.simulator.simulate(this);
+                    game.profiler.end("create playthrough do simulation");
+                }
+
+                // the level length in grid units
+                if (levelIndex <= 0) {
+                    gridSize = 110;
+                } else {
+                    // The +1 makes the level at least config length times speed long. levelLength
+                    // is then a whole number of cells, e.g. 110 cells give about 5400 world units.
+                    gridSize = (int) (game.levelConfig.length * PlayerGoose.speed / CELL) + 1;
+                }
+                levelLength = gridSize * CELL;
+                // Number of 0.01 steps needed to cross levelLength at PlayerGoose.speed,
+                // truncated, plus one.
+                sliceCount = (int) (levelLength / PlayerGoose.speed / 0.01F) + 1;
+
+                pipes.reset();
+                saws.reset();
+                rockets.reset();
+                spikes.reset();
+                lasers.reset();
+                backdrop.reset();
+
+                obstacleCells.f();
+                sceneCells.f();
+                trailCells.f();
+                wallCells.f();
+                staticBlocks.clear();
+                // Each list goes back to blockListPool before the map is cleared.
+                t_2.e_2<Q.c_2<Hazard>> iter = layerBlocks.k();
+                while (iter.a) {
+                    Q.c_2<Hazard> block = iter.next();
+                    block.clear();
+                    blockListPool.c(block);
+                }
+                layerBlocks.clear();
+
+                roofGrid.resize(gridSize, ROWS);
+                roofGrid.clear();
+
+                state = GenStep.STEP_1_1;
+                game.profiler.end("step_1");
+                break;
+            }
+
+            case STEP_1_1: {
+                game.profiler.begin("step_1_1");
+                obstacleGrid.resize(gridSize, ROWS);
+                obstacleGrid.clear();
+                geoGrid.resize(gridSize, ROWS);
+                geoGrid.clear();
+                safeGrid.resize(gridSize, ROWS);
+                safeGrid.clear();
+
+                solidGrid.resize(gridSize, ROWS);
+                solidGrid.clear();
+                // return the old tiles to the pool
+                for (int i = 0; i < tileGrid.getWidth(); i++) {
+                    for (int j = 0; j < tileGrid.getHeight(); j++) {
+                        GameScreen.Slot temp = tileGrid.get(i, j);
+                        if (temp != null) game.slotPool.c(temp);
+                    }
+                }
+                tileGrid.resize(solidGrid.getWidth() + 1, solidGrid.getHeight() + 1);
+
+                state = GenStep.STEP_2;
+                game.profiler.end("step_1_1");
+                break;
+            }
+
+            case STEP_2: {
+                game.profiler.begin("step_2");
+                if (levelIndex > 0) {
+                    markMinTolerance();
+                }
+
+                toleranceLevel = game.levelConfig.startTolerance;
+                // Starting direction: down at or above max, up at or below min, otherwise random.
+                // The draw happens only in the middle case.
+                if (toleranceLevel >= game.levelConfig.maxTolerance) movingUp = false;
+                else if (toleranceLevel <= game.levelConfig.minTolerance) movingUp = true;
+                else movingUp = game.randoms.level.nextBoolean();
+
+                geoIndex = 0;
+                terrainSpawner.reset();
+
+                if (levelIndex > 0) state = GenStep.GEO_TOLERANCE;
+                else state = GenStep.STEP_4;
+
+                game.profiler.end("step_2");
+                break;
+            }
+
+            case GEO_TOLERANCE:
+                if (markGeoTolerance()) {
+                    game.profiler.begin("geo_tolerance_end");
+
+                    toleranceLevel = game.levelConfig.endTolerance;
+
+                    // mark the last points once more
+                    for (int i = geoPoints.b - 1; i >= geoPoints.b - 10; i--) {
+                        markTiles(geoPoints.h(i));
+                    }
+                    // Every cell of geoGrid is also kept free of terrain.
+                    for (int x = 0; x < geoGrid.getWidth(); x++) {
+                        for (int y = 0; y < geoGrid.getHeight(); y++) {
+                            if (geoGrid.get(x, y)) obstacleGrid.set(x, y, true);
+                        }
+                    }
+
+                    state = GenStep.STEP_3;
+                    game.profiler.end("geo_tolerance_end");
+                }
+                break;
+
+            case STEP_3: {
+                game.profiler.begin("STEP_1_2");
+                // fill everything that is not kept free
+                for (int x = 1; x < solidGrid.getWidth() - 1; x++) {
+                    for (int y = 0; y < solidGrid.getHeight(); y++) {
+                        if (obstacleGrid.get(x, y)) continue;
+                        solidGrid.set(x, y, 1);
+                    }
+                }
+                if (game.levelConfig.type.equals("saw_level")) {
+                    // platforms every 5 columns, in two or three rows
+                    boolean doubleMode = game.randoms.level.nextBoolean();
+                    for (int x = 10; x < solidGrid.getWidth() - 10; x++) {
+                        if (x % 5 == 0) {
+                            if (doubleMode) {
+                                // With 22 rows, spacing 7 gives platform rows 6 and 15, and
+                                // spacing 5 gives rows 4, 10 and 16. Cells marked in safeGrid or
+                                // geoGrid are skipped, and every placed cell is recorded in
+                                // obstacleCells.
+                                int spacing = (int) (ROWS / 3f);
+                                int y = spacing - 1;
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                y = spacing * 2 + 1;
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                            } else {
+                                int spacing = (int) (ROWS / 4f);
+                                int y = spacing - 1;
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                y = spacing * 2;
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                y = spacing * 3 + 1;
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                            }
+                        }
+                    }
+                }
+                // clear the start and end of the level
+                int buffer = 6;
+                for (int y = 0; y < 13; y++) {
+                    for (int x = 0; x < buffer; x++)
+                        solidGrid.set(x, y, 0);
+                    for (int x = solidGrid.getWidth() - buffer - 1; x < solidGrid.getWidth(); x++)
+                        solidGrid.set(x, y, 0);
+                    if (y < 6) {
+                        if (game.randoms.level.chance(0.5f))
+                            buffer++;
+                    } else {
+                        buffer--;
+                    }
+                }
+
+                // make floor and ceiling match, as the level wraps vertically
+                for (int x = 6; x < solidGrid.getWidth() - 6; x++) {
+                    // Row 0 and the last row are neighbours. Where only row 0 is solid, the last
+                    // row is filled, unless geoGrid marks it; in that case row 0 is cleared
+                    // instead. The second loop handles the opposite case. The first and last 6
+                    // columns keep the clearing done above.
+                    if (solidGrid.get(x, 0) == 1 && solidGrid.get(x, solidGrid.getHeight() - 1) == 0) {
+                        if (!geoGrid.get(x, solidGrid.getHeight() - 1))
+                            solidGrid.set(x, solidGrid.getHeight() - 1, 1);
+                        else
+                            solidGrid.set(x, 0, 0);
+                    }
+                }
+                for (int x = 6; x < solidGrid.getWidth() - 6; x++) {
+                    if (solidGrid.get(x, 0) == 0 && solidGrid.get(x, solidGrid.getHeight() - 1) == 1) {
+                        if (!geoGrid.get(x, 0))
+                            solidGrid.set(x, 0, 1);
+                        else
+                            solidGrid.set(x, solidGrid.getHeight() - 1, 0);
+                    }
+                }
+
+                ceilingLayer.prepare();
+                ceilingLayer.apply();
+                // Width and placement state for OBSTACLES_2. It persists across calls while the
+                // obstacles are placed.
+                remainingWidth = game.levelConfig.obstacleWidth;
+                currentRemainingWidth = 0;
+                currentTotalWidth = 0;
+                currentObstacle = 0;
+                preferNew = true;
+                pickNew = true;
+
+                game.obstacleTracker.reset();
+
+                state = GenStep.OBSTACLES_1;
+                game.profiler.end("STEP_1_2");
+                break;
+            }
+
+            case OBSTACLES_1: {
+                boolean advance = true;
+                // buffEnabled false turns off the extra obstacles that OBSTACLES_2 buys with
+                // leftover width.
+                buffEnabled = true;
+                if (game.levelConfig.type.equals("special_rockets_left_to_right_medium")) {
+                    rockets.placeRockets(1, this, "special_rockets_left_to_right_medium", 0);
+                    advance = rockets.needsReset;
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("special_rockets_left_to_right_slow")) {
+                    rockets.placeRockets(1, this, "special_rockets_left_to_right_slow", 0);
+                    advance = rockets.needsReset;
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("special_rockets_right_to_right")) {
+                    rockets.placeRockets(1, this, "special_rockets_right_to_right", 0);
+                    advance = rockets.needsReset;
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("special_rockets_right_to_left")) {
+                    rockets.placeRockets(1, this, "special_rockets_right_to_left", 0);
+                    advance = rockets.needsReset;
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("special_rockets_right_to_left_dist")) {
+                    rockets.placeRockets(1, this, "special_rockets_right_to_left_dist", 0);
+                    advance = rockets.needsReset;
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("rocket_chaos")) {
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("rocket_chaos_up_down")) {
+                    buffEnabled = false;
+                } else if (game.levelConfig.type.equals("lasers")) {
+                    lasers.place(currentRemainingWidth, this, null, 0, parentLevel != null);
+                    buffEnabled = false;
+                }
+
+                // Special rocket types call placeRockets until needsReset is set. Until then this
+                // state repeats on later calls.
+                if (advance) state = GenStep.OBSTACLES_2;
+                break;
+            }
+
+            case OBSTACLES_2: {
+                // places the obstacles of each layer; returns to continue next call
+                for (; currentObstacle < game.levelConfig.layers; currentObstacle++) {
+                    int layer = currentObstacle + 1;
+                    if (preferNew) {
+                        // distribute the remaining width over the remaining layers
+                        currentRemainingWidth = remainingWidth / (game.levelConfig.layers - currentObstacle);
+                        remainingWidth -= currentRemainingWidth;
+                    }
+                    while (true) {
+                        if (pickNew) {
+                            // A layer with no obstacle types gives its share back to the following
+                            // layers.
+                            if (game.levelConfig.layerObstacles.h(currentObstacle).b == 0) {
+                                remainingWidth += currentRemainingWidth;
+                                break;
+                            }
+                            currentTotalWidth = currentRemainingWidth / game.levelConfig.layerObstacles.h(currentObstacle).b;
+                            int key = game.randoms.level.rangeInt(0, game.levelConfig.layerObstacles.h(currentObstacle).b - 1);
+                            obstacleType = game.levelConfig.layerObstacles.h(currentObstacle).n(key);
+                        }
+
+                        // The piece is taken out before spawning and its leftover is added back,
+                        // so unspent width stays with the layer.
+                        currentRemainingWidth -= currentTotalWidth;
+                        currentTotalWidth = spawnObstacle(obstacleType, currentTotalWidth, layer);
+                        currentRemainingWidth += currentTotalWidth;
+
+                        if (!pickNew) break;
+
+                        if (game.levelConfig.layerObstacles.h(currentObstacle).b == 0) {
+                            remainingWidth += currentRemainingWidth;
+                            break;
+                        }
+                    }
+
+                    // pickNew false means the spawner has to continue the same type. obstacleType
+                    // and the widths are kept for the next call.
+                    if (!pickNew) {
+                        preferNew = false;
+                        return;
+                    }
+                    preferNew = true;
+                }
+
+                // spend the remaining width on extra obstacles
+                if (buffEnabled && remainingWidth > 0) {
+                    pipeTypes.clear();
+                    if (game.levelConfig.type.equals("saw_level")) {
+                        if (game.randoms.level.nextBoolean()) pipeTypes.a("pipe_static");
+                    } else if (game.levelConfig.type.equals("pipe_level")) {
+                        if (game.randoms.level.nextBoolean()) pipeTypes.a("saw_left_right");
+                    } else {
+                        pipeTypes.a("pipe_static");
+                        pipeTypes.a("saw_up_down");
+                        pipeTypes.a("saw_left_right");
+
+                        // 25% rocket_from_right, 50% rocket_from_up plus rocket_from_down, 25%
+                        // rocket_from_right_acc.
+                        float cf = game.randoms.level.nextFloat();
+                        if (cf < 0.25f) pipeTypes.a("rocket_from_right");
+                        else if (cf < 0.75f) {
+                            pipeTypes.a("rocket_from_up");
+                            pipeTypes.a("rocket_from_down");
+                        } else pipeTypes.a("rocket_from_right_acc");
+                    }
+                    // saw_level and pipe_level may end with no extra types, and then generation
+                    // goes on to WFC_INIT. The break leaves the switch, so OBSTACLES_3 is kept as
+                    // the state.
+                    if (pipeTypes.b > 0) {
+                        pickNew = true;
+                        state = GenStep.OBSTACLES_3;
+                        break;
+                    }
+                }
+                state = GenStep.WFC_INIT;
+                break;
+            }
+
+            case OBSTACLES_3: {
+                game.profiler.begin("OBSTACLES_3");
+                // Extra obstacles go to the middle layer, e.g. 4 or 5 layers give layer 3.
+                int preflayer = (int) (game.levelConfig.layers / 2f) + 1;
+                if (pickNew) {
+                    int key = game.randoms.level.rangeInt(0, pipeTypes.b - 1);
+                    obstacleType = pipeTypes.n(key);
+                }
+                remainingWidth = spawnObstacle(obstacleType, remainingWidth, preflayer);
+
+                // The chosen type keeps spawning while pickNew is false. The width is checked only
+                // once a spawn finishes.
+                if (pickNew && (remainingWidth <= 0 || pipeTypes.b == 0)) state = GenStep.WFC_INIT;
+
+                game.profiler.end("OBSTACLES_3");
+                break;
+            }
+
+            case WFC_INIT: {
+                game.profiler.begin("step3_part_1");
+
+                // remove the cells spawned as obstacles from the terrain
+                u_2.a_2 cells = obstacleCells.j();
+                while (cells.a) {
+                    int cell = cells.b();
+                    // Reverses the x * 10000 + y packing, e.g. 150006 gives x 15 and y 6. This
+                    // holds while y stays below 10000.
+                    int px = cell / 10000;
+                    int py = cell % 10000;
+                    solidGrid.set(px, py, 0);
+                }
+
+                // One cell larger than solidGrid in each direction, because wfc cells sit on the
+                // corners between solid cells. Each solid cell marks its four corners. A solid
+                // cell in row 0 or in the last row also marks the matching corners on the opposite
+                // edge, since the level wraps vertically.
+                wfcGrid.resize(solidGrid.getWidth() + 1, solidGrid.getHeight() + 1);
+                wfcGrid.clear();
+                wfcSlots.e();
+                // every solid cell touches 2x2 wfc cells
+                for (int xx = 0; xx < solidGrid.getWidth(); xx++) {
+                    for (int yy = 0; yy < solidGrid.getHeight(); yy++) {
+                        if (solidGrid.get(xx, yy) == 1) {
+                            wfcGrid.set(xx, yy, true);
+                            wfcGrid.set(xx + 1, yy, true);
+                            wfcGrid.set(xx, yy + 1, true);
+                            wfcGrid.set(xx + 1, yy + 1, true);
+                            if (yy == 0) {
+                                wfcGrid.set(xx, wfcGrid.getHeight() - 1, true);
+                                wfcGrid.set(xx + 1, wfcGrid.getHeight() - 1, true);
+                            }
+                            if (yy == solidGrid.getHeight() - 1) {
+                                wfcGrid.set(xx, 0, true);
+                                wfcGrid.set(xx + 1, 0, true);
+                            }
+                        }
+                    }
+                }
+                game.profiler.end("step3_part_1");
+
+                game.profiler.begin("step3_part_2");
+                if (game.levelConfig.biome.equals("wueste")) game.biomeBuilder.loadDesert(parentLevel != null);
+                else if (game.levelConfig.biome.equals("schloss")) game.biomeBuilder.loadCastle(parentLevel != null);
+                else if (game.levelConfig.biome.equals("eis")) game.biomeBuilder.loadIce(parentLevel != null);
+                else if (game.levelConfig.biome.equals("lava")) game.biomeBuilder.loadLava(parentLevel != null);
+                else game.biomeBuilder.loadDefault(parentLevel != null);
+                game.profiler.end("step3_part_2");
+
+                game.profiler.begin("wfc_setup");
+                // The wfc draws from game.randoms.level, so its result depends on every draw made
+                // before this point.
+                game.wfc.startGeneration(wfcGrid, wfcListener, true, game.randoms.level);
+                game.profiler.end("wfc_setup");
+                state = GenStep.WFC_INIT_2;
+                break;
+            }
+
+            case WFC_INIT_2:
+                // Waits across calls until the wfc reports it is initialized.
+                if (game.wfc.isInitialized()) {
+                    wfcColumn = 1;
+                    wfcRow = 0;
+                    wfcTries = 0;
+                    state = GenStep.WFC_TRY_CONSTRAINTS_1;
+                }
+                break;
+
+            case WFC_TRY_CONSTRAINTS_1: {
+                game.profiler.begin("wfcTryConstraints_part_1");
+
+                // constrain each cell by the solid mask of its four neighbours
+                int diff = 0;
+                boolean tryIsOK = true;
+                getWfcBrush:
+                for (int x = wfcColumn; x < wfcGrid.getWidth() - 1; x++) {
+                    for (int y = wfcRow; y < wfcGrid.getHeight(); y++) {
+                        if (wfcGrid.get(x, y)) {
+                            int xx = x - 1, yy = y - 1;
+                            // Row 0 reads the last solid row as its lower neighbour. The top wfc
+                            // row reads solid row 0, except near the two ends (x <= 6 or x >=
+                            // width - 7), where it reads the last solid row for both.
+                            if (y == 0) yy = solidGrid.getHeight() - 1;
+                            int x2 = x, y2 = y;
+                            if (y == wfcGrid.getHeight() - 1) {
+                                if (x > 6 && x < wfcGrid.getWidth() - 7) y2 = 0;
+                                else y2 = yy;
+                            }
+
+                            // Four-bit mask of the solid cells around wfc corner (x, y), with rows
+                            // wrapped as set above: 1 is (x-1, y), 2 is (x, y), 4 is (x, y-1) and
+                            // 8 is (x-1, y-1). Example: only (x, y) and (x, y-1) solid gives 2 + 4
+                            // = 6, and all four solid gives 15.
+                            int code = solidGrid.get(xx, y2) + solidGrid.get(x2, y2) * 2 + solidGrid.get(x2, yy) * 4 + solidGrid.get(xx, yy) * 8;
+                            // Fully solid corners are not constrained. They are kept in wfcSlots
+                            // as places where a prefab may go.
+                            if (code != 15) {
+                                game.wfc.changeCount = 0;
+                                game.wfc.constrain(x, y, code, false);
+                                diff += game.wfc.changeCount;
+                            }
+                            if (code == 15) {
+                                // Slot packed as width * y + x and split back in
+                                // WFC_TRY_CONSTRAINTS_2. Example: width 111, x 5, y 3 give 338.
+                                int cc = wfcGrid.getWidth() * y + x;
+                                wfcSlots.a(cc);
+                            }
+                        }
+
+                        // wfcColumn and wfcRow always name the next cell to visit. They advance
+                        // before the budget check, so a call that stops early resumes after the
+                        // cell it just constrained. The inner loop starts at wfcRow, which is 0
+                        // for every column after the first.
+                        if (y == wfcGrid.getHeight() - 1) {
+                            wfcColumn++;
+                            wfcRow = 0;
+                        } else {
+                            wfcRow++;
+                        }
+                        // Work budget: once this call's constraints have changed more than 4
+                        // cells, the scan stops and continues on the next call. The weight and try
+                        // setup below only runs after a full pass.
+                        if (diff > 4.0F) {
+                            tryIsOK = false;
+                            break getWfcBrush;
+                        }
+                    }
+                }
+
+                game.profiler.end("wfcTryConstraints_part_1");
+                if (!tryIsOK) break;
+
+                // calc max total weight
+                totalWeight = 0;
+                for (int n = 0; n < game.biomeBuilder.tiles.b; n++) {
+                    BiomeBuilder.Tile selected = (BiomeBuilder.Tile) game.biomeBuilder.tiles.h(n);
+                    totalWeight += selected.chance;
+                }
+
+                // Ten percent of the full slots are tried, e.g. 400 slots give 40 tries. With
+                // fewer than 10 slots this is 0, so no slot is drawn and the next call goes
+                // straight to FINISH_WFC.
+                maxTries = (int) (wfcSlots.b * 0.1f);
+                state = GenStep.WFC_TRY_CONSTRAINTS_2;
+                break;
+            }
+
+            case WFC_TRY_CONSTRAINTS_2: {
+                game.profiler.begin("wfcTryConstraints_part_2");
+                // place randomly chosen prefabs on free slots
+                int diff = 0;
+                boolean allTried = false;
+                while (true) {
+                    if (wfcTries >= maxTries) {
+                        allTried = true;
+                        break;
+                    }
+                    // Weighted pick: cw runs through the cumulative share of each tile's chance.
+                    // Example: chances 1 and 3 give bounds 0.25 and 1.0, so cf = 0.6 picks the
+                    // second tile.
+                    float cf = game.randoms.level.nextFloat();
+                    float cw = 0;
+                    for (int n = 0; n < game.biomeBuilder.tiles.b; n++) {
+                        BiomeBuilder.Tile tile = (BiomeBuilder.Tile) game.biomeBuilder.tiles.h(n);
+                        cw += tile.chance / totalWeight;
+                        if (cf <= cw) {
+                            int argg = wfcSlots.l(game.randoms.level.rangeInt(0, wfcSlots.b - 1));
+                            int Y = argg / wfcGrid.getWidth();
+                            int X = argg - wfcGrid.getWidth() * Y;
+                            game.wfc.changeCount = 0;
+                            game.wfc.placePrefab(X, Y, tile.name, tile.x, tile.y);
+                            diff += game.wfc.changeCount;
+                            break;
+                        }
+                    }
+                    // Every try counts, even one that placed nothing, so the loop is bounded by
+                    // maxTries.
+                    wfcTries++;
+
+                    // Per-call budget on cells changed by prefabs. The remaining tries continue on
+                    // the next call.
+                    if (diff > 2.5F) {
+                        break;
+                    }
+                }
+                game.profiler.end("wfcTryConstraints_part_2");
+
+                if (!allTried) break;
+                state = GenStep.FINISH_WFC;
+                break;
+            }
+
+            case FINISH_WFC: {
+                game.profiler.begin("finishWFC");
+                // Runs once per call until the wfc reports it is done. terrainSpawner.build only
+                // runs after all tiles are placed.
+                boolean finished = game.wfc.finishStep();
+                game.profiler.end("finishWFC");
+
+                if (finished) {
+                    terrainSpawner.build();
+                    state = GenStep.STEP_4;
+                }
+                break;
+            }
+
+            case STEP_4: {
+                game.profiler.begin("step_4");
+
+                backdrop.build(parentLevel != null);
+                buildVisuals();
+                decorator.build();
+
+                if (parentLevel == null && !previewMode) {
+                    minimapRenderer.prepare();
+                }
+
+                // checksum of the generated level
+                checksum = 1;
+                checksum = 31 * checksum + rockets.placed.b;
+                checksum = 31 * checksum + saws.placed.b;
+                checksum = 31 * checksum + pipes.normalPipes.b;
+                checksum = 31 * checksum + pipes.staticPipes.b;
+                for (int x = 0; x < solidGrid.getWidth(); x++) {
+                    checksum = 31 * checksum + solidGrid.get(x, solidGrid.getHeight() / 2);
+                }
+                // Same inputs in 64-bit arithmetic, so it wraps much later than checksum.
+                checksum64 = 1L;
+                checksum64 = 31L * checksum64 + rockets.placed.b;
+                checksum64 = 31L * checksum64 + saws.placed.b;
+                checksum64 = 31L * checksum64 + pipes.normalPipes.b;
+                checksum64 = 31L * checksum64 + pipes.staticPipes.b;
+                for (int x = 0; x < solidGrid.getWidth(); x++) {
+                    checksum64 = 31L * checksum64 + solidGrid.get(x, solidGrid.getHeight() / 2);
+                }
+
+                state = GenStep.STEP_5;
+                game.profiler.end("step_4");
+                break;
+            }
+
+            case STEP_5: {
+                game.profiler.begin("step_5_part_1");
+
+                LevelGenerator currentLevel, nextLevel, prevLevel;
+                if (parentLevel == null) {
+                    currentLevel = game.currentLevel;
+                    nextLevel = game.nextLevel;
+                    prevLevel = game.previousLevel;
+                } else {
+                    currentLevel = parentLevel.currentLevel;
+                    nextLevel = parentLevel.nextLevel;
+                    prevLevel = parentLevel.previousLevel;
+                }
+
+                // position the level ahead of or behind the current one
+                if (this == nextLevel) {
+                    scrollX = -levelLength;
+                    if (previewMode)
+                        scrollX -= game.worldWidth / 2f - game.cameraOffset;
+                    else if (parentLevel == null)
+                        minimapRenderer.scrollX = -levelLength;
+
+                    // The next level's progress starts at its own sliceCount, plus the current
+                    // level's when carryOver is set. STEP_6 aligns it again.
+                    int progress = nextLevel.sliceCount;
+                    if (carryOver) {
+                        progress += currentLevel.sliceCount;
+                    }
+                    nextLevel.setProgress(progress);
+                } else if (this == prevLevel) {
+                    // The previous level is placed using the current level's length and progress,
+                    // so the current level has to be ready first.
+                    if (!currentLevel.ready) {
+                        System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
+                        l.i_2.a.k();
+                    }
+
+                    prevLevel.scrollX = currentLevel.levelLength;
+                    if (parentLevel == null) prevLevel.minimapRenderer.scrollX = currentLevel.levelLength;
+                    prevLevel.setProgress(-currentLevel.sliceCount);
+                } else if (this == currentLevel) {
+                    currentLevel.setProgress(0);
+                }
+
+                state = GenStep.STEP_6;
+                game.profiler.end("step_5_part_1");
+                break;
+            }
+
+            case STEP_6: {
+                game.profiler.begin("step_5_part_2");
+
+                LevelGenerator currentLevel, nextLevel, prevLevel;
+                if (parentLevel == null) {
+                    currentLevel = game.currentLevel;
+                    nextLevel = game.nextLevel;
+                    prevLevel = game.previousLevel;
+                } else {
+                    currentLevel = parentLevel.currentLevel;
+                    nextLevel = parentLevel.nextLevel;
+                    prevLevel = parentLevel.previousLevel;
+                }
+
+                if (this == nextLevel) {
+                    // Leaves nextLevel.progressOffset at exactly nextLevel.sliceCount +
+                    // currentLevel.progressOffset, whatever STEP_5 set, so carryOver has no effect
+                    // on the final value. The current progress is read again because it may have
+                    // moved since STEP_5 ran on an earlier call. Example: sliceCount 900, current
+                    // offset 250, next offset 1700 after a carry-over give delta -550 and a result
+                    // of 1150.
+                    int delta = nextLevel.sliceCount + currentLevel.progressOffset - nextLevel.progressOffset;
+                    nextLevel.addProgress(delta);
+                }
+
+                if (this == prevLevel) {
+                    if (!currentLevel.ready) {
+                        System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
+                        l.i_2.a.k();
+                    }
+                    // Same alignment for the previous level: its progressOffset ends at
+                    // currentLevel.progressOffset - currentLevel.sliceCount. Example: current
+                    // offset 250, sliceCount 800 and prev offset -800 give delta 250 and a result
+                    // of -550.
+                    int delta = -currentLevel.sliceCount + currentLevel.progressOffset - prevLevel.progressOffset;
+                    prevLevel.addProgress(delta);
+                }
+
+                // ready is set only here, and every draw and update method returns early until
+                // then.
+                ready = true;
+                previewMode = true;
+                game.profiler.end("step_5_part_2");
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.level;
+
+import app.game.Game;
+import random.MathUtil;
+import image.Pixmap;
+import graphics.Texture;
+import platform.Gdx;
+import buffer.FrameBuffer;
+
+public class LightRenderer
+{
+    private Game game;
+    private FrameBuffer lightFrameBuffer;
+    private Texture lightTexture;
+
+    public LightRenderer(Game game)
+    {
+        this.game = game;
+    }
+
+    private void drawLights(LevelGenerator board, float lightW, float lightH)
+    {
+        // 49.090908 is the size of one grid cell
+        int startX = MathUtil.clamp((int) ((game.viewport.x - board.scrollX) / 49.090908f) - 2, 0, board.solidGrid.columns());
+        int endX = MathUtil.clamp((int) ((game.viewport.x + game.viewport.width - board.scrollX) / 49.090908f) + 2, 0, board.solidGrid.columns());
+
+        for(int x = startX; x < endX; x++)
+            for(int y = 0; y < board.solidGrid.rows(); y++)
+                if(board.solidGrid.get(x, y) == 0)
+                {
+                    game.batch.setColor(1, 1, 1, 1);
+                    game.batch.draw(lightTexture, (x + 0.5f) * 49.090908f - lightW / 2 + board.scrollX, (y + 0.5f) * 49.090908f - lightH / 2, lightW, lightH);
+                }
+    }
+
+    public void create()
+    {
+        lightTexture = game.assets.get("light/lightCastle");
+        // The light map is 1/20 of the screen size, so 1920x1080 gives 96x54.
+        lightFrameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (game.width / 20.0f), (int) (game.height / 20.0f), false);
+    }
+
+    public void render()
+    {
+        if(!game.currentLevel.ready)
+            return;
+
+        lightFrameBuffer.begin();
+
+        // The light-grey clear means unlit areas end up at 90% brightness after the multiply.
+        Gdx.gl.clearColor(0.9f, 0.9f, 0.9f, 1.0f);
+        Gdx.gl.clear(16384); // color buffer bit
+
+        // additive blending for the lights
+        game.batch.setBlendFunction(770, 1);
+        game.batch.bindTexture(game.lightFrame.texture);
+        game.batch.setColor(1, 1, 1, 1);
+        game.batch.begin();
+
+        float lightW = 250;
+        float lightH = 250;
+
+        drawLights(game.currentLevel, lightW, lightH);
+        LevelGenerator left = game.prevLevel;
+        if(left.ready)
+            drawLights(left, lightW, lightH);
+        LevelGenerator right = game.nextLevel;
+        if(right.ready)
+            drawLights(right, lightW, lightH);
+
+        int startX = 0;
+        int endX = (int) (game.currentLevel.scrollX / 49.090908f);
+
+        // This fills full columns of light from 0 up to the current level's scroll position.
+        for(int x = startX; x < endX; x++)
+            for(int y = 0; y < game.currentLevel.solidGrid.rows(); y++)
+            {
+                game.batch.setColor(1, 1, 1, 1);
+                game.batch.draw(lightTexture, (x + 0.5f) * 49.090908f - lightW / 2, (y + 0.5f) * 49.090908f - lightH / 2, lightW, lightH);
+            }
+
+        if(left.ready)
+            startX = (int) ((left.levelLength + left.scrollX) / 49.090908f);
+        else
+            startX = (int) (-game.scrollOffset / 49.090908f);
+
+        endX = 0;
+
+        // endX is 0, so this loop runs only when startX is negative.
+        for(int x = startX; x < endX; x++)
+            for(int y = 0; y < game.currentLevel.solidGrid.rows(); y++)
+            {
+                game.batch.setColor(1, 1, 1, 1);
+                game.batch.draw(lightTexture, (x + 0.5f) * 49.090908f - lightW / 2, (y + 0.5f) * 49.090908f - lightH / 2, lightW, lightH);
+            }
+
+        game.batch.end();
+
+        // These are the standard source-alpha and one-minus-source-alpha factors, restored before
+        // the framebuffer ends.
+        game.batch.setBlendFunction(770, 771);
+        lightFrameBuffer.end();
+        game.postProcess.render();
+        game.batch.begin();
+        game.batch.bindTexture(game.mainFrame.texture);
+        game.batch.setColor(1, 1, 1, 1);
+        // multiply the light map over the scene
+        game.batch.setBlendFunction(774, 0);
+        // The negative height flips the framebuffer texture vertically when drawing it.
+        game.batch.drawRegion(lightFrameBuffer.getColorTexture(), 0, game.height, game.width, -game.height);
+        // Normal alpha blending is restored for later draws.
+        game.batch.setBlendFunction(770, 771);
+        game.batch.end();
+    }
+}

@@ -1,0 +1,233 @@
+package app.level;
+
+import app.game.Game;
+import util.Array2;
+import util.IntBag;
+
+/**
+ * Generates a time-based path for a level.
+ *
+ * Simulates player movement in fixed time steps, records the times at which
+ * points should be taken, and collects the resulting path points.
+ */
+
+public class PathGenerator {
+    private Game game;
+    public IntBag terrain;
+    private Array2<PathPoint> points;
+    private int stepCount;
+    private float distance;
+    public boolean recordPoint;
+
+    public PathGenerator(Game game) {
+        this.game = game;
+    }
+
+    /**
+     * Clears level.geoPoints and level.tempBuffer and refills tempBuffer with the distances at
+     * which a point is recorded. PathPoints themselves come in through addPoint.
+     */
+    public void generate(LevelGenerator level) {
+        this.points = level.geoPoints;
+        this.points.clear();
+        this.terrain = level.tempBuffer;
+        this.terrain.clear();
+        this.distance = 0.0F;
+        this.stepCount = 0;
+        this.game.player.reset();
+        this.terrain.add(this.distance);
+        float spawnTime = this.game.rng.random.nextFloat(0.5F, 1.0F);
+        float levelLength = this.game.rng.random.nextFloat(1.0F, 4.0F);
+        float levelDistance = levelLength * this.game.config.speed;
+        int behavior = 0;
+        float peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.85F);
+        this.recordPoint = true;
+        this.distance = this.distance + 0.01F;
+        ++this.stepCount;
+        this.game.player.update(0.01F);
+        float lastRecorded = 0.0F;
+        float timer = 0.0F;
+        float timerDist = 0.0F;
+
+        float p;
+        // Fixed 0.01 steps. The loop only exits when stepCount exactly equals (int)(length /
+        // 0.01), so that target must be above the one step taken before the loop.
+        do {
+            timer += 0.01F;
+            this.distance = this.distance + 0.01F;
+            timerDist += 0.01F;
+            ++this.stepCount;
+            this.recordPoint = false;
+            int nextBehavior;
+            // After each stretch a new behavior is picked. Behaviors 3 and 4 repeat with a
+            // one-in-two chance.
+            if (timerDist > levelDistance) {
+                if (behavior == 3 && this.game.rng.random.nextBoolean()) {
+                    nextBehavior = 3;
+                } else if (behavior == 4 && this.game.rng.random.nextBoolean()) {
+                    nextBehavior = 4;
+                } else {
+                    nextBehavior = this.game.rng.random.nextInt(0, 4);
+                    if (this.game.config.levelName.equals("pipe_level") && this.game.rng.random.chance(0.75F)) {
+                        nextBehavior = 4;
+                    }
+
+                    if (this.game.config.levelName.equals("saw_level") && this.game.rng.random.chance(0.75F)) {
+                        nextBehavior = 4;
+                    }
+
+                    // On these two levels: 0.33 gives 4, then 0.67 * 0.35 ≈ 0.23 gives 5, and the
+                    // remaining ≈ 0.44 splits evenly between 2 and 6.
+                    if (this.game.config.levelName.equals("special_rockets_right_to_left_dist") || this.game.config.levelName.equals("rocket_chaos_up_down")) {
+                        if (this.game.rng.random.chance(0.33F)) {
+                            nextBehavior = 4;
+                        } else if (this.game.rng.random.chance(0.35F)) {
+                            nextBehavior = 5;
+                        } else if (this.game.rng.random.nextBoolean()) {
+                            nextBehavior = 2;
+                        } else {
+                            nextBehavior = 6;
+                        }
+                    }
+                }
+
+                levelLength = this.game.rng.random.nextFloat(1.0F, 4.0F);
+                levelDistance = levelLength * this.game.config.speed;
+                // Behavior 3 lasts exactly one speed unit and picks a new peak fraction.
+                if (nextBehavior == 3) {
+                    levelDistance = 1.0F * this.game.config.speed;
+                    peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.85F);
+                }
+
+                // Behavior 4's duration is not scaled by speed. Its peak fraction flips to the
+                // other side of 0.5, so back-to-back 4s alternate.
+                if (nextBehavior == 4) {
+                    levelDistance = this.game.rng.random.nextFloat(0.5F, 1.0F);
+                    if (peakBehavior2 > 0.5F) {
+                        peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.49F);
+                    } else {
+                        peakBehavior2 = this.game.rng.random.nextFloat(0.51F, 0.85F);
+                    }
+
+                    timerDist = 0.0F;
+                } else {
+                    timerDist = 0.0F;
+                }
+
+                behavior = nextBehavior;
+            }
+
+            // Records at random 0.1 to 0.8 intervals. y above screenHeight - 200 suppresses a
+            // point and y below 100 forces one.
+            if (behavior == 0) {
+                if (timer > spawnTime) {
+                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.8F);
+                    this.recordPoint = true;
+                    timer = 0.0F;
+                }
+
+                if (this.game.player.y > (float)this.game.screenHeight - 200.0F) {
+                    this.recordPoint = false;
+                } else if (this.game.player.y < 100.0F) {
+                    this.recordPoint = true;
+                }
+            } else if (behavior == 1) {
+                if (timer > spawnTime) {
+                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.5F);
+                    this.recordPoint = true;
+                    timer = 0.0F;
+                }
+
+                if (!(this.game.player.y > (float)this.game.screenHeight - 200.0F) && this.game.player.y < 100.0F) {
+                    this.recordPoint = true;
+                }
+            } else if (behavior == 2) {
+                if (timer > spawnTime) {
+                    spawnTime = this.game.rng.random.nextFloat(0.6F, 1.0F);
+                    this.recordPoint = true;
+                    timer = 0.0F;
+                }
+
+                // Within 300 of either y limit, the point is suppressed and the next wait shrinks
+                // to 0.1 to 0.2.
+                if (this.game.player.y > (float)this.game.screenHeight - 300.0F || this.game.player.y < 300.0F) {
+                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.2F);
+                    this.recordPoint = false;
+                    timer = 0.0F;
+                }
+            } else if (behavior == 3) {
+                // Behaviors 3 and 4 record on every step while y is below the peak fraction of the
+                // screen height.
+                if (this.game.player.y < (float)this.game.screenHeight * peakBehavior2) {
+                    this.recordPoint = true;
+                    timer = 0.0F;
+                }
+            } else if (behavior == 4) {
+                if (this.game.player.y < (float)this.game.screenHeight * peakBehavior2) {
+                    this.recordPoint = true;
+                    timer = 0.0F;
+                }
+            } else if (behavior == 5) {
+                // Behavior 5 records on every step and behavior 6 never records; only the spacing
+                // rule below limits 5.
+                this.recordPoint = true;
+                timer = 0.0F;
+            } else if (behavior == 6) {
+                timer = 0.0F;
+            }
+
+            p = this.distance;
+            // In the last 1.0 of length, points are recorded only while y is below half the screen
+            // height.
+            if (p > this.game.config.length - 1.0F) {
+                this.recordPoint = false;
+                if (this.game.player.y < (float)this.game.screenHeight / 2.0F) {
+                    this.recordPoint = true;
+                }
+            }
+
+            // nextBehavior is reused here as a flag: behavior 5 needs 0.16 between points, which
+            // is 16 steps, and the others need 0.1.
+            nextBehavior = behavior == 5 ? 1 : 0;
+            float maxDistance;
+            if (nextBehavior != 0) {
+                maxDistance = 0.16F;
+            } else {
+                maxDistance = 0.1F;
+            }
+
+            // The spacing check runs after every rule above, so it also cancels forced points.
+            if (p - lastRecorded < maxDistance) {
+                this.recordPoint = false;
+            }
+
+            if (this.recordPoint) {
+                lastRecorded = p;
+            }
+
+            if (this.recordPoint) {
+                this.terrain.add(p);
+            }
+
+            this.game.player.update(0.01F);
+        } while(this.stepCount != (int)(this.game.config.length / 0.01F));
+
+        // addPoint stamps the current distance, so points added during generate carry that step's
+        // distance and later ones carry 0.
+        this.distance = 0.0F;
+    }
+
+    public void addPoint(float xPos, float yPos) {
+        PathPoint point = new PathPoint();
+        point.xPos = xPos;
+        point.yPos = yPos;
+        point.time = this.distance;
+        this.points.add(point);
+    }
+
+    public class PathPoint {
+        public float xPos;
+        public float yPos;
+        public float time;
+    }
+}

@@ -1,0 +1,39 @@
+package app.viewport;
+
+import random.Vector2;
+
+import util.Scaling;
+
+import camera.DefaultCamera;
+import camera.ViewCamera;
+
+public class ScalingViewport extends Viewport {
+	private Scaling scaling;
+
+	public ScalingViewport (Scaling scaling, float worldWidth, float worldHeight) {
+		this(scaling, worldWidth, worldHeight, new DefaultCamera());
+	}
+
+	public ScalingViewport (Scaling scaling, float worldWidth, float worldHeight, ViewCamera camera) {
+		this.scaling = scaling;
+		setWorldSize(worldWidth, worldHeight);
+		setCamera(camera);
+	}
+
+	@Override
+	public void update (int screenWidth, int screenHeight, boolean centerCamera) {
+		// The scaling chooses the viewport size in pixels from the world size and the screen size.
+		Vector2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
+		// Rounded to whole pixels. The centering below uses integer division, so for a screen 1000
+		// wide and a viewport 801 wide, screenX is 99.
+		int viewportWidth = Math.round(scaled.x);
+		int viewportHeight = Math.round(scaled.y);
+
+		// Center.
+		setScreenBounds((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
+
+                // Applied at once, so callers need no separate apply after update.
+                applyViewport(centerCamera);
+	}
+
+}

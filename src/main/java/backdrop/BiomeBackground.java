@@ -1,0 +1,210 @@
+package backdrop;
+
+import app.game.GameScreen;
+import app.game.PlayerGoose;
+import app.game.TutorialOverlay.TutorialStage;
+import app.level.LevelGenerator;
+import assets.Assets;
+import castle.CastleLayer;
+import castle.MountainLayer;
+import iceberg.FloeLayer;
+import iceberg.IcebergLayer;
+import parallax.PalmParallax;
+import parallax.PyramidParallax;
+import util.Array2;
+import valderio.ValdeRioLayer;
+
+/**
+ * Builds and drives the parallax layers for the level's biome. Layers draw in the order they are
+ * added, so later ones cover earlier ones.
+ */
+public class BiomeBackground {
+    public float startTime;
+    private GameScreen scene;
+    private float lastCameraY;
+    private LevelGenerator camera;
+    private Array2<Layer> layers = new Array2<>();
+    private float scrollOffset;
+    private String[] cloudNames;
+    private int[] cloudWidths;
+    private int[] cloudHeights;
+    private String[] desertNames;
+    private int[] desertWidths;
+    private int[] desertHeights;
+    /**
+     * These layer objects are reused across rebuilds. Each build reinitialises them after clearing
+     * the old list.
+     */
+    private SpriteLayer2 skyFactory = new SpriteLayer2();
+    private HillLayer hillsBack = new HillLayer();
+    private HillLayer hillsMid = new HillLayer();
+    private HillLayer hillsFront = new HillLayer();
+    private HillLayer hillsNear = new HillLayer();
+    private SpriteLayer rocksNear = new SpriteLayer();
+    private SpriteLayer rocksFar = new SpriteLayer();
+    private TreeLayer mountainsA = new TreeLayer();
+    private TreeLayer mountainsB = new TreeLayer();
+    private TreeLayer mountainsC = new TreeLayer();
+    private ValdeRioLayer fogLayer = new ValdeRioLayer();
+
+    public BiomeBackground(GameScreen scene, LevelGenerator camera) {
+        this.scene = scene;
+        this.camera = camera;
+    }
+
+    private void buildGrasBiome() {
+        // Clearing first returns pooled sprites and particles. SpriteLayer and HillLayer init do
+        // not drop what they already hold.
+        for (Layer layer : layers) {
+            layer.clear();
+        }
+        layers.clear();
+        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/sky/sky_2")));
+        // Integer division: 700 length units per step. The layers below get half, e.g. length
+        // 14000 gives 20, so 10 per batch. Levels shorter than 1400 get none.
+        int spawnAt = (int) (camera.length / 700);
+        // Reads cloudNames, so loadCloudData must run before this build when the count is above
+        // zero.
+        layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, cloudNames, cloudWidths, cloudHeights));
+        layers.add(hillsBack.init(scene, camera, 0, 0.3f, 0, 1.15f));
+        layers.add(mountainsA.init(scene, camera, 0.35f, 0.3f, 70, 1));
+        layers.add(rocksFar.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.4f, 0.8f, cloudNames, cloudWidths, cloudHeights));
+        layers.add(hillsMid.init(scene, camera, 0, 0.5f, 1, 1.15f));
+        layers.add(mountainsB.init(scene, camera, 0.6f, 0.95f, 60, 0));
+        layers.add(fogLayer.setup(scene, camera, 0.65f, 0.65f, 60));
+        layers.add(hillsFront.init(scene, camera, -0.04f, 0.7f, 4, 1.1f));
+        layers.add(mountainsC.init(scene, camera, 0.8f, 1.15f, 0, 0));
+        layers.add(hillsNear.init(scene, camera, -0.06f, 0.9f, 3, 1.15f));
+        // Divisor for progress in updateLayers. A zero length makes progress infinite or NaN.
+        lastCameraY = camera.length;
+        // Drops any tutorial scroll so progress restarts from the distance alone.
+        scrollOffset = 0;
+    }
+
+    private void buildIceBiome() {
+        for (Layer layer : layers) {
+            layer.clear();
+        }
+        layers.clear();
+        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_Himmel")));
+        // TiledLayers are rebuilt fresh each time and are not pooled.
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeHG"), null, true, false, 0.7f, 0.15f, 1));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeVG"), null, false, false, 0.425f, 0.175f, 1));
+        layers.add(new IcebergLayer(scene, camera, 0.425f, 0.2f, 1));
+        layers.add(new FloeLayer(scene, camera, 0.02f, 0.5f, 0.8f));
+        lastCameraY = camera.length;
+        scrollOffset = 0;
+    }
+
+    private void buildLavaBiome() {
+        for (Layer layer : layers) {
+            layer.clear();
+        }
+        layers.clear();
+        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Himmel_GanzesFormat")));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG_Erweiterung"), true, false, 0.75f, 0.15f, 0.5f));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava_Erweiterung"), false, false, 0, 0.3f, 0.6f));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein_Erweiterung"), false, false, 0.1f, 0.5f, 0.7f));
+        lastCameraY = camera.length;
+        scrollOffset = 0;
+    }
+
+    private void buildCastleBiome() {
+        for (Layer layer : layers) {
+            layer.clear();
+        }
+        layers.clear();
+        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_schloss/parallax/bg")));
+        layers.add(new CastleLayer(scene, camera, 0.175f, 1));
+        layers.add(new MountainLayer(scene, camera, false, 0.35f, 1));
+        layers.add(new MountainLayer(scene, camera, true, 0.7f, 1));
+        lastCameraY = camera.length;
+        scrollOffset = 0;
+    }
+
+    private void buildDesertBiome() {
+        for (Layer layer : layers) {
+            layer.clear();
+        }
+        layers.clear();
+        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_Himmel")));
+        int spawnAt = (int) (camera.length / 700);
+        // The same rock layer objects as the grass biome, now filled with the desert names and
+        // sizes.
+        layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, desertNames, desertWidths, desertHeights));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG"), (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG_Erweiterung"), true, false, 0.4f, 0.15f, 0.7f));
+        layers.add(rocksFar.init(scene, camera, 400, spawnAt / 2, 0.7f, 0.3f, 1, desertNames, desertWidths, desertHeights));
+        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG"), (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG_Erweiterung"), true, false, 0.35f, 0.2f, 0.6f));
+        layers.add(new PyramidParallax(scene, camera, 0.15f, 0.2f, 1));
+        layers.add(new PalmParallax(scene, camera, -0.2f, 0.6f, 0.7f));
+        lastCameraY = camera.length;
+        scrollOffset = 0;
+    }
+
+    public void selectBiome() {
+        // An unmatched biome name builds nothing and leaves the current layers as they are.
+        if (scene.level.biome.equals("biome_1") || scene.level.biome.equals("biome_1_stein")) {
+            buildGrasBiome();
+        } else if (scene.level.biome.equals("wueste")) {
+            buildDesertBiome();
+        } else if (scene.level.biome.equals("schloss")) {
+            buildCastleBiome();
+        } else if (scene.level.biome.equals("eis")) {
+            buildIceBiome();
+        } else if (scene.level.biome.equals("lava")) {
+            buildLavaBiome();
+        }
+    }
+
+    /**
+     * The three arrays are parallel: index i names a cloud and gives its width and height.
+     */
+    public void loadCloudData() {
+        cloudNames = new String[6];
+        cloudWidths = new int[6];
+        cloudHeights = new int[6];
+        cloudNames[0] = "biome_gras/parallax/clouds/Cloud_V1";
+        cloudNames[1] = "biome_gras/parallax/clouds/Cloud_V2";
+        cloudNames[2] = "biome_gras/parallax/clouds/Cloud_V3";
+        cloudNames[3] = "biome_gras/parallax/clouds/Cloud_V4";
+        cloudNames[4] = "biome_gras/parallax/clouds/Cloud_V5";
+        cloudNames[5] = "biome_gras/parallax/clouds/Cloud_V6";
+        cloudWidths[0] = 450;
+        cloudWidths[1] = 450;
+        cloudWidths[2] = 450;
+        cloudWidths[3] = 395;
+        cloudWidths[4] = 427;
+        cloudWidths[5] = 359;
+        cloudHeights[0] = 119;
+        cloudHeights[1] = 56;
+        cloudHeights[2] = 109;
+        cloudHeights[3] = 119;
+        cloudHeights[4] = 52;
+        cloudHeights[5] = 91;
+    }
+
+    public void drawLayers() {
+        for (int i = 0; i < layers.size; i++) {
+            layers.get(i).draw();
+        }
+    }
+
+    public void updateLayers(float deltaTime) {
+        // Replays scroll by the replay's distance. Otherwise the player's distance is used.
+        float currentY = scene.state == GameScreen.GameState.REPLAY ? scene.replay.distance : scene.player.distance;
+        // During the tutorial the player's distance applies, even in a replay.
+        if (scene.tutorial.stage != TutorialStage.DONE) {
+            currentY = scene.player.distance;
+            if (scene.tutorial.stage == TutorialStage.PAUSE_SIMULATION) {
+                // Keeps the background moving in this stage. The offset persists until the next
+                // biome build.
+                scrollOffset += PlayerGoose.SCROLL_SPEED * deltaTime;
+            }
+        }
+        // Example: distance 5000, offset 0, startTime 0, length 10000 gives progress 0.5.
+        float cameraY = currentY + scrollOffset - startTime;
+        for (int i = 0; i < layers.size; i++) {
+            layers.get(i).update(deltaTime, cameraY / lastCameraY);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package backdrop;
+
+import app.game.GameScreen;
+import app.level.LevelGenerator;
+import assets.Assets;
+
+public class SpriteLayer2 implements Layer {
+
+    private Sprite sprite;
+
+    /**
+     * One sprite spans the whole view from the bottom-left corner. Its last init argument is a
+     * random boolean taken from the context random, not the level random.
+     */
+    public Layer setup(GameScreen world, LevelGenerator frame, Assets.Texture texture) {
+        sprite = Sprite.obtain();
+        sprite.init(
+                world,
+                frame,
+                0f,                     // left
+                0f,                     // bottom
+                world.viewWidth,        // width
+                world.viewHeight,       // height
+                texture,
+                world.context.random.nextBoolean()
+        );
+        return this;
+    }
+
+    @Override
+    public void clear() {
+        // The field still refers to the recycled sprite afterwards, so setup must run again before
+        // the next draw or update.
+        sprite.recycle();
+    }
+
+    @Override
+    public void draw() {
+        sprite.draw();
+    }
+
+    @Override
+    public void update(float delta, float playerX) {
+        // no parallax offset for this layer
+        sprite.update(0f, 0f);
+    }
+}

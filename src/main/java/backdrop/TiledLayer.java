@@ -1,0 +1,81 @@
+package backdrop;
+
+import app.game.GameScreen;
+import app.level.LevelGenerator;
+import assets.Assets;
+import util.Array2;
+
+public class TiledLayer implements Layer {
+    private GameScreen scene;
+    private float width;
+    private float height;
+    private Array2<Sprite> sprites = new Array2<>();
+    private float offset;
+
+    public TiledLayer(GameScreen scene, LevelGenerator camera, Assets.Texture texture, Assets.Texture overlay, boolean anchorTop, boolean overlayInset, float verticalRatio, float parallaxFactor, float scale) {
+        this.scene = scene;
+        // The viewWidth terms cancel: width = length * parallaxFactor + viewWidth. Example: length
+        // 10000, factor 0.15, view 1920 gives 3420.
+        width = (camera.length + scene.viewWidth - scene.viewWidth) * parallaxFactor + scene.viewWidth;
+        height = scene.viewHeight;
+        // Total slide over the level, so the layer's right edge meets the view's right edge at
+        // progress 1. With the numbers above, 1500.
+        offset = width - scene.viewWidth;
+        float tileWidth = texture.width * scale;
+        float tileHeight = texture.height * scale;
+        // Two extra tiles cover the truncated fraction and the random left shift of the first
+        // tile.
+        int count = (int) (width / tileWidth) + 2;
+        // The first tile starts up to one tile width left of zero, so the seam position varies per
+        // level.
+        float baseX = scene.generator.random.nextFloat(-tileWidth, 0);
+        for (int i = 0; i < count; i++) {
+            // Made directly, not from the Sprite pool, so clear() only drops them.
+            Sprite sprite = new Sprite();
+            // With anchorTop the tile band ends at height * verticalRatio; otherwise it starts
+            // there.
+            if (anchorTop) {
+                sprite.init(scene, camera, baseX + i * tileWidth, height * verticalRatio - tileHeight, tileWidth, tileHeight, texture, false);
+                sprites.add(sprite);
+            } else {
+                sprite.init(scene, camera, baseX + i * tileWidth, height * verticalRatio, tileWidth, tileHeight, texture, false);
+                sprites.add(sprite);
+            }
+        }
+        // A null overlay adds nothing. Otherwise the overlay spans the whole layer width and fills
+        // from the band to one edge of the view.
+        if (overlay != null) {
+            if (overlayInset) {
+                float overlayY = anchorTop ? height * verticalRatio : height * verticalRatio + tileHeight;
+                Sprite sprite = new Sprite();
+                sprite.init(scene, camera, 0, overlayY, width, height - overlayY, overlay, false);
+                sprites.add(sprite);
+            } else {
+                float overlayY = anchorTop ? height * verticalRatio - tileHeight : height * verticalRatio;
+                Sprite sprite = new Sprite();
+                sprite.init(scene, camera, 0, 0, width, overlayY, overlay, false);
+                sprites.add(sprite);
+            }
+        }
+    }
+
+    /* Clears all sprites */
+    @Override
+    public void clear() {
+        sprites.clear();
+    }
+
+    @Override
+    public void draw() {
+        for (Sprite sprite : sprites) {
+            sprite.draw();
+        }
+    }
+
+    @Override
+    public void update(float deltaTime, float scrollProgress) {
+        for (Sprite sprite : sprites) {
+            sprite.update(scrollProgress, offset);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.renneno.tap.tap.goose.premium.json;
+
+/**
+ * Plain data holder with no checks. Unset strings read null and unset numbers read 0, so a missing
+ * value can't be told apart from an explicit zero.
+ */
+public class JIapTransaction {
+    private String identifier;
+    private String orderId;
+    //the cost of the purchase
+    private double purchaseCost;
+    //currency from the cost of the purchase
+    private String purchaseCostCurrency;
+    /**
+     * Reads 0 until set, and nothing here marks it as unset.
+     */
+    private long purchaseTime;
+    /**
+     * Stored and returned exactly as given, with no validation.
+     */
+    private String sand;
+    private String storeName;
+    private String token;
+    private String transactionData;
+    /**
+     * Kept separately from transactionData, and nothing here checks that the two belong together.
+     */
+    private String transactionDataSignature;
+
+    //Getters and Setters
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public double getPurchaseCost() {
+        return purchaseCost;
+    }
+
+    public String getPurchaseCostCurrency() {
+        return purchaseCostCurrency;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public String getSand() {
+        return sand;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getTransactionData() {
+        return transactionData;
+    }
+
+    public String getTransactionDataSignature() {
+        return transactionDataSignature;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setPurchaseCost(double purchaseCost) {
+        this.purchaseCost = purchaseCost;
+    }
+
+    public void setPurchaseCostCurrency(String purchaseCostCurrency) {
+        this.purchaseCostCurrency = purchaseCostCurrency;
+    }
+
+    public void setPurchaseTime(long purchaseTime) {
+        this.purchaseTime = purchaseTime;
+    }
+
+    public void setSand(String sand) {
+        this.sand = sand;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setTransactionData(String transactionData) {
+        this.transactionData = transactionData;
+    }
+
+    public void setTransactionDataSignature(String transactionDataSignature) {
+        this.transactionDataSignature = transactionDataSignature;
+    }
+}

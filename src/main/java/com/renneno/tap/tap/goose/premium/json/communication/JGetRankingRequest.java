@@ -1,0 +1,53 @@
+package com.renneno.tap.tap.goose.premium.json.communication;
+
+/**
+ * rank_start and rank_end are passed through unchecked. type and version read 0 when never set.
+ */
+public class JGetRankingRequest {
+
+	private String pk;
+	private int rank_end;
+	private int rank_start;
+	private int type;
+	private int version;
+
+	public String getPk() {
+		return pk;
+	}
+
+	public int getRank_end() {
+		return rank_end;
+	}
+
+	public int getRank_start() {
+		return rank_start;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setPk(final String pk) {
+		this.pk = pk;
+	}
+
+	public void setRank_end(final int rank_end) {
+		this.rank_end = rank_end;
+	}
+
+	public void setRank_start(final int rank_start) {
+		this.rank_start = rank_start;
+	}
+
+	public void setType(final int type) {
+		this.type = type;
+	}
+
+	public void setVersion(final int version) {
+		this.version = version;
+	}
+}

@@ -1,0 +1,88 @@
+package iceberg;
+
+import app.game.GameScreen;
+import app.level.LevelGenerator;
+import backdrop.Layer;
+import backdrop.Sprite;
+import util.Array2;
+import assets.Assets;
+
+public class IcebergLayer implements Layer {
+    private Array2<Sprite> particles = new Array2<>();
+    private GameScreen world;
+    private float width;
+    private float offsetY;
+    private float top;
+
+    /**
+     * Offset is used as the height fraction h, and width is used as the length factor w.
+     */
+    public IcebergLayer(GameScreen world, LevelGenerator frame, float offset, float width, float scale) {
+        this.world = world;
+        float w = width;
+        this.width = (frame.levelLength + world.originX - world.originX) * w + world.originX;
+        float h = offset;
+        this.top = world.viewHeight;
+        this.offsetY = this.width - world.originX;
+
+        Assets.Texture eis = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge");
+        float eisW = eis.width * scale;
+        float eisH = eis.height * scale;
+
+        Assets.Texture eisVariation = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge_Variation");
+        float eisVarW = eisVariation.width * scale;
+        float eisVarH = eisVariation.height * scale;
+
+        // Two extra tiles cover a start point up to one tile left of zero plus the final partial
+        // tile. For example, a width of 5200 with 1000-wide tiles gives 7 tiles.
+        int count = (int) (this.width / eisW) + 2;
+        float startX = world.context.random.nextFloatInRange(-eisW, 0);
+        // Each iceberg bottom sits 0.88 of its height below h times the view height, so only the
+        // top 12 percent rises above that line.
+        float baseY = top * h - eisH * 0.88f;
+        for (int i = 0; i < count; i++) {
+            Sprite s;
+            float currentW, currentH;
+            if (i % 2 == 0) {
+                currentW = eisW;
+                currentH = eisH;
+                s = Sprite.obtain().init(world, frame, startX, baseY, currentW, currentH, eis, false);
+                particles.add(s);
+            } else {
+                currentW = eisVarW;
+                currentH = eisVarH;
+                s = Sprite.obtain().init(world, frame, startX, baseY, currentW, currentH, eisVariation, false);
+                particles.add(s);
+            }
+            // tiles are spaced by the base iceberg width
+            startX += eisW;
+        }
+
+        Assets.Texture erweiterung = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge_Erweiterung");
+        // The extension fills from the bottom up to the iceberg base across the full width.
+        // Because it is added last, it is drawn over the icebergs.
+        particles.add(Sprite.obtain().init(world, frame, 0f, 0f, this.width, top * h - eisH * 0.88f, erweiterung, false));
+    }
+
+    @Override
+    public void clear() {
+        for (Sprite sprite : particles) {
+            sprite.recycle();
+        }
+        particles.clear();
+    }
+
+    @Override
+    public void draw() {
+        for (Sprite sprite : particles) {
+            sprite.draw();
+        }
+    }
+
+    @Override
+    public void update(float delta, float offsetZ) {
+        for (Sprite sprite : particles) {
+            sprite.update(offsetZ, offsetY);
+        }
+    }
+}
