@@ -1,6 +1,6 @@
 package com.renneno.tap.tap.goose.premium.json;
 
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Objects;
 
@@ -66,7 +66,7 @@ public class JSaveState {
 	private boolean push_consent_offered;
 	private boolean push_consent;
 	// EVENTS
-	private Array2<JEvent> events;
+	private Array<JEvent> events;
 	private long playtime;
 	private long adrev;
 	private long iaprev;
@@ -116,7 +116,7 @@ public class JSaveState {
 	 * Returns the stored reference, not a copy, so changes the caller makes to the list show up in
 	 * this state. The setter keeps the given object the same way.
 	 */
-	public Array2 <JEvent> getEvents() {
+	public Array<JEvent> getEvents() {
 		return events;
 	}
 
@@ -322,7 +322,7 @@ public class JSaveState {
 		this.device_os = device_os;
 	}
 
-	public void setEvents(Array2 <JEvent> events) {
+	public void setEvents(Array<JEvent> events) {
 		this.events = events;
 	}
 

@@ -1,11 +1,11 @@
 package com.renneno.tap.tap.goose.premium.json.communication;
 
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 
 import com.renneno.tap.tap.goose.premium.json.JVersusReplay;
 
 /**
- * All fields default to 0 or null. versus_replays is stored and returned as the same Array2
+ * All fields default to 0 or null. versus_replays is stored and returned as the same Array
  * instance, so changes made through either side are shared.
  */
 public class JFindMatchResponse {
@@ -13,7 +13,7 @@ public class JFindMatchResponse {
 	private int match_mode;
 	private String mi;
 	private long seed;
-	private Array2<JVersusReplay> versus_replays;
+	private Array<JVersusReplay> versus_replays;
 
 	public int getMatch_mode() {
 		return match_mode;
@@ -27,7 +27,7 @@ public class JFindMatchResponse {
 		return seed;
 	}
 
-	public Array2<JVersusReplay> getVersus_replays() {
+	public Array<JVersusReplay> getVersus_replays() {
 		return versus_replays;
 	}
 
@@ -43,7 +43,7 @@ public class JFindMatchResponse {
 		this.seed = seed;
 	}
 
-	public void setVersus_replays(final Array2<JVersusReplay> versus_replays) {
+	public void setVersus_replays(final Array<JVersusReplay> versus_replays) {
 		this.versus_replays = versus_replays;
 	}
 }
