@@ -4,14 +4,14 @@ import app.game.GameScreen;
 import app.game.PlayerGoose;
 import app.game.TutorialOverlay.TutorialStage;
 import app.level.LevelGenerator;
-import assets.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import castle.CastleLayer;
 import castle.MountainLayer;
 import iceberg.FloeLayer;
 import iceberg.IcebergLayer;
 import parallax.PalmParallax;
 import parallax.PyramidParallax;
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 import valderio.ValdeRioLayer;
 
 /**
@@ -19,11 +19,11 @@ import valderio.ValdeRioLayer;
  * added, so later ones cover earlier ones.
  */
 public class BiomeBackground {
-    public float startTime;
+    public float offsetX;
     private GameScreen scene;
     private float lastCameraY;
     private LevelGenerator camera;
-    private Array2<Layer> layers = new Array2<>();
+    private Array<Layer> layers = new Array<>();
     private float scrollOffset;
     private String[] cloudNames;
     private int[] cloudWidths;
@@ -59,11 +59,11 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/sky/sky_2")));
+        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/sky/sky_2")));
         // Integer division: 700 length units per step. The layers below get half, e.g. length
         // 14000 gives 20, so 10 per batch. Levels shorter than 1400 get none.
-        int spawnAt = (int) (camera.length / 700);
-        // Reads cloudNames, so loadCloudData must run before this build when the count is above
+        int spawnAt = (int) (camera.levelLength / 700);
+        // Reads cloudNames, so init must run before this build when the count is above
         // zero.
         layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, cloudNames, cloudWidths, cloudHeights));
         layers.add(hillsBack.init(scene, camera, 0, 0.3f, 0, 1.15f));
@@ -75,8 +75,8 @@ public class BiomeBackground {
         layers.add(hillsFront.init(scene, camera, -0.04f, 0.7f, 4, 1.1f));
         layers.add(mountainsC.init(scene, camera, 0.8f, 1.15f, 0, 0));
         layers.add(hillsNear.init(scene, camera, -0.06f, 0.9f, 3, 1.15f));
-        // Divisor for progress in updateLayers. A zero length makes progress infinite or NaN.
-        lastCameraY = camera.length;
+        // Divisor for progress in update. A zero length makes progress infinite or NaN.
+        lastCameraY = camera.levelLength;
         // Drops any tutorial scroll so progress restarts from the distance alone.
         scrollOffset = 0;
     }
@@ -86,13 +86,13 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_Himmel")));
+        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Himmel")));
         // TiledLayers are rebuilt fresh each time and are not pooled.
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeHG"), null, true, false, 0.7f, 0.15f, 1));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeVG"), null, false, false, 0.425f, 0.175f, 1));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeHG"), null, true, false, 0.7f, 0.15f, 1));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeVG"), null, false, false, 0.425f, 0.175f, 1));
         layers.add(new IcebergLayer(scene, camera, 0.425f, 0.2f, 1));
         layers.add(new FloeLayer(scene, camera, 0.02f, 0.5f, 0.8f));
-        lastCameraY = camera.length;
+        lastCameraY = camera.levelLength;
         scrollOffset = 0;
     }
 
@@ -101,11 +101,11 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Himmel_GanzesFormat")));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG_Erweiterung"), true, false, 0.75f, 0.15f, 0.5f));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava_Erweiterung"), false, false, 0, 0.3f, 0.6f));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein"), (Assets.Texture) scene.atlas.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein_Erweiterung"), false, false, 0.1f, 0.5f, 0.7f));
-        lastCameraY = camera.length;
+        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Himmel_GanzesFormat")));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG_Erweiterung"), true, false, 0.75f, 0.15f, 0.5f));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava_Erweiterung"), false, false, 0, 0.3f, 0.6f));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein_Erweiterung"), false, false, 0.1f, 0.5f, 0.7f));
+        lastCameraY = camera.levelLength;
         scrollOffset = 0;
     }
 
@@ -114,11 +114,11 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_schloss/parallax/bg")));
+        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_schloss/parallax/bg")));
         layers.add(new CastleLayer(scene, camera, 0.175f, 1));
         layers.add(new MountainLayer(scene, camera, false, 0.35f, 1));
         layers.add(new MountainLayer(scene, camera, true, 0.7f, 1));
-        lastCameraY = camera.length;
+        lastCameraY = camera.levelLength;
         scrollOffset = 0;
     }
 
@@ -127,31 +127,31 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_Himmel")));
-        int spawnAt = (int) (camera.length / 700);
+        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Himmel")));
+        int spawnAt = (int) (camera.levelLength / 700);
         // The same rock layer objects as the grass biome, now filled with the desert names and
         // sizes.
         layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, desertNames, desertWidths, desertHeights));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG"), (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG_Erweiterung"), true, false, 0.4f, 0.15f, 0.7f));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG_Erweiterung"), true, false, 0.4f, 0.15f, 0.7f));
         layers.add(rocksFar.init(scene, camera, 400, spawnAt / 2, 0.7f, 0.3f, 1, desertNames, desertWidths, desertHeights));
-        layers.add(new TiledLayer(scene, camera, (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG"), (Assets.Texture) scene.atlas.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG_Erweiterung"), true, false, 0.35f, 0.2f, 0.6f));
+        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG_Erweiterung"), true, false, 0.35f, 0.2f, 0.6f));
         layers.add(new PyramidParallax(scene, camera, 0.15f, 0.2f, 1));
         layers.add(new PalmParallax(scene, camera, -0.2f, 0.6f, 0.7f));
-        lastCameraY = camera.length;
+        lastCameraY = camera.levelLength;
         scrollOffset = 0;
     }
 
-    public void selectBiome() {
+    public void prepare() {
         // An unmatched biome name builds nothing and leaves the current layers as they are.
-        if (scene.level.biome.equals("biome_1") || scene.level.biome.equals("biome_1_stein")) {
+        if (scene.levelConfig.biome.equals("biome_1") || scene.levelConfig.biome.equals("biome_1_stein")) {
             buildGrasBiome();
-        } else if (scene.level.biome.equals("wueste")) {
+        } else if (scene.levelConfig.biome.equals("wueste")) {
             buildDesertBiome();
-        } else if (scene.level.biome.equals("schloss")) {
+        } else if (scene.levelConfig.biome.equals("schloss")) {
             buildCastleBiome();
-        } else if (scene.level.biome.equals("eis")) {
+        } else if (scene.levelConfig.biome.equals("eis")) {
             buildIceBiome();
-        } else if (scene.level.biome.equals("lava")) {
+        } else if (scene.levelConfig.biome.equals("lava")) {
             buildLavaBiome();
         }
     }
@@ -159,7 +159,7 @@ public class BiomeBackground {
     /**
      * The three arrays are parallel: index i names a cloud and gives its width and height.
      */
-    public void loadCloudData() {
+    public void init() {
         cloudNames = new String[6];
         cloudWidths = new int[6];
         cloudHeights = new int[6];
@@ -183,26 +183,26 @@ public class BiomeBackground {
         cloudHeights[5] = 91;
     }
 
-    public void drawLayers() {
+    public void draw() {
         for (int i = 0; i < layers.size; i++) {
             layers.get(i).draw();
         }
     }
 
-    public void updateLayers(float deltaTime) {
+    public void update(float deltaTime) {
         // Replays scroll by the replay's distance. Otherwise the player's distance is used.
-        float currentY = scene.state == GameScreen.GameState.REPLAY ? scene.replay.distance : scene.player.distance;
+        float currentY = scene.gameState == GameScreen.GameState.REPLAY ? scene.replayGoose.posX : scene.playerGoose.posX;
         // During the tutorial the player's distance applies, even in a replay.
-        if (scene.tutorial.stage != TutorialStage.DONE) {
-            currentY = scene.player.distance;
-            if (scene.tutorial.stage == TutorialStage.PAUSE_SIMULATION) {
+        if (scene.tutorialOverlay.stage != TutorialStage.DONE) {
+            currentY = scene.playerGoose.posX;
+            if (scene.tutorialOverlay.stage == TutorialStage.PAUSE_SIMULATION) {
                 // Keeps the background moving in this stage. The offset persists until the next
                 // biome build.
                 scrollOffset += PlayerGoose.SCROLL_SPEED * deltaTime;
             }
         }
-        // Example: distance 5000, offset 0, startTime 0, length 10000 gives progress 0.5.
-        float cameraY = currentY + scrollOffset - startTime;
+        // Example: distance 5000, offset 0, offsetX 0, length 10000 gives progress 0.5.
+        float cameraY = currentY + scrollOffset - offsetX;
         for (int i = 0; i < layers.size; i++) {
             layers.get(i).update(deltaTime, cameraY / lastCameraY);
         }

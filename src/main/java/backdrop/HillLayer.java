@@ -2,16 +2,16 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import assets.Assets;
-import random.LongRandom;
-import util.Array2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import app.seed.LongRandom;
+import com.badlogic.gdx.utils.Array;
 
 public class HillLayer implements Layer {
     private GameScreen scene;
     private float startX;
     private float height;
     private float scrollOffset;
-    private Array2<Sprite> sprites = new Array2<>();
+    private Array<Sprite> sprites = new Array<>();
     private LevelGenerator camera;
     private float speed;
     private int variant;
@@ -41,8 +41,8 @@ public class HillLayer implements Layer {
     public void update(float deltaTime, float scrollProgress) {
         // A new batch is added each time progress passes the next whole number, and only for the
         // active generator.
-        if (scrollProgress > elapsed && camera == scene.activeGenerator) {
-            spawnHills(scene.dynamicRandom);
+        if (scrollProgress > elapsed && camera == scene.activeLevel) {
+            spawnHills(scene.rng.visual);
         }
         for (Sprite sprite : sprites) {
             sprite.update(scrollProgress, scrollOffset);
@@ -58,21 +58,21 @@ public class HillLayer implements Layer {
             float h = 0;
             float variance1 = 1f;
             float variance2 = 1f;
-            Assets.Texture sprite = null;
+            TextureAtlas.AtlasRegion sprite = null;
             // A coin flip chooses between two sprite sets for the same variant.
             if (dynamicRandom.nextBoolean()) {
                 switch (variant) {
                     case 0:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/Hills_V1");
-                        var stretchVar = dynamicRandom.nextFloat(1.3f, 1.6f);
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/Hills_V1");
+                        var stretchVar = dynamicRandom.range(1.3f, 1.6f);
                         w = 1666;
                         h = 332;
                         variance1 = stretchVar;
                         variance2 = stretchVar;
                         break;
                     case 1:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/Hills_V2");
-                        stretchVar = 1.1f * dynamicRandom.nextFloat(0.6f, 1.3f);
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/Hills_V2");
+                        stretchVar = 1.1f * dynamicRandom.range(0.6f, 1.3f);
                         w = 1292;
                         h = 229;
                         variance1 = stretchVar;
@@ -85,18 +85,18 @@ public class HillLayer implements Layer {
                         h = 0;
                         break;
                     case 3:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/hill_neu_4");
-                        stretchVar = 0.8f * dynamicRandom.nextFloat(0.6f, 1.0f);
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/hill_neu_4");
+                        stretchVar = 0.8f * dynamicRandom.range(0.6f, 1.0f);
                         // Height gets an extra 0.8–1.0 factor that width does not, so these hills
                         // come out flatter. Example: stretch 0.6 gives width factor about 0.857
                         // and height factor 0.686–0.857.
-                        variance2 = stretchVar * dynamicRandom.nextFloat(0.8f, 1.0f) * 1.4285715f;
+                        variance2 = stretchVar * dynamicRandom.range(0.8f, 1.0f) * 1.4285715f;
                         w = 880;
                         h = 187;
                         variance1 = stretchVar * 1.4285715f;
                         break;
                     case 4:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/hill_neu_6");
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/hill_neu_6");
                         // No stretch here; variance stays 1, so only wind scales this hill.
                         w = 1149;
                         h = 192;
@@ -105,16 +105,16 @@ public class HillLayer implements Layer {
             } else {
                 switch (variant) {
                     case 0:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/Hills_V3");
-                        var stretchVar = dynamicRandom.nextFloat(0.6f, 1.2f);
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/Hills_V3");
+                        var stretchVar = dynamicRandom.range(0.6f, 1.2f);
                         w = 1260;
                         h = 684;
                         variance1 = stretchVar;
                         variance2 = stretchVar;
                         break;
                     case 1:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/Hills_V4");
-                        stretchVar = 1.1f * dynamicRandom.nextFloat(0.6f, 0.9f);
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/Hills_V4");
+                        stretchVar = 1.1f * dynamicRandom.range(0.6f, 0.9f);
                         w = 1026;
                         h = 411;
                         variance1 = stretchVar;
@@ -125,15 +125,15 @@ public class HillLayer implements Layer {
                         h = 0;
                         break;
                     case 3:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/hill_neu_4");
-                        stretchVar = 0.7f * dynamicRandom.nextFloat(0.6f, 1.0f);
-                        variance2 = stretchVar * dynamicRandom.nextFloat(0.8f, 1.0f) * 1.4285715f;
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/hill_neu_4");
+                        stretchVar = 0.7f * dynamicRandom.range(0.6f, 1.0f);
+                        variance2 = stretchVar * dynamicRandom.range(0.8f, 1.0f) * 1.4285715f;
                         w = 880;
                         h = 187;
                         variance1 = stretchVar * 1.4285715f;
                         break;
                     case 4:
-                        sprite = (Assets.Texture) scene.atlas.getRegion("biome_gras/parallax/set_1/hill_neu_6");
+                        sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/set_1/hill_neu_6");
                         w = 1149;
                         h = 192;
                         break;
@@ -153,7 +153,7 @@ public class HillLayer implements Layer {
             if (variant == 4) {
                 nextX += adjustedWidth;
             } else {
-                nextX += adjustedWidth + dynamicRandom.nextFloat(0, 1000);
+                nextX += adjustedWidth + dynamicRandom.range(0, 1000);
             }
         }
     }
@@ -168,13 +168,13 @@ public class HillLayer implements Layer {
         this.speed = speed;
         this.variant = hillsType;
         this.wind = hillsOffset;
-        this.startX = (camera.length + scene.viewWidth - scene.viewWidth) * parallaxFactor + scene.viewWidth;
-        this.height = scene.viewHeight;
-        this.scrollOffset = startX - scene.viewWidth;
+        this.startX = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        this.height = scene.worldHeight;
+        this.scrollOffset = startX - scene.worldWidth;
         // The first hill starts up to 500 units left of zero.
-        nextX = scene.generator.random.nextFloat(-500, 0);
+        nextX = scene.rng.visual.range(-500, 0);
         elapsed = 0;
-        spawnHills(scene.generator.random);
+        spawnHills(scene.rng.visual);
         return this;
     }
 }

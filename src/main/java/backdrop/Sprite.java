@@ -2,16 +2,16 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import assets.Assets;
-import util.ObjectPool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Pool;
 
 public class Sprite {
     /**
      * One pool shared by every Sprite; recycle() returns an instance here for later reuse.
      */
-    private static ObjectPool<Sprite> POOL = new ObjectPool<Sprite>() {
+    private static Pool<Sprite> POOL = new Pool<Sprite>() {
         @Override
-        protected Sprite create() {
+        protected Sprite newObject() {
             return new Sprite();
         }
     };
@@ -22,7 +22,7 @@ public class Sprite {
     private float drawY;
     private float width;
     private float height;
-    private Assets.Texture image;
+    private TextureAtlas.AtlasRegion image;
     private boolean flipped;
     private LevelGenerator camera;
 
@@ -44,7 +44,7 @@ public class Sprite {
      * Sets every field because obtain() may hand back an instance from an earlier use; call before
      * update or draw.
      */
-    public Sprite init(GameScreen scene, LevelGenerator camera, float startX, float startY, float width, float height, Assets.Texture image, boolean flipHorizontal) {
+    public Sprite init(GameScreen scene, LevelGenerator camera, float startX, float startY, float width, float height, TextureAtlas.AtlasRegion image, boolean flipHorizontal) {
         this.scene = scene;
         this.camera = camera;
         this.image = image;
@@ -57,7 +57,7 @@ public class Sprite {
     }
 
     public void draw() {
-        scene.renderer.draw(image, drawX, drawY, width, height, flipped, false, scene.tint);
+        scene.ghoulRenderer.drawFlippedRect(image, drawX, drawY, width, height, flipped, false, scene.viewRect);
     }
 
     /**

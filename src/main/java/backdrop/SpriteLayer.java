@@ -2,10 +2,10 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import assets.Assets;
-import random.LongRandom;
-import util.Array2;
-import util.ObjectPool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import app.seed.LongRandom;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class SpriteLayer implements Layer {
     private GameScreen scene;
@@ -20,11 +20,11 @@ public class SpriteLayer implements Layer {
     private int count;
     private float wind;
     private float speed;
-    private Array2<Particle> particles = new Array2<>();
+    private Array<Particle> particles = new Array<>();
     private float elapsed;
-    private ObjectPool<Particle> particlePool = new ObjectPool<Particle>() {
+    private Pool<Particle> particlePool = new Pool<Particle>() {
         @Override
-        protected Particle create() {
+        protected Particle newObject() {
             return new Particle();
         }
     };
@@ -39,7 +39,7 @@ public class SpriteLayer implements Layer {
         private float drawY;
         private float x;
         private float y;
-        private Assets.Texture sprite;
+        private TextureAtlas.AtlasRegion sprite;
         private boolean flipped;
         private float sway;
 
@@ -50,19 +50,19 @@ public class SpriteLayer implements Layer {
             particlePool.free(this);
         }
 
-        public void init(float x, float y, float width, float height, Assets.Texture sprite, boolean flipHorizontal, LongRandom dynamicRandom){
+        public void init(float x, float y, float width, float height, TextureAtlas.AtlasRegion sprite, boolean flipHorizontal, LongRandom dynamicRandom){
             this.sprite = sprite;
             this.x = x;
             this.y = y;
             this.width = width;
             this.height = height;
             // Sway is the drift speed in units per second, either direction.
-            this.sway = dynamicRandom.nextFloat(-10.0f, 10.0f);
+            this.sway = dynamicRandom.range(-10.0f, 10.0f);
             this.flipped = flipHorizontal;
         }
 
         public void draw(){
-            scene.renderer.draw(sprite, drawX, drawY, width, height, flipped, false, scene.tint);
+            scene.ghoulRenderer.drawFlippedRect(sprite, drawX, drawY, width, height, flipped, false, scene.viewRect);
         }
 
         public void update(float deltaTime, float playerProgress){
@@ -95,8 +95,8 @@ public class SpriteLayer implements Layer {
     public void update(float deltaTime, float scrollProgress) {
         // A new batch spawns each time progress passes the next whole number. Only the layer whose
         // generator is the scene's active one spawns.
-        if (scrollProgress > elapsed && camera == scene.activeGenerator) {
-            spawnParticles(scene.dynamicRandom);
+        if (scrollProgress > elapsed && camera == scene.activeLevel) {
+            spawnParticles(scene.rng.visual);
         }
         for (Particle particle : particles) {
             particle.update(deltaTime, scrollProgress);
@@ -107,26 +107,26 @@ public class SpriteLayer implements Layer {
         // Batch k places sprites in the strip from startX * (k - 1) to startX * k.
         elapsed += 1;
         for (int s = 0; s < count; s++) {
-            int varianceIndex = dynamicRandom.nextInt(0, spriteNames.length - 1);
+            int varianceIndex = dynamicRandom.randomInt(0, spriteNames.length - 1);
             // Size is 40–80% of spacing. Example: spacing 0.6 and factor 0.5 give 0.3, a scale
             // near 0.667, so a 450-wide sprite becomes 300.
-            float size = dynamicRandom.nextFloat(0.4f, 0.8f) * spacing;
-            Assets.Texture sprite = (Assets.Texture) scene.atlas.getRegion(spriteNames[varianceIndex]);
+            float size = dynamicRandom.range(0.4f, 0.8f) * spacing;
+            TextureAtlas.AtlasRegion sprite = (TextureAtlas.AtlasRegion) scene.skin.getRegion(spriteNames[varianceIndex]);
             float spriteScale = size * 2.2222223f;
             float adjustedWidth = widths[varianceIndex] * spriteScale;
             float adjustedHeight = heights[varianceIndex] * spriteScale;
             float minX = 0 + startX * (elapsed - 1);
             // Subtracting the width keeps the whole sprite inside this batch's strip.
             float maxX = startX * elapsed - adjustedWidth;
-            float pX = dynamicRandom.nextFloat(minX, maxX);
+            float pX = dynamicRandom.range(minX, maxX);
             float pY;
             // -1 means no fixed band: sprites may appear anywhere between the top and bottom margins
             if (wind != -1){
                 // Band centred at wind * height, ±speed. Example: 0.8, 1080 and 400 give 464 to
                 // 1264.
-                pY = (dynamicRandom.nextFloat(wind * height - speed, wind * height + speed));
+                pY = (dynamicRandom.range(wind * height - speed, wind * height + speed));
             }else{
-                pY = dynamicRandom.nextFloat(150, height - 150);
+                pY = dynamicRandom.range(150, height - 150);
             }
             Particle particle = obtainParticle();
             // The sampled pY becomes the sprite's y + height edge.
@@ -149,14 +149,14 @@ public class SpriteLayer implements Layer {
         this.spriteNames = sprites;
         this.widths = width;
         this.heights = height;
-        // Same layer width as TiledLayer: length * parallaxFactor + viewWidth.
-        startX = (camera.length + scene.viewWidth - scene.viewWidth) * parallaxFactor + scene.viewWidth;
-        this.height = scene.viewHeight;
-        scrollOffset = startX - scene.viewWidth;
+        // Same layer width as TiledLayer: length * parallaxFactor + worldWidth.
+        startX = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        this.height = scene.worldHeight;
+        scrollOffset = startX - scene.worldWidth;
         elapsed = 0;
-        // The first batch uses the level generator's random; later batches use
-        // scene.dynamicRandom.
-        spawnParticles(scene.generator.random);
+        // The first batch and the later ones all draw from the unseeded visual random,
+        // scene.rng.visual.
+        spawnParticles(scene.rng.visual);
         return this;
     }
 

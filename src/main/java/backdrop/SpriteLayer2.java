@@ -2,7 +2,7 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import assets.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class SpriteLayer2 implements Layer {
 
@@ -10,19 +10,19 @@ public class SpriteLayer2 implements Layer {
 
     /**
      * One sprite spans the whole view from the bottom-left corner. Its last init argument is a
-     * random boolean taken from the context random, not the level random.
+     * random boolean taken from the visual random, not the level random.
      */
-    public Layer setup(GameScreen world, LevelGenerator frame, Assets.Texture texture) {
+    public Layer setup(GameScreen world, LevelGenerator frame, TextureAtlas.AtlasRegion texture) {
         sprite = Sprite.obtain();
         sprite.init(
                 world,
                 frame,
                 0f,                     // left
                 0f,                     // bottom
-                world.viewWidth,        // width
-                world.viewHeight,       // height
+                world.worldWidth,        // width
+                world.worldHeight,       // height
                 texture,
-                world.context.random.nextBoolean()
+                world.rng.visual.nextBoolean()
         );
         return this;
     }

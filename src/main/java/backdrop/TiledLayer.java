@@ -2,33 +2,33 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import assets.Assets;
-import util.Array2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 
 public class TiledLayer implements Layer {
     private GameScreen scene;
     private float width;
     private float height;
-    private Array2<Sprite> sprites = new Array2<>();
+    private Array<Sprite> sprites = new Array<>();
     private float offset;
 
-    public TiledLayer(GameScreen scene, LevelGenerator camera, Assets.Texture texture, Assets.Texture overlay, boolean anchorTop, boolean overlayInset, float verticalRatio, float parallaxFactor, float scale) {
+    public TiledLayer(GameScreen scene, LevelGenerator camera, TextureAtlas.AtlasRegion texture, TextureAtlas.AtlasRegion overlay, boolean anchorTop, boolean overlayInset, float verticalRatio, float parallaxFactor, float scale) {
         this.scene = scene;
-        // The viewWidth terms cancel: width = length * parallaxFactor + viewWidth. Example: length
+        // The worldWidth terms cancel: width = length * parallaxFactor + worldWidth. Example: length
         // 10000, factor 0.15, view 1920 gives 3420.
-        width = (camera.length + scene.viewWidth - scene.viewWidth) * parallaxFactor + scene.viewWidth;
-        height = scene.viewHeight;
+        width = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        height = scene.worldHeight;
         // Total slide over the level, so the layer's right edge meets the view's right edge at
         // progress 1. With the numbers above, 1500.
-        offset = width - scene.viewWidth;
-        float tileWidth = texture.width * scale;
-        float tileHeight = texture.height * scale;
+        offset = width - scene.worldWidth;
+        float tileWidth = texture.originalWidth * scale;
+        float tileHeight = texture.originalHeight * scale;
         // Two extra tiles cover the truncated fraction and the random left shift of the first
         // tile.
         int count = (int) (width / tileWidth) + 2;
         // The first tile starts up to one tile width left of zero, so the seam position varies per
         // level.
-        float baseX = scene.generator.random.nextFloat(-tileWidth, 0);
+        float baseX = scene.rng.visual.range(-tileWidth, 0);
         for (int i = 0; i < count; i++) {
             // Made directly, not from the Sprite pool, so clear() only drops them.
             Sprite sprite = new Sprite();

@@ -2,15 +2,15 @@ package backdrop;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import rng.LongRandom;
-import util.Array2;
-import assets.Assets;
+import app.seed.LongRandom;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class TreeLayer implements Layer {
 
     private GameScreen world;
     private LevelGenerator frame;
-    private Array2<Sprite> sprites = new Array2<>();
+    private Array<Sprite> sprites = new Array<>();
     private float offsetX;
     private float width;
     private float top;
@@ -32,43 +32,43 @@ public class TreeLayer implements Layer {
         limit++;
 
         final String setId = "set_1";
-        Assets.Texture texture;
+        TextureAtlas.AtlasRegion texture;
         float width, height;
         // For kind 0 the four textures are picked at 30/30/30/10 percent. The wide fourth tree has
         // its scale doubled, to 1.6 to 2.6.
         do {
             float randomValue = random.nextFloat();
-            float scaleVar = random.nextFloatInRange(0.8f, 1.3f);
+            float scaleVar = random.range(0.8f, 1.3f);
             if (kind == 0) {
                 if (randomValue < 0.3f) {
-                    texture = world.assets.get("biome_gras/parallax/" + setId + "/BG_tree_01");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/" + setId + "/BG_tree_01");
                     height = 552f;
                     width = 415f;
                 } else if (randomValue < 0.6f) {
-                    texture = world.assets.get("biome_gras/parallax/" + setId + "/BG_tree_02");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/" + setId + "/BG_tree_02");
                     height = 466f;
                     width = 310f;
                 } else if (randomValue < 0.9f) {
-                    texture = world.assets.get("biome_gras/parallax/" + setId + "/BG_tree_03");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/" + setId + "/BG_tree_03");
                     height = 466f;
                     width = 310f;
                 } else {
-                    texture = world.assets.get("biome_gras/parallax/" + setId + "/BG_tree_04");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/" + setId + "/BG_tree_04");
                     height = 311f;
                     width = 519f;
                     scaleVar *= 2;
                 }
             } else if (kind == 1) {
                 if (randomValue < 0.3333f) {
-                    texture = world.assets.get("biome_gras/parallax/bg_trees/BG_tree_01");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/bg_trees/BG_tree_01");
                     height = 552f;
                     width = 415f;
                 } else if (randomValue < 0.6666f) {
-                    texture = world.assets.get("biome_gras/parallax/bg_trees/BG_tree_02");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/bg_trees/BG_tree_02");
                     height = 466f;
                     width = 310f;
                 } else {
-                    texture = world.assets.get("biome_gras/parallax/bg_trees/BG_tree_03");
+                    texture = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/bg_trees/BG_tree_03");
                     height = 466f;
                     width = 310f;
                 }
@@ -92,9 +92,9 @@ public class TreeLayer implements Layer {
             // Kind 0 trees are spaced 200 to 4000 apart; other kinds are spaced 10 to 300 apart,
             // which gives a much denser row.
             if (kind == 0) {
-                nextX += random.nextFloatInRange(200, 4000);
+                nextX += random.range(200, 4000);
             } else {
-                nextX += random.nextFloatInRange(10, 300);
+                nextX += random.range(10, 300);
             }
 
         } while (nextX < limit * this.width);
@@ -121,7 +121,7 @@ public class TreeLayer implements Layer {
         // Only the layer of the active level grows. It grows once the offset passes the count of
         // widths already filled, and it draws from the level random.
         if (offsetZ > limit && frame == world.activeLevel) {
-            populate(world.levelRandom);
+            populate(world.rng.level);
         }
 
         for (Sprite sprite : sprites) {
@@ -137,14 +137,14 @@ public class TreeLayer implements Layer {
         this.scale = scale;
         this.baseY = baseY;
         this.kind = kind;
-        // Example: levelLength 10000, offset 0.5 and originX 200 give width 5200 and offsetX 5000.
-        width = (frame.levelLength + world.originX - world.originX) * offset + world.originX;
-        top = world.viewHeight;
-        nextX = world.context.random.nextFloatInRange(400, 1000);
-        this.offsetX = width - world.originX;
+        // Example: levelLength 10000, offset 0.5 and worldWidth 200 give width 5200 and offsetX 5000.
+        width = (frame.levelLength + world.worldWidth - world.worldWidth) * offset + world.worldWidth;
+        top = world.worldHeight;
+        nextX = world.rng.visual.range(400, 1000);
+        this.offsetX = width - world.worldWidth;
         // Limit is reset to zero so that the first populate call fills exactly one width.
         limit = 0f;
-        populate(world.context.random);
+        populate(world.rng.visual);
         return this;
     }
 }

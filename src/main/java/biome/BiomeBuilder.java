@@ -2,14 +2,14 @@ package biome;
 
 import app.game.GameScreen;
 import app.ui.Grid;
-import assets.Assets;
-import util.Array2;
-import util.IntMap;
-import util.Pool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Builds the tile set for one biome and keeps the decorations that pickTile draws from. Each build
- * method loads tiles, registers variants, weights and effects on game.tileSet, and resets this
+ * method loads tiles, registers variants, weights and effects on game.wfcModel, and resets this
  * builder's pooled state.
  */
 public class BiomeBuilder {
@@ -28,7 +28,7 @@ public class BiomeBuilder {
      * Emptied by clearTiles at the start of every build, then filled by addTile. Entries are
      * pooled objects, so a reference kept across a build may later point to another tile.
      */
-    public Array2 < Tile > tiles = new Array2 < Tile > ();
+    public Array < Tile > tiles = new Array < Tile > ();
     private Pool < Tile > tilePool = new Pool < Tile > () {
         @Override
         protected Tile newObject () {
@@ -39,17 +39,17 @@ public class BiomeBuilder {
     /**
      * Scratch list reused by every pickTile call. Its contents are valid only within one call.
      */
-    private Array2 < Decoration > candidates = new Array2 < Decoration > ();
+    private Array < Decoration > candidates = new Array < Decoration > ();
     /**
      * Maps a tile index to the decorations allowed on it. One decoration sits in up to ten of
      * these lists, one per index that addDecoration registers.
      */
-    private IntMap < Array2 < Decoration > > tileLayers = new IntMap < Array2 < Decoration > > ();
+    private IntMap < Array < Decoration > > tileLayers = new IntMap < Array < Decoration > > ();
     /**
      * Holds each registered decoration exactly once, so buildGras returns each one to
      * decorationPool only once.
      */
-    private Array2 < Decoration > decorations = new Array2 < Decoration > ();
+    private Array < Decoration > decorations = new Array < Decoration > ();
     private Pool < Decoration > decorationPool = new Pool < Decoration > () {
         @Override
         protected Decoration newObject () {
@@ -65,7 +65,7 @@ public class BiomeBuilder {
 
     /**
      * Pooled condition of a decoration: the slot at (dx, dy) from the decorated slot must exist
-     * and have subTile equal to layer.
+     * and have width (its tile key) equal to layer.
      */
     public class Neighbor {
         public int dx;
@@ -79,7 +79,7 @@ public class BiomeBuilder {
      */
     public class Decoration {
         public String type;
-        public Assets.Texture texture;
+        public TextureAtlas.AtlasRegion texture;
         public float xMin;
         public float xMax;
         public float yMin;
@@ -93,7 +93,7 @@ public class BiomeBuilder {
         public float size;
         public float density;
         public float mirrorProbability;
-        public Array2 < Neighbor > neighbors = new Array2 < Neighbor > ();
+        public Array < Neighbor > neighbors = new Array < Neighbor > ();
 
         /**
          * Takes the neighbor from neighborPool. buildGras frees it back there before this
@@ -131,39 +131,39 @@ public class BiomeBuilder {
      */
     private void addSecondaryTiles (String folderName, String secondaryMarker) {
         // Hauptblöcke für primären Tiletyp
-        game.paths.reset ();
-        String path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        String path = game.textBuilder.append (folderName)
                 .append ("/block_1").toString ();
         // block_1 is registered as a 3 by 3 grid of cells (x and y from 0 to 2). That matches the
         // 3, 3 passed to addEdgeBlend for block_1.
-        game.tileSet.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
-        game.tileSet.addTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", secondaryMarker);
-        game.tileSet.addTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", secondaryMarker);
-        game.tileSet.addTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", secondaryMarker);
-        game.tileSet.addTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", secondaryMarker);
-        game.tileSet.addTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", secondaryMarker);
-        game.tileSet.addTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", secondaryMarker);
-        game.tileSet.addTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", secondaryMarker);
-        game.tileSet.addTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", secondaryMarker);
         // Hauptblöcke für sekundären Tiletyp
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_2").toString ();
         // block_2 is registered as 2 by 2 cells, matching addEdgeBlend with 2, 2.
-        game.tileSet.addTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", secondaryMarker);
-        game.tileSet.addTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", secondaryMarker);
-        game.tileSet.addTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", secondaryMarker);
-        game.tileSet.addTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", secondaryMarker);
         // Kantenblöcke
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_edge_1").toString ();
         // Each edge block is a single cell, matching addEdgeBlend with 1, 1.
-        game.tileSet.addTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", secondaryMarker);
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.wfcModel.addTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", secondaryMarker);
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_edge_2").toString ();
-        game.tileSet.addTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", secondaryMarker);
     }
 
     /**
@@ -172,52 +172,52 @@ public class BiomeBuilder {
      */
     private void addPrimaryTiles (String folderName, String secondaryMarker) {
         // Hauptblöcke für primären Tiletyp
-        game.paths.reset ();
-        String path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        String path = game.textBuilder.append (folderName)
                 .append ("/block_1").toString ();
-        game.tileSet.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
+        game.wfcModel.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
         // Across the fourteen rotated cells every mask is different. Together they cover every
         // 4-bit value except 0b0000 and 0b1111.
-        game.tileSet.addRotatedTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", 0b100, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", 0b1100, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", 0b1000, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", 0b0110, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", 0b1001, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", 0b0010, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", 0b0011, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", 0b0001, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", 0b100, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", 0b1100, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", 0b1000, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", 0b0110, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", 0b1001, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", 0b0010, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", 0b0011, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", 0b0001, secondaryMarker);
         // Hauptblöcke für sekundären Tiletyp
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_2").toString ();
-        game.tileSet.addRotatedTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", 0b1011, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", 0b0111, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", 0b1101, secondaryMarker);
-        game.tileSet.addRotatedTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", 0b1110, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", 0b1011, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", 0b0111, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", 0b1101, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", 0b1110, secondaryMarker);
         // Kantenblöcke
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_edge_1").toString ();
-        game.tileSet.addRotatedTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", 0b0101, secondaryMarker);
-        game.paths.reset ();
-        path = game.paths.append (folderName)
+        game.wfcModel.addRotatedTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", 0b0101, secondaryMarker);
+        game.textBuilder.clear ();
+        path = game.textBuilder.append (folderName)
                 .append ("/block_edge_2").toString ();
-        game.tileSet.addRotatedTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", 0b1010, secondaryMarker);
+        game.wfcModel.addRotatedTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", 0b1010, secondaryMarker);
     }
 
     /**
      * Registers a decoration for the tile at cell x, y of baseTileType. Must run after the tiles
-     * of that type are in game.tileSet, because indexOf looks them up there.
+     * of that type are in game.wfcModel, because indexOf looks them up there.
      */
     private void addDecoration (String baseTileType, int x, int y, Decoration decoration) {
-        // pickTile looks up subTile + column. So only slots whose sum falls in tileOffset to
+        // pickTile looks up width + height (tile key + variant). So only slots whose sum falls in tileOffset to
         // tileOffset + 9 can get this decoration.
-        int tileOffset = game.tileSet.indexOf (baseTileType, x, y);
+        int tileOffset = game.wfcModel.tileKey (baseTileType, x, y);
         // Dekoration für die 10 aufeinanderfolgenden Tile-Indizes registrieren
         for (int offset = 0; offset < 10; offset++) {
             int tileIndex = tileOffset + offset;
             if (!tileLayers.containsKey (tileIndex))
-                tileLayers.put (tileIndex, new Array2 < Decoration > ());
+                tileLayers.put (tileIndex, new Array < Decoration > ());
             tileLayers.get (tileIndex).add (decoration);
         }
         // Added once here even though it sits in up to ten tileLayers lists. This way it is freed
@@ -244,8 +244,8 @@ public class BiomeBuilder {
      */
     public Decoration pickTile (GameScreen.Slot slot, Grid < GameScreen.Slot > grid) {
         candidates.clear ();
-        // The key is subTile + column, which is the index range addDecoration registers.
-        Array2 < Decoration > dekosForTile = tileLayers.get (slot.subTile + slot.column);
+        // The key is tile key (width) + variant index (height), which is the index range addDecoration registers.
+        Array < Decoration > dekosForTile = tileLayers.get (slot.width + slot.height);
         if (dekosForTile == null) return null;
         // An empty list happens after buildGras clears the lists but keeps their keys.
         if (dekosForTile.size == 0) return null;
@@ -254,10 +254,10 @@ public class BiomeBuilder {
             if (d.neighbors.size > 0) {
                 boolean neigborTypeFound = true;
                 for (Neighbor n : d.neighbors) {
-                    // A missing neighbor slot rejects the decoration just like a wrong subTile.
+                    // A missing neighbor slot rejects the decoration just like a wrong tile key.
                     // Every listed neighbor must match.
                     if (grid.get (slot.x + n.dx, slot.y + n.dy) == null ||
-                            grid.get (slot.x + n.dx, slot.y + n.dy).subTile != n.layer) {
+                            grid.get (slot.x + n.dx, slot.y + n.dy).width != n.layer) {
                         neigborTypeFound = false;
                         break;
                     }
@@ -272,7 +272,7 @@ public class BiomeBuilder {
         for (Decoration d : candidates) {
             totalWeight += d.density;
         }
-        float threshold = game.world.rng.nextFloat ();
+        float threshold = game.rng.level.nextFloat ();
         // Example: two candidates with densities 10 and 30 give a total of 140. A threshold below
         // 100/140 (about 0.714) gives null, below 110/140 (about 0.786) the first candidate,
         // anything else the second.
@@ -296,53 +296,53 @@ public class BiomeBuilder {
     public void buildEis (boolean vs) {
         // Basis Tiles
         if (vs)
-            game.tileSet.loadTiles ("biome_eis/tiles_vs/", 21, 21);
+            game.wfcModel.loadTiles ("biome_eis/tiles_vs/", 21, 21);
         else
-            game.tileSet.loadTiles ("biome_eis/tiles/", 60, 60);
+            game.wfcModel.loadTiles ("biome_eis/tiles/", 60, 60);
         // Old tiles go back to the pool before any new ones are added.
         clearTiles ();
         addPrimaryTiles ("eis_luft_eis", "_1");
         // Lokale Variationen
-        game.tileSet.reset ();
-        game.tileSet.addBlock ("eis_luft_eis/block_1", 1, 1);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_1_1_1", 0, 0);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_1_1_2", 0, 0);
+        game.wfcModel.initConnectors ();
+        game.wfcModel.addBlock ("eis_luft_eis/block_1", 1, 1);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_1_1_1", 0, 0);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_1_1_2", 0, 0);
         // Each setWeights call gives one weight per block added since the previous call: here
         // block_1 cell 1,1 and its two variations.
-        game.tileSet.setWeights (20f, 50f, 50f); // Gewichte
-        game.tileSet.addBlock ("eis_luft_eis/block_1", 0, 1);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_0_1_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("eis_luft_eis/block_1", 1, 0);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_1_0_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("eis_luft_eis/block_1", 1, 2);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_1_2_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("eis_luft_eis/block_1", 2, 1);
-        game.tileSet.addBlock ("eis_luft_eis/block_1_var_2_1_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
+        game.wfcModel.setWeights (20f, 50f, 50f); // Gewichte
+        game.wfcModel.addBlock ("eis_luft_eis/block_1", 0, 1);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_0_1_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1", 1, 0);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_1_0_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1", 1, 2);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_1_2_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1", 2, 1);
+        game.wfcModel.addBlock ("eis_luft_eis/block_1_var_2_1_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
         // Tileeffekte
-        game.tileSet.addEdgeBlend ("eis_luft_eis/block_1", 3, 3, 0.1f);
-        game.tileSet.addEdgeBlend ("eis_luft_eis/block_2", 2, 2, 0.1f);
-        game.tileSet.addEdgeBlend ("eis_luft_eis/block_edge_1", 1, 1, 0.1f);
-        game.tileSet.addEdgeBlend ("eis_luft_eis/block_edge_2", 1, 1, 0.1f);
-        game.tileSet.addOverlay ("eis_luft_eis/block_1", 1, 1, 10f);
+        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_1", 3, 3, 0.1f);
+        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_2", 2, 2, 0.1f);
+        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.addOverlay ("eis_luft_eis/block_1", 1, 1, 10f);
     }
 
     public void buildGras (boolean vs) {
         // Basis Tiles
         if (vs)
-            game.tileSet.loadTiles ("biome_gras/tiles_vs/", 21, 21);
+            game.wfcModel.loadTiles ("biome_gras/tiles_vs/", 21, 21);
         else
-            game.tileSet.loadTiles ("biome_gras/tiles/", 60, 60);
+            game.wfcModel.loadTiles ("biome_gras/tiles/", 60, 60);
         clearTiles ();
         // Every biome name other than "biome_1" counts as a Fels level and uses the luft_stein
         // folder.
-        boolean isFelsLevel = game.level.biomeName.equals ("biome_1") == false;
+        boolean isFelsLevel = game.levelConfig.biome.equals ("biome_1") == false;
         // rand chooses the secondary set. The branches below test rand == 0 and rand == 1 and must
         // agree with the addSecondaryTiles choice here.
-        int rand = game.world.rng.nextInt (0, 1);
+        int rand = game.rng.level.randomInt (0, 1);
         if (isFelsLevel == false)
             addPrimaryTiles ("biome1_luft_erde", "_1");
         else
@@ -353,143 +353,143 @@ public class BiomeBuilder {
             addSecondaryTiles ("biome1_stein_stein2", "_2");
         }
         // Marker für "_x" und "_y" Texturen
-        game.tileSet.linkTextures ("x1_2", "y1_1");
-        game.tileSet.linkTextures ("x2_2", "y2_1");
+        game.wfcModel.linkTextures ("x1_2", "y1_1");
+        game.wfcModel.linkTextures ("x2_2", "y2_1");
         // Lokale Variationen
-        game.tileSet.reset ();
+        game.wfcModel.initConnectors ();
         if (isFelsLevel == false) {
-            game.tileSet.addBlock ("biome1_luft_erde/block_1", 1, 1);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_2", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_3", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_4", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1", 1, 1);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_2", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_3", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_4", 0, 0);
             // Five weights for the base block plus four variations. The base block gets 120
             // against 20 for each variation.
-            game.tileSet.setWeights (20f, 20f, 20f, 20f, 120f); // Gewichte
-            game.tileSet.addBlock ("biome1_luft_erde/block_1", 1, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_0_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_0_2", 0, 0);
-            game.tileSet.setWeights (10f, 1f, 1f);
+            game.wfcModel.setWeights (20f, 20f, 20f, 20f, 120f); // Gewichte
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1", 1, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_0_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_0_2", 0, 0);
+            game.wfcModel.setWeights (10f, 1f, 1f);
         }
         if (isFelsLevel == true) {
-            game.tileSet.addBlock ("biome1_luft_stein/block_1", 1, 1);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_2", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_3", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_erde/block_1_var_1_1_4", 0, 0);
-            game.tileSet.setWeights (20f, 20f, 20f, 20f, 120f); // Gewichte
-            game.tileSet.addBlock ("biome1_luft_stein/block_1", 1, 0);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_1_0_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_1_0_2", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1", 1, 1);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_2", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_3", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_4", 0, 0);
+            game.wfcModel.setWeights (20f, 20f, 20f, 20f, 120f); // Gewichte
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1", 1, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_0_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_0_2", 0, 0);
             // The middle weight grows with heightFactor. At heightFactor 0.5 the weights are 10,
             // 4.5 and 10.
-            game.tileSet.setWeights (10f, 2f + game.level.heightFactor * 5f, 10f);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1", 0, 1);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_0_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_0_1_2", 0, 0);
-            game.tileSet.setWeights (10f, 2f + game.level.heightFactor * 5f, 10f);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1", 1, 2);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_1_2_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_1_2_2", 0, 0);
-            game.tileSet.setWeights (10f, 2f + game.level.heightFactor * 5f, 10f);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1", 2, 1);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_2_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_luft_stein/block_1_var_2_1_2", 0, 0);
-            game.tileSet.setWeights (10f, 2f + game.level.heightFactor * 5f, 10f);
+            game.wfcModel.setWeights (10f, 2f + game.levelConfig.heightFactor * 5f, 10f);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1", 0, 1);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_0_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_0_1_2", 0, 0);
+            game.wfcModel.setWeights (10f, 2f + game.levelConfig.heightFactor * 5f, 10f);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1", 1, 2);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_2_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_2_2", 0, 0);
+            game.wfcModel.setWeights (10f, 2f + game.levelConfig.heightFactor * 5f, 10f);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1", 2, 1);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_2_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_2_1_2", 0, 0);
+            game.wfcModel.setWeights (10f, 2f + game.levelConfig.heightFactor * 5f, 10f);
         }
         if (rand == 0) {
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 1, 1);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_1_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_1_1_2", 0, 0);
-            game.tileSet.setWeights (5f, 20f, 20f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 0, 1);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_0_1_1", 0, 0);
-            game.tileSet.setWeights (20f, 20f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 1, 0);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_1_0_1", 0, 0);
-            game.tileSet.setWeights (20f, 20f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 1, 2);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_1_2_1", 0, 0);
-            game.tileSet.setWeights (20f, 20f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 2, 1);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_2_1_1", 0, 0);
-            game.tileSet.setWeights (20f, 20f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 0, 0);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_0_0_1", 0, 0);
-            game.tileSet.setWeights (20f, 10f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 2, 0);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_2_0_1", 0, 0);
-            game.tileSet.setWeights (20f, 10f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 2, 2);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_2_2_1", 0, 0);
-            game.tileSet.setWeights (20f, 10f);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1", 0, 2);
-            game.tileSet.addBlock ("biome1_erde_erde2/block_1_var_0_2_1", 0, 0);
-            game.tileSet.setWeights (20f, 10f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 1, 1);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_1_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_1_1_2", 0, 0);
+            game.wfcModel.setWeights (5f, 20f, 20f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 0, 1);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_0_1_1", 0, 0);
+            game.wfcModel.setWeights (20f, 20f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 1, 0);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_1_0_1", 0, 0);
+            game.wfcModel.setWeights (20f, 20f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 1, 2);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_1_2_1", 0, 0);
+            game.wfcModel.setWeights (20f, 20f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 2, 1);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_2_1_1", 0, 0);
+            game.wfcModel.setWeights (20f, 20f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_0_0_1", 0, 0);
+            game.wfcModel.setWeights (20f, 10f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 2, 0);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_2_0_1", 0, 0);
+            game.wfcModel.setWeights (20f, 10f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 2, 2);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_2_2_1", 0, 0);
+            game.wfcModel.setWeights (20f, 10f);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1", 0, 2);
+            game.wfcModel.addBlock ("biome1_erde_erde2/block_1_var_0_2_1", 0, 0);
+            game.wfcModel.setWeights (20f, 10f);
         }
         if (rand == 1) {
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1", 1, 1);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_1_2", 0, 0);
-            game.tileSet.setWeights (10f, 10f, 10f);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1", 0, 1);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_0_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_0_1_2", 0, 0);
-            game.tileSet.setWeights (5f, 7f, 10f);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1", 1, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_0_1", 0, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_0_2", 0, 0);
-            game.tileSet.setWeights (5f, 7f, 10f);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1", 1, 2);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_2_1", 0, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_1_2_2", 0, 0);
-            game.tileSet.setWeights (5f, 7f, 10f);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1", 2, 1);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_2_1_1", 0, 0);
-            game.tileSet.addBlock ("biome1_stein_stein2/block_1_var_2_1_2", 0, 0);
-            game.tileSet.setWeights (5f, 7f, 10f);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1", 1, 1);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_1_2", 0, 0);
+            game.wfcModel.setWeights (10f, 10f, 10f);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1", 0, 1);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_0_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_0_1_2", 0, 0);
+            game.wfcModel.setWeights (5f, 7f, 10f);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1", 1, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_0_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_0_2", 0, 0);
+            game.wfcModel.setWeights (5f, 7f, 10f);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1", 1, 2);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_2_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_1_2_2", 0, 0);
+            game.wfcModel.setWeights (5f, 7f, 10f);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1", 2, 1);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_2_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_stein_stein2/block_1_var_2_1_2", 0, 0);
+            game.wfcModel.setWeights (5f, 7f, 10f);
         }
         // Tileeffekte primary
         if (isFelsLevel == false) {
-            game.tileSet.addEdgeBlend ("biome1_luft_erde/block_1", 3, 3, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_erde/block_2", 2, 2, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_erde/block_edge_1", 1, 1, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_erde/block_edge_2", 1, 1, 0.1f);
-            game.tileSet.addOverlay ("biome1_luft_erde/block_1", 1, 1, 10f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_1", 3, 3, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_2", 2, 2, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_edge_1", 1, 1, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_edge_2", 1, 1, 0.1f);
+            game.wfcModel.addOverlay ("biome1_luft_erde/block_1", 1, 1, 10f);
         }
         if (isFelsLevel == true) {
-            game.tileSet.addEdgeBlend ("biome1_luft_stein/block_1", 3, 3, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_stein/block_2", 2, 2, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_stein/block_edge_1", 1, 1, 0.1f);
-            game.tileSet.addEdgeBlend ("biome1_luft_stein/block_edge_2", 1, 1, 0.1f);
-            game.tileSet.addOverlay ("biome1_luft_stein/block_1", 1, 1, 10f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_1", 3, 3, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_2", 2, 2, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_edge_1", 1, 1, 0.1f);
+            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_edge_2", 1, 1, 0.1f);
+            game.wfcModel.addOverlay ("biome1_luft_stein/block_1", 1, 1, 10f);
         }
         // Tileeffekte secondary
         if (rand == 0) {
-            game.tileSet.addOverlay ("biome1_erde_erde2/block_1", 1, 1, 10f);
-            game.tileSet.addOverlay ("biome1_erde_erde2/block_1", 0, 1, 0.3f);
-            game.tileSet.addOverlay ("biome1_erde_erde2/block_1", 2, 1, 0.3f);
-            game.tileSet.addOverlay ("biome1_erde_erde2/block_1", 1, 0, 0.3f);
-            game.tileSet.addOverlay ("biome1_erde_erde2/block_1", 1, 2, 0.3f);
+            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 1, 10f);
+            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 0, 1, 0.3f);
+            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 2, 1, 0.3f);
+            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 0, 0.3f);
+            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 2, 0.3f);
             // Transitions pair corner cells. The flags are true, false when the two cells differ
             // in x (0,0 to 2,0) and false, true when they differ in y (0,0 to 0,2).
-            game.tileSet.addTransition ("biome1_erde_erde2/block_1", 0, 0, "biome1_erde_erde2/block_1", 2, 0, 0.01f, true, false);
-            game.tileSet.addTransition ("biome1_erde_erde2/block_1", 0, 0, "biome1_erde_erde2/block_1", 0, 2, 0.01f, false, true);
-            game.tileSet.addTransition ("biome1_erde_erde2/block_1", 0, 2, "biome1_erde_erde2/block_1", 2, 2, 0.01f, true, false);
-            game.tileSet.addTransition ("biome1_erde_erde2/block_1", 2, 0, "biome1_erde_erde2/block_1", 2, 2, 0.01f, false, true);
+            game.wfcModel.addTransition ("biome1_erde_erde2/block_1", 0, 0, "biome1_erde_erde2/block_1", 2, 0, 0.01f, true, false);
+            game.wfcModel.addTransition ("biome1_erde_erde2/block_1", 0, 0, "biome1_erde_erde2/block_1", 0, 2, 0.01f, false, true);
+            game.wfcModel.addTransition ("biome1_erde_erde2/block_1", 0, 2, "biome1_erde_erde2/block_1", 2, 2, 0.01f, true, false);
+            game.wfcModel.addTransition ("biome1_erde_erde2/block_1", 2, 0, "biome1_erde_erde2/block_1", 2, 2, 0.01f, false, true);
             // Only the centre cell of the secondary block_1 goes into tiles, with weight 10.
             addTile ("biome1_erde_erde2/block_1", 1, 1, 10f);
         }
         if (rand == 1) {
-            game.tileSet.addOverlay ("biome1_stein_stein2/block_1", 1, 1, 10f);
-            game.tileSet.addOverlay ("biome1_stein_stein2/block_1", 0, 1, 0.3f);
-            game.tileSet.addOverlay ("biome1_stein_stein2/block_1", 2, 1, 0.3f);
-            game.tileSet.addOverlay ("biome1_stein_stein2/block_1", 1, 0, 0.3f);
-            game.tileSet.addOverlay ("biome1_stein_stein2/block_1", 1, 2, 0.3f);
-            game.tileSet.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 2, 0, 0.01f, true, false);
-            game.tileSet.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 0, 2, 0.01f, false, true);
-            game.tileSet.addTransition ("biome1_stein_stein2/block_1", 0, 2, "biome1_stein_stein2/block_1", 2, 2, 0.01f, true, false);
-            game.tileSet.addTransition ("biome1_stein_stein2/block_1", 2, 0, "biome1_stein_stein2/block_1", 2, 2, 0.01f, false, true);
+            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 1, 10f);
+            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 0, 1, 0.3f);
+            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 2, 1, 0.3f);
+            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 0, 0.3f);
+            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 2, 0.3f);
+            game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 2, 0, 0.01f, true, false);
+            game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 0, 2, 0.01f, false, true);
+            game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 2, "biome1_stein_stein2/block_1", 2, 2, 0.01f, true, false);
+            game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 2, 0, "biome1_stein_stein2/block_1", 2, 2, 0.01f, false, true);
             addTile ("biome1_stein_stein2/block_1", 1, 1, 10f);
         }
         // Dekoration
@@ -516,17 +516,17 @@ public class BiomeBuilder {
         {
             // Each block builds one decoration in its own scope, so every block can reuse the name
             // deco.
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "plant1";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("plant1").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("plant1").toString ());
             deco.xMin = 0.0f;
             deco.xMax = 1.0f;
             deco.yMin = 0.5f;
             deco.yMax = 0.7f;
             deco.width = 70f;
             // Taller on higher levels: heightFactor 0 gives 140 and heightFactor 1 gives 165.
-            deco.height = 140f + 25f * game.level.heightFactor;
+            deco.height = 140f + 25f * game.levelConfig.heightFactor;
             deco.centered = true;
             deco.widthAsDensity = false;
             deco.heightAsDensity = false;
@@ -534,15 +534,15 @@ public class BiomeBuilder {
             deco.size = 0f;
             // Density rises with heightFactor: 10 at 0, 30 at 1. Against the fixed 100 in pickTile
             // this is the chance of being chosen.
-            deco.density = 10f + 20f * game.level.heightFactor;
+            deco.density = 10f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 1, 2, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "plant2";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("plant2").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("plant2").toString ());
             deco.xMin = 0.0f;
             deco.xMax = 1.0f;
             deco.yMin = 0.6f;
@@ -554,15 +554,15 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 10f + 20f * game.level.heightFactor;
+            deco.density = 10f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 1, 2, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "plant2";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("plant2").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("plant2").toString ());
             deco.xMin = 0.8f;
             deco.xMax = 1.0f;
             deco.yMin = 0.6f;
@@ -574,17 +574,17 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 3f + 20f * game.level.heightFactor;
+            deco.density = 3f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 0.5f;
             // Registered on corner cell 0,0 with xMin 0.8, while the copy below uses corner 2,0
             // with xMax 0.2.
             addDecoration ("biome1_luft_erde/block_1", 0, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "plant2";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("plant2").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("plant2").toString ());
             deco.xMin = 0.0f;
             deco.xMax = 0.2f;
             deco.yMin = 0.6f;
@@ -596,15 +596,15 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 3f + 20f * game.level.heightFactor;
+            deco.density = 3f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 2, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "rock_grass";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("rock_grass").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("rock_grass").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
@@ -618,19 +618,19 @@ public class BiomeBuilder {
             deco.size = 0f;
             // Density falls as heightFactor rises: 30 at 0, 10 at 1. This is the reverse of the
             // plants.
-            deco.density = 10f + 20f * (1f - game.level.heightFactor);
+            deco.density = 10f + 20f * (1f - game.levelConfig.heightFactor);
             deco.mirrorProbability = 1.0f;
-            // Placed only when both the left and the right slot have the subTile of luft_erde cell
+            // Placed only when both the left and the right slot have the tile key of luft_erde cell
             // 1,0.
-            deco.addNeighbor (-1, 0, game.tileSet.indexOf ("biome1_luft_erde/block_1", 1, 0));
-            deco.addNeighbor (1, 0, game.tileSet.indexOf ("biome1_luft_erde/block_1", 1, 0));
+            deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
+            deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
             addDecoration ("biome1_luft_erde/block_1", 1, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "fence_grass";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("fence_grass").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("fence_grass").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
@@ -642,17 +642,17 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 10f + 20f * game.level.heightFactor;
+            deco.density = 10f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 1.0f;
-            deco.addNeighbor (-1, 0, game.tileSet.indexOf ("biome1_luft_erde/block_1", 1, 0));
-            deco.addNeighbor (1, 0, game.tileSet.indexOf ("biome1_luft_erde/block_1", 1, 0));
+            deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
+            deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
             addDecoration ("biome1_luft_erde/block_1", 1, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "roots2";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("roots2").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("roots2").toString ());
             deco.xMin = 0.0f;
             deco.xMax = 1.0f;
             deco.yMin = 0.0f;
@@ -669,10 +669,10 @@ public class BiomeBuilder {
             addDecoration ("biome1_erde_erde2/block_1", 1, 1, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "rock_big_2";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("rock_big_2").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("rock_big_2").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 0.4f;
@@ -685,15 +685,15 @@ public class BiomeBuilder {
             deco.spawn = 0;
             deco.size = 0;
             // Example: heightFactor 0 gives 14 and heightFactor 1 gives 4.
-            deco.density = 4f + 10f * (1f - game.level.heightFactor);
+            deco.density = 4f + 10f * (1f - game.levelConfig.heightFactor);
             deco.mirrorProbability = 1.0f;
             addDecoration ("biome1_erde_erde2/block_1", 1, 1, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "rock_grass_wo";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("rock_grass_wo").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("rock_grass_wo").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
@@ -705,19 +705,19 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 10f + 20f * (1f - game.level.heightFactor);
+            deco.density = 10f + 20f * (1f - game.levelConfig.heightFactor);
             deco.mirrorProbability = 1.0f;
             // Same neighbor rule as rock_grass, but tied to the luft_stein set used on Fels
             // levels.
-            deco.addNeighbor (-1, 0, game.tileSet.indexOf ("biome1_luft_stein/block_1", 1, 0));
-            deco.addNeighbor (1, 0, game.tileSet.indexOf ("biome1_luft_stein/block_1", 1, 0));
+            deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
+            deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
             addDecoration ("biome1_luft_stein/block_1", 1, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "fence_grass_wo";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("fence_grass_wo").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("fence_grass_wo").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 1.15f;
@@ -729,17 +729,17 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            deco.density = 10f + 20f * game.level.heightFactor;
+            deco.density = 10f + 20f * game.levelConfig.heightFactor;
             deco.mirrorProbability = 1.0f;
-            deco.addNeighbor (-1, 0, game.tileSet.indexOf ("biome1_luft_stein/block_1", 1, 0));
-            deco.addNeighbor (1, 0, game.tileSet.indexOf ("biome1_luft_stein/block_1", 1, 0));
+            deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
+            deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
             addDecoration ("biome1_luft_stein/block_1", 1, 0, deco);
         }
         {
-            game.paths.reset ();
+            game.textBuilder.clear ();
             Decoration deco = decorationPool.obtain ();
             deco.type = "rock_big_stone";
-            deco.texture = (Assets.Texture) game.assets.loadTexture (game.paths.append (dekoPath).append ("rock_big_stone").toString ());
+            deco.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion (game.textBuilder.append (dekoPath).append ("rock_big_stone").toString ());
             deco.xMin = 0.4f;
             deco.xMax = 0.6f;
             deco.yMin = 0.4f;
@@ -752,7 +752,7 @@ public class BiomeBuilder {
             deco.spawn = 0;
             deco.size = 0;
             // Example: heightFactor 0 gives 25 and heightFactor 1 gives 5.
-            deco.density = 5f + 20f * (1f - game.level.heightFactor);
+            deco.density = 5f + 20f * (1f - game.levelConfig.heightFactor);
             deco.mirrorProbability = 1.0f;
             addDecoration ("biome1_stein_stein2/block_1", 1, 1, deco);
         }
@@ -764,52 +764,52 @@ public class BiomeBuilder {
     public void buildLava (boolean vs) {
         // Basis Tiles
         if (vs)
-            game.tileSet.loadTiles ("biome_lava/tiles_vs/", 21, 21);
+            game.wfcModel.loadTiles ("biome_lava/tiles_vs/", 21, 21);
         else
-            game.tileSet.loadTiles ("biome_lava/tiles/", 60, 60);
+            game.wfcModel.loadTiles ("biome_lava/tiles/", 60, 60);
         clearTiles ();
         // Primary tiles are added before secondary ones, and both before linkTextures and the
         // effects that refer to them.
         addPrimaryTiles ("lava_luft_fels", "_1");
         addSecondaryTiles ("lava_fels_fels2", "_2");
         // Marker für "_x" und "_y" Texturen
-        game.tileSet.linkTextures ("x1_2", "y1_1");
-        game.tileSet.linkTextures ("x2_2", "y2_1");
+        game.wfcModel.linkTextures ("x1_2", "y1_1");
+        game.wfcModel.linkTextures ("x2_2", "y2_1");
         // Lokale Variationen
-        game.tileSet.reset ();
-        game.tileSet.addBlock ("lava_luft_fels/block_1", 1, 1);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_1_1_1", 0, 0);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_1_1_2", 0, 0);
+        game.wfcModel.initConnectors ();
+        game.wfcModel.addBlock ("lava_luft_fels/block_1", 1, 1);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_1_1_1", 0, 0);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_1_1_2", 0, 0);
         // Three weights for the base block plus two variations.
-        game.tileSet.setWeights (20f, 20f, 20f); // Gewichte
-        game.tileSet.addBlock ("lava_luft_fels/block_1", 0, 1);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_0_1_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("lava_luft_fels/block_1", 1, 0);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_1_0_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("lava_luft_fels/block_1", 1, 2);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_1_2_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
-        game.tileSet.addBlock ("lava_luft_fels/block_1", 2, 1);
-        game.tileSet.addBlock ("lava_luft_fels/block_1_var_2_1_1", 0, 0);
-        game.tileSet.setWeights (10f, 10f);
+        game.wfcModel.setWeights (20f, 20f, 20f); // Gewichte
+        game.wfcModel.addBlock ("lava_luft_fels/block_1", 0, 1);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_0_1_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1", 1, 0);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_1_0_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1", 1, 2);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_1_2_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1", 2, 1);
+        game.wfcModel.addBlock ("lava_luft_fels/block_1_var_2_1_1", 0, 0);
+        game.wfcModel.setWeights (10f, 10f);
         // Tileeffekte primary
-        game.tileSet.addEdgeBlend ("lava_luft_fels/block_1", 3, 3, 0.1f);
-        game.tileSet.addEdgeBlend ("lava_luft_fels/block_2", 2, 2, 0.1f);
-        game.tileSet.addEdgeBlend ("lava_luft_fels/block_edge_1", 1, 1, 0.1f);
-        game.tileSet.addEdgeBlend ("lava_luft_fels/block_edge_2", 1, 1, 0.1f);
-        game.tileSet.addOverlay ("lava_luft_fels/block_1", 1, 1, 10f);
+        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_1", 3, 3, 0.1f);
+        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_2", 2, 2, 0.1f);
+        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.addOverlay ("lava_luft_fels/block_1", 1, 1, 10f);
         // Tileeffekte secondary
-        game.tileSet.addOverlay ("lava_fels_fels2/block_1", 1, 1, 10f);
-        game.tileSet.addOverlay ("lava_fels_fels2/block_1", 0, 1, 0.3f);
-        game.tileSet.addOverlay ("lava_fels_fels2/block_1", 2, 1, 0.3f);
-        game.tileSet.addOverlay ("lava_fels_fels2/block_1", 1, 0, 0.3f);
-        game.tileSet.addOverlay ("lava_fels_fels2/block_1", 1, 2, 0.3f);
-        game.tileSet.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 2, 0, 0.01f, true, false);
-        game.tileSet.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 0, 2, 0.01f, false, true);
-        game.tileSet.addTransition ("lava_fels_fels2/block_1", 0, 2, "lava_fels_fels2/block_1", 2, 2, 0.01f, true, false);
-        game.tileSet.addTransition ("lava_fels_fels2/block_1", 2, 0, "lava_fels_fels2/block_1", 2, 2, 0.01f, false, true);
+        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 1, 10f);
+        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 0, 1, 0.3f);
+        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 2, 1, 0.3f);
+        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 0, 0.3f);
+        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 2, 0.3f);
+        game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 2, 0, 0.01f, true, false);
+        game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 0, 2, 0.01f, false, true);
+        game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 2, "lava_fels_fels2/block_1", 2, 2, 0.01f, true, false);
+        game.wfcModel.addTransition ("lava_fels_fels2/block_1", 2, 0, "lava_fels_fels2/block_1", 2, 2, 0.01f, false, true);
         // As in buildGras, only the centre cell of the secondary block_1 goes into tiles.
         addTile ("lava_fels_fels2/block_1", 1, 1, 10f);
     }
@@ -821,18 +821,18 @@ public class BiomeBuilder {
     public void buildSchloss (boolean vs) {
         // Basis Tiles
         if (vs)
-            game.tileSet.loadTiles ("biome_schloss/tiles_vs/", 21, 21);
+            game.wfcModel.loadTiles ("biome_schloss/tiles_vs/", 21, 21);
         else
-            game.tileSet.loadTiles ("biome_schloss/tiles/", 60, 60);
+            game.wfcModel.loadTiles ("biome_schloss/tiles/", 60, 60);
         clearTiles ();
         addPrimaryTiles ("schloss_luft_mauer", "_1");
         // Tileeffekte primary
-        game.tileSet.reset ();
-        game.tileSet.addEdgeBlend ("schloss_luft_mauer/block_1", 3, 3, 0.1f);
-        game.tileSet.addEdgeBlend ("schloss_luft_mauer/block_2", 2, 2, 0.1f);
-        game.tileSet.addEdgeBlend ("schloss_luft_mauer/block_edge_1", 1, 1, 0.1f);
-        game.tileSet.addEdgeBlend ("schloss_luft_mauer/block_edge_2", 1, 1, 0.1f);
-        game.tileSet.addOverlay ("schloss_luft_mauer/block_1", 1, 1, 10f);
+        game.wfcModel.initConnectors ();
+        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_1", 3, 3, 0.1f);
+        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_2", 2, 2, 0.1f);
+        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.addOverlay ("schloss_luft_mauer/block_1", 1, 1, 10f);
     }
 
     /**
@@ -841,44 +841,44 @@ public class BiomeBuilder {
     public void buildWueste (boolean vs) {
         // Basis Tiles
         if (vs)
-            game.tileSet.loadTiles ("biome_wueste/tiles_vs/", 21, 21);
+            game.wfcModel.loadTiles ("biome_wueste/tiles_vs/", 21, 21);
         else
-            game.tileSet.loadTiles ("biome_wueste/tiles/", 60, 60);
+            game.wfcModel.loadTiles ("biome_wueste/tiles/", 60, 60);
         clearTiles ();
         addPrimaryTiles ("wueste_luft_sand", "_1");
         addSecondaryTiles ("wueste_sand_sand2", "_2");
         // Marker für "_x" und "_y" Texturen
-        game.tileSet.linkTextures ("x1_2", "y1_1");
-        game.tileSet.linkTextures ("x2_2", "y2_1");
+        game.wfcModel.linkTextures ("x1_2", "y1_1");
+        game.wfcModel.linkTextures ("x2_2", "y2_1");
         // Lokale Variationen
-        game.tileSet.reset ();
-        game.tileSet.addBlock ("wueste_luft_sand/block_1", 1, 1);
-        game.tileSet.addBlock ("wueste_luft_sand/block_1_var_1_1_1", 0, 0);
-        game.tileSet.addBlock ("wueste_luft_sand/block_1_var_1_1_2", 0, 0);
-        game.tileSet.addBlock ("wueste_luft_sand/block_1_var_1_1_3", 0, 0);
+        game.wfcModel.initConnectors ();
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1", 1, 1);
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1_var_1_1_1", 0, 0);
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1_var_1_1_2", 0, 0);
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1_var_1_1_3", 0, 0);
         // Four weights: the base block plus three variations, all equal.
-        game.tileSet.setWeights (20f, 20f, 20f, 20f); // Gewichte
-        game.tileSet.addBlock ("wueste_luft_sand/block_1", 1, 0);
-        game.tileSet.addBlock ("wueste_luft_sand/block_1_var_1_0_1", 0, 0);
-        game.tileSet.addBlock ("wueste_luft_sand/block_1_var_1_0_2", 0, 0);
+        game.wfcModel.setWeights (20f, 20f, 20f, 20f); // Gewichte
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1", 1, 0);
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1_var_1_0_1", 0, 0);
+        game.wfcModel.addBlock ("wueste_luft_sand/block_1_var_1_0_2", 0, 0);
         // The base block dominates here: 10 against 1 for each variation.
-        game.tileSet.setWeights (10f, 1f, 1f);
+        game.wfcModel.setWeights (10f, 1f, 1f);
         // Tileeffekte primary
-        game.tileSet.addEdgeBlend ("wueste_luft_sand/block_1", 3, 3, 0.1f);
-        game.tileSet.addEdgeBlend ("wueste_luft_sand/block_2", 2, 2, 0.1f);
-        game.tileSet.addEdgeBlend ("wueste_luft_sand/block_edge_1", 1, 1, 0.1f);
-        game.tileSet.addEdgeBlend ("wueste_luft_sand/block_edge_2", 1, 1, 0.1f);
-        game.tileSet.addOverlay ("wueste_luft_sand/block_1", 1, 1, 10f);
+        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_1", 3, 3, 0.1f);
+        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_2", 2, 2, 0.1f);
+        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.addOverlay ("wueste_luft_sand/block_1", 1, 1, 10f);
         // Tileeffekte secondary
-        game.tileSet.addOverlay ("wueste_sand_sand2/block_1", 1, 1, 10f);
-        game.tileSet.addOverlay ("wueste_sand_sand2/block_1", 0, 1, 0.3f);
-        game.tileSet.addOverlay ("wueste_sand_sand2/block_1", 2, 1, 0.3f);
-        game.tileSet.addOverlay ("wueste_sand_sand2/block_1", 1, 0, 0.3f);
-        game.tileSet.addOverlay ("wueste_sand_sand2/block_1", 1, 2, 0.3f);
-        game.tileSet.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 2, 0, 0.01f, true, false);
-        game.tileSet.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 0, 2, 0.01f, false, true);
-        game.tileSet.addTransition ("wueste_sand_sand2/block_1", 0, 2, "wueste_sand_sand2/block_1", 2, 2, 0.01f, true, false);
-        game.tileSet.addTransition ("wueste_sand_sand2/block_1", 2, 0, "wueste_sand_sand2/block_1", 2, 2, 0.01f, false, true);
+        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 1, 10f);
+        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 0, 1, 0.3f);
+        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 2, 1, 0.3f);
+        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 0, 0.3f);
+        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 2, 0.3f);
+        game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 2, 0, 0.01f, true, false);
+        game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 0, 2, 0.01f, false, true);
+        game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 2, "wueste_sand_sand2/block_1", 2, 2, 0.01f, true, false);
+        game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 2, 0, "wueste_sand_sand2/block_1", 2, 2, 0.01f, false, true);
         addTile ("wueste_sand_sand2/block_1", 1, 1, 10f);
     }
 }

@@ -3,15 +3,16 @@ package biome;
 import app.game.GameScreen;
 import app.ui.BitGrid;
 import app.ui.Grid;
-import random.LongRandom;
-import util.Array2;
-import util.IntBag;
-import util.IntFloatMap;
-import util.IntList;
-import util.IntMap;
-import util.IntSet;
-import util.ObjectSet;
-import util.Pool;
+import app.seed.LongRandom;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.IntFloatMap;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -34,32 +35,32 @@ public class WfcModel {
 	private LinkedList<Cell> propagationStack           = new LinkedList<>();
 	private ObjectSet<Cell> queuedCells                 = new ObjectSet<>();
 	private CellQueue cellQueue                         = new CellQueue();
-	private IntList candidateTiles                      = new IntList();
-	private IntBag candidateWeights                     = new IntBag();
+	private IntArray candidateTiles                      = new IntArray();
+	private FloatArray candidateWeights                     = new FloatArray();
 	private Cell[] neighborCells                        = new Cell[4];
 	private Cell pendingCellA = null, pendingCellB = null;
 	private GameScreen game;
 	private TileCallback tileCallback                   = null;
 	private Grid<Cell> grid;
-	private IntMap<IntList> allowedTilesByLayer         = new IntMap();
+	private IntMap<IntArray> allowedTilesByLayer         = new IntMap();
 	private LongRandom rr                               = null;
 	private IntSet bitSetScratch                        = new IntSet();
-	private IntList removedList                         = new IntList();
+	private IntArray removedList                         = new IntArray();
 	private Pool<Cell> po                               = new Pool<Cell>() { @Override protected Cell newObject() { return new Cell(); } };
-	private Array2<TileInfo> connectorTiles             = new Array2();
-	private Array2<TileInfo> pendingTiles               = new Array2();
+	private Array<TileInfo> connectorTiles             = new Array();
+	private Array<TileInfo> pendingTiles               = new Array();
 	private IntFloatMap tileWeights                  = new IntFloatMap();
-	private IntMap<Array2<Constraint>> constraintsByTile = new IntMap();
+	private IntMap<Array<Constraint>> constraintsByTile = new IntMap();
 	private IntMap<TileInfo> tileInfos                  = new IntMap();
-	private IntMap<Array2<TileInfo>> tilesByPattern     = new IntMap();
-	private IntMap<IntBag> weightsByPattern          = new IntMap();
-	private Array2<TileInfo> activeTiles                = new Array2();
-	private IntMap<gfx.Assets.Texture> tileRegions      = new IntMap();
-	private Pool<IntList> intListPool                   = new Pool<IntList>() { @Override protected IntList newObject() { return new IntList(); } };
-	private Pool<Array2<Constraint>> constraintListPool  = new Pool<Array2<Constraint>>() { @Override protected Array2<Constraint> newObject() { return new Array2(); } };
+	private IntMap<Array<TileInfo>> tilesByPattern     = new IntMap();
+	private IntMap<FloatArray> weightsByPattern          = new IntMap();
+	private Array<TileInfo> activeTiles                = new Array();
+	private IntMap<TextureAtlas.AtlasRegion> tileRegions      = new IntMap();
+	private Pool<IntArray> intListPool                   = new Pool<IntArray>() { @Override protected IntArray newObject() { return new IntArray(); } };
+	private Pool<Array<Constraint>> constraintListPool  = new Pool<Array<Constraint>>() { @Override protected Array<Constraint> newObject() { return new Array(); } };
 	private Pool<Constraint> constraintPool               = new Pool<Constraint>() { @Override protected Constraint newObject() { return new Constraint(); } };
-	private Pool<IntBag> floatListPool                = new Pool<IntBag>() { @Override protected IntBag newObject() { return new IntBag(); } };
-	private Pool<Array2<TileInfo>> tileListPool          = new Pool<Array2<TileInfo>>() { @Override protected Array2<TileInfo> newObject() { return new Array2(); } };
+	private Pool<FloatArray> floatListPool                = new Pool<FloatArray>() { @Override protected FloatArray newObject() { return new FloatArray(); } };
+	private Pool<Array<TileInfo>> tileListPool          = new Pool<Array<TileInfo>>() { @Override protected Array<TileInfo> newObject() { return new Array(); } };
 	private Pool<TileInfo> tileInfoPool                   = new Pool<TileInfo>() { @Override protected TileInfo newObject() { return new TileInfo(); } };
 
 	public WfcModel(GameScreen game) {
@@ -77,17 +78,17 @@ public class WfcModel {
 		public float    entropy;
 		public int      chosenIndex;
 		public IntSet possibleTiles = new IntSet();
-		public IntList removedTiles = new IntList();
-		public IntList[] supportCounts = new IntList[4]; // per direction, number of supporting tiles for each tile index
+		public IntArray removedTiles = new IntArray();
+		public IntArray[] supportCounts = new IntArray[4]; // per direction, number of supporting tiles for each tile index
 
 		public Cell() {
-			for (int i1 = 0; i1 < 4; i1++) supportCounts[i1] = new IntList();
+			for (int i1 = 0; i1 < 4; i1++) supportCounts[i1] = new IntArray();
 		}
 
-		private gfx.Assets.Texture chooseRegion() {
-			if (tilesByPattern.contains(possibleTiles.first())) {
-				float f = game.randomSource.random.nextFloat();
-				IntBag weights = weightsByPattern.get(possibleTiles.first());
+		private TextureAtlas.AtlasRegion chooseRegion() {
+			if (tilesByPattern.containsKey(possibleTiles.first())) {
+				float f = game.rng.level.nextFloat();
+				FloatArray weights = weightsByPattern.get(possibleTiles.first());
 				float acc = 0;
 				TileInfo chosen = null;
 				for (int i1 = 0; i1 < weights.size; i1++) {
@@ -101,7 +102,7 @@ public class WfcModel {
 				return tileRegions.get(tileKey(chosen.tileName, chosen.variantX, chosen.variantY));
 			} else {
 				TileInfo tile = tileInfos.get(possibleTiles.first());
-				gfx.Assets.Texture result = tileRegions.get(tileKey(tile.tileName, tile.variantX, tile.variantY));
+				TextureAtlas.AtlasRegion result = tileRegions.get(tileKey(tile.tileName, tile.variantX, tile.variantY));
 				chosenIndex = 0;
 				return result;
 			}
@@ -112,7 +113,7 @@ public class WfcModel {
 			// Weights depend on which neighbours are already collapsed, so the result can change
 			// as neighbours settle. It is only recomputed when the cell is added to cellQueue.
 			if (logEntropy) {
-				IntSet.Cursor set = possibleTiles.iterator();
+				IntSet.IntSetIterator set = possibleTiles.iterator();
 				float sum = 0f;
 				float sumLog = 0f;
 				while (set.hasNext) {
@@ -134,7 +135,7 @@ public class WfcModel {
 		public void resetPossibilities() {
 			// The random tie-break orders cells of equal entropy. Its sign is flipped at random so
 			// that ties are not always decided toward the same end.
-			tieBreak = rr.nextInt(1, Integer.MAX_VALUE);
+			tieBreak = rr.randomInt(1, Integer.MAX_VALUE);
 			tieBreak = rr.nextBoolean() ? -tieBreak : tieBreak;
 			possibleTiles.clear();
 			IntMap.Values<TileInfo> vals = tileInfos.values();
@@ -151,7 +152,7 @@ public class WfcModel {
 					supportCounts[i1].add(0);
 				}
 			}
-			IntSet.Cursor cursor = possibleTiles.iterator();
+			IntSet.IntSetIterator cursor = possibleTiles.iterator();
 			while (cursor.hasNext) {
 				int tile = cursor.next();
 				TileInfo tref = tileInfos.get(tile);
@@ -169,7 +170,7 @@ public class WfcModel {
 
 	/** Computes the maximum compatible weight for a tile. */
 	private float maxCompatibleWeight(Cell cell, int tileKey) {
-		Array2<Constraint> constraints = constraintsByTile.get(tileKey);
+		Array<Constraint> constraints = constraintsByTile.get(tileKey);
 		// Float.MIN_VALUE is the smallest positive float, used here as "no match". A constraint
 		// only counts if its weight is above it.
 		float maxW = Float.MIN_VALUE;
@@ -197,7 +198,7 @@ public class WfcModel {
 	}
 
 	public interface TileCallback {
-		void placeTile(int x, int y, gfx.Assets.Texture region, int tileKey, int variantIndex);
+		void placeTile(int x, int y, TextureAtlas.AtlasRegion region, int tileKey, int variantIndex);
 	}
 
 	public class TileInfo {
@@ -205,26 +206,26 @@ public class WfcModel {
 		public String tileName;
 		public int variantX, variantY;
 		private int index;
-		private Array2<String> leftNames;
-		private Array2<String> rightNames;
-		private Array2<String> upNames;
-		private Array2<String> downNames;
-		private IntList leftTiles;
-		private IntList rightTiles;
-		private IntList upTiles;
-		private IntList downTiles;
+		private Array<String> leftNames;
+		private Array<String> rightNames;
+		private Array<String> upNames;
+		private Array<String> downNames;
+		private IntArray leftTiles;
+		private IntArray rightTiles;
+		private IntArray upTiles;
+		private IntArray downTiles;
 		public int variantCount;
 
 		public TileInfo() {
 			
-			leftNames = new Array2<>();
-			rightNames = new Array2<>();
-			upNames = new Array2<>();
-			downNames = new Array2<>();
-			leftTiles = new IntList();
-			rightTiles = new IntList();
-			upTiles = new IntList();
-			downTiles = new IntList();
+			leftNames = new Array<>();
+			rightNames = new Array<>();
+			upNames = new Array<>();
+			downNames = new Array<>();
+			leftTiles = new IntArray();
+			rightTiles = new IntArray();
+			upTiles = new IntArray();
+			downTiles = new IntArray();
 		}
 
 		/**
@@ -253,9 +254,9 @@ public class WfcModel {
 				return;
 
 			game.textBuilder.clear();
-			gfx.Assets.Texture texture = game.atlas.findRegion(game.textBuilder.append(tilesetPrefix).append(tileName).toString());
-			int pad = (texture.sourceWidth - texture.regionWidth);
-			int pad2 = (texture.sourceHeight - texture.regionHeight);
+			TextureAtlas.AtlasRegion texture = (TextureAtlas.AtlasRegion) game.skin.getRegion(game.textBuilder.append(tilesetPrefix).append(tileName).toString());
+			int pad = (texture.originalWidth - texture.packedWidth);
+			int pad2 = (texture.originalHeight - texture.packedHeight);
 			int ox = (int)texture.offsetX;
 			int oy = (int)texture.offsetY;
 			int py = pad2 - oy;
@@ -263,11 +264,11 @@ public class WfcModel {
 			int sx = tileSizeX, sy = tileSizeY;
 			// Variants are laid side by side in one atlas region. With a source width of 48 and a
 			// tile width of 16 there are 3 variants.
-			variantCount = texture.sourceWidth / sx;
+			variantCount = texture.originalWidth / sx;
 
 			if (variantCount == 1) {
 				int gk = tileKey(tileName, variantX, variantY);
-				if (!tileRegions.contains(gk))
+				if (!tileRegions.containsKey(gk))
 					tileRegions.put(gk, texture);
 			} else {
 				// The atlas strips transparent padding, so the outer variants are narrower.
@@ -289,13 +290,13 @@ public class WfcModel {
 				int gk = tileKey(tileName, variantX, variantY);
 				// Regions are cached by key and reset never clears them, so a key keeps the
 				// slicing from its first initTile.
-				if (!tileRegions.contains(gk)) {
-					gfx.Assets.Texture region = new gfx.Assets.Texture(texture.page(), texture.regionX() + px2, texture.regionY() + py2, regionW, regionH);
+				if (!tileRegions.containsKey(gk)) {
+					TextureAtlas.AtlasRegion region = new TextureAtlas.AtlasRegion(texture.getTexture(), texture.getRegionX() + px2, texture.getRegionY() + py2, regionW, regionH);
 					tileRegions.put(gk, region);
-					region.sourceWidth = sx;
-					region.sourceHeight = sy;
-					region.regionWidth = regionW;
-					region.regionHeight = regionH;
+					region.originalWidth = sx;
+					region.originalHeight = sy;
+					region.packedWidth = regionW;
+					region.packedHeight = regionH;
 					if (variantX == 0)
 						region.offsetX = ox;
 					if (variantX == variantCount - 1)
@@ -381,7 +382,7 @@ public class WfcModel {
 	/**
 	 * Configures tileset size and resets internal state.
 	 */
-	public void setTileSize(String tilesetPrefix, int tileSizeX, int tileSizeY) {
+	public void loadTiles(String tilesetPrefix, int tileSizeX, int tileSizeY) {
 		this.tilesetPrefix = tilesetPrefix;
 		this.tileSizeX = tileSizeX;
 		this.tileSizeY = tileSizeY;
@@ -394,19 +395,19 @@ public class WfcModel {
 		}
 		activeTiles.clear();
 		tileInfos.clear();
-		for (Array2<TileInfo> list : tilesByPattern.values()) {
+		for (Array<TileInfo> list : tilesByPattern.values()) {
 			list.clear();
 			tileListPool.free(list);
 		}
 		tilesByPattern.clear();
-		for (IntBag list : weightsByPattern.values()) {
+		for (FloatArray list : weightsByPattern.values()) {
 			list.clear();
 			floatListPool.free(list);
 		}
 		weightsByPattern.clear();
 		pendingTiles.clear();
 		tileWeights.clear();
-		for (Array2<Constraint> list : constraintsByTile.values()) {
+		for (Array<Constraint> list : constraintsByTile.values()) {
 			for (Constraint constraint : list) {
 				constraintPool.free(constraint);
 			}
@@ -414,7 +415,7 @@ public class WfcModel {
 			constraintListPool.free(list);
 		}
 		constraintsByTile.clear();
-		for (IntList list : allowedTilesByLayer.values()) {
+		for (IntArray list : allowedTilesByLayer.values()) {
 			list.clear();
 			intListPool.free(list);
 		}
@@ -461,7 +462,7 @@ public class WfcModel {
 		// Phase 1 resets every cell before phase 2 queues any. With logEntropy on, computing
 		// entropy reads the neighbours' candidate sets, so those must already be reset.
 		if (!initPhase1Done) {
-			game.profiler.begin("wfc init p1");
+			game.counterTable.begin("wfc init p1");
 			for (int x = rRow; x < grid.getWidth(); x++) {
 				for (int y = 0; y < grid.getHeight(); y++) {
 					Cell cell = grid.get(x, y);
@@ -484,14 +485,14 @@ public class WfcModel {
 					}
 				}
 			}
-			game.profiler.end("wfc init p1");
+			game.counterTable.end("wfc init p1");
 			// Phase 1 always returns false, even when it has finished, so the caller has to call
 			// again to run phase 2.
 			return false;
 		} else {
 
 			boolean completed = false;
-			game.profiler.begin("wfc init p2");
+			game.counterTable.begin("wfc init p2");
 			for (int x = rRow; x < grid.getWidth(); x++) {
 				for (int y = 0; y < grid.getHeight(); y++) {
 					Cell cell = grid.get(x, y);
@@ -515,7 +516,7 @@ public class WfcModel {
 					}
 				}
 			}
-			game.profiler.end("wfc init p2");
+			game.counterTable.end("wfc init p2");
 			return completed;
 
 		}
@@ -529,7 +530,7 @@ public class WfcModel {
 		if (cell.possibleTiles.size != 1) {
 			candidateTiles.clear();
 			candidateWeights.clear();
-			for (IntSet.Cursor it = cell.possibleTiles.iterator(); it.hasNext; ) {
+			for (IntSet.IntSetIterator it = cell.possibleTiles.iterator(); it.hasNext; ) {
 				int tileIndex = it.next();
 				candidateTiles.add(tileIndex);
 			}
@@ -551,11 +552,11 @@ public class WfcModel {
 				accum += candidateWeights.get(i) / totalWeight;
 				if (r <= accum) {
 					bitSetScratch.clear();
-					bitSetScratch.copyFrom(cell.possibleTiles);
+					bitSetScratch.addAll(cell.possibleTiles);
 					bitSetScratch.remove(candidateTiles.get(i));
 					// Every discarded tile is recorded so that propagate can take its support away
 					// from the neighbours.
-					for (IntSet.Cursor it = bitSetScratch.iterator(); it.hasNext; ) {
+					for (IntSet.IntSetIterator it = bitSetScratch.iterator(); it.hasNext; ) {
 						int idx = it.next();
 						cell.removedTiles.add(idx);
 					}
@@ -571,22 +572,22 @@ public class WfcModel {
 		}
 	}
 
-	public void renameTile(String fromName, String toName) {
+	public void linkTextures(String fromName, String toName) {
 		for (TileInfo info : tileInfos.values()) {
 			if (info.leftNames.contains(fromName, false)) {
-				info.leftNames.remove(fromName, false);
+				info.leftNames.removeValue(fromName, false);
 				info.leftNames.add(toName);
 			}
 			if (info.rightNames.contains(fromName, false)) {
-				info.rightNames.remove(fromName, false);
+				info.rightNames.removeValue(fromName, false);
 				info.rightNames.add(toName);
 			}
 			if (info.upNames.contains(fromName, false)) {
-				info.upNames.remove(fromName, false);
+				info.upNames.removeValue(fromName, false);
 				info.upNames.add(toName);
 			}
 			if (info.downNames.contains(fromName, false)) {
-				info.downNames.remove(fromName, false);
+				info.downNames.removeValue(fromName, false);
 				info.downNames.add(toName);
 			}
 		}
@@ -595,18 +596,18 @@ public class WfcModel {
 	/**
 	 * Defines a tile variant with its connector names and allows it on a layer.
 	 */
-	public void addTile(String name, int x, int y, String left, String right, String up, String down, int layer, String suffix) {
-		defineTile(name, x, y, left, right, up, down, suffix);
+	public void addRotatedTileVariant(String name, int x, int y, String left, String right, String up, String down, int layer, String suffix) {
+		addTileVariant(name, x, y, left, right, up, down, suffix);
 		addAllowedTile(layer, name, x, y);
 	}
 
 	/**
 	 * Defines a tile variant; each connector name gets the suffix appended.
 	 */
-	public void defineTile(String name, int x, int y, String left, String right, String up, String down, String suffix) {
+	public void addTileVariant(String name, int x, int y, String left, String right, String up, String down, String suffix) {
 		int key = tileKey(name, x, y);
 		TileInfo info;
-		if (tileInfos.contains(key)) {
+		if (tileInfos.containsKey(key)) {
 			info = tileInfos.get(key);
 		} else {
 			info = tileInfoPool.obtain();
@@ -639,11 +640,11 @@ public class WfcModel {
 	 * Covers variants x in [0, lVariantX) and y in [0, lVariantY). Keys that were never defined
 	 * are skipped.
 	 */
-	public void setWeightAll(String tileSet, int lVariantX, int lVariantY, float weight) {
+	public void addEdgeBlend(String tileSet, int lVariantX, int lVariantY, float weight) {
 		for (int x = 0; x < lVariantX; x++)
 			for (int y = 0; y < lVariantY; y++) {
 				int k = tileKey(tileSet, x, y);
-				if (tileInfos.contains(k))
+				if (tileInfos.containsKey(k))
 					tileWeights.put(k, weight);
 			}
 	}
@@ -653,19 +654,19 @@ public class WfcModel {
 	 *
 	 * @param lWeights corresponding to tileVariants in the same order.
 	 */
-	public void setTileWeights(float... lWeights) {
+	public void setWeights(float... lWeights) {
 
 		// The first pending tile is the pattern's key and must be called before the weights are
 		// set. The others are render alternates. Weights follow the pending order and are
 		// normalized to sum to 1. For example, 3 and 1 become 0.75 and 0.25.
 		TileInfo ti = pendingTiles.get(0);
 		int key = tileKey(ti.tileName, ti.variantX, ti.variantY);
-		if (!tilesByPattern.contains(key)) {
-			Array2<TileInfo> list = tileListPool.obtain();
+		if (!tilesByPattern.containsKey(key)) {
+			Array<TileInfo> list = tileListPool.obtain();
 			list.clear();
 			list.add(pendingTiles.get(0));
 			tilesByPattern.put(key, list);
-			IntBag ll = floatListPool.obtain();
+			FloatArray ll = floatListPool.obtain();
 			ll.clear();
 			weightsByPattern.put(key, ll);
 		}
@@ -675,7 +676,7 @@ public class WfcModel {
 			tilesByPattern.get(key).add(pendingTiles.get(i));
 		}
 
-		IntBag weights = weightsByPattern.get(key);
+		FloatArray weights = weightsByPattern.get(key);
 		weights.clear();
 		float weightSum = 0;
 		for (int i = 0; i < lWeights.length; i++) {
@@ -690,7 +691,7 @@ public class WfcModel {
 	/**
 	 * Sets weight for a single tile variant.
 	 */
-	public void setTileWeight(String s, int x, int y, float w) {
+	public void addOverlay(String s, int x, int y, float w) {
 		int n = tileKey(s, x, y);
 		tileWeights.put(n, w);
 	}
@@ -720,7 +721,7 @@ public class WfcModel {
 		if (cell == null) return false;
 
 		removedList.clear();
-		IntList allowedTiles = allowedTilesByLayer.get(layer);
+		IntArray allowedTiles = allowedTilesByLayer.get(layer);
 		for (int i=0; i<allowedTiles.size; i++) {
 			int idx = allowedTiles.get(i);
 			if (cell.possibleTiles.contains(idx))
@@ -732,8 +733,8 @@ public class WfcModel {
 	public void addAllowedTile(int layer, String name, int val, int varVal) {
 		int tk = tileKey(name, val, varVal);
 
-		if (!allowedTilesByLayer.contains(layer)) {
-			IntList list = intListPool.obtain();
+		if (!allowedTilesByLayer.containsKey(layer)) {
+			IntArray list = intListPool.obtain();
 			list.clear();
 			allowedTilesByLayer.put(layer, list);
 		}
@@ -745,7 +746,7 @@ public class WfcModel {
 	/**
 	 * Adds tile pending for weight assignment.
 	 */
-	public void addPendingTile(String s, int x, int y) {
+	public void addBlock(String s, int x, int y) {
 		// The first tile is taken from tileInfos, so it must already be defined. Later ones get a
 		// fresh TileInfo that is not put into tileInfos. That means they are never grid
 		// candidates, only variants to draw.
@@ -761,7 +762,7 @@ public class WfcModel {
 	/**
 	 * Adds adjacency constraints between two tile variants.
 	 */
-	public void addAdjacency(String tileA, int varAx, int varAy, String tileB, int varBx, int varBy, float weight, boolean horizontal, boolean vertical) {
+	public void addTransition(String tileA, int varAx, int varAy, String tileB, int varBx, int varBy, float weight, boolean horizontal, boolean vertical) {
 		int a = tileKey(tileA, varAx, varAy);
 		int b = tileKey(tileB, varBx, varBy);
 		// With a horizontal adjacency, b lies to the right of a: a gets a direction 1 constraint
@@ -775,14 +776,14 @@ public class WfcModel {
 			cr.direction = 0;
 			cr.tileIndex = a;
 			cr.weight = weight;
-			if (!constraintsByTile.contains(a)) {
-				Array2<Constraint> clList = constraintListPool.obtain();
+			if (!constraintsByTile.containsKey(a)) {
+				Array<Constraint> clList = constraintListPool.obtain();
 				clList.clear();
 				constraintsByTile.put(a, clList);
 			}
 			constraintsByTile.get(a).add(cl);
-			if (!constraintsByTile.contains(b)) {
-				Array2<Constraint> clList = constraintListPool.obtain();
+			if (!constraintsByTile.containsKey(b)) {
+				Array<Constraint> clList = constraintListPool.obtain();
 				clList.clear();
 				constraintsByTile.put(b, clList);
 			}
@@ -799,14 +800,14 @@ public class WfcModel {
 			cd.direction = 2;
 			cd.tileIndex = a;
 			cd.weight = weight;
-			if (!constraintsByTile.contains(a)) {
-				Array2<Constraint> clList = constraintListPool.obtain();
+			if (!constraintsByTile.containsKey(a)) {
+				Array<Constraint> clList = constraintListPool.obtain();
 				clList.clear();
 				constraintsByTile.put(a, clList);
 			}
 			constraintsByTile.get(a).add(cu);
-			if (!constraintsByTile.contains(b)) {
-				Array2<Constraint> clList = constraintListPool.obtain();
+			if (!constraintsByTile.containsKey(b)) {
+				Array<Constraint> clList = constraintListPool.obtain();
 				clList.clear();
 				constraintsByTile.put(b, clList);
 			}
@@ -854,8 +855,8 @@ public class WfcModel {
 	 * Links every tile to the tiles whose connector names match on the opposite side.
 	 */
 	public void initConnectors() {
-		game.profiler.begin("finish init connectors");
-		// This must run after every defineTile and renameTile and before startGeneration, because
+		game.counterTable.begin("finish init connectors");
+		// This must run after every addTileVariant and linkTextures and before startGeneration, because
 		// the support counts use these lists. The lists are only cleared by initTile, so a second
 		// run appends the matches again. A tile can match itself.
 		connectorTiles.clear();
@@ -899,7 +900,7 @@ public class WfcModel {
 				}
 			}
 		}
-		game.profiler.end("finish init connectors");
+		game.counterTable.end("finish init connectors");
 	}
 
 	/**
@@ -915,9 +916,9 @@ public class WfcModel {
 			if (!collapseMinEntropyCell()) {
 				pendingCellA = null;
 				pendingCellB = null;
-				game.profiler.begin("initForRender");
+				game.counterTable.begin("initForRender");
 				writeResult();
-				game.profiler.end("initForRender");
+				game.counterTable.end("initForRender");
 				return true;
 			}
 
@@ -941,7 +942,7 @@ public class WfcModel {
 				if (cell.possibleTiles.size == 1) {
 					int n = cell.possibleTiles.first();
 					if (n != tileKey("", -1, -1)) {
-						gfx.Assets.Texture tex = cell.chooseRegion();
+						TextureAtlas.AtlasRegion tex = cell.chooseRegion();
 						tileCallback.placeTile(cell.gridX, cell.gridY, tex, n, cell.chosenIndex);
 					}
 				}
@@ -973,7 +974,7 @@ public class WfcModel {
 					// Neighbours with one tile or none are left alone, so propagation never
 					// empties an already collapsed cell.
 					if (nb == null || nb.possibleTiles.size <= 1) continue;
-					IntList tiles = null;
+					IntArray tiles = null;
 					// The tiles listed for side dir sit in the neighbour. They lose support from
 					// the neighbour's opposite side, which faces the current cell.
 					int opposite = 1;
@@ -1031,7 +1032,7 @@ public class WfcModel {
 		// possible, the cell is left unchanged and false is returned.
 		if (removedList.size > 0) {
 			bitSetScratch.clear();
-			bitSetScratch.copyFrom(cell.possibleTiles);
+			bitSetScratch.addAll(cell.possibleTiles);
 
 			// Without deleteMap the cell keeps every listed tile. With it, the cell keeps one
 			// listed tile chosen at random.
@@ -1043,13 +1044,13 @@ public class WfcModel {
 				cell.possibleTiles.clear();
 				cell.possibleTiles.addAll(removedList);
 			} else {
-				int i = removedList.get(rr.nextInt(0, removedList.size-1));
+				int i = removedList.get(rr.randomInt(0, removedList.size-1));
 				bitSetScratch.remove(i);
 				cell.possibleTiles.clear();
 				cell.possibleTiles.add(i);
 			}
 
-			for (IntSet.Cursor it = bitSetScratch.iterator(); it.hasNext; ) {
+			for (IntSet.IntSetIterator it = bitSetScratch.iterator(); it.hasNext; ) {
 				int bit = it.next();
 				cell.removedTiles.add(bit);
 			}

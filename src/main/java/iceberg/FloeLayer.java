@@ -4,11 +4,11 @@ import app.game.GameScreen;
 import app.level.LevelGenerator;
 import backdrop.Layer;
 import backdrop.Sprite;
-import util.Array2;
-import assets.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class FloeLayer implements Layer {
-    private Array2<Sprite> particles = new Array2<>();
+    private Array<Sprite> particles = new Array<>();
     private GameScreen world;
     private float width;
     private float offsetY;
@@ -20,23 +20,23 @@ public class FloeLayer implements Layer {
     public FloeLayer(GameScreen world, LevelGenerator frame, float offset, float width, float scale) {
         this.world = world;
         float w = width;
-        this.width = (frame.levelLength + world.originX - world.originX) * w + world.originX;
+        this.width = (frame.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
         float h = offset;
-        this.top = world.viewHeight;
-        this.offsetY = this.width - world.originX;
+        this.top = world.worldHeight;
+        this.offsetY = this.width - world.worldWidth;
 
-        Assets.Texture eis = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisscholle");
-        float eisW = eis.width * scale;
-        float eisH = eis.height * scale;
+        TextureAtlas.AtlasRegion eis = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisscholle");
+        float eisW = eis.originalWidth * scale;
+        float eisH = eis.originalHeight * scale;
 
-        Assets.Texture eisVariation = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisscholle_Variation");
-        float eisVarW = eisVariation.width * scale;
-        float eisVarH = eisVariation.height * scale;
+        TextureAtlas.AtlasRegion eisVariation = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisscholle_Variation");
+        float eisVarW = eisVariation.originalWidth * scale;
+        float eisVarH = eisVariation.originalHeight * scale;
 
         // Two extra tiles cover a random start up to one tile left of zero plus the last partial
         // tile. For example, a width of 5200 with 1000-wide floes gives 7.
         int count = (int) (this.width / eisW) + 2;
-        float startX = world.context.random.nextFloatInRange(-eisW, 0);
+        float startX = world.rng.visual.range(-eisW, 0);
         for (int i = 0; i < count; i++) {
             Sprite s;
             float currentW, currentH;
@@ -55,7 +55,7 @@ public class FloeLayer implements Layer {
             particles.add(s);
         }
 
-        Assets.Texture erweiterung = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisscholle_Erweiterung");
+        TextureAtlas.AtlasRegion erweiterung = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisscholle_Erweiterung");
         // The extension fills from the bottom to the floe line across the full width. Added last,
         // it is drawn over the floes.
         particles.add(Sprite.obtain().init(world, frame, 0f, 0f, this.width, h * top, erweiterung, false));

@@ -4,11 +4,11 @@ import app.game.GameScreen;
 import app.level.LevelGenerator;
 import backdrop.Layer;
 import backdrop.Sprite;
-import util.Array2;
-import assets.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class IcebergLayer implements Layer {
-    private Array2<Sprite> particles = new Array2<>();
+    private Array<Sprite> particles = new Array<>();
     private GameScreen world;
     private float width;
     private float offsetY;
@@ -20,23 +20,23 @@ public class IcebergLayer implements Layer {
     public IcebergLayer(GameScreen world, LevelGenerator frame, float offset, float width, float scale) {
         this.world = world;
         float w = width;
-        this.width = (frame.levelLength + world.originX - world.originX) * w + world.originX;
+        this.width = (frame.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
         float h = offset;
-        this.top = world.viewHeight;
-        this.offsetY = this.width - world.originX;
+        this.top = world.worldHeight;
+        this.offsetY = this.width - world.worldWidth;
 
-        Assets.Texture eis = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge");
-        float eisW = eis.width * scale;
-        float eisH = eis.height * scale;
+        TextureAtlas.AtlasRegion eis = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisberge");
+        float eisW = eis.originalWidth * scale;
+        float eisH = eis.originalHeight * scale;
 
-        Assets.Texture eisVariation = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge_Variation");
-        float eisVarW = eisVariation.width * scale;
-        float eisVarH = eisVariation.height * scale;
+        TextureAtlas.AtlasRegion eisVariation = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisberge_Variation");
+        float eisVarW = eisVariation.originalWidth * scale;
+        float eisVarH = eisVariation.originalHeight * scale;
 
         // Two extra tiles cover a start point up to one tile left of zero plus the final partial
         // tile. For example, a width of 5200 with 1000-wide tiles gives 7 tiles.
         int count = (int) (this.width / eisW) + 2;
-        float startX = world.context.random.nextFloatInRange(-eisW, 0);
+        float startX = world.rng.visual.range(-eisW, 0);
         // Each iceberg bottom sits 0.88 of its height below h times the view height, so only the
         // top 12 percent rises above that line.
         float baseY = top * h - eisH * 0.88f;
@@ -58,7 +58,7 @@ public class IcebergLayer implements Layer {
             startX += eisW;
         }
 
-        Assets.Texture erweiterung = world.assets.<Assets.Texture>get("biome_eis/parallax/Snow_Parallaxe_Eisberge_Erweiterung");
+        TextureAtlas.AtlasRegion erweiterung = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisberge_Erweiterung");
         // The extension fills from the bottom up to the iceberg base across the full width.
         // Because it is added last, it is drawn over the icebergs.
         particles.add(Sprite.obtain().init(world, frame, 0f, 0f, this.width, top * h - eisH * 0.88f, erweiterung, false));

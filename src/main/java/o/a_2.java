@@ -1,13 +1,13 @@
 package o;
 
-import l.i_2;
+import com.badlogic.gdx.Gdx;
 
-import app.loader.e_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-public class a_2 implements e_2 {
+public class a_2 implements FileHandleResolver {
   @Override
-  public t.a_2 a(String path) {
-    // Delegates straight to i_2.e.c, passing the path unchanged.
-    return i_2.e.c(path);
+  public com.badlogic.gdx.files.FileHandle resolve(String path) {
+    // Delegates straight to Gdx.files.internal, passing the path unchanged.
+    return Gdx.files.internal(path);
   }
 }

@@ -1,8 +1,8 @@
 package p;
 
-import Q.l_2;
+import com.badlogic.gdx.utils.Disposable;
 
-public interface a_2 extends l_2 {
+public interface a_2 extends Disposable {
   void S(float speed);
 
   void X();

@@ -1,20 +1,20 @@
 package p;
 
-import Q.l_2;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Z and a0 return a long; every other method except f takes a long id.
  */
-public interface b_2 extends l_2 {
+public interface b_2 extends Disposable {
   void A(long id);
 
   void H(long id, float rate);
 
   void R(long id);
 
-  long Z(float initialDelay, float interval, float repeat);
+  long Z(float volume, float pitch, float pan);
 
-  long a0(float delay);
+  long a0(float volume);
 
   void f();
 

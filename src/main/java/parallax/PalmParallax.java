@@ -1,43 +1,43 @@
 package parallax;
 
-import app.game.Game;
+import app.game.GameScreen;
 import app.level.LevelGenerator;
 import backdrop.Layer;
 import backdrop.Sprite;
-import util.Array2;
-import graphics.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class PalmParallax implements Layer
 {
-    private Game game;
-    private Array2<Sprite> layers = new Array2<>();
+    private GameScreen game;
+    private Array<Sprite> layers = new Array<>();
     private float offsetY;
     private float baseY;
     private float parallaxOffset;
 
-    public PalmParallax(Game game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
+    public PalmParallax(GameScreen game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
     {
         this.game = game;
-        // The originX terms inside the parentheses cancel, so baseY works out to levelLength *
-        // parallaxFactor + originX.
-        this.baseY = (board.levelLength + game.originX - game.originX) * parallaxFactor + game.originX;
-        this.offsetY = game.height;
-        this.parallaxOffset = baseY - game.originX;
+        // The worldWidth terms inside the parentheses cancel, so baseY works out to levelLength *
+        // parallaxFactor + worldWidth.
+        this.baseY = (board.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
+        this.offsetY = game.worldHeight;
+        this.parallaxOffset = baseY - game.worldWidth;
 
-        Assets.Texture texture = (Assets.Texture) game.assets.get("biome_wueste/parallax/Desert_Parallaxe_Palmen");
-        float width = texture.width * scale;
-        float height = texture.height * scale;
+        TextureAtlas.AtlasRegion texture = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Palmen");
+        float width = texture.originalWidth * scale;
+        float height = texture.originalHeight * scale;
 
-        Assets.Texture texture2 = (Assets.Texture) game.assets.get("biome_wueste/parallax/Desert_Parallaxe_Palmen_Variation");
-        float width2 = texture2.width * scale;
-        float height2 = texture2.height * scale;
+        TextureAtlas.AtlasRegion texture2 = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Palmen_Variation");
+        float width2 = texture2.originalWidth * scale;
+        float height2 = texture2.originalHeight * scale;
 
-        Assets.Texture texture3 = (Assets.Texture) game.assets.get("biome_wueste/parallax/Desert_Parallaxe_Palmen_Erweiterung");
+        TextureAtlas.AtlasRegion texture3 = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Palmen_Erweiterung");
 
         // There are enough tiles to span baseY, plus two to cover the random negative start and
         // the truncated remainder. For example, baseY 3000 with width 800 gives 5 sprites.
         int numSprites = (int) ((baseY) / width) + 2;
-        float x = game.rng.parallaxRng.range(-width, 0);
+        float x = game.rng.visual.range(-width, 0);
 
         for(int i = 0; i < numSprites; i++)
         {

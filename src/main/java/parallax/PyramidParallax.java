@@ -1,41 +1,41 @@
 package parallax;
 
-import app.game.Game;
+import app.game.GameScreen;
 import app.level.LevelGenerator;
 import backdrop.Layer;
 import backdrop.Sprite;
-import util.Array2;
-import graphics.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class PyramidParallax implements Layer
 {
-    private Game game;
-    private Array2<Sprite> layers = new Array2<>();
+    private GameScreen game;
+    private Array<Sprite> layers = new Array<>();
     private float offsetY;
     private float baseY;
     private float parallaxOffset;
 
-    public PyramidParallax(Game game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
+    public PyramidParallax(GameScreen game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
     {
         this.game = game;
-        // The originX terms inside the parentheses cancel, so baseY works out to levelLength *
-        // parallaxFactor + originX.
-        this.baseY = (board.levelLength + game.originX - game.originX) * parallaxFactor + game.originX;
-        this.offsetY = game.height;
-        this.parallaxOffset = baseY - game.originX;
+        // The worldWidth terms inside the parentheses cancel, so baseY works out to levelLength *
+        // parallaxFactor + worldWidth.
+        this.baseY = (board.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
+        this.offsetY = game.worldHeight;
+        this.parallaxOffset = baseY - game.worldWidth;
 
-        Assets.Texture texture = (Assets.Texture) game.assets.get("biome_wueste/parallax/Desert_Parallaxe_Pyramide");
-        float width = texture.width * scale;
-        float height = texture.height * scale;
+        TextureAtlas.AtlasRegion texture = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Pyramide");
+        float width = texture.originalWidth * scale;
+        float height = texture.originalHeight * scale;
 
-        Assets.Texture texture2 = (Assets.Texture) game.assets.get("biome_wueste/parallax/Desert_Parallaxe_Pyramide_Variation");
-        float width2 = texture2.width * scale;
-        float height2 = texture2.height * scale;
+        TextureAtlas.AtlasRegion texture2 = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Pyramide_Variation");
+        float width2 = texture2.originalWidth * scale;
+        float height2 = texture2.originalHeight * scale;
 
         // There are enough tiles to span baseY, plus two to cover the random negative start and
         // the truncated remainder. For example, baseY 3000 with width 800 gives 3 + 2 = 5 sprites.
         int numSprites = (int) ((baseY) / width) + 2;
-        float x = game.rng.parallaxRng.range(-width, 0);
+        float x = game.rng.visual.range(-width, 0);
         float yOffset = 250 * scale + 0.35f * height;
 
         for(int i = 0; i < numSprites; i++)
@@ -47,7 +47,7 @@ public class PyramidParallax implements Layer
             if(i % 2 == 0)
                 sprite.init(game, board, x, offsetY * yOffsetFactor - yOffset, width, height, texture, false);
             else
-                sprite.init(game, board, x, offsetY * yOffsetFactor - height2 - game.rng.parallaxRng.range(0, 300), width2, height2, texture2, false);
+                sprite.init(game, board, x, offsetY * yOffsetFactor - height2 - game.rng.visual.range(0, 300), width2, height2, texture2, false);
 
             x += width;
             layers.add(sprite);

@@ -1,8 +1,8 @@
 package app.actor;
 
 import app.game.GameScreen;
-import random.Easing;
-import random.MathUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Runs one lane's runner. updateState makes the state changes and updateMovement advances the
@@ -47,7 +47,7 @@ public class CharacterController {
                     lane.addShake(1f);
                     lane.lives--;
                     runner.state = GameScreen. GameState.DEATH_VERSUS_ROCKET;
-                    runner.animation = engine.assets.deathAnimation;
+                    runner.animation = engine.spriteLibrary.deathAnimation;
                     runner.travel = 0;
                     runner.frame = 0;
                     runner.prevFrame = 0;
@@ -62,11 +62,11 @@ public class CharacterController {
                     score=0;
                     runner.setRunning(false);
 
-                    engine.levelManager.advance(lane);
-                    runner.score-=lane.layer1.levelLength;
+                    engine.levelFlow.advance(lane);
+                    runner.prevX-=lane.layer1.levelLength;
                 } else {
                     if ((runner.isTriggered())) {
-                        runner.animation = engine.assets.deathAnimation;
+                        runner.animation = engine.spriteLibrary.deathAnimation;
                         runner.travel = 0;
                         runner.frame = 0;
                         runner.prevFrame = 0;
@@ -80,23 +80,23 @@ public class CharacterController {
                         lane.lives--;
                     } else {
                         // The probe point is the hitbox centre x at its bottom edge, where y is
-                        // the centre y minus half the size.
-                        if ((lane.layer2.decorator.containsPoint(runner.hitBox.x, runner.hitBox.y - runner.hitBox.size / 2f))) {
+                        // the centre y minus the radius.
+                        if ((lane.layer2.decorator.containsPoint(runner.hitBox.x, runner.hitBox.y - runner.hitBox.radius))) {
                             runner.state= GameScreen. GameState.GO_FORWARD;
                             runner.fadePending = true;
-                            runner.delayTimer = MathUtil.random(.1f, .2f);
+                            runner.delayTimer = MathUtils.random(.1f, .2f);
                             travelled=0;
                             float dist = lane.layer2.levelLength-runner.posX;
                             // Duration grows with the remaining distance, counted in half-hitbox
-                            // units: 0.3 per unit plus 0.2. For example, dist 200 and size 100
+                            // units: 0.3 per unit plus 0.2. For example, dist 200 and width 100
                             // give 4 units, so 1.2 + 0.2 = 1.4.
-                            travelDuration = ((dist/((float)(lane.layer2.decorator.hitBox.size/2f)))*.3f)+.2f;
+                            travelDuration = ((dist/((float)(lane.layer2.decorator.hitBox.width/2f)))*.3f)+.2f;
                             runner.travel = 0;
                             runner.startX = runner.posX;
                             runner.startY = runner.posY;
-                            // Forward travel covers the slices from entrySlice to the end of the
+                            // Forward travel covers the slices from progressOffset to the end of the
                             // level.
-                            targetSteps = lane.layer2.sliceCount - lane.layer2.entrySlice;
+                            targetSteps = lane.layer2.sliceCount - lane.layer2.progressOffset;
                             stepCount=0;
                             runner.speedScale=-0f;
                             if (runner.angle > 0f) {
@@ -105,19 +105,19 @@ public class CharacterController {
                                 runner.speedScale -= 360f + runner.angle;
                             }
                             // With random odds, half an extra turn is added to the spin.
-                            if (MathUtil.randomBoolean()) {
-                                runner.slidingIn = true;
+                            if (MathUtils.randomBoolean()) {
+                                runner.respawnPending = true;
                                 runner.speedScale -= 180f;
                             }
-                        } else if (lane.layer1.decorator.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.size / 2f)) {
-                            travelDuration = ((runner.posX /((float)(lane.layer2.decorator.hitBox.size/2f)))*.3f)+.2f;
+                        } else if (lane.layer1.decorator.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.radius)) {
+                            travelDuration = ((runner.posX /((float)(lane.layer2.decorator.hitBox.width/2f)))*.3f)+.2f;
                             travelled=0;
                             stepCount=0;
-                            // Going back covers the entrySlice steps.
-                            targetSteps = lane.layer2.entrySlice;
+                            // Going back covers the progressOffset steps.
+                            targetSteps = lane.layer2.progressOffset;
                             runner.state= GameScreen. GameState.GO_BACK;
                             runner.fadePending = true;
-                            runner.delayTimer = MathUtil.random(.1f, .2f);
+                            runner.delayTimer = MathUtils.random(.1f, .2f);
                             runner.startX = runner.posX;
                             runner.startY = runner.posY;
                             runner.travel = 0;
@@ -128,8 +128,8 @@ public class CharacterController {
                             } else {
                                 runner.speedScale += 360f - runner.angle;
                             }
-                            if (MathUtil.randomBoolean()) {
-                                runner.slidingIn = true;
+                            if (MathUtils.randomBoolean()) {
+                                runner.respawnPending = true;
                                 runner.speedScale += 180f;
                             }
                         }
@@ -149,9 +149,9 @@ public class CharacterController {
                 if (stepCount == targetSteps) {
                     score=0;
                     runner.setRunning(true);
-                    engine.levelManager.advance(lane);
+                    engine.levelFlow.advance(lane);
                     runner.state= GameScreen.GameState.INIT;
-                    runner.score-=lane.layer1.levelLength;
+                    runner.prevX-=lane.layer1.levelLength;
                 }
             }
             case GO_BACK -> {
@@ -167,13 +167,13 @@ public class CharacterController {
             }
             case DEATH -> {
                 // The death pose holds until travel reaches 0.2. Then the runner slides back over
-                // the entrySlice steps in a fixed 0.5. Because returning is false, it uses
-                // deathCurve, and the 720 adds two extra turns.
+                // the progressOffset steps in a fixed 0.5. Because returning is false, it uses
+                // pow2In, and the 720 adds two extra turns.
                 if (runner.travel >= .2f) {
                     travelDuration = .5f;
                     travelled = 0;
                     stepCount=0;
-                    targetSteps = lane.layer2.entrySlice;
+                    targetSteps = lane.layer2.progressOffset;
                     runner.state= GameScreen. GameState.GO_BACK;
                     runner.startX = runner.posX;
                     runner.startY = runner.posY;
@@ -193,7 +193,7 @@ public class CharacterController {
                 if (runner.travel >= .2f) {
                     runner.state= GameScreen. GameState.INIT;
                     runner.travel = 0;
-                    runner.animation = engine.assets.idleAnimation;
+                    runner.animation = engine.spriteLibrary.vsBirdFlight;
                     runner.travel = 0;
                     runner.frame = 0;
                     runner.prevFrame = 0;
@@ -206,20 +206,20 @@ public class CharacterController {
 
     public void updateMovement(float deltaTime) {
         // Replay playback starts only once the versus match is ready and its time is up. tds holds
-        // the tick numbers of the taps, and each entry fires only when replayTick equals it
+        // the tick numbers of the taps, and each entry fires only when inputTick equals it
         // exactly. The values must therefore rise strictly, or playback stalls at the first
         // repeated or past tick.
         if (engine.mode== GameScreen.GameMode.VERSUS&&engine.versusMatch.isReady()&&engine.versusMatch.isTimeUp()) {
-            runner.replayTick++;
-            if (runner.replayIndex<lane.replay.getTds().length) {
-                if (runner.replayTick==lane.replay.getTds()[runner.replayIndex]) {
-                    runner.replayIndex++;
+            runner.inputTick++;
+            if (runner.eventIndex<lane.replay.getTds().length) {
+                if (runner.inputTick==lane.replay.getTds()[runner.eventIndex]) {
+                    runner.eventIndex++;
                     if (runner.state== GameScreen.GameState.INIT) {
                         runner.state= GameScreen.GameState.INGAME_PLAYING;
-                        runner.tapped=true;
+                        runner.restartPending=true;
                     }
                     else if (runner.state== GameScreen.GameState.INGAME_PLAYING) {
-                        runner.tapped=true;
+                        runner.restartPending=true;
                     } else {
                         System.out.println("wrong simlogic versus state... happens only with bad replays...");
                     }
@@ -240,7 +240,7 @@ public class CharacterController {
                     break;
                 // The eased fraction is scaled to steps and truncated. For example, a curve value
                 // of 0.5 with 7 target steps gives step 3.
-                int newStep = (int) (Easing.moveCurve.apply(travelled/ travelDuration)*targetSteps);
+                int newStep = (int) (Interpolation.pow2Out.apply(travelled/ travelDuration)*targetSteps);
                 stepDelta = newStep- stepCount;
                 if (stepDelta > 0) {
                     idleTicks++;
@@ -255,7 +255,7 @@ public class CharacterController {
                     int virtualFrames = 1;
                     // The loop ends only when the eased step passes newStep, so the curve at input
                     // 1 must reach targetSteps.
-                    while (((int) (Easing.moveCurve.apply(virtualTime / travelDuration) * targetSteps)) <= newStep) {
+                    while (((int) (Interpolation.pow2Out.apply(virtualTime / travelDuration) * targetSteps)) <= newStep) {
                         virtualFrames++;
                         virtualTime += deltaTime;
                         if (virtualTime >= travelDuration) virtualTime = travelDuration;
@@ -274,9 +274,9 @@ public class CharacterController {
                     travelled = travelDuration;
                 if (stepCount==targetSteps)
                     break;
-                // A voluntary return uses moveCurve. A return after death (returning false) uses
-                // deathCurve.
-                float progressNorm = runner.returning?Easing.moveCurve.apply(travelled/travelDuration):Easing.deathCurve.apply(travelled/travelDuration);
+                // A voluntary return uses pow2Out. A return after death (returning false) uses
+                // pow2In.
+                float progressNorm = runner.returning?Interpolation.pow2Out.apply(travelled/travelDuration):Interpolation.pow2In.apply(travelled/travelDuration);
                 int newStep = (int) (progressNorm*targetSteps);
                 stepDelta = newStep- stepCount;
                 if (stepDelta > 0) {
@@ -288,7 +288,7 @@ public class CharacterController {
                     // count the frames until the eased position reaches the next step
                     float virtualTime = travelled;
                     int virtualFrames = 1;
-                    while (((int) ((runner.returning ? Easing.moveCurve.apply(virtualTime / travelDuration) : Easing.deathCurve.apply(virtualTime / travelDuration)) * targetSteps)) <= newStep) {
+                    while (((int) ((runner.returning ? Interpolation.pow2Out.apply(virtualTime / travelDuration) : Interpolation.pow2In.apply(virtualTime / travelDuration)) * targetSteps)) <= newStep) {
                         virtualFrames++;
                         virtualTime += deltaTime;
                         if (virtualTime >= travelDuration) virtualTime = travelDuration;

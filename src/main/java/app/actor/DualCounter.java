@@ -1,16 +1,16 @@
 package app.actor;
 
-import util.IntList;
+import com.badlogic.gdx.utils.IntArray;
 
 /**
- * Holds two IntLists, both created empty and non-null from construction.
+ * Holds two IntArrays, both created empty and non-null from construction.
  */
 public class DualCounter {
-	public IntList first;
-	public IntList second;
+	public IntArray first;
+	public IntArray second;
 
 	public DualCounter() {
-		this.first = new IntList();
-		this.second = new IntList();
+		this.first = new IntArray();
+		this.second = new IntArray();
 	}
 }

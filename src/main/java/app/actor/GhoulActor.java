@@ -5,12 +5,11 @@ import app.game.GameScreen.GameState;
 import app.game.PlayerGoose;
 import app.ui.MathUtils;
 
-import J.b_2;
-import J.f_2;
-import J.n_2;
-
-import v.a_2;
-import v.m_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 
 public class GhoulActor {
     public float posX,posY,prevX,angle,frame,prevFrame;
@@ -19,10 +18,10 @@ public class GhoulActor {
 	public int inputTick = 0,eventIndex = 0;
 	public float tickTimer,speedScale;
 	public GameState state = GameState.INIT;
-	public b_2 hitBox = new b_2();
+	public Circle hitBox = new Circle();
 	public float drawX,drawY;
 	private float drawAngle,drawFrame;
-	public a_2<m_2.a_2> animation;
+	public Animation<TextureAtlas.AtlasRegion> animation;
 	public float startX;
 	public float startY;
 	public boolean respawnPending = false,fadePending = false;
@@ -47,7 +46,7 @@ public class GhoulActor {
 	 * last position.
 	 */
 	private void updateHitBox() {
-		hitBox.c(posX + PlayerGoose.HITBOX_OFFSET.a,posY + PlayerGoose.HITBOX_OFFSET.b,PlayerGoose.HITBOX_OFFSET.c);
+		hitBox.set(posX + PlayerGoose.HITBOX_OFFSET.x,posY + PlayerGoose.HITBOX_OFFSET.y,PlayerGoose.HITBOX_OFFSET.radius);
 	}
 
 	public boolean isTriggered() {
@@ -65,24 +64,24 @@ public class GhoulActor {
 		inputTick = eventIndex = inputIndex = 0;
 		state = GameState.INIT;
 		triggered = false;
-		animation = game.sprites.vsBirdFlight;
+		animation = game.spriteLibrary.vsBirdFlight;
 		restartPending = false;
 	}
 
 	/**
 	 * delta weighs the current state against the previous one: 0 gives the previous state and 1
-	 * the current. Angle and frame go through MathUtils.bounce with periods 360 and animation.a().
+	 * the current. Angle and frame go through MathUtils.bounce with periods 360 and animation.getAnimationDuration().
 	 */
 	public void interpolate(float delta) {
 		// Interpolate between this frame and the previous
 		drawX = posX*delta + prevX*(1-delta);
 		drawY = posY*delta + prevY*(1-delta);
 		drawAngle = MathUtils.bounce(prevAngle,angle,360,delta);
-		drawFrame = MathUtils.bounce(prevFrame,frame,animation.a(),delta);
+		drawFrame = MathUtils.bounce(prevFrame,frame,animation.getAnimationDuration(),delta);
 	}
 
-	public void draw(n_2 camera) {
-		m_2.a_2 texture = animation.b(drawFrame);
+	public void draw(Rectangle camera) {
+		TextureAtlas.AtlasRegion texture = animation.getKeyFrame(drawFrame);
 		// The pivot is off-centre by default. It is centred while going forward, while returning
 		// in GO_BACK, and during the roll victory.
 		float pivotX = 0.425f;
@@ -91,10 +90,10 @@ public class GhoulActor {
 			pivotX = 0.5f;
 			pivotY = 0.5f;
 		}
-		else if (animation == game.sprites.vsBirdRollVictory) {
+		else if (animation == game.spriteLibrary.vsBirdRollVictory) {
 			pivotX = 0.5f;
 			pivotY = 0.5f;
-			animation.a();
+			animation.getAnimationDuration();
 		}
 		// The terms multiplied by zero add nothing. The net shift of half the size makes drawX and
 		// drawY the centre.
@@ -105,39 +104,39 @@ public class GhoulActor {
 		// Also draw the same but offset by +/- one row in the y
 		game.ghoulRenderer.drawFlipped(texture,
 				drawX + (-0*PlayerGoose.WIDTH/2f) + 0*(PlayerGoose.WIDTH/2f) - PlayerGoose.WIDTH/2f,
-				drawY + (-0*PlayerGoose.HEIGHT/2f) + 0*(PlayerGoose.HEIGHT/2f) - PlayerGoose.HEIGHT/2f + game.rowHeight,
+				drawY + (-0*PlayerGoose.HEIGHT/2f) + 0*(PlayerGoose.HEIGHT/2f) - PlayerGoose.HEIGHT/2f + game.worldHeight,
 				PlayerGoose.WIDTH,PlayerGoose.HEIGHT, pivotX, pivotY, false,false,drawAngle, camera);
 		game.ghoulRenderer.drawFlipped(texture,
 				drawX + (-0*PlayerGoose.WIDTH/2f) + 0*(PlayerGoose.WIDTH/2f) - PlayerGoose.WIDTH/2f,
-				drawY + (-0*PlayerGoose.HEIGHT/2f) + 0*(PlayerGoose.HEIGHT/2f) - PlayerGoose.HEIGHT/2f - game.rowHeight,
+				drawY + (-0*PlayerGoose.HEIGHT/2f) + 0*(PlayerGoose.HEIGHT/2f) - PlayerGoose.HEIGHT/2f - game.worldHeight,
 				PlayerGoose.WIDTH,PlayerGoose.HEIGHT, pivotX, pivotY, false,false,drawAngle, camera);
 	}
 
 	public void setRunning(boolean running) {
 		if (running) {
-			// Starting a run resets the actor to x 0 at layer1.hero.y. Stopping shifts posX back
-			// by layer2.offset.
+			// Starting a run resets the actor to x 0 at layer1.decorator.y. Stopping shifts posX back
+			// by layer2.levelLength.
 			this.posX = 0;
-			this.posY = listener.layer1.hero.y;
+			this.posY = listener.layer1.decorator.y;
 			verticalSpeed = 0;
 			if (!respawnPending) {
-				boolean animationSet = (animation != game.sprites.vsBirdFlight);
-				animation = game.sprites.vsBirdFlight;
-				// Starts at about 41.7% of animation.a(). frameLength keeps this frame, both to
+				boolean animationSet = (animation != game.spriteLibrary.vsBirdFlight);
+				animation = game.spriteLibrary.vsBirdFlight;
+				// Starts at about 41.7% of animation.getAnimationDuration(). frameLength keeps this frame, both to
 				// resume after one-shot animations and to cap frame while travelling.
-				frame = animation.a()*0.41666666f;
+				frame = animation.getAnimationDuration()*0.41666666f;
 				frameLength = frame;
 				// prevFrame is snapped only when the animation changes, so interpolation never
 				// blends frames of two animations.
 				if (animationSet) prevFrame = frame;
 			}
 		} else {
-			this.posX -= listener.layer2.offset;
+			this.posX -= listener.layer2.levelLength;
 		}
 		updateHitBox();
 		// Effects restart only while lives remain.
 		if (listener.lives > 0) {
-			listener.effects.restart();
+			listener.effects.start();
 		}
 	}
 
@@ -156,8 +155,8 @@ public class GhoulActor {
 				// Plays the current animation once to its end, then resumes flight at frameLength.
 				if (respawnPending) {
 					frame += timeSlice;
-					if (frame >= animation.a()) {
-						animation = game.sprites.vsBirdFlight;
+					if (frame >= animation.getAnimationDuration()) {
+						animation = game.spriteLibrary.vsBirdFlight;
 						frame = frameLength;
 						prevFrame = frame;
 						respawnPending = false;
@@ -165,19 +164,19 @@ public class GhoulActor {
 				}
 				if (fadePending) {
 					// delayTimer counts down only while the flight animation shows.
-					if (animation == game.sprites.vsBirdFlight) {
+					if (animation == game.spriteLibrary.vsBirdFlight) {
 						delayTimer -= timeSlice;
 						if (delayTimer <= 0) {
 							fadePending = false;
-							animation = game.sprites.vsBirdVictory2;
+							animation = game.spriteLibrary.vsBirdVictory2;
 							frame = prevFrame = 0;
 						}
 					}
 				}
-				if (animation == game.sprites.vsBirdVictory2) {
+				if (animation == game.spriteLibrary.vsBirdVictory2) {
 					frame += timeSlice;
-					if (frame >= animation.a()) {
-						animation = game.sprites.vsBirdFlight;
+					if (frame >= animation.getAnimationDuration()) {
+						animation = game.spriteLibrary.vsBirdFlight;
 						frame = frameLength;
 						prevFrame = frame;
 					}
@@ -197,12 +196,12 @@ public class GhoulActor {
 				// Trigger a restart if pending
 				if (restartPending) {
 					restartPending = false;
-					boolean animationSet = animation != game.sprites.vsBirdFlight;
-					animation = game.sprites.vsBirdFlight;
+					boolean animationSet = animation != game.spriteLibrary.vsBirdFlight;
+					animation = game.spriteLibrary.vsBirdFlight;
 					// A restart begins 45% into the animation, or 35% if still rising.
-					frame = animation.a() * 0.45f;
+					frame = animation.getAnimationDuration() * 0.45f;
 					if (verticalSpeed > 0) {
-						frame = animation.a() * 0.35f;
+						frame = animation.getAnimationDuration() * 0.35f;
 					}
 					if (animationSet) prevFrame = frame;
 					verticalSpeed = PlayerGoose.FLAP_SPEED;
@@ -231,12 +230,12 @@ public class GhoulActor {
 				// Wraps within one row, and prevY moves too so interpolation does not sweep across
 				// the row. Only one wrap happens per update.
 				if (posY < 0) {
-					posY += game.rowHeight;
-					prevY += game.rowHeight;
+					posY += game.worldHeight;
+					prevY += game.worldHeight;
 				}
-				if (posY > game.rowHeight) {
-					posY -= game.rowHeight;
-					prevY -= game.rowHeight;
+				if (posY > game.worldHeight) {
+					posY -= game.worldHeight;
+					prevY -= game.worldHeight;
 				}
 				updateHitBox();
 				// Update animation frame and angle
@@ -255,12 +254,12 @@ public class GhoulActor {
 					angle = 0;
 				}
 				// Switch to the dive animation when falling fast enough
-				if (animation == game.sprites.vsBirdFlight && verticalSpeed <= PlayerGoose.MIN_VELOCITY/2) {
-					// The dive starts only on the update whose animation.d of the wrapped frame
+				if (animation == game.spriteLibrary.vsBirdFlight && verticalSpeed <= PlayerGoose.MIN_VELOCITY/2) {
+					// The dive starts only on the update whose animation.getKeyFrameIndex of the wrapped frame
 					// matches that at 40% of the length.
-					int finalFrame = animation.d(animation.a()*0.4f);
-					if (animation.d(frame%animation.a()) == finalFrame) {
-						animation = game.sprites.vsBirdDive;
+					int finalFrame = animation.getKeyFrameIndex(animation.getAnimationDuration()*0.4f);
+					if (animation.getKeyFrameIndex(frame%animation.getAnimationDuration()) == finalFrame) {
+						animation = game.spriteLibrary.vsBirdDive;
 						frame = prevFrame = 0;
 					}
 				}
@@ -273,25 +272,25 @@ public class GhoulActor {
 					frame = frameLength;
 				}
 				// When travel ends, a pending respawn starts the roll victory animation.
-				if (travel >= listener.driver.duration) {
-					travel = listener.driver.duration;
+				if (travel >= listener.driver.travelDuration) {
+					travel = listener.driver.travelDuration;
 					if (respawnPending) {
 						angle = 0;
-						animation = game.sprites.vsBirdRollVictory;
+						animation = game.spriteLibrary.vsBirdRollVictory;
 						frame = prevFrame = 0;
 					} else {
 						angle = 0;
 					}
 				} else {
 					// Over the full duration, angle grows by speedScale in total.
-					angle += speedScale * timeSlice / listener.driver.duration;
+					angle += speedScale * timeSlice / listener.driver.travelDuration;
 				}
-				float i = travel / listener.driver.duration;
-				f_2 k = f_2.i;
-				// Eased fraction of the way from the start toward layer2.hero.
-				float getv = k.a(i);
-				posX =(startX + (listener.layer2.hero.x-startX)*getv);
-				posY =(startY + (listener.layer2.hero.y-startY)*getv);
+				float i = travel / listener.driver.travelDuration;
+				Interpolation k = Interpolation.pow2Out;
+				// Eased fraction of the way from the start toward layer2.decorator.
+				float getv = k.apply(i);
+				posX =(startX + (listener.layer2.decorator.x-startX)*getv);
+				posY =(startY + (listener.layer2.decorator.y-startY)*getv);
 				break;
 			}
 			case GO_BACK: {
@@ -309,24 +308,24 @@ public class GhoulActor {
 				if (frame >= frameLength) {
 					frame = frameLength;
 				}
-				if (travel >= listener.driver.duration) {
-					travel = listener.driver.duration;
+				if (travel >= listener.driver.travelDuration) {
+					travel = listener.driver.travelDuration;
 					if (respawnPending) {
 						angle = 0;
-						animation = game.sprites.vsBirdRollVictory;
+						animation = game.spriteLibrary.vsBirdRollVictory;
 						frame = prevFrame = 0;
 					} else {
 						angle = 0;
 					}
 				} else {
-					angle += speedScale * timeSlice / listener.driver.duration;
+					angle += speedScale * timeSlice / listener.driver.travelDuration;
 				}
-				float i = travel / listener.driver.duration;
-				f_2 k = returning ? f_2.i : f_2.g;
+				float i = travel / listener.driver.travelDuration;
+				Interpolation k = returning ? Interpolation.pow2Out : Interpolation.pow2In;
 				// pass falls from 1 to 0, moving posX from startX to 0 and posY from the field
-				// startY to layer1.hero.y. The local startY shadows the field.
-				float pass = 1f - k.a(i);
-				float startY = listener.layer1.hero.y;
+				// startY to layer1.decorator.y. The local startY shadows the field.
+				float pass = 1f - k.apply(i);
+				float startY = listener.layer1.decorator.y;
 				posX = startX*pass;
 				posY = startY + (this.startY -startY)*pass;
 				break;

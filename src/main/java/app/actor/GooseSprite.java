@@ -3,10 +3,9 @@ package app.actor;
 import app.game.GameScreen;
 import app.render.GhoulRenderer;
 import app.ui.MathUtils;
-import random.Easing;
-import random.MathUtil;
-import random.Rect;
-import gfx.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 
 public class GooseSprite {
     private static float amplitude = 5f;
@@ -44,8 +43,8 @@ public class GooseSprite {
     }
 
     private void reset() {
-        this.posY = -(this.game.screenBottom + this.height / 2.0f);
-        this.baseY = (this.game.screenHeight / 2.0f) - 100.0f + 40.0f;
+        this.posY = -(this.game.halfPanelWidth + this.height / 2.0f);
+        this.baseY = (this.game.worldHeight / 2.0f) - 100.0f + 40.0f;
         this.spare = 0.0f;
         this.finished = false;
         this.done = false;
@@ -53,9 +52,9 @@ public class GooseSprite {
         this.bobRatio = 0.0f;
         this.bobReverse = true;
         // Random phases keep the three drawn copies from bobbing in step.
-        this.phaseX = MathUtil.randomRange(0f, period);
-        this.phaseY = MathUtil.randomRange(0f, period);
-        this.phaseZ = MathUtil.randomRange(0f, period);
+        this.phaseX = com.badlogic.gdx.math.MathUtils.random(0f, period);
+        this.phaseY = com.badlogic.gdx.math.MathUtils.random(0f, period);
+        this.phaseZ = com.badlogic.gdx.math.MathUtils.random(0f, period);
     }
 
     public float getFallDistance() {
@@ -74,24 +73,24 @@ public class GooseSprite {
         this.reset();
     }
 
-    public void render(Rect bounds, boolean adjustHeld) {
-        if (!this.game.match.isTimeUp()) return;
+    public void render(Rectangle bounds, boolean adjustHeld) {
+        if (!this.game.versusMatch.isTimeUp()) return;
         if (this.state == State.INIT) return;
-        Assets.Texture frame = adjustHeld
-                ? this.game.spriteSets.gooseSprites.frame(this.elapsed, true)
-                : this.game.spriteSets.lookupSprites.frame(this.elapsed, true);
+        TextureAtlas.AtlasRegion frame = adjustHeld
+                ? this.game.spriteLibrary.rocketSideGhost.getKeyFrame(this.elapsed, true)
+                : this.game.spriteLibrary.rocketSide.getKeyFrame(this.elapsed, true);
         this.drawY = this.posY;
-        this.game.canvas.setColor(1.0f, 1.0f, 1.0f, this.alpha);
-        GhoulRenderer r = this.game.renderer;
+        this.game.batch.setColor(1.0f, 1.0f, 1.0f, this.alpha);
+        GhoulRenderer r = this.game.ghoulRenderer;
         r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f, (this.baseY - this.height / 2.0f) + bobX, this.width, this.height, false, false, bounds);
-        r = this.game.renderer;
+        r = this.game.ghoulRenderer;
         // Two more copies trail 20 units behind, 50 above and 50 below the lead, each on its own
         // bob offset.
         r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobY + 50.0f, this.width, this.height, false, false, bounds);
-        r = this.game.renderer;
+        r = this.game.ghoulRenderer;
         r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobZ - 50.0f, this.width, this.height, false, false, bounds);
-        // Restores the opaque color so later draws on the shared canvas are not faded.
-        this.game.canvas.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        // Restores the opaque color so later draws on the shared batch are not faded.
+        this.game.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     public void start() {
@@ -102,7 +101,7 @@ public class GooseSprite {
     }
 
     public void updateBob(float dt) {
-        if (!this.game.match.isTimeUp()) return;
+        if (!this.game.versusMatch.isTimeUp()) return;
         if (this.state == State.INIT) return;
         this.elapsed += dt;
         this.phaseX += dt;
@@ -111,35 +110,35 @@ public class GooseSprite {
         this.phaseX = MathUtils.floatMod(this.phaseX, period);
         if (this.phaseX < period / 2f) {
             float t = this.phaseX / (period / 2f);
-            float eased = Easing.smoothStep.apply(t);
+            float eased = Interpolation.smooth.apply(t);
             // Maps an eased value in 0..1 onto -2.5..2.5 with amplitude 5. The first half of the
             // 4-unit period rises and the second half falls.
             this.bobX = eased * amplitude - amplitude / 2f;
         } else {
             float t = (this.phaseX - period / 2f) / (period / 2f);
-            float eased = 1f - Easing.smoothStep.apply(t);
+            float eased = 1f - Interpolation.smooth.apply(t);
             this.bobX = eased * amplitude - amplitude / 2f;
         }
         this.phaseY += dt;
         this.phaseY = MathUtils.floatMod(this.phaseY, period);
         if (this.phaseY < period / 2f) {
             float t = this.phaseY / (period / 2f);
-            float eased = Easing.smoothStep.apply(t);
+            float eased = Interpolation.smooth.apply(t);
             this.bobY = eased * amplitude - amplitude / 2f;
         } else {
             float t = (this.phaseY - period / 2f) / (period / 2f);
-            float eased = 1f - Easing.smoothStep.apply(t);
+            float eased = 1f - Interpolation.smooth.apply(t);
             this.bobY = eased * amplitude - amplitude / 2f;
         }
         this.phaseZ += dt;
         this.phaseZ = MathUtils.floatMod(this.phaseZ, period);
         if (this.phaseZ < period / 2f) {
             float t = this.phaseZ / (period / 2f);
-            float eased = Easing.smoothStep.apply(t);
+            float eased = Interpolation.smooth.apply(t);
             this.bobZ = eased * amplitude - amplitude / 2f;
         } else {
             float t = (this.phaseZ - period / 2f) / (period / 2f);
-            float eased = 1f - Easing.smoothStep.apply(t);
+            float eased = 1f - Interpolation.smooth.apply(t);
             this.bobZ = eased * amplitude - amplitude / 2f;
         }
         if (this.bobReverse) {
@@ -158,7 +157,7 @@ public class GooseSprite {
     }
 
     public void updatePhysics(float dt, GameScreen.GameState gameState) {
-        if (!this.game.match.isTimeUp()) return;
+        if (!this.game.versusMatch.isTimeUp()) return;
         if (this.state == State.INIT) {
             this.alpha = 0.0f;
             return;

@@ -59,16 +59,16 @@ public class VersusMatch {
      * Sends request version 12, the same version createReplays submits.
      */
     public void sendFinishMatch() {
-        finishRequest.setPk(engine.account.keys.publicKey());
+        finishRequest.setPk(engine.stageController.menuView.getPk());
         finishRequest.setVersion(12);
         finishRequest.setMatch_mode(matchResponse.getMatch_mode());
         finishRequest.setMi(matchResponse.getMi());
         finishRequest.setSeed(mapData.getSeed());
-        engine.finishMatchClient.send(finishRequest);
+        engine.requestSender.sendFinishMatch(finishRequest);
     }
     /**
      * mapData must already be set, because the starting lives come from it. The match lasts 4 in
-     * fast mode and 7 otherwise, in the units advanceTimer accumulates.
+     * fast mode and 7 otherwise, in the units update accumulates.
      */
     public void startMatch(JFindMatchResponse resp) {
         matchFound = true;
@@ -79,7 +79,7 @@ public class VersusMatch {
         maxMeters = 0;
         replayLog.first.clear();
         replayLog.second.clear();
-        engine.player.tickCount = 0;
+        engine.gooseMovement.idleTicks = 0;
         configured = false;
         if (fastMode) {
             matchDuration = 4f;
@@ -94,10 +94,10 @@ public class VersusMatch {
         secondLane.reset();
         thirdLane.reset();
 
-        engine.levelManager.reset();
+        engine.levelFlow.resetLevels();
 
-        engine.transition.phase= LevelTransition.Phase.LOADING;
-        engine.transition.progress =0f;
+        engine.levelTransition.phase= LevelTransition.Phase.LOADING;
+        engine.levelTransition.progress =0f;
 
         // At most three replays are used and any more are ignored. A null or empty list leaves all
         // lanes in their reset state.
@@ -117,7 +117,7 @@ public class VersusMatch {
     public float getTimeRemaining() {
         return matchDuration-elapsed;
     }
-    public void updateReplays(float deltaTime) {
+    public void interpolate(float deltaTime) {
         if (engine.mode!= GameScreen.GameMode.VERSUS)
             return;
         if (!isReady())
@@ -144,15 +144,15 @@ public class VersusMatch {
     public boolean isReady() {
         if (configured)
             return true;
-        if (!engine.firstLevel.generated||!engine.secondLevel.generated||!engine.thirdLevel.generated||engine.gameState!= GameScreen.GameState.INIT)
+        if (!engine.previousLevel.ready||!engine.activeLevel.ready||!engine.nextLevel.ready||engine.gameState!= GameScreen.GameState.INIT)
             return false;
         configured = true;
         if (firstLane.isActive()&&!firstLane.isReady()) configured = false;
         if (secondLane.isActive()&&!secondLane.isReady()) configured = false;
         if (thirdLane.isActive()&&!thirdLane.isReady()) configured = false;
         if (configured) {
-            totalLength = engine.firstLevel.checksum+engine.secondLevel.checksum+engine.thirdLevel.checksum;
-            genHash = engine.firstLevel.checksum64+engine.secondLevel.checksum64+engine.thirdLevel.checksum64;
+            totalLength = engine.previousLevel.checksum+engine.activeLevel.checksum+engine.nextLevel.checksum;
+            genHash = engine.previousLevel.checksum64+engine.activeLevel.checksum64+engine.nextLevel.checksum64;
         }
         return configured;
     }
@@ -169,9 +169,9 @@ public class VersusMatch {
             return;
         if (!isReady())
             return;
-        firstLane.prepare();
-        secondLane.prepare();
-        thirdLane.prepare();
+        firstLane.reset();
+        secondLane.reset();
+        thirdLane.reset();
 
     }
     public void drawOpponents() {
@@ -179,8 +179,8 @@ public class VersusMatch {
             return;
         if (!isReady())
             return;
-        engine.shader.setUniformf("grayscale", 0f);
-        engine.batch.setProjectionMatrix(engine.camera.combined);
+        engine.versusShader.setUniformf("grayscale", 0f);
+        engine.batch.setProjectionMatrix(engine.worldCamera.combined);
         engine.batch.begin();
         firstLane.draw(0);
         // Each lane is drawn further left by laneWidth plus margin: about 366.67, then 733.33.
@@ -201,8 +201,8 @@ public class VersusMatch {
         // Track width moves from 1300 to 1500 as the screen height rises above 1920 toward the
         // maximum. For example, a height of 2120 with a maximum of 2320 gives 1400, and then
         // laneSpan is about 346.67 × 1400 / 1080 ≈ 449.4.
-        float delta = engine.screenHeight-1920f;
-        float maxDelta = engine.maxScreenHeight-1920f;
+        float delta = engine.worldWidth-1920f;
+        float maxDelta = engine.fullHeight-1920f;
         trackWidth=1300+(delta/maxDelta)*200f;
         if (trackWidth<1300f) trackWidth=1300f;
         if (trackWidth>1500f) trackWidth=1500f;
@@ -234,14 +234,14 @@ public class VersusMatch {
         vr.setSeed(mapData.getSeed());
         vr.setUuid(matchResponse.getMi());
         vr.setGen_hash(genHash);
-        vr.setHash(vr.hashLong(engine.security.replaySalt()));
-        submitRequest.setPk(engine.account.keys.publicKey());
+        vr.setHash(vr.hashLong(engine.requestSender.replaySalt()));
+        submitRequest.setPk(engine.stageController.menuView.getPk());
         submitRequest.setVersion(12);
         submitRequest.setReplay(vr);
         submitRequest.setMatch_mode(matchResponse.getMatch_mode());
-        engine.replayClient.submit(submitRequest);
+        engine.requestSender.sendReplay(submitRequest);
     }
-    public void tickReplays(float deltaTime) {
+    public void beginStep(float deltaTime) {
         if (engine.mode!= GameScreen.GameMode.VERSUS)
             return;
         if (!isReady())
@@ -262,7 +262,7 @@ public class VersusMatch {
             deltaTime=0;
         // Each round is worth 20 meters. For example, half the level length in round 2 gives 10 +
         // 20 = 30. meters only rises and is truncated, while maxMeters keeps the fraction.
-        float baseProgress = engine.player.distance/engine.secondLevel.levelLength;
+        float baseProgress = engine.playerGoose.posX/engine.activeLevel.levelLength;
         float cycleOffset=(roundIndex-1)*20;
         int rounded = (int) (baseProgress*20);
         if (rounded+cycleOffset>meters)
@@ -273,7 +273,7 @@ public class VersusMatch {
         secondLane.update(deltaTime);
         thirdLane.update(deltaTime);
     }
-    public void advanceTimer(float deltaTime) {
+    public void update(float deltaTime) {
         if (engine.mode!= GameScreen.GameMode.VERSUS)
             return;
         if (!isReady())

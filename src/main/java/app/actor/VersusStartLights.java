@@ -1,10 +1,10 @@
 package app.actor;
 
-import J.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 
 import app.game.GameScreen;
-
-import v.m_2;
 
 /**
  * Countdown shown in versus mode. The light drops in, goes red, yellow, then green as the versus
@@ -22,11 +22,11 @@ public class VersusStartLights {
 		MOVE_UP
 	}
 
-	private m_2.a_2 chainImage;
-	private m_2.a_2 ampelNone;
-	private m_2.a_2 ampelRed;
-	private m_2.a_2 ampelYellow;
-	private m_2.a_2 ampelGreen;
+	private TextureAtlas.AtlasRegion chainImage;
+	private TextureAtlas.AtlasRegion ampelNone;
+	private TextureAtlas.AtlasRegion ampelRed;
+	private TextureAtlas.AtlasRegion ampelYellow;
+	private TextureAtlas.AtlasRegion ampelGreen;
 	private GameScreen game;
 	private float lightX;
 	private float lightY;
@@ -43,11 +43,11 @@ public class VersusStartLights {
 		this.stateTime = 0.0f;
 		this.lightX = 175.0f;
 		this.lightY = this.game.worldHeight + 50.0f;
-		this.chainImage = (m_2.a_2) this.game.assets.get("ui_new/chain_large2");
-		this.ampelNone = (m_2.a_2) this.game.assets.get("ampel/ampel_none");
-		this.ampelRed = (m_2.a_2) this.game.assets.get("ampel/ampel_red");
-		this.ampelYellow = (m_2.a_2) this.game.assets.get("ampel/ampel_yellow");
-		this.ampelGreen = (m_2.a_2) this.game.assets.get("ampel/ampel_green");
+		this.chainImage = (TextureAtlas.AtlasRegion) this.game.skin.getRegion("ui_new/chain_large2");
+		this.ampelNone = (TextureAtlas.AtlasRegion) this.game.skin.getRegion("ampel/ampel_none");
+		this.ampelRed = (TextureAtlas.AtlasRegion) this.game.skin.getRegion("ampel/ampel_red");
+		this.ampelYellow = (TextureAtlas.AtlasRegion) this.game.skin.getRegion("ampel/ampel_yellow");
+		this.ampelGreen = (TextureAtlas.AtlasRegion) this.game.skin.getRegion("ampel/ampel_green");
 		this.state = StartLightsState.INIT;
 	}
 
@@ -55,7 +55,7 @@ public class VersusStartLights {
 	 * Draws nothing outside versus mode or while idle in INIT, so the switch below never has to
 	 * handle INIT.
 	 */
-	public void draw(n_2 clip) {
+	public void draw(Rectangle clip) {
 		if (this.game.mode != GameScreen.GameMode.VERSUS) {
 			return;
 		}
@@ -65,26 +65,26 @@ public class VersusStartLights {
 		// draw chain
 		float chainX = this.lightX + 37.5f - 12.5f;
 		float chainY = this.lightY + 197.09999f - 15.0f;
-		this.game.renderer.drawRect(this.chainImage, chainX, chainY, 25.0f, 305.0f, clip);
+		this.game.ghoulRenderer.drawRect(this.chainImage, chainX, chainY, 25.0f, 305.0f, clip);
 		// draw light
 		switch (this.state) {
 		default:
 			break;
 		case MOVE_DOWN:
-			this.game.renderer.drawRect(this.ampelNone, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
+			this.game.ghoulRenderer.drawRect(this.ampelNone, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
 			break;
 		case RED:
-			this.game.renderer.drawRect(this.ampelRed, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
+			this.game.ghoulRenderer.drawRect(this.ampelRed, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
 			break;
 		case YELLOW:
-			this.game.renderer.drawRect(this.ampelYellow, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
+			this.game.ghoulRenderer.drawRect(this.ampelYellow, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
 			break;
 		case GREEN:
-			this.game.renderer.drawRect(this.ampelGreen, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
+			this.game.ghoulRenderer.drawRect(this.ampelGreen, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
 			break;
 		// MOVE_UP keeps the green lamp lit while it rises.
 		case MOVE_UP:
-			this.game.renderer.drawRect(this.ampelGreen, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
+			this.game.ghoulRenderer.drawRect(this.ampelGreen, this.lightX, this.lightY, 75.0f, 197.09999f, clip);
 			break;
 		}
 	}
@@ -104,12 +104,12 @@ public class VersusStartLights {
 			this.lightY = lightTop;
 			// Setting replaysPaused blocks this check, so the sequence can only start again once
 			// replaysPaused is false.
-			if (!this.game.versus.replaysPaused && this.game.versus.isReady()) {
-				this.game.versus.replaysPaused = true;
+			if (!this.game.versusMatch.replaysPaused && this.game.versusMatch.isReady()) {
+				this.game.versusMatch.replaysPaused = true;
 				this.state = StartLightsState.MOVE_DOWN;
 				this.stateTime = 0.0f;
-				this.game.audio.play("popup_half_down", true);
-				this.game.audio.refresh();
+				this.game.soundManager.play("popup_half_down", true);
+				this.game.soundManager.startVersus();
 			}
 			break;
 		}
@@ -118,30 +118,30 @@ public class VersusStartLights {
 			if (t > 1.0f) {
 				t = 1.0f;
 			}
-			float eased = J.f_2.R.a(t);
+			float eased = Interpolation.bounceOut.apply(t);
 			this.lightY = (lightTop - lightBottom) * (1.0f - eased) + lightBottom;
 			// The drop must finish before red shows, even if the clock already reads 2 or less.
-			if (t == 1.0f && this.game.versus.getTimeRemaining() <= 2.0f) {
+			if (t == 1.0f && this.game.versusMatch.getTimeRemaining() <= 2.0f) {
 				this.state = StartLightsState.RED;
 				this.stateTime = 0.0f;
 				this.lightY = lightBottom;
-				this.game.audio.playPitched("dood1", false, 1.7f);
+				this.game.soundManager.play("dood1", false, 1f, 1.7f);
 			}
 			break;
 		}
 		case RED: {
-			if (this.game.versus.getTimeRemaining() <= 1.0f) {
+			if (this.game.versusMatch.getTimeRemaining() <= 1.0f) {
 				this.state = StartLightsState.YELLOW;
 				this.stateTime = 0.0f;
-				this.game.audio.playPitched("dood1", false, 1.7f);
+				this.game.soundManager.play("dood1", false, 1f, 1.7f);
 			}
 			break;
 		}
 		case YELLOW: {
-			if (this.game.versus.isTimeUp()) {
+			if (this.game.versusMatch.isTimeUp()) {
 				this.state = StartLightsState.GREEN;
 				this.stateTime = 0.0f;
-				this.game.audio.playPitched("dood2", false, 1.7f);
+				this.game.soundManager.play("dood2", false, 1f, 1.7f);
 			}
 			break;
 		}
@@ -150,7 +150,7 @@ public class VersusStartLights {
 			if (this.stateTime >= 0.3f) {
 				this.state = StartLightsState.MOVE_UP;
 				this.stateTime = 0.0f;
-				this.game.audio.play("popup_half_up", true);
+				this.game.soundManager.play("popup_half_up", true);
 			}
 			break;
 		}
@@ -159,7 +159,7 @@ public class VersusStartLights {
 			if (t > 1.0f) {
 				t = 1.0f;
 			}
-			float eased = J.f_2.m.a(t);
+			float eased = Interpolation.pow3.apply(t);
 			this.lightY = lightBottom + (lightTop - lightBottom) * eased;
 			if (t == 1.0f) {
 				this.state = StartLightsState.INIT;

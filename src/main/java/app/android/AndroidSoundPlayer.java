@@ -7,10 +7,10 @@ import android.media.SoundPool;
 import app.events.GameEvents;
 import app.game.GameScreen;
 
-import util.Array2;
-import util.Pool;
-import util.StreamRegistry;
-import util.StringIntMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -22,13 +22,13 @@ import java.util.concurrent.Executors;
  * down.
  */
 public class AndroidSoundPlayer implements GameEvents {
-    private StringIntMap soundIds;
-    private StreamRegistry streamIds;
+    private ObjectIntMap<String> soundIds;
+    private IntIntMap streamIds;
     private ExecutorService executor;
     private volatile Activity activity;
     private volatile GameScreen logger;
     private Pool<SoundCommand> commandPool;
-    private Array2<SoundCommand> pendingCommands;
+    private Array<SoundCommand> pendingCommands;
 
     private final Object lock = new Object();
     private volatile boolean busy;
@@ -92,12 +92,12 @@ public class AndroidSoundPlayer implements GameEvents {
                         .setAudioAttributes(audioAttributes)
                         .setMaxStreams(maxStreams)
                         .build();
-                streamIds = new StreamRegistry();
-                soundIds = new StringIntMap();
+                streamIds = new IntIntMap();
+                soundIds = new ObjectIntMap<>();
                 // Assigned under lock because onLevelEnd iterates this list under the same lock on
                 // another thread.
                 synchronized (lock) {
-                    pendingCommands = new Array2<>();
+                    pendingCommands = new Array<>();
                 }
             }
         });
@@ -299,9 +299,9 @@ public class AndroidSoundPlayer implements GameEvents {
 
                 case "stopAll": {
                     start = System.currentTimeMillis();
-                    StreamRegistry.Cursor cursor = streamIds.cursor();
+                    IntIntMap.Values cursor = streamIds.values();
                     while (cursor.hasNext) {
-                        soundPool.stop(cursor.current());
+                        soundPool.stop(cursor.next());
                     }
                     streamIds.clear();
                     end = System.currentTimeMillis();
@@ -364,9 +364,9 @@ public class AndroidSoundPlayer implements GameEvents {
                             // A loop count of -1 repeats forever, while 0 below plays once.
                             soundId2 = soundPool.play(soundId, left, right, priority, -1, rate);
                         } else {
-                            logger.profiler.begin("GhoulSoundAndroid sound pool play");
+                            logger.counterTable.begin("GhoulSoundAndroid sound pool play");
                             soundId2 = soundPool.play(soundId, left, right, priority, 0, rate);
-                            logger.profiler.end("GhoulSoundAndroid sound pool play");
+                            logger.counterTable.end("GhoulSoundAndroid sound pool play");
                         }
                         // SoundPool returns 0 when play fails, so the handle is mapped only on
                         // success.

@@ -18,7 +18,7 @@ import com.renneno.tap.tap.goose.premium.R;
  */
 public class NotificationReceiver extends BroadcastReceiver {
     private int getIconResource() {
-        return R.drawable.drawableId;
+        return R.drawable.icon;
     }
 
     /**

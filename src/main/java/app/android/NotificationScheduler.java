@@ -114,7 +114,7 @@ public class NotificationScheduler implements AnalyticsSink {
 
     @Override
     public void flush() {
-        if (!logger.pendingEvents.isReady())
+        if (!logger.gameStatus.isNotificationsEnabled())
             return;
     }
 }

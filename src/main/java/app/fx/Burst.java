@@ -1,12 +1,12 @@
 package app.fx;
 
-import random.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.game.GameScreen;
 
-import graphics.Animation;
+import com.badlogic.gdx.graphics.g2d.Animation;
 
-import graphics.Atlas.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 public class Burst {
 	private GameScreen game;
@@ -15,7 +15,7 @@ public class Burst {
 	private float size;
 	private float alpha;
 	private float rotation;
-	private Animation<Texture> frames;
+	private Animation<AtlasRegion> frames;
 	private float age;
 
 	private EffectManager manager;
@@ -32,31 +32,31 @@ public class Burst {
 	public void start(float x, float y) {
 		this.x = x;
 		this.y = y;
-		size = MathUtil.randomRange(300f, 450f);
+		size = MathUtils.random(300f, 450f);
 		// Passed to drawScaled as the second dimension; size 300 gives about 188.9.
 		alpha = size / 1.5882353f;
-		rotation = MathUtil.randomRange(0f, 360f);
+		rotation = MathUtils.random(0f, 360f);
 		age = 0;
 		
-		float r = MathUtil.nextFloat();
+		float r = MathUtils.random();
 		if(r < 0.333f)
-			frames = game.assets.burstA;
+			frames = game.spriteLibrary.burstA;
 		else if(r < 0.666f)
-			frames = game.assets.burstC;
+			frames = game.spriteLibrary.burstC;
 		else 
-			frames = game.assets.burstB;
+			frames = game.spriteLibrary.burstB;
 		
 		manager.bursts.add(this);
 	}
 
 	public void draw(float levelLeftEnd) {
-		Texture t = frames.frameAt(age, false);
-		game.renderer.drawScaled(t, x - size / 2f + levelLeftEnd, y, size, alpha, 0.5f, 0f, rotation, null);
+		AtlasRegion t = frames.getKeyFrame(age, false);
+		game.ghoulRenderer.drawScaled(t, x - size / 2f + levelLeftEnd, y, size, alpha, 0.5f, 0f, rotation, null);
 	}
 
 	public boolean update(float delta) {
 		age += delta;
 		// Finished once age reaches the animation's duration.
-		return age >= frames.getDuration();
+		return age >= frames.getAnimationDuration();
 	}
 }

@@ -4,8 +4,8 @@ import app.game.GameScreen;
 
 import java.util.Iterator;
 
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Owns the active fireworks and bursts and recycles finished ones through pools instead of
@@ -14,8 +14,8 @@ import util.Pool;
 public class EffectManager {
     private GameScreen game;
 
-    public Array2<Firework> fireworks = new Array2<>();
-    public Array2<Burst> bursts = new Array2<>();
+    public Array<Firework> fireworks = new Array<>();
+    public Array<Burst> bursts = new Array<>();
 
     /**
      * New effects get this manager, so starting one adds it to the list here.

@@ -1,14 +1,12 @@
 package app.fx;
 
-import random.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.game.GameScreen;
 
-import app.ui.MathUtils;
+import com.badlogic.gdx.graphics.g2d.Animation;
 
-import graphics.Animation;
-
-import graphics.Atlas.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 public class Firework {
 	private GameScreen game;
@@ -19,7 +17,7 @@ public class Firework {
 	private float angle;
 	private float speed;
 	private float timer;
-	private Animation<Texture> frames;
+	private Animation<AtlasRegion> frames;
 	private float fuseTime;
 
 	private EffectManager manager;
@@ -42,24 +40,24 @@ public class Firework {
 		this.angle = angle;
 		speed = 500f;
 		timer = 0f;
-		fuseTime = MathUtil.randomRange(tA, tB);
+		fuseTime = MathUtils.random(tA, tB);
 		
-		float r = MathUtil.nextFloat();
+		float r = MathUtils.random();
 		if(r < 0.333f)
-			frames = game.assets.rocketA;
+			frames = game.spriteLibrary.rocketA;
 		else if(r < 0.666f)
-			frames =  game.assets.rocketC;
+			frames =  game.spriteLibrary.rocketC;
 		else 
-			frames = game.assets.rocketB;
+			frames = game.spriteLibrary.rocketB;
 		
 		manager.fireworks.add(this);
-		game.sound.playVariant("firework_rocket_"+MathUtil.randomInt(1, 2), false, 0.25f, MathUtil.randomRange(0.8f, 1f));
+		game.soundManager.play("firework_rocket_"+MathUtils.random(1, 2), false, 0.25f, MathUtils.random(0.8f, 1f));
 	}
 
 	public void draw(float levelLeftEnd) {
-		Texture tex = frames.frameAt(timer, true);
+		AtlasRegion tex = frames.getKeyFrame(timer, true);
 		// Rotated by angle - 90, so angle 90, which moves along +y, draws unrotated.
-		game.renderer.drawScaled(tex, x - size / 2f + levelLeftEnd, y - height + size / 2f, size, height, 0.5f, 0.9f, angle - 90, null);
+		game.ghoulRenderer.drawScaled(tex, x - size / 2f + levelLeftEnd, y - height + size / 2f, size, height, 0.5f, 0.9f, angle - 90, null);
 	}
 
 	public boolean update(float delta) {
@@ -73,9 +71,9 @@ public class Firework {
 		// true so the manager frees this rocket.
 		if (timer > fuseTime) {
 			manager.obtainBurst().start(x, y);
-			manager.obtainBurst().start(x + MathUtil.randomRange(-50, 50), y + MathUtil.randomRange(-50, 50));
-			manager.obtainBurst().start(x + MathUtil.randomRange(-50, 50), y + MathUtil.randomRange(-50, 50));
-			game.sound.playVariant("firework_exp_"+MathUtil.randomInt(1, 6), false, 0.45f, MathUtil.randomRange(0.9f, 1.1f));
+			manager.obtainBurst().start(x + MathUtils.random(-50f, 50f), y + MathUtils.random(-50f, 50f));
+			manager.obtainBurst().start(x + MathUtils.random(-50f, 50f), y + MathUtils.random(-50f, 50f));
+			game.soundManager.play("firework_exp_"+MathUtils.random(1, 6), false, 0.45f, MathUtils.random(0.9f, 1.1f));
 			return true;
 		}
 

@@ -1,6 +1,6 @@
 package app.fx;
 
-import random.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.game.GameScreen;
 import app.game.GameScreen.GameMode;
@@ -30,11 +30,11 @@ public class FireworkSpawner {
 			return;
 		
 		float levelLeftEnd = 0f;
-		float distance = game.state == GameState.REPLAY ? game.replayRun.distance : game.liveRun.distance;
+		float distance = game.gameState == GameState.REPLAY ? game.replayGoose.posX : game.playerGoose.posX;
 		// Past half the world width, effects are drawn offset by levelLength; dropping back below
 		// that clears all effects once.
 		if (distance > game.worldWidth / 2f) {
-			levelLeftEnd = game.level.levelLength;
+			levelLeftEnd = game.activeLevel.levelLength;
 			wasActive = true;
 		} else {
 			if (wasActive) {
@@ -46,7 +46,7 @@ public class FireworkSpawner {
 		if (!burstsDone) {
 			// Fires once per reset, 1350 units before the level end, and only on levels 10, 20, 30
 			// and so on.
-			if (distance > game.level.levelLength - 1350 && (game.level.levelIndex % 10 == 0 && game.level.levelIndex > 0)) {
+			if (distance > game.activeLevel.levelLength - 1350 && (game.activeLevel.levelIndex % 10 == 0 && game.activeLevel.levelIndex > 0)) {
 				burstsDone = true;
 				launching = true;
 			}
@@ -61,8 +61,8 @@ public class FireworkSpawner {
 			float spawnTime = 0.075f;
 			if (timer > spawnTime) {
 				timer -= spawnTime;
-				manager.obtainFirework().launch(-185 - MathUtil.randomRange(-50f, 50f), -100, MathUtil.randomRange(80, 100f), 1.35f, 2.25f);
-				manager.obtainFirework().launch(185 - MathUtil.randomRange(-50f, 50f), -100, MathUtil.randomRange(80, 100f), 1.35f, 2.25f);
+				manager.obtainFirework().launch(-185 - MathUtils.random(-50f, 50f), -100, MathUtils.random(80, 100f), 1.35f, 2.25f);
+				manager.obtainFirework().launch(185 - MathUtils.random(-50f, 50f), -100, MathUtils.random(80, 100f), 1.35f, 2.25f);
 			}
 
 			if (spawnTimer > 1.5f)

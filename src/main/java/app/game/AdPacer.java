@@ -1,16 +1,16 @@
 package app.game;
 
-import app.game.Game.GameMode;
+import app.game.GameScreen.GameMode;
 
 public class AdPacer {
 
-	private Game game;
+	private GameScreen game;
 	
 	private float playTime = 0;
 	private int retries = 0;
 	private int successes = 0;
 	
-	public AdPacer(Game g)
+	public AdPacer(GameScreen g)
 	{
 		this.game = g;
 	}
@@ -21,7 +21,7 @@ public class AdPacer {
 		if(game.isWebGl()) minDistance = 0; 
 		
 		// Count a success when the player got far enough
-		if(game.player.distance > minDistance)
+		if(game.playerGoose.posX > minDistance)
 		{
 			successes ++;
 		}
@@ -33,25 +33,25 @@ public class AdPacer {
 	public boolean shouldShowAd()
 	{
 		// Not while an ad is currently showing
-		if(game.adManager.isShowing()) return false;
+		if(game.adController.isShowing()) return false;
 		
 		// Return false if disabled
-		if(!game.config.isAdEnabled()) return false;
+		if(!game.gameStatus.isAdEnabled()) return false;
 		
 		// Don't show if mode is wrong
 		if(game.mode != GameMode.LEVEL) return false;
 		
 		// Don't show if level < limit
-		if(game.leftLevel.levelIndex < game.config.getMinLevel()) return false;
+		if(game.previousLevel.levelIndex < game.gameStatus.getMinLevel()) return false;
 		
 		// Don't show if ratio < threshold
-		if(game.player.distance / game.leftLevel.levelLength < game.config.getMinRatio()) return false;
+		if(game.playerGoose.posX / game.previousLevel.levelLength < game.gameStatus.getMinRatio()) return false;
 		
 		// Don't show if number of retries reaches the limit
-		if(retries > game.config.getMaxRetries() - 1) return false;
+		if(retries > game.gameStatus.getMaxRetries() - 1) return false;
 		
 		// Don't show if no N player successes reached
-		if(successes < game.config.getRequiredSuccesses()) return false;
+		if(successes < game.gameStatus.getRequiredSuccesses()) return false;
 		
 		return true;
 	}

@@ -1,11 +1,11 @@
 package app.game;
 
-import app.game.Game.GameMode;
-import app.game.Game.GameState;
+import app.game.GameScreen.GameMode;
+import app.game.GameScreen.GameState;
 
 public class BonusTimer {
 
-	private Game game;
+	private GameScreen game;
 	private final float minDelay = 40;
 	
 	public float elapsed = 0;
@@ -13,7 +13,7 @@ public class BonusTimer {
 	private boolean triggered = false;
 	public float countdown = 0;
 	
-	public BonusTimer(Game g)
+	public BonusTimer(GameScreen g)
 	{
 		this.game = g;
 	}
@@ -29,10 +29,10 @@ public class BonusTimer {
 			return false;
 		
 		// If coins are enabled, also never show the timer
-		if(game.config.isEconomyEnabled())
+		if(game.gameStatus.isEconomyEnabled())
 			return false;
 		
-		if(!game.config.isBonusEnabled()) 
+		if(!game.gameStatus.isBonusEnabled()) 
 			return false;
 		
 		return triggered;
@@ -51,21 +51,21 @@ public class BonusTimer {
 			return;
 				
 		// Only active from level 5 on
-		if(game.profile.save.getLvl()<5) 
+		if(game.stageController.menuView.getLvl()<5) 
 			return;
 		
 		elapsed += delta;
 		
 		// If coins are enabled, we also never show the timer
-		if(game.config.isEconomyEnabled())
+		if(game.gameStatus.isEconomyEnabled())
 			return;
 		
 		// Return if not enabled
-		if(!game.config.isBonusEnabled())
+		if(!game.gameStatus.isBonusEnabled())
 			return;
 		
 		if(game.mode == GameMode.LEVEL
-			&& game.state == GameState.INGAME_PLAYING)
+			&& game.gameState == GameState.INGAME_PLAYING)
 		{					
 			levelTime += delta;
 		}
@@ -76,13 +76,13 @@ public class BonusTimer {
 			// Avoid triggering a second time
 			&& !triggered
 			&& game.mode == GameMode.LEVEL
-			&& game.state == GameState.INGAME_PLAYING
+			&& game.gameState == GameState.INGAME_PLAYING
 		){		
-			float position = game.state == GameState.REPLAY ? game.replay.position : game.player.position;
+			float position = game.gameState == GameState.REPLAY ? game.replayGoose.posX : game.playerGoose.posX;
 		
 			float bonusDistance = 170;
 			if (game.mode == GameMode.LEVEL) {
-				if (game.leftLevel.levelIndex >= 11) {
+				if (game.previousLevel.levelIndex >= 11) {
 					bonusDistance = 375;
 				}
 			}
@@ -90,14 +90,14 @@ public class BonusTimer {
 			// The player must be past the checkpoint by bonusDistance and at least anchor+100
 			// before the level end. With checkpoint 200, that means beyond 370.
 			boolean playerAfterCheckpoint = position > (game.checkpoint+bonusDistance);
-			boolean playerExtraDistance = position < game.leftLevel.levelLength - (game.anchor+100);
+			boolean playerExtraDistance = position < game.previousLevel.levelLength - (game.anchor+100);
 			
 			if(playerAfterCheckpoint && playerExtraDistance) triggered = true;
 			
 		}
 		
 		// Once triggered, count down and play the feedback
-		if(game.mode == GameMode.LEVEL && game.state == GameState.INIT && triggered)
+		if(game.mode == GameMode.LEVEL && game.gameState == GameState.INIT && triggered)
 		{
 			// The countdown only runs while the state is INIT. Resetting afterwards clears
 			// triggered and elapsed, so the WebGL wait applies again.
@@ -105,7 +105,7 @@ public class BonusTimer {
 			
 			if(countdown <= 0)
 			{
-				game.feedback.play(2);
+				game.vibrator.vibrate(2);
 				elapsed = 0;
 				resetState();
 			}

@@ -1,8 +1,7 @@
 package app.game;
 
 import app.ui.Noise;
-import random.MathUtil;
-import view.ZoomCamera;
+import com.badlogic.gdx.math.MathUtils;
 
 public class CameraRig {
 
@@ -28,9 +27,9 @@ public class CameraRig {
 		// randomizing
 		
 		
-		m1 = 1000000 * MathUtil.nextFloat();
-		m2 = 1000000 * MathUtil.nextFloat();
-		m3 = 1000000 * MathUtil.nextFloat();
+		m1 = 1000000 * MathUtils.random();
+		m2 = 1000000 * MathUtils.random();
+		m3 = 1000000 * MathUtils.random();
 
 	}
 
@@ -43,21 +42,21 @@ public class CameraRig {
 		final float flap = flapAmount * flapAmount;
 		
 		float noise = 0;
-		float nx = (float) Noise.noise(time * 20, m2) * (flap * 15.0f);
+		float nx = (float) Noise.sample(time * 20, m2) * (flap * 15.0f);
 
-		float ny = (flap * 15.0f) * (float) Noise.noise(time * 20, m3);
+		float ny = (flap * 15.0f) * (float) Noise.sample(time * 20, m3);
 
 		if ( flap > 0) {
-			noise = 5.0f * flap * (float) Noise.noise(time * 20, m1);
+			noise = 5.0f * flap * (float) Noise.sample(time * 20, m1);
 	
 			game.worldCamera.position.set(cameraX + nx, cameraY + ny, 0);
-			game.worldCamera.setZoom(noise);
-			game.renderer.getCamera().position.set(0 + nx, 0 + ny, 0);
-			((ZoomCamera) game.renderer.getCamera()).setZoom(noise);
+			game.worldCamera.rotate(noise);
+			game.hudCamera.position.set(0 + nx, 0 + ny, 0);
+			game.hudCamera.rotate(noise);
 		} else {
 			
 			game.worldCamera.position.set(cameraX, cameraY, 0);
-			game.renderer.getCamera().position.set(0, 0, 0);
+			game.hudCamera.position.set(0, 0, 0);
 		}
 		// Decays 3 per second, so a full flap dies out in about a third of a second.
 		flapAmount -= delta * 3;
@@ -77,11 +76,11 @@ public class CameraRig {
 	public void update(float delta) {
 		
 		// During a transition the focus keeps its previous value.
-		if (game.state!=GameScreen.GameState.TRANSITION_MODE) {
+		if (game.gameState!=GameScreen.GameState.TRANSITION_MODE) {
 			if (game.mode==GameScreen.GameMode.LEVEL)
 				game.cameraFocus = game.levelFocus;
 			else {
-				if (game.levelState.active)
+				if (game.versusMatch.active)
 					game.cameraFocus = game.levelFocus;
 				else
 					game.cameraFocus = game.menuFocus;
@@ -93,26 +92,26 @@ public class CameraRig {
 		game.worldCamera.up.set(0, 1, 0);
 		game.worldCamera.direction.set(0, 0, -1);
 		
-		game.renderer.getCamera().up.set(0, 1, 0);
-		game.renderer.getCamera().direction.set(0, 0, -1);
+		game.hudCamera.up.set(0, 1, 0);
+		game.hudCamera.direction.set(0, 0, -1);
 		
 
-		if (game.state==GameScreen.GameState.REPLAY) {
-			cameraX = game.replay.replayX + game.cameraFocus ;
+		if (game.gameState==GameScreen.GameState.REPLAY) {
+			cameraX = game.replayGoose.renderX + game.cameraFocus ;
 		} else {
 
-			this.cameraX = game.scroll.scrollX + game.cameraFocus ;
+			this.cameraX = game.playerGoose.renderX + game.cameraFocus ;
 			// Before blendStart, the camera moves 40% toward the blend target. For example, 100
 			// toward 350 gives 100 + 250 / 2.5 = 200.
-			if (game.transition.stage==(0) && game.scroll.scrollX < game.tuning.blendStart) {
-				cameraX = cameraX + (game.tuning.blendStart + game.cameraFocus  - cameraX)
+			if (game.levelTransition.phase==(LevelTransition.Phase.MOVE_OUT) && game.playerGoose.renderX < game.settings.blendStart) {
+				cameraX = cameraX + (game.settings.blendStart + game.cameraFocus  - cameraX)
 						/ 2.5f;
 			}
 		}
 		
 		
 		
-		cameraY = game.screenHeight / 2f;
+		cameraY = game.worldHeight / 2f;
 		
 
 		updateFlap(delta);

@@ -5,9 +5,9 @@ public class EnergyController
 	private final float maxEnergy;
 	private final float drainAmount;
 	
-	private Game game;
+	private GameScreen game;
 	
-	public EnergyController( Game game )
+	public EnergyController( GameScreen game )
 	{
 		maxEnergy = 20;
 		// Each drain removes 15% of the maximum: 0.15 * 20 = 3.
@@ -20,20 +20,20 @@ public class EnergyController
 	public void regenerate()
 	{
 		// Gains one point per call only above a score of 1000, capped at 20.
-		if ( game.player.score > 1000f )
+		if ( game.playerGoose.posX > 1000f )
 		{
-			float energy = game.data.profile.getEnergy();
+			float energy = game.stageController.menuView.getAutobalanceValue();
 			energy += 1f;
 			if ( energy < 0 ) energy = 0;
 			if ( energy > maxEnergy ) energy = maxEnergy;
-			game.data.profile.setEnergy( energy );
+			game.stageController.menuView.setAutobalanceValue( energy );
 		}
 	}
 	
 	
 	public float getGaugeLength()
 	{
-		float energy = game.data.profile.getEnergy();
+		float energy = game.stageController.menuView.getAutobalanceValue();
 		if ( energy < 0 ) energy = 0;
 		if ( energy > maxEnergy ) energy = maxEnergy;
 		// Maps energy to a gauge of 0 to 15 units. For example, energy 10 of 20 gives 7.5.
@@ -43,10 +43,10 @@ public class EnergyController
 	
 	public void drain()
 	{
-		float energy = game.data.profile.getEnergy();
+		float energy = game.stageController.menuView.getAutobalanceValue();
 		energy -= drainAmount;
 		if ( energy < 0 ) energy = 0;
 		if ( energy > maxEnergy ) energy = maxEnergy;
-		game.data.profile.setEnergy( energy );
+		game.stageController.menuView.setAutobalanceValue( energy );
 	}
 }

@@ -7,14 +7,14 @@ public class EngagementTracker {
 	 * recordTime sets it.
 	 */
 	private long lastEventTime = Long.MAX_VALUE;
-	private Game game;
+	private GameScreen game;
 	/**
 	 * This is held only in memory, so after a restart the first rating counts as a change and is
 	 * sent again.
 	 */
 	private String lastRating = null;
 
-	public EngagementTracker(Game g) {
+	public EngagementTracker(GameScreen g) {
 		this.game = g;
 	}
 
@@ -103,21 +103,21 @@ public class EngagementTracker {
 		if (lastEventTime == Long.MAX_VALUE) {
 			return;
 		}
-		if (game.data.save.getStartedPlayingSt() == Long.MAX_VALUE) {
+		if (game.stageController.menuView.getStartedPlayingSt() == Long.MAX_VALUE) {
 			return;
 		}
-		long sinceStart = lastEventTime - game.data.save.getStartedPlayingSt();
-		boolean invalidRunner2 = game.data.save.getUploadRunner2() > 0;
+		long sinceStart = lastEventTime - game.stageController.menuView.getStartedPlayingSt();
+		boolean invalidRunner2 = game.stageController.menuView.getUploadRunner2() > 0;
 		// A positive second upload counter, or a start time after the last event, locks all three
 		// windows with value 0, sent only once.
 		if (invalidRunner2 || sinceStart < 0) {
-			boolean alreadyLockedAll = game.data.save.isIosCvLockedInWindow1() == true && game.data.save.isIosCvLockedInWindow2() == true && game.data.save.isIosCvLockedInWindow3() == true;
+			boolean alreadyLockedAll = game.stageController.menuView.isIosCvLockedInWindow1() == true && game.stageController.menuView.isIosCvLockedInWindow2() == true && game.stageController.menuView.isIosCvLockedInWindow3() == true;
 			if (!alreadyLockedAll) {
 				game.attribution.updateConversionValue(0, "low", true);
-				game.data.save.setIosCv(0);
-				game.data.save.setIosCvLockedInWindow1(true);
-				game.data.save.setIosCvLockedInWindow2(true);
-				game.data.save.setIosCvLockedInWindow3(true);
+				game.stageController.menuView.setIosCv(0);
+				game.stageController.menuView.setIosCvLockedInWindow1(true);
+				game.stageController.menuView.setIosCvLockedInWindow2(true);
+				game.stageController.menuView.setIosCvLockedInWindow3(true);
 			}
 			return;
 		}
@@ -137,20 +137,20 @@ public class EngagementTracker {
 		} else {
 			lockWindow = 1;
 		}
-		double revenue = game.data.save.getIaprev() + game.data.save.getAdrev();
+		double revenue = game.stageController.menuView.getIaprev() + game.stageController.menuView.getAdrev();
 		int index = 0;
 		boolean changed = false;
 		String rating;
 		boolean lock = false;
-		if (lockWindow == 1 && !game.data.save.isIosCvLockedInWindow1()) {
+		if (lockWindow == 1 && !game.stageController.menuView.isIosCvLockedInWindow1()) {
 			index = computeIndex(revenue);
 			rating = rateLevel(revenue, lockWindow);
-			if (game.data.save.getIosCv() != index) {
-				game.data.save.setIosCv(index);
+			if (game.stageController.menuView.getIosCv() != index) {
+				game.stageController.menuView.setIosCv(index);
 				changed = true;
 				// The highest index locks window 1, so no further value is sent in it.
 				if (index == 63) {
-					game.data.save.setIosCvLockedInWindow1(true);
+					game.stageController.menuView.setIosCvLockedInWindow1(true);
 					lock = true;
 				}
 			}
@@ -159,7 +159,7 @@ public class EngagementTracker {
 			}
 			lastRating = rating;
 
-		} else if (lockWindow == 2 && !game.data.save.isIosCvLockedInWindow2()) {
+		} else if (lockWindow == 2 && !game.stageController.menuView.isIosCvLockedInWindow2()) {
 			// Windows 2 and 3 only change the rating. The value sent stays the last window-1
 			// index, and "high" locks the window.
 			rating = rateLevel(revenue, lockWindow);
@@ -167,24 +167,24 @@ public class EngagementTracker {
 				changed = true;
 				lastRating = rating;
 				if (rating.equals("high")) {
-					game.data.save.setIosCvLockedInWindow2(true);
+					game.stageController.menuView.setIosCvLockedInWindow2(true);
 					lock = true;
 				}
 			}
-		} else if (lockWindow == 3 && !game.data.save.isIosCvLockedInWindow3()) {
+		} else if (lockWindow == 3 && !game.stageController.menuView.isIosCvLockedInWindow3()) {
 			rating = rateLevel(revenue, lockWindow);
 			if (lastRating == null || !lastRating.equals(rating)) {
 				changed = true;
 				lastRating = rating;
 				if (rating.equals("high")) {
-					game.data.save.setIosCvLockedInWindow3(true);
+					game.stageController.menuView.setIosCvLockedInWindow3(true);
 					lock = true;
 				}
 			}
 		}
 
 		if (changed) {
-			game.attribution.updateConversionValue(game.data.save.getIosCv(), lastRating, lock);
+			game.attribution.updateConversionValue(game.stageController.menuView.getIosCv(), lastRating, lock);
 		}
 	}
 
@@ -204,8 +204,8 @@ public class EngagementTracker {
 		// This must be set before updateRating, which returns while it is still unset.
 		lastEventTime = time;
 		// The first event ever stamps the start time that all windows are measured from.
-		if (game.data.save.getStartedPlayingSt() == Long.MAX_VALUE) {
-			game.data.save.setStartedPlayingSt(time);
+		if (game.stageController.menuView.getStartedPlayingSt() == Long.MAX_VALUE) {
+			game.stageController.menuView.setStartedPlayingSt(time);
 		}
 		// Only the first event in a session rates immediately; later events only move the time.
 		if (isFirstUpdate) {

@@ -1,9 +1,10 @@
 package app.game;
 
-import Q.J_2;
-import random.MathUtil;
-import random.Rect;
-import util.Array2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Iterator;
 
@@ -17,21 +18,21 @@ public class FeatherEmitter {
 
 	private GameScreen game;
 
-	private Array2<Feather> feathers;
-	private J_2<Feather> pool;
+	private Array<Feather> feathers;
+	private Pool<Feather> pool;
 
 	public FeatherEmitter(GameScreen game) {
 		this.game = game;
-		feathers = new Array2<Feather>();
-		pool = new J_2<Feather>() {
+		feathers = new Array<Feather>();
+		pool = new Pool<Feather>() {
 			@Override
-			protected Feather e() {
+			protected Feather newObject() {
 				return new Feather();
 			}
 		};
 	}
 
-	public void render(Rect camera) {
+	public void render(Rectangle camera) {
 		for (Feather f : feathers)
 			f.draw(camera);
 		// Each feather sets its own alpha, so the batch is restored to opaque afterwards.
@@ -40,7 +41,7 @@ public class FeatherEmitter {
 
 	public void spawn(float x, float y) {
 		// The pooled feather adds itself to the live list in init.
-		pool.f().init(x, y);
+		pool.obtain().init(x, y);
 
 	}
 
@@ -61,7 +62,7 @@ public class FeatherEmitter {
 		private float x, y;
 		private float width, height;
 		private float spin;
-		private v.m_2.a_2 texture;
+		private TextureAtlas.AtlasRegion texture;
 		private float spinSpeed;
 		private float heading;
 		private float speed;
@@ -69,29 +70,29 @@ public class FeatherEmitter {
 		private float speedScale;
 
 		public void release() {
-			pool.c(this);
+			pool.free(this);
 		}
 
 		public void init(float x, float y){
-			this.x = x + MathUtil.randomFloat(-40, 40);
-			this.y = y + MathUtil.randomFloat(-40, 40);
-			int id = MathUtil.randomInt(0, 2);
-			this.texture = (v.m_2.a_2) game.assets.get("bird_federn/feder_" + id);
+			this.x = x + MathUtils.random(-40f, 40f);
+			this.y = y + MathUtils.random(-40f, 40f);
+			int id = MathUtils.random(0, 2);
+			this.texture = (TextureAtlas.AtlasRegion) game.skin.getRegion("bird_federn/feder_" + id);
 
-			width = texture.n;
-			height = texture.o;
-			float s = MathUtil.randomFloat(0.5f, 0.7f);
+			width = texture.originalWidth;
+			height = texture.originalHeight;
+			float s = MathUtils.random(0.5f, 0.7f);
 			width *= s;
 			height *= s;
-			spinSpeed = MathUtil.randomFloat(-100, 100);
-			heading = MathUtil.randomFloat(0, 360);
+			spinSpeed = MathUtils.random(-100f, 100f);
+			heading = MathUtils.random(0f, 360f);
 			// Speed starts at 750 to 950 and loses 6000 per second. It reaches the floor of 20 in
 			// about 0.14 s.
-			speed = initialSpeed + MathUtil.randomFloat(-100, 100);
+			speed = initialSpeed + MathUtils.random(-100f, 100f);
 			age = 0;
 			alpha = 1;
 			// The scale applies to horizontal motion only.
-			speedScale = MathUtil.randomFloat(0.8f, 1.2f);
+			speedScale = MathUtils.random(0.8f, 1.2f);
 
 			feathers.add(this);
 		}
@@ -99,17 +100,17 @@ public class FeatherEmitter {
 
 		
 
-		public void draw(Rect camera) {
+		public void draw(Rectangle camera) {
 			game.batch.setColor(1, 1, 1, alpha);
-			game.spriteRenderer.drawScaled(texture, x - width / 2, y - height / 2,
+			game.ghoulRenderer.drawScaled(texture, x - width / 2, y - height / 2,
 					width, height, 0.5f, 0.5f, spin, camera);
 		}
 
 		public boolean update(float delta) {
 			age += delta;
 			spin += spinSpeed * delta;
-			float xc = n0.g_2.k(heading) * speedScale;
-			float yc = n0.g_2.l(heading);
+			float xc = MathUtils.cosDeg(heading) * speedScale;
+			float yc = MathUtils.sinDeg(heading);
 			this.x += xc * speed * delta;
 			this.y += yc * speed * delta;
 			if (speed > minSpeed)

@@ -1,7 +1,32 @@
 package app.game;
 
-import Q.J_2;
-import Q.X_2;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Queue;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import app.events.AdController;
 import app.events.AnalyticsSink;
 import app.events.Checkable;
@@ -55,9 +80,9 @@ import app.actor.GooseSprite;
 import app.actor.VersusMatch;
 import app.actor.VersusProgressRenderer;
 import app.actor.VersusStartLights;
-import app.audio.AudioController;
 import app.seed.LongRandom;
 import app.seed.SeedSource;
+import app.seed.RandomStreams;
 import game.hazards.DashLayer;
 import assets.LaserObstacle;
 import assets.SharedStage;
@@ -70,73 +95,73 @@ import java.io.StringWriter;
  * Root screen object: builds every helper, screen and popup up front, sets up cameras, viewport
  * and stage on startup, and owns font, atlas and shader loading and release.
  */
-public class GameScreen extends l.h_2 {
+public class GameScreen extends Game {
     public GameMode mode;
-    public v.c_2 semibold48Font;
-    public v.c_2 semibold44Font;
-    public v.c_2 semibold40Font;
-    public v.e_2 fontMetrics;
-    public P.i_2 panelDrawable;
-    public H.p_2 batch;
+    public BitmapFont semibold48Font;
+    public BitmapFont semibold44Font;
+    public BitmapFont semibold40Font;
+    public GlyphLayout fontMetrics;
+    public NinePatchDrawable panelDrawable;
+    public SpriteBatch batch;
     public float worldWidth;
-    public M.h_2 stage;
+    public Stage stage;
     public float fullHeight;
-    public M.e_2 groupOne;
+    public Group groupOne;
     public float worldHeight;
     public volatile int reloadCount;
-    public M.e_2 groupTwo;
+    public Group groupTwo;
     public float viewExtent;
     public volatile int loadStage;
-    public M.e_2 groupThree;
+    public Group groupThree;
     public float halfPanelWidth;
-    public v.l_2 textStyle;
-    public O.g_2.a_2 smallFontEntry;
+    public SpriteBatch textStyle;
+    public Label.LabelStyle smallFontEntry;
     public float cameraPan;
-    public H.o_2 stdShader;
-    public O.g_2.a_2 out32FontEntry;
+    public ShaderProgram stdShader;
+    public Label.LabelStyle out32FontEntry;
     public float leftEdge;
-    public H.o_2 versusShader;
-    public O.g_2.a_2 mediumFontEntry;
+    public ShaderProgram versusShader;
+    public Label.LabelStyle mediumFontEntry;
     public float clampLimit;
-    public O.g_2.a_2 mediumNoOutFontEntry;
+    public Label.LabelStyle mediumNoOutFontEntry;
     public float rightEdge;
-    public Canvas canvas;
-    public O.g_2.a_2 mediumNoOutSmallerFontEntry;
-    public u.j_2 worldCamera;
-    public O.g_2.a_2 largeFontEntry;
-    public u.j_2 hudCamera;
-    public O.g_2.a_2 recoveryCodeFontEntry;
-    public T.c_2 viewport;
-    public O.g_2.a_2 noOutBold43FontEntry;
-    public O.g_2.a_2 noOutBold60FontEntry;
+    public ShapeRenderer shapeRenderer;
+    public Label.LabelStyle mediumNoOutSmallerFontEntry;
+    public OrthographicCamera worldCamera;
+    public Label.LabelStyle largeFontEntry;
+    public OrthographicCamera hudCamera;
+    public Label.LabelStyle recoveryCodeFontEntry;
+    public Viewport viewport;
+    public Label.LabelStyle noOutBold43FontEntry;
+    public Label.LabelStyle noOutBold60FontEntry;
     public DrawLayers drawLayers;
-    public O.g_2.a_2 noOutBold63FontEntry;
+    public Label.LabelStyle noOutBold63FontEntry;
     public volatile Vibrator2 vibrator;
-    public v.c_2 smallFont;
+    public BitmapFont smallFont;
     public volatile ProductCatalog productCatalog;
-    public v.c_2 versusFont;
+    public BitmapFont versusFont;
     public volatile FrameListener frameListener;
-    public v.c_2 out26Font;
+    public BitmapFont out26Font;
     public volatile ShopListener shopListener;
-    public v.c_2 out32Font;
-    public O.l_2 skin;
+    public BitmapFont out32Font;
+    public Skin skin;
     public volatile AdController adController;
-    public v.c_2 mediumFont;
+    public BitmapFont mediumFont;
     public volatile GameEvents gameEvents;
-    public v.c_2 medium2Font;
+    public BitmapFont medium2Font;
     public volatile AnalyticsSink analyticsSink;
-    public v.c_2 largeFont;
+    public BitmapFont largeFont;
     public volatile ScreenListener screenListener;
-    public v.c_2 recoveryCodeFont;
+    public BitmapFont recoveryCodeFont;
     public volatile SoundListener soundListener;
-    public v.c_2 debugFont;
-    public v.c_2 semibold56Font;
+    public BitmapFont debugFont;
+    public BitmapFont semibold56Font;
     public GameState gameState;
-    public v.c_2 semibold52Font;
-    public J.n_2 clipRect = new J.n_2();
+    public BitmapFont semibold52Font;
+    public Rectangle clipRect = new Rectangle();
     public float cameraOffsetX = 0.0F;
-    public J.n_2 spareRect = new J.n_2();
-    public J.n_2 viewRect = new J.n_2();
+    public Rectangle spareRect = new Rectangle();
+    public Rectangle viewRect = new Rectangle();
     public final int initialFps;
     public final float baseWidth;
     public final float baseHeight;
@@ -149,7 +174,6 @@ public class GameScreen extends l.h_2 {
     public boolean layoutDirty;
     public boolean textReady;
     public final boolean safeAreaApplied;
-    public AudioController audio;
     public Layout layout;
     public final boolean lowPower;
     public ScreenHolder screenHolder;
@@ -180,9 +204,40 @@ public class GameScreen extends l.h_2 {
     public final int zoneCount;
     public boolean pendingSave;
     public boolean pendingLoad;
+    public boolean stateReplaced;
+    public boolean banned;
+    public boolean versionChecked;
+    public boolean versionOutdated;
+    public boolean shown;
+    public boolean focused;
+    public boolean paused;
+    public boolean running;
+    public boolean transitioning;
+    public int osVersion;
+    public int trackingStatus;
+    public int levelPadding;
+    public boolean started;
+    public boolean rateRequestPending;
+    public int levelCounter;
+    public float levelBaseY;
+    public float versusBaseY;
+    public CameraRig shake;
+    public boolean gooseAboveLine;
+    public float checkpoint;
+    public float anchor;
+    public float marginX;
+    public float offsetFrom;
+    public float offsetTo;
+    public float cameraFocus;
+    public float levelFocus;
+    public float menuFocus;
+    public int cameraMode;
+    public Stats stats;
+    public Tuning settings;
     public RandomWrapper randomWrapper;
     public Wallet wallet;
-    public X_2 actionQueue;
+    public Queue actionQueue;
+    public StringBuilder textBuilder;
     public CounterTable counterTable;
     public LevelConfig levelConfig;
     public GameStatus gameStatus;
@@ -190,8 +245,8 @@ public class GameScreen extends l.h_2 {
     public RenderCache renderCache;
     public WfcModel wfcModel;
     public BiomeBuilder biomeBuilder;
-    public J_2<Slot> slotPool;
-    public m.d_2 assetManager;
+    public Pool<Slot> slotPool;
+    public AssetManager assetManager;
     public StageController stageController;
     public SpriteLibrary spriteLibrary;
     public GooseMovement gooseMovement;
@@ -214,7 +269,7 @@ public class GameScreen extends l.h_2 {
     public TutorialPointer tutorialPointer;
     public DashLayer dashLayer;
     public HudPanel hudPanel;
-    public Q.c_2<LevelGenerator> levelGenerators;
+    public Array<LevelGenerator> levelGenerators;
     public LevelGenerator activeLevel;
     public LevelGenerator previousLevel;
     public LevelGenerator nextLevel;
@@ -225,7 +280,7 @@ public class GameScreen extends l.h_2 {
     public PauseScreen pauseScreen;
     public TransitionScreen transitionScreen;
     public GhoulRenderer ghoulRenderer;
-    public Q.c_2<Screen> screenStack;
+    public Array<Screen> screenStack;
     public boolean exitRequested;
     public final float minZoom;
     public RequestSender requestSender;
@@ -233,6 +288,7 @@ public class GameScreen extends l.h_2 {
     public SoundManager soundManager;
     public TutorialOverlay tutorialOverlay;
     public LongRandom longRandom;
+    public RandomStreams rng;
     public TutorialHint tutorialHint;
     public GeeseShopPopup geeseShopPopup;
     public LeaderboardScreen leaderboardScreen;
@@ -249,14 +305,14 @@ public class GameScreen extends l.h_2 {
     public DeleteAccountPopup deleteAccountPopup;
     public RewardPopup rewardPopup;
     public volatile boolean checkablesQueued;
-    public Q.c_2<Checkable> checkables;
+    public Array<Checkable> checkables;
     public final Object pendingLock;
     private volatile int updateCounter;
     private int insetLeft;
     private int insetTop;
     private int insetRight;
     private int insetBottom;
-    private J.p_2 scratchCoords;
+    private Vector3 scratchCoords;
     private boolean debugTweensEnabled;
 
     /**
@@ -276,7 +332,6 @@ public class GameScreen extends l.h_2 {
         layoutDirty = false;
         textReady = false;
         safeAreaApplied = false;
-        audio = new AudioController(this);
         layout = new Layout(this);
         lowPower = false;
         screenHolder = new ScreenHolder(this);
@@ -307,9 +362,40 @@ public class GameScreen extends l.h_2 {
         zoneCount = 11;
         pendingSave = false;
         pendingLoad = false;
+        stateReplaced = false;
+        banned = false;
+        versionChecked = false;
+        versionOutdated = false;
+        shown = true;
+        focused = true;
+        paused = false;
+        running = false;
+        transitioning = false;
+        osVersion = 0;
+        trackingStatus = 0;
+        levelPadding = 0;
+        started = false;
+        rateRequestPending = false;
+        levelCounter = 0;
+        levelBaseY = 0f;
+        versusBaseY = 0f;
+        shake = new CameraRig(this);
+        gooseAboveLine = false;
+        checkpoint = 0f;
+        anchor = 0f;
+        marginX = 0f;
+        offsetFrom = 0f;
+        offsetTo = 0f;
+        cameraFocus = 0f;
+        levelFocus = 0f;
+        menuFocus = 0f;
+        cameraMode = 0;
+        stats = new Stats();
+        settings = new Tuning();
         randomWrapper = new RandomWrapper(this);
         wallet = new Wallet(this);
-        actionQueue = new X_2();
+        actionQueue = new Queue();
+        textBuilder = new StringBuilder();
         counterTable = new CounterTable(this);
         levelConfig = new LevelConfig(this);
         gameStatus = new GameStatus(this);
@@ -319,13 +405,13 @@ public class GameScreen extends l.h_2 {
         biomeBuilder = new BiomeBuilder(this);
         // Slot is an inner (non-static) class, so every pooled Slot keeps a reference to this
         // screen.
-        slotPool = new J_2<Slot>(500) {
+        slotPool = new Pool<Slot>(500) {
             @Override
-            protected Slot e() {
+            protected Slot newObject() {
                 return new Slot();
             }
         };
-        assetManager = new m.d_2();
+        assetManager = new AssetManager();
         stageController = new StageController(this);
         spriteLibrary = new SpriteLibrary(this);
         gooseMovement = new GooseMovement(this);
@@ -348,7 +434,7 @@ public class GameScreen extends l.h_2 {
         tutorialPointer = new TutorialPointer(this);
         dashLayer = new DashLayer(this);
         hudPanel = new HudPanel(this);
-        levelGenerators = new Q.c_2<>();
+        levelGenerators = new Array<>();
         activeLevel = null;
         previousLevel = null;
         nextLevel = null;
@@ -359,7 +445,7 @@ public class GameScreen extends l.h_2 {
         pauseScreen = new PauseScreen(this);
         transitionScreen = new TransitionScreen(this);
         ghoulRenderer = new GhoulRenderer(this);
-        screenStack = new Q.c_2<>();
+        screenStack = new Array<>();
         exitRequested = false;
         minZoom = 0.01F;
         requestSender = new RequestSender(this);
@@ -367,6 +453,7 @@ public class GameScreen extends l.h_2 {
         soundManager = new SoundManager(this);
         tutorialOverlay = new TutorialOverlay(this);
         longRandom = new LongRandom();
+        rng = new RandomStreams();
         tutorialHint = new TutorialHint(this);
         geeseShopPopup = new GeeseShopPopup(this);
         leaderboardScreen = new LeaderboardScreen(this);
@@ -383,14 +470,14 @@ public class GameScreen extends l.h_2 {
         deleteAccountPopup = new DeleteAccountPopup(this);
         rewardPopup = new RewardPopup(this);
         checkablesQueued = false;
-        checkables = new Q.c_2<>();
+        checkables = new Array<>();
         pendingLock = new Object();
         updateCounter = 0;
         insetLeft = 0;
         insetTop = 0;
         insetRight = 0;
         insetBottom = 0;
-        scratchCoords = new J.p_2();
+        scratchCoords = new Vector3();
         debugTweensEnabled = false;
     }
 
@@ -423,13 +510,13 @@ public class GameScreen extends l.h_2 {
     private void disposeSafely() {
         try {
             if (assetManager != null)
-                assetManager.a();
+                assetManager.dispose();
         } catch (Exception e) {
         }
 
         try {
             if (skin != null)
-                skin.a();
+                skin.dispose();
         } catch (Exception e) {
         }
 
@@ -454,15 +541,15 @@ public class GameScreen extends l.h_2 {
     }
 
     /**
-     * The value from J.h_2.m(10, 1000) is passed as the random offset on every call, but the given
+     * The value from MathUtils.random(10, 1000) is passed as the random offset on every call, but the given
      * timeStep is applied only while the menu view's time step is still 0, so later calls do not
      * override it.
      */
     public void setTimeStep(int timeStep) {
-        int newTimeStepMs = J.h_2.m(10, 1000);
-        this.stageController.menuView.setRandomOffset(newTimeStepMs);
-        if (this.stageController.menuView.getTimeStep() == 0)
-            this.stageController.menuView.setTimeStep(timeStep);
+        int newTimeStepMs = MathUtils.random(10, 1000);
+        this.stageController.menuView.setAbc(newTimeStepMs);
+        if (this.stageController.menuView.getIsLeekVal() == 0)
+            this.stageController.menuView.setIsLeekVal(timeStep);
     }
 
     /**
@@ -486,26 +573,26 @@ public class GameScreen extends l.h_2 {
      * releases; the exception is printed, not rethrown.
      */
     @Override
-    public void a() {
-        super.a();
+    public void dispose() {
+        super.dispose();
         try {
             disposeSafely();
-            textStyle.a();
-            batch.a();
-            stage.a();
-            stdShader.a();
-            versusShader.a();
+            textStyle.dispose();
+            batch.dispose();
+            stage.dispose();
+            stdShader.dispose();
+            versusShader.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void f() {
+    public void create() {
         incrementUpdateCounter();
         // The ratio is clamped to 16:9..2.2 so the world width stays between 1080 * 16/9 = 1920
         // and 1080 * 2.2 = 2376, while the height is always 1080.
-        float ratio = (float) (l.i_2.b.b() / (float) l.i_2.b.c());
+        float ratio = (float) (Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight());
         if (ratio < 16f / 9f)
             ratio = 16f / 9f;
         if (ratio > 2.2f)
@@ -521,16 +608,16 @@ public class GameScreen extends l.h_2 {
         rightEdge = (float) (+ halfFullHeight + 480);
         leftEdge = (float) (halfFullHeight - 480);
         clampLimit = (float) (halfFullHeight - 120);
-        viewRect.c(0, 0, worldWidth, worldHeight);
+        viewRect.set(0, 0, worldWidth, worldHeight);
         // catch the back (4) and menu (82) keys
-        l.i_2.d.d(4, true);
-        l.i_2.d.d(82, true);
-        l.i_2.a.u(0);
+        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(82, true);
+        Gdx.app.setLogLevel(0);
 
         if (screenListener != null)
             screenListener.onShow();
         if (isWebGl())
-            l.i_2.d.d(62, true);
+            Gdx.input.setCatchKey(62, true);
 
         // Must come before the draw layers and stage are built below.
         stageController.reset();
@@ -544,47 +631,47 @@ public class GameScreen extends l.h_2 {
         drawLayers.layerFront = new GameInputListener(this);
         drawLayers.layerHud = new MenuInputListener(this);
         // textStyle must exist before the stage, which is built with it.
-        textStyle = new v.l_2();
-        stdShader = new H.o_2(l.i_2.e.c("shaders/std.vs"), l.i_2.e.c("shaders/std.fs"));
-        versusShader = new H.o_2(l.i_2.e.c("shaders/std.vs"), l.i_2.e.c("shaders/versus.fs"));
-        batch = new H.p_2();
-        canvas = new Canvas(this);
+        textStyle = new SpriteBatch();
+        stdShader = new ShaderProgram(Gdx.files.internal("shaders/std.vs"), Gdx.files.internal("shaders/std.fs"));
+        versusShader = new ShaderProgram(Gdx.files.internal("shaders/std.vs"), Gdx.files.internal("shaders/versus.fs"));
+        batch = new SpriteBatch();
+        shapeRenderer = new ShapeRenderer();
 
-        worldCamera = new u.j_2(worldWidth, worldHeight);
-        worldCamera.g(false, worldWidth, worldHeight);
+        worldCamera = new OrthographicCamera(worldWidth, worldHeight);
+        worldCamera.setToOrtho(false, worldWidth, worldHeight);
 
-        hudCamera = new u.j_2(worldWidth, worldHeight);
-        hudCamera.g(false, worldWidth, worldHeight);
+        hudCamera = new OrthographicCamera(worldWidth, worldHeight);
+        hudCamera.setToOrtho(false, worldWidth, worldHeight);
 
         // viewport is assigned here and read by applySafeAreaInsets, which returns early while it
         // is still null.
-        T.a_2 fitViewport = new T.a_2(worldWidth, worldHeight);
+        FitViewport fitViewport = new FitViewport(worldWidth, worldHeight);
         viewport = fitViewport;
-        stage = new M.h_2(fitViewport, textStyle);
+        stage = new Stage(fitViewport, textStyle);
 
-        groupOne = new M.e_2();
-        groupTwo = new M.e_2();
-        groupThree = new M.e_2();
+        groupOne = new Group();
+        groupTwo = new Group();
+        groupThree = new Group();
         // The groups are added in this order; resetRenderers re-adds them in the same order.
-        stage.h0(groupOne);
-        stage.h0(groupTwo);
-        stage.h0(groupThree);
+        stage.addActor(groupOne);
+        stage.addActor(groupTwo);
+        stage.addActor(groupThree);
 
         drawLayers.layerMid = stage;
 
         // Has to come before applySafeAreaInsets, which reads versusMatch.laneEnd for cameraPan.
-        versusMatch.computeLayout();
+        versusMatch.layoutOpponents();
 
         // Kept so updateLayout can reapply them later without re-reading them.
-        insetLeft = l.i_2.b.d();
-        insetTop = l.i_2.b.p();
-        insetRight = l.i_2.b.m();
-        insetBottom = l.i_2.b.l();
+        insetLeft = Gdx.graphics.getSafeInsetLeft();
+        insetTop = Gdx.graphics.getSafeInsetTop();
+        insetRight = Gdx.graphics.getSafeInsetRight();
+        insetBottom = Gdx.graphics.getSafeInsetBottom();
 
         applySafeAreaInsets(insetLeft, insetTop, insetRight, insetBottom);
 
         // The splash screen is shown only after cameras, stage and insets are set.
-        g(splashScreen);
+        setScreen(splashScreen);
     }
 
     /**
@@ -608,45 +695,45 @@ public class GameScreen extends l.h_2 {
             return;
         int x = 0, y = 0, w = 0, h = 0;
         // only the part of each inset that reaches past the viewport gutter counts
-        x = insetLeft > viewport.f() ? (insetLeft - viewport.f()) : 0;
-        y = insetTop > viewport.g() ? (insetTop - viewport.g()) : 0;
-        w = insetRight > viewport.l() ? (insetRight - viewport.l()) : 0;
-        h = insetBottom > viewport.d() ? (insetBottom - viewport.d()) : 0;
-        int height = l.i_2.b.c();
+        x = insetLeft > viewport.getScreenX() ? (insetLeft - viewport.getScreenX()) : 0;
+        y = insetTop > viewport.getTopGutterHeight() ? (insetTop - viewport.getTopGutterHeight()) : 0;
+        w = insetRight > viewport.getRightGutterWidth() ? (insetRight - viewport.getRightGutterWidth()) : 0;
+        h = insetBottom > viewport.getScreenY() ? (insetBottom - viewport.getScreenY()) : 0;
+        int height = Gdx.graphics.getHeight();
         int bh = h;
         int realH = height - bh;
         int yReal = realH;
         int xReal = x, wReal = w;
 
         // convert both safe corners from screen to world coordinates
-        scratchCoords.n(xReal, yReal, 0);
-        viewport.e().c(scratchCoords);
-        float vw = scratchCoords.a;
-        float vh = scratchCoords.b;
-        scratchCoords.n(l.i_2.b.b() - y, wReal, 0);
-        viewport.e().c(scratchCoords);
-        vw = scratchCoords.a - vw;
-        vh = scratchCoords.b - vh;
-        clipRect.c(
-                scratchCoords.a - vw,
-                scratchCoords.b - vh,
+        scratchCoords.set(xReal, yReal, 0);
+        viewport.getCamera().unproject(scratchCoords);
+        float vw = scratchCoords.x;
+        float vh = scratchCoords.y;
+        scratchCoords.set(Gdx.graphics.getWidth() - y, wReal, 0);
+        viewport.getCamera().unproject(scratchCoords);
+        vw = scratchCoords.x - vw;
+        vh = scratchCoords.y - vh;
+        clipRect.set(
+                scratchCoords.x - vw,
+                scratchCoords.y - vh,
                 vw,
                 vh);
 
-        // cameraOffsetX is half the difference between the left margin (clipRect.a) and the right
-        // margin (worldWidth - clipRect.a - clipRect.c). Example: worldWidth 1920, a = 80, c =
+        // cameraOffsetX is half the difference between the left margin (clipRect.x) and the right
+        // margin (worldWidth - clipRect.x - clipRect.width). Example: worldWidth 1920, a = 80, c =
         // 1800 gives a right margin of 40 and an offset of (80 - 40) / 2 = 20; equal margins give
         // 0.
-        if (clipRect.a == (worldWidth - (clipRect.c + clipRect.a)))
+        if (clipRect.x == (worldWidth - (clipRect.width + clipRect.x)))
             cameraOffsetX = 0;
         else
-            cameraOffsetX = (float) ((clipRect.a - (worldWidth - (clipRect.c + clipRect.a))) / 2f);
+            cameraOffsetX = (float) ((clipRect.x - (worldWidth - (clipRect.width + clipRect.x))) / 2f);
 
-        // Example: worldWidth 1920, clipRect.a 0, laneEnd 1000 gives -500 + 920 / 4 = -270. Then
+        // Example: worldWidth 1920, clipRect.x 0, laneEnd 1000 gives -500 + 920 / 4 = -270. Then
         // 960 - (-270) = 1230 exceeds clampLimit 1068, so cameraPan becomes 960 - 1068 = -108. The
         // clamp below keeps worldWidth / 2 - cameraPan at or below clampLimit.
-        cameraPan = (float) (-(clipRect.a + versusMatch.laneEnd) / 2f +
-             (float) ((worldWidth - (clipRect.a + versusMatch.laneEnd)) / 4f));
+        cameraPan = (float) (-(clipRect.x + versusMatch.laneEnd) / 2f +
+             (float) ((worldWidth - (clipRect.x + versusMatch.laneEnd)) / 4f));
         if (((float) (worldWidth / 2f - cameraPan)) > clampLimit) {
             cameraPan = (float) (worldWidth / 2f - clampLimit);
         }
@@ -658,17 +745,17 @@ public class GameScreen extends l.h_2 {
      * unloadTextures leaves the consent atlas loaded, and unloadConsentTextures releases it.
      */
     public void loadTextures() {
-        skin = new O.l_2();
-        skin.u(assetManager.K("consent/textures_consent.atlas",
-                v.m_2.class));
-        skin.u(assetManager.K("textures/textures_game.atlas",
-                v.m_2.class));
-        skin.u(assetManager.K("textures/textures_game_ui.atlas",
-                v.m_2.class));
-        skin.u(assetManager.K("textures/textures_fireworks.atlas",
-                v.m_2.class));
-        skin.u(assetManager.K("textures/textures_atlas_gras.atlas",
-                v.m_2.class));
+        skin = new Skin();
+        skin.addRegions(assetManager.get("consent/textures_consent.atlas",
+                TextureAtlas.class));
+        skin.addRegions(assetManager.get("textures/textures_game.atlas",
+                TextureAtlas.class));
+        skin.addRegions(assetManager.get("textures/textures_game_ui.atlas",
+                TextureAtlas.class));
+        skin.addRegions(assetManager.get("textures/textures_fireworks.atlas",
+                TextureAtlas.class));
+        skin.addRegions(assetManager.get("textures/textures_atlas_gras.atlas",
+                TextureAtlas.class));
     }
 
     /**
@@ -676,9 +763,9 @@ public class GameScreen extends l.h_2 {
      * in it.
      */
     public void loadConsentTextures() {
-        skin = new O.l_2();
-        skin.u(assetManager.K("consent/textures_consent.atlas",
-                v.m_2.class));
+        skin = new Skin();
+        skin.addRegions(assetManager.get("consent/textures_consent.atlas",
+                TextureAtlas.class));
     }
 
     /**
@@ -686,7 +773,7 @@ public class GameScreen extends l.h_2 {
      * 60 fps gives 1e9 / 60 / 4 = 4166666 ns; 200 fps gives 1250000 ns.
      */
     public long frameDurationNanos() {
-        int framesPerSecond = l.i_2.a.B().e();
+        int framesPerSecond = Gdx.app.getGraphics().getFramesPerSecond();
         if (framesPerSecond > 200)
             framesPerSecond = 200;
         if (framesPerSecond < 60)
@@ -711,51 +798,51 @@ public class GameScreen extends l.h_2 {
         seedSource.init();
         // Each entry reads the same font that the matching plain field below reads, for example
         // font_small for both smallFontEntry and smallFont.
-        smallFontEntry = new O.g_2.a_2();
-        smallFontEntry.a = skin.K("font_small");
-        smallFontEntry.b = u.b_2.e;
-        out32FontEntry = new O.g_2.a_2();
-        out32FontEntry.a = skin.K("font_out_32");
-        out32FontEntry.b = u.b_2.e;
-        mediumFontEntry = new O.g_2.a_2();
-        mediumFontEntry.a = skin.K("font_medium");
-        mediumFontEntry.b = u.b_2.e;
-        mediumNoOutFontEntry = new O.g_2.a_2();
-        mediumNoOutFontEntry.a = skin.K("font_medium_no_out");
-        mediumNoOutFontEntry.b = u.b_2.e;
-        mediumNoOutSmallerFontEntry = new O.g_2.a_2();
-        mediumNoOutSmallerFontEntry.a = skin.K("font_medium_no_out_smaller");
-        mediumNoOutSmallerFontEntry.b = u.b_2.e;
-        largeFontEntry = new O.g_2.a_2();
-        largeFontEntry.a = skin.K("font_large");
-        largeFontEntry.b = u.b_2.e;
-        recoveryCodeFontEntry = new O.g_2.a_2();
-        recoveryCodeFontEntry.a = skin.K("font_recovery_code");
-        recoveryCodeFontEntry.b = u.b_2.e;
-        noOutBold43FontEntry = new O.g_2.a_2();
-        noOutBold43FontEntry.a = skin.K("font_no_out_bold_43");
-        noOutBold43FontEntry.b = u.b_2.e;
-        noOutBold60FontEntry = new O.g_2.a_2();
-        noOutBold60FontEntry.a = skin.K("font_no_out_bold_60");
-        noOutBold60FontEntry.b = u.b_2.e;
-        noOutBold63FontEntry = new O.g_2.a_2();
-        noOutBold63FontEntry.a = skin.K("font_no_out_bold_63");
-        noOutBold63FontEntry.b = u.b_2.e;
-        smallFont = skin.K("font_small");
-        versusFont = skin.K("font_out_22_versus");
-        out26Font = skin.K("font_out_26");
-        out32Font = skin.K("font_out_32");
-        mediumFont = skin.K("font_medium");
-        medium2Font = skin.K("font_medium_2");
-        largeFont = skin.K("font_large");
-        recoveryCodeFont = skin.K("font_recovery_code");
-        debugFont = skin.K("font_debug");
-        semibold56Font = skin.K("font_no_out_semibold_56");
-        semibold52Font = skin.K("font_no_out_semibold_52");
-        semibold48Font = skin.K("font_no_out_semibold_48");
-        semibold44Font = skin.K("font_no_out_semibold_44");
-        semibold40Font = skin.K("font_no_out_semibold_40");
-        fontMetrics = new v.e_2();
+        smallFontEntry = new Label.LabelStyle();
+        smallFontEntry.font = skin.getFont("font_small");
+        smallFontEntry.fontColor = Color.WHITE;
+        out32FontEntry = new Label.LabelStyle();
+        out32FontEntry.font = skin.getFont("font_out_32");
+        out32FontEntry.fontColor = Color.WHITE;
+        mediumFontEntry = new Label.LabelStyle();
+        mediumFontEntry.font = skin.getFont("font_medium");
+        mediumFontEntry.fontColor = Color.WHITE;
+        mediumNoOutFontEntry = new Label.LabelStyle();
+        mediumNoOutFontEntry.font = skin.getFont("font_medium_no_out");
+        mediumNoOutFontEntry.fontColor = Color.WHITE;
+        mediumNoOutSmallerFontEntry = new Label.LabelStyle();
+        mediumNoOutSmallerFontEntry.font = skin.getFont("font_medium_no_out_smaller");
+        mediumNoOutSmallerFontEntry.fontColor = Color.WHITE;
+        largeFontEntry = new Label.LabelStyle();
+        largeFontEntry.font = skin.getFont("font_large");
+        largeFontEntry.fontColor = Color.WHITE;
+        recoveryCodeFontEntry = new Label.LabelStyle();
+        recoveryCodeFontEntry.font = skin.getFont("font_recovery_code");
+        recoveryCodeFontEntry.fontColor = Color.WHITE;
+        noOutBold43FontEntry = new Label.LabelStyle();
+        noOutBold43FontEntry.font = skin.getFont("font_no_out_bold_43");
+        noOutBold43FontEntry.fontColor = Color.WHITE;
+        noOutBold60FontEntry = new Label.LabelStyle();
+        noOutBold60FontEntry.font = skin.getFont("font_no_out_bold_60");
+        noOutBold60FontEntry.fontColor = Color.WHITE;
+        noOutBold63FontEntry = new Label.LabelStyle();
+        noOutBold63FontEntry.font = skin.getFont("font_no_out_bold_63");
+        noOutBold63FontEntry.fontColor = Color.WHITE;
+        smallFont = skin.getFont("font_small");
+        versusFont = skin.getFont("font_out_22_versus");
+        out26Font = skin.getFont("font_out_26");
+        out32Font = skin.getFont("font_out_32");
+        mediumFont = skin.getFont("font_medium");
+        medium2Font = skin.getFont("font_medium_2");
+        largeFont = skin.getFont("font_large");
+        recoveryCodeFont = skin.getFont("font_recovery_code");
+        debugFont = skin.getFont("font_debug");
+        semibold56Font = skin.getFont("font_no_out_semibold_56");
+        semibold52Font = skin.getFont("font_no_out_semibold_52");
+        semibold48Font = skin.getFont("font_no_out_semibold_48");
+        semibold44Font = skin.getFont("font_no_out_semibold_44");
+        semibold40Font = skin.getFont("font_no_out_semibold_40");
+        fontMetrics = new GlyphLayout();
         lightRenderer.init();
         spatialGrid.init();
         gooseSprite.initialize();
@@ -795,34 +882,52 @@ public class GameScreen extends l.h_2 {
     }
 
     public boolean isAndroid() {
-        return l.i_2.a.e() == l.c_2.a_2.Android;
+        return Gdx.app.getType() == ApplicationType.Android;
     }
 
     public boolean isIos() {
-        return l.i_2.a.e() == l.c_2.a_2.iOS;
+        return Gdx.app.getType() == ApplicationType.iOS;
     }
 
     /**
      * Android or iOS only; WebGL and all other platforms count as not mobile.
      */
     public boolean isMobile() {
-        return l.i_2.a.e() == l.c_2.a_2.Android
-            || l.i_2.a.e() == l.c_2.a_2.iOS;
+        return Gdx.app.getType() == ApplicationType.Android
+            || Gdx.app.getType() == ApplicationType.iOS;
     }
 
     public boolean isWebGl() {
-        return l.i_2.a.e() == l.c_2.a_2.WebGL;
+        return Gdx.app.getType() == ApplicationType.WebGL;
+    }
+
+    /**
+     * True in this premium build, which shows no ads.
+     */
+    public boolean isPremium() {
+        return !adsEnabled;
+    }
+
+    public boolean isVersusActive() {
+        return mode == GameMode.VERSUS;
+    }
+
+    /**
+     * True once the no-ads purchase is in the save.
+     */
+    public boolean isAdFree() {
+        return stageController.menuView.isHasNoAds();
     }
 
     public void unloadTextures() {
-        assetManager.p0("textures/textures_game.atlas", v.m_2.class);
-        assetManager.p0("textures/textures_game_ui.atlas", v.m_2.class);
-        assetManager.p0("textures/textures_fireworks.atlas", v.m_2.class);
-        assetManager.p0("textures/textures_atlas_gras.atlas", v.m_2.class);
+        assetManager.load("textures/textures_game.atlas", TextureAtlas.class);
+        assetManager.load("textures/textures_game_ui.atlas", TextureAtlas.class);
+        assetManager.load("textures/textures_fireworks.atlas", TextureAtlas.class);
+        assetManager.load("textures/textures_atlas_gras.atlas", TextureAtlas.class);
     }
 
     public void unloadConsentTextures() {
-        assetManager.p0("consent/textures_consent.atlas", v.m_2.class);
+        assetManager.load("consent/textures_consent.atlas", TextureAtlas.class);
     }
 
     /**
@@ -830,67 +935,67 @@ public class GameScreen extends l.h_2 {
      * first. Each font is registered under the name that loadFonts reads back.
      */
     public void loadFontAssets() {
-        v.c_2 fontMedium = new v.c_2(l.i_2.e.c("fonts/font_medium.fnt"), skin.e0("fonts/font_medium"));
-        skin.t("font_medium", fontMedium, v.c_2.class);
+        BitmapFont fontMedium = new BitmapFont(Gdx.files.internal("fonts/font_medium.fnt"), skin.getRegion("fonts/font_medium"));
+        skin.add("font_medium", fontMedium, BitmapFont.class);
 
-        v.c_2 fontMedium2 = new v.c_2(l.i_2.e.c("fonts/font_medium_2.fnt"), skin.e0("fonts/font_medium_2"));
-        skin.t("font_medium_2", fontMedium2, v.c_2.class);
+        BitmapFont fontMedium2 = new BitmapFont(Gdx.files.internal("fonts/font_medium_2.fnt"), skin.getRegion("fonts/font_medium_2"));
+        skin.add("font_medium_2", fontMedium2, BitmapFont.class);
 
-        v.c_2 fontMediumNoOut = new v.c_2(l.i_2.e.c("fonts/font_medium_no_out.fnt"), skin.e0("fonts/font_medium_no_out"));
-        skin.t("font_medium_no_out", fontMediumNoOut, v.c_2.class);
+        BitmapFont fontMediumNoOut = new BitmapFont(Gdx.files.internal("fonts/font_medium_no_out.fnt"), skin.getRegion("fonts/font_medium_no_out"));
+        skin.add("font_medium_no_out", fontMediumNoOut, BitmapFont.class);
 
-        v.c_2 fontMediumNoOutSmaller = new v.c_2(l.i_2.e.c("fonts/font_medium_no_out_smaller.fnt"), skin.e0("fonts/font_medium_no_out_smaller"));
-        skin.t("font_medium_no_out_smaller", fontMediumNoOutSmaller, v.c_2.class);
+        BitmapFont fontMediumNoOutSmaller = new BitmapFont(Gdx.files.internal("fonts/font_medium_no_out_smaller.fnt"), skin.getRegion("fonts/font_medium_no_out_smaller"));
+        skin.add("font_medium_no_out_smaller", fontMediumNoOutSmaller, BitmapFont.class);
 
-        v.c_2 fontLarge = new v.c_2(l.i_2.e.c("fonts/font_large.fnt"), skin.e0("fonts/font_large"));
-        skin.t("font_large", fontLarge, v.c_2.class);
+        BitmapFont fontLarge = new BitmapFont(Gdx.files.internal("fonts/font_large.fnt"), skin.getRegion("fonts/font_large"));
+        skin.add("font_large", fontLarge, BitmapFont.class);
 
-        v.c_2 fontSmall = new v.c_2(l.i_2.e.c("fonts/font_small.fnt"), skin.e0("fonts/font_small"));
-        skin.t("font_small", fontSmall, v.c_2.class);
+        BitmapFont fontSmall = new BitmapFont(Gdx.files.internal("fonts/font_small.fnt"), skin.getRegion("fonts/font_small"));
+        skin.add("font_small", fontSmall, BitmapFont.class);
 
-        v.c_2 fontRecoveryCode = new v.c_2(l.i_2.e.c("fonts/font_recovery_code.fnt"), skin.e0("fonts/font_recovery_code"));
-        skin.t("font_recovery_code", fontRecoveryCode, v.c_2.class);
+        BitmapFont fontRecoveryCode = new BitmapFont(Gdx.files.internal("fonts/font_recovery_code.fnt"), skin.getRegion("fonts/font_recovery_code"));
+        skin.add("font_recovery_code", fontRecoveryCode, BitmapFont.class);
 
-        v.c_2 fontDebug = new v.c_2(l.i_2.e.c("fonts/font_debug.fnt"), skin.e0("fonts/font_debug"));
-        skin.t("font_debug", fontDebug, v.c_2.class);
+        BitmapFont fontDebug = new BitmapFont(Gdx.files.internal("fonts/font_debug.fnt"), skin.getRegion("fonts/font_debug"));
+        skin.add("font_debug", fontDebug, BitmapFont.class);
 
-        v.c_2 fontNoOutBold43 = new v.c_2(l.i_2.e.c("fonts/font_no_out_bold_43.fnt"), skin.e0("fonts/font_no_out_bold_43"));
-        skin.t("font_no_out_bold_43", fontNoOutBold43, v.c_2.class);
+        BitmapFont fontNoOutBold43 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_bold_43.fnt"), skin.getRegion("fonts/font_no_out_bold_43"));
+        skin.add("font_no_out_bold_43", fontNoOutBold43, BitmapFont.class);
 
-        v.c_2 fontNoOutBold60 = new v.c_2(l.i_2.e.c("fonts/font_no_out_bold_60.fnt"), skin.e0("fonts/font_no_out_bold_60"));
-        skin.t("font_no_out_bold_60", fontNoOutBold60, v.c_2.class);
+        BitmapFont fontNoOutBold60 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_bold_60.fnt"), skin.getRegion("fonts/font_no_out_bold_60"));
+        skin.add("font_no_out_bold_60", fontNoOutBold60, BitmapFont.class);
 
-        v.c_2 fontNoOutBold63 = new v.c_2(l.i_2.e.c("fonts/font_no_out_bold_63.fnt"), skin.e0("fonts/font_no_out_bold_63"));
-        skin.t("font_no_out_bold_63", fontNoOutBold63, v.c_2.class);
+        BitmapFont fontNoOutBold63 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_bold_63.fnt"), skin.getRegion("fonts/font_no_out_bold_63"));
+        skin.add("font_no_out_bold_63", fontNoOutBold63, BitmapFont.class);
 
-        v.c_2 fontNoOutSemibold56 = new v.c_2(l.i_2.e.c("fonts/font_no_out_semibold_56.fnt"), skin.e0("fonts/font_no_out_semibold_56"));
-        skin.t("font_no_out_semibold_56", fontNoOutSemibold56, v.c_2.class);
+        BitmapFont fontNoOutSemibold56 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_semibold_56.fnt"), skin.getRegion("fonts/font_no_out_semibold_56"));
+        skin.add("font_no_out_semibold_56", fontNoOutSemibold56, BitmapFont.class);
 
-        v.c_2 fontNoOutSemibold52 = new v.c_2(l.i_2.e.c("fonts/font_no_out_semibold_52.fnt"), skin.e0("fonts/font_no_out_semibold_52"));
-        skin.t("font_no_out_semibold_52", fontNoOutSemibold52, v.c_2.class);
+        BitmapFont fontNoOutSemibold52 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_semibold_52.fnt"), skin.getRegion("fonts/font_no_out_semibold_52"));
+        skin.add("font_no_out_semibold_52", fontNoOutSemibold52, BitmapFont.class);
 
-        v.c_2 fontNoOutSemibold48 = new v.c_2(l.i_2.e.c("fonts/font_no_out_semibold_48.fnt"), skin.e0("fonts/font_no_out_semibold_48"));
-        skin.t("font_no_out_semibold_48", fontNoOutSemibold48, v.c_2.class);
+        BitmapFont fontNoOutSemibold48 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_semibold_48.fnt"), skin.getRegion("fonts/font_no_out_semibold_48"));
+        skin.add("font_no_out_semibold_48", fontNoOutSemibold48, BitmapFont.class);
 
-        v.c_2 fontNoOutSemibold44 = new v.c_2(l.i_2.e.c("fonts/font_no_out_semibold_44.fnt"), skin.e0("fonts/font_no_out_semibold_44"));
-        skin.t("font_no_out_semibold_44", fontNoOutSemibold44, v.c_2.class);
+        BitmapFont fontNoOutSemibold44 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_semibold_44.fnt"), skin.getRegion("fonts/font_no_out_semibold_44"));
+        skin.add("font_no_out_semibold_44", fontNoOutSemibold44, BitmapFont.class);
 
-        v.c_2 fontNoOutSemibold40 = new v.c_2(l.i_2.e.c("fonts/font_no_out_semibold_40.fnt"), skin.e0("fonts/font_no_out_semibold_40"));
-        skin.t("font_no_out_semibold_40", fontNoOutSemibold40, v.c_2.class);
+        BitmapFont fontNoOutSemibold40 = new BitmapFont(Gdx.files.internal("fonts/font_no_out_semibold_40.fnt"), skin.getRegion("fonts/font_no_out_semibold_40"));
+        skin.add("font_no_out_semibold_40", fontNoOutSemibold40, BitmapFont.class);
 
-        v.c_2 fontOut32 = new v.c_2(l.i_2.e.c("fonts/font_out_32.fnt"), skin.e0("fonts/font_out_32"));
-        skin.t("font_out_32", fontOut32, v.c_2.class);
+        BitmapFont fontOut32 = new BitmapFont(Gdx.files.internal("fonts/font_out_32.fnt"), skin.getRegion("fonts/font_out_32"));
+        skin.add("font_out_32", fontOut32, BitmapFont.class);
 
-        v.c_2 fontOut26 = new v.c_2(l.i_2.e.c("fonts/font_out_26.fnt"), skin.e0("fonts/font_out_26"));
-        skin.t("font_out_26", fontOut26, v.c_2.class);
+        BitmapFont fontOut26 = new BitmapFont(Gdx.files.internal("fonts/font_out_26.fnt"), skin.getRegion("fonts/font_out_26"));
+        skin.add("font_out_26", fontOut26, BitmapFont.class);
 
-        v.c_2 fontOutVersus = new v.c_2(l.i_2.e.c("fonts/font_out_22_versus.fnt"), skin.e0("fonts/font_out_22_versus"));
-        skin.t("font_out_22_versus", fontOutVersus, v.c_2.class);
+        BitmapFont fontOutVersus = new BitmapFont(Gdx.files.internal("fonts/font_out_22_versus.fnt"), skin.getRegion("fonts/font_out_22_versus"));
+        skin.add("font_out_22_versus", fontOutVersus, BitmapFont.class);
 
         // Each of the four edges gets a 20-pixel border.
-        v.f_2 nine = new v.f_2(skin.e0("settings/tf"), 20, 20, 20, 20);
-        nine.p(1, 1);
-        panelDrawable = new P.i_2(nine);
+        NinePatch nine = new NinePatch(skin.getRegion("settings/tf"), 20, 20, 20, 20);
+        nine.scale(1, 1);
+        panelDrawable = new NinePatchDrawable(nine);
 
         // Runs last, after every font and panelDrawable are registered.
         skinDefaults.loadAll();
@@ -901,7 +1006,7 @@ public class GameScreen extends l.h_2 {
      */
     public void addPendingRunnable(Checkable checkable) {
         synchronized (pendingLock) {
-            checkables.a(checkable);
+            checkables.add(checkable);
         }
     }
 
@@ -912,13 +1017,13 @@ public class GameScreen extends l.h_2 {
      */
     public void resetRenderers() {
         soundManager.stop();
-        stage.n0();
-        groupOne.o();
-        groupTwo.o();
-        groupThree.o();
-        stage.h0(groupOne);
-        stage.h0(groupTwo);
-        stage.h0(groupThree);
+        stage.clear();
+        groupOne.clearChildren();
+        groupTwo.clearChildren();
+        groupThree.clearChildren();
+        stage.addActor(groupOne);
+        stage.addActor(groupTwo);
+        stage.addActor(groupThree);
         screenStack.clear();
         drawLayers.dispose();
     }
@@ -942,14 +1047,37 @@ public class GameScreen extends l.h_2 {
         TRANSITION_MODE
     }
 
+    /**
+     * The near-miss score the hazards add to by their distance to the goose.
+     */
+    public static class Stats {
+        public int proximityPoints;
+    }
+
+    /**
+     * Obstacle tuning read while a level is generated.
+     */
+    public static class Tuning {
+        public float staticPipeWidth = 250f;
+        public float normalPipeWidth = 250f;
+        public int sawDoubles = 2;
+        public boolean bigSaws = false;
+        public float bigSawOdds = 0.5f;
+        public float blendStart = 0f;
+
+        public int getGapMode() {
+            return 0;
+        }
+    }
+
     public class Slot {
         public int x;
         public int y;
-        public v.m_2.a_2 texture;
+        public TextureAtlas.AtlasRegion texture;
         public int width;
         public int height;
 
-        public void set(int x, int y, v.m_2.a_2 texture, int width, int height) {
+        public void set(int x, int y, TextureAtlas.AtlasRegion texture, int width, int height) {
             this.x = x;
             this.y = y;
             this.texture = texture;

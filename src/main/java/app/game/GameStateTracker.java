@@ -3,10 +3,10 @@ package app.game;
 import app.events.ScreenListener;
 
 public class GameStateTracker {
-  private Game game;
-  private Game.GameState lastState = null;
+  private GameScreen game;
+  private GameScreen.GameState lastState = null;
 
-  public GameStateTracker(Game game) {
+  public GameStateTracker(GameScreen game) {
     this.game = game;
   }
 
@@ -17,21 +17,21 @@ public class GameStateTracker {
   public void trackStateChange(float deltaTime) {
     // Tracks transitions into and out of INGAME_PLAYING
     if (lastState == null) {
-      lastState = game.currentState;
+      lastState = game.gameState;
       return;
     }
 
-    if (lastState != game.currentState) {
-      if (lastState == Game.GameState.INGAME_PLAYING) {
+    if (lastState != game.gameState) {
+      if (lastState == GameScreen.GameState.INGAME_PLAYING) {
         // Left INGAME_PLAYING state
         ScreenListener listener = game.screenListener;
-      } else if (lastState != Game.GameState.INGAME_PLAYING && game.currentState == Game.GameState.INGAME_PLAYING) {
+      } else if (lastState != GameScreen.GameState.INGAME_PLAYING && game.gameState == GameScreen.GameState.INGAME_PLAYING) {
         // Entered INGAME_PLAYING state
         ScreenListener listener = game.screenListener;
       }
       // This is stored after the checks, so each change is handled once and the next call compares
       // against the new state.
-      lastState = game.currentState;
+      lastState = game.gameState;
     }
   }
 }

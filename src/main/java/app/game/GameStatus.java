@@ -3,72 +3,72 @@ package app.game;
 /** Every query returns a fixed value. **/
 public class GameStatus
 {
-	private Game game;
+	private GameScreen game;
 	
-	public GameStatus( Game game )
+	public GameStatus( GameScreen game )
 	{
 		this.game = game;
 	}
 	
-	public boolean isPaused()
+	public boolean isAdEnabled()
 	{
 		return false;
 	}
 	
-	public boolean isMuted()
+	public boolean isBonusEnabled()
 	{
 		return false;
 	}
 	
-	public boolean isLocked()
+	public boolean isEconomyEnabled()
 	{
 		return false;
 	}
 
-	public int getMode() 
+	public int getMinLevel() 
 	{
 		return 0; 
 	}
 
 
 	/**
-	 * The only query with a non-zero result: callers always get a scale of 0.5.
+	 * The only query with a non-zero result: callers always get a ratio of 0.5.
 	 */
-	public float getScale() 
+	public float getMinRatio() 
 	{
 		return 0.5f; 
 	}
 
 
-	public boolean isHidden() 
+	public boolean isGeeseEnabled() 
 	{
 		return false;
 	}
 
 
-	public boolean isReady() 
+	public boolean isNotificationsEnabled() 
 	{
 		return false; 
 	}
 
 
-	public int getCount() 
+	public int getMaxRetries() 
 	{
 		return 0;
 	}
 	
-	public int getIndex() 
+	public int getRequiredSuccesses() 
 	{
 		return 0;
 	}
 		
-	public boolean isVisible()
+	public boolean usesLongAd()
 	{
 		return false;
 	}
 
 
-	public boolean isOnline()
+	public boolean isActive()
 	{
 		return false;
 	}

@@ -1,19 +1,19 @@
 package app.game;
 
 import com.renneno.tap.tap.goose.premium.json.JEvent;
-import graphics.Animation;
-import random.Easing;
-import random.MathUtil;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Runs the walk between levels: tickMovement advances eased step counters and distance each tick,
- * and updateState turns those counters, collisions and nest contacts into game.state changes.
+ * and updateState turns those counters, collisions and nest contacts into game.gameState changes.
  */
 public class GooseMovement {
     
-    private Game game;
+    private GameScreen game;
 
-    public GooseMovement(Game game) {
+    public GooseMovement(GameScreen game) {
         this.game = game;
     }
 
@@ -43,33 +43,33 @@ public class GooseMovement {
     }
 
     public void updateState(float delta) {
-        switch (game.state) {
+        switch (game.gameState) {
             case INIT: {
-                if (game.mode == Game.GameMode.VERSUS) {
-                    if (!game.versus.started) {
-                        game.versus.started = true;
-                        game.rocket.launch();
+                if (game.mode == GameScreen.GameMode.VERSUS) {
+                    if (!game.versusMatch.active) {
+                        game.versusMatch.active = true;
+                        game.gooseSprite.start();
                         break;
                     }
-                    if (game.rocket.hit) {
-                        for (int i = 0; i < 70; i++) game.particles.spawn(0.0f, game.height / 2.0f - 50.0f);
-                        game.shake.start(1.0f);
-                        game.effects.play(1);
-                        int random1 = MathUtil.randomInt(1, 5);
-                        game.sounds.playAtVolume("goose_death_" + random1, true, 0.9f);
-                        game.versus.lives--;
+                    if (game.gooseSprite.done) {
+                        for (int i = 0; i < 70; i++) game.featherEmitter.spawn(0.0f, game.worldHeight / 2.0f - 50.0f);
+                        game.shake.addFlap(1.0f);
+                        game.vibrator.vibrate(1);
+                        int random1 = MathUtils.random(1, 5);
+                        game.soundManager.play("goose_death_" + random1, true, 0.9f);
+                        game.versusMatch.livesStart--;
                         game.tracker.onVersusDeath();
-                        game.versus.stats.deaths.add(game.goose.snapshot);
+                        game.versusMatch.replayLog.second.add(game.playerGoose.versusCounter);
                         // When lives reach zero here, the replay is submitted now and the respawn
                         // below skips launching a new rocket.
-                        if (game.versus.lives <= 0) {
-                            game.versus.submitReplay();
+                        if (game.versusMatch.livesStart <= 0) {
+                            game.versusMatch.createReplays();
                         }
                         // Clearing hit stops the same hit from costing another life next frame.
-                        game.rocket.hit = false;
-                        game.state = Game.GameState.DEATH_VERSUS_ROCKET;
-                        PlayerGoose goose = game.goose;
-                        goose.animation = game.anims.dieAnim;
+                        game.gooseSprite.done = false;
+                        game.gameState = GameScreen.GameState.DEATH_VERSUS_ROCKET;
+                        PlayerGoose goose = game.playerGoose;
+                        goose.animation = game.spriteLibrary.dieAnim;
                         goose.progress = 0.0f;
                         goose.animTime = 0.0f;
                         goose.prevAnimTime = 0.0f;
@@ -79,15 +79,15 @@ public class GooseMovement {
             }
             break;
             case DEATH: {
-                PlayerGoose goose = game.goose;
-                // Waits until the die animation reaches progress 0.2, then walks back spawnSlice
+                PlayerGoose goose = game.playerGoose;
+                // Waits until the die animation reaches progress 0.2, then walks back progressOffset
                 // steps over 0.5 s.
                 if (goose.progress >= 0.2f) {
                     duration = 0.5f;
                     progress = 0.0f;
                     stepsDone = 0;
-                    totalSteps = game.currentLevel.spawnSlice;
-                    game.state = Game.GameState.GO_BACK;
+                    totalSteps = game.activeLevel.progressOffset;
+                    game.gameState = GameScreen.GameState.GO_BACK;
                     goose.startX = goose.posX;
                     goose.startY = goose.posY;
                     goose.progress = 0.0f;
@@ -106,19 +106,19 @@ public class GooseMovement {
             }
             break;
             case DEATH_VERSUS_ROCKET: {
-                PlayerGoose goose = game.goose;
+                PlayerGoose goose = game.playerGoose;
                 if (goose.progress >= 0.2f) {
-                    game.state = Game.GameState.INIT;
+                    game.gameState = GameScreen.GameState.INIT;
                     goose.progress = 0.0f;
-                    Animation nextAnim = game.anims.respawnAnim;
+                    Animation nextAnim = game.spriteLibrary.flyAnim;
                     goose.animation = nextAnim;
                     goose.progress = 0.0f;
                     // The respawn animation starts 5/12 of the way in. For example, a 1.2 s
                     // duration starts at 0.5 s.
-                    goose.animTime = nextAnim.getDuration() * 0.41666666f;
-                    goose.prevAnimTime = game.goose.animTime;
-                    if (game.versus.lives > 0) {
-                        game.rocket.launch();
+                    goose.animTime = nextAnim.getAnimationDuration() * 0.41666666f;
+                    goose.prevAnimTime = game.playerGoose.animTime;
+                    if (game.versusMatch.livesStart > 0) {
+                        game.gooseSprite.start();
                     }
                 }
             }
@@ -131,26 +131,26 @@ public class GooseMovement {
                 // Arrival is tested by equality, so stepsDone has to land exactly on totalSteps.
                 if (stepsDone == totalSteps) {
                     distance = 0;
-                    game.goose.setVariant(0);
-                    game.goose.respawn(true);
-                    if (game.mode == Game.GameMode.LEVEL) {
-                        game.generator.nextLevel();
+                    game.playerGoose.setVariant(0);
+                    game.playerGoose.respawn(true);
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
+                        game.levelFlow.nextLevel();
                     } else {
-                        game.generator.nextVersusLevel();
+                        game.levelFlow.nextVersusLevel();
                     }
                     
-                    game.state = Game.GameState.INIT;
-                    game.goose.prevX -= game.previousLevel.levelLength;
-                    if (game.mode == Game.GameMode.LEVEL) {
+                    game.gameState = GameScreen.GameState.INIT;
+                    game.playerGoose.prevX -= game.previousLevel.levelLength;
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
                         // A pending popup is deferred by 0.5 s, and the rate dialog is skipped for
                         // this arrival.
                         if (game.popup.isPending()) {
                             game.popup.delay = 0.5f;
                             break;
                         }
-                        if (game.rateRequestPending && game.state == Game.GameState.INIT) {
+                        if (game.rateRequestPending && game.gameState == GameScreen.GameState.INIT) {
                             game.rateRequestPending = false;
-                            game.storage.data.setNumRateRequests(game.storage.data.getNumRateRequests() + 1);
+                            game.stageController.menuView.setNumRateRequests(game.stageController.menuView.getNumRateRequests() + 1);
                             game.rateDialog.show();
                         }
                     }
@@ -165,28 +165,28 @@ public class GooseMovement {
                     distance = 0;
                     // A return after landing on the previous nest uses variant 0. A return after a
                     // death uses variant 1.
-                    if (game.goose.reversed) {
-                        game.goose.setVariant(0);
+                    if (game.playerGoose.reversed) {
+                        game.playerGoose.setVariant(0);
                     } else {
-                        game.goose.setVariant(1);
+                        game.playerGoose.setVariant(1);
                     }
                     
-                    game.goose.respawn(true);
-                    game.state = Game.GameState.INIT;
+                    game.playerGoose.respawn(true);
+                    game.gameState = GameScreen.GameState.INIT;
 
                     game.background.reset();
-                    if (game.mode == Game.GameMode.LEVEL) {
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
                         // Level 0 skips INIT, starts playing straight away and restarts the
                         // tutorial.
-                        if (game.currentLevel.levelIndex == 0) {
-                            game.state = Game.GameState.INGAME_PLAYING;
-                            game.goose.initPosition();
-                            game.tutorial.reset();
+                        if (game.activeLevel.levelIndex == 0) {
+                            game.gameState = GameScreen.GameState.INGAME_PLAYING;
+                            game.playerGoose.initPosition();
+                            game.tutorialOverlay.reset();
                         }
                         // With no hearts left, the game-over screen shows and the popup and rate
                         // checks are skipped.
-                        if (!game.hearts.hasAny()) {
-                            game.gameOverScreen.show(false);
+                        if (!game.wallet.hasAny()) {
+                            game.geeseShopPopup.open(false);
                             break;
                         }
                         if (game.popup.isPending()) {
@@ -195,126 +195,126 @@ public class GooseMovement {
                         }
                         // After the level-0 restart the state is INGAME_PLAYING, so the rate
                         // dialog never opens then.
-                        if (game.rateRequestPending && game.state == Game.GameState.INIT) {
+                        if (game.rateRequestPending && game.gameState == GameScreen.GameState.INIT) {
                             game.rateRequestPending = false;
-                            game.storage.data.setNumRateRequests(game.storage.data.getNumRateRequests() + 1);
+                            game.stageController.menuView.setNumRateRequests(game.stageController.menuView.getNumRateRequests() + 1);
                             game.rateDialog.show();
                         }
-                    } else if (game.versus.lives <= 0)
-                        game.versus.submitReplay();
+                    } else if (game.versusMatch.livesStart <= 0)
+                        game.versusMatch.createReplays();
                 }
             }
             break;
             case INGAME_PLAYING: {
-                if (game.currentLevel.levelIndex == 0) 
-                    switch (game.tutorial.stage) {
+                if (game.activeLevel.levelIndex == 0) 
+                    switch (game.tutorialOverlay.stage) {
                         case FLIGH_IN:
-                            if (game.goose.posX >= game.tutorial.triggerX) {
-                                game.tutorial.stage = TutorialOverlay.TutorialStage.PAUSE_SIMULATION;
+                            if (game.playerGoose.posX >= game.tutorialOverlay.triggerX) {
+                                game.tutorialOverlay.stage = TutorialOverlay.TutorialStage.PAUSE_SIMULATION;
                             }
                             break;
                         default: break;
                 }
 
                 // Reaching sliceCount rolls into the next level without a state change. pushBack
-                // is read from currentLevel before the generator call.
-                if (distance == game.currentLevel.sliceCount) {
-                    game.goose.pushBack = game.goose.posX - game.currentLevel.levelLength;
+                // is read from activeLevel before the levelFlow call.
+                if (distance == game.activeLevel.sliceCount) {
+                    game.playerGoose.pushBack = game.playerGoose.posX - game.activeLevel.levelLength;
                     distance = 0;
-                    game.goose.setVariant(0);
-                    game.goose.respawn(false);
-                    if (game.mode == Game.GameMode.LEVEL) {
-                        game.generator.nextLevel();
+                    game.playerGoose.setVariant(0);
+                    game.playerGoose.respawn(false);
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
+                        game.levelFlow.nextLevel();
                     } else {
-                        game.generator.nextVersusLevel();
+                        game.levelFlow.nextVersusLevel();
                     }
-                    game.goose.prevX -= game.previousLevel.levelLength;
+                    game.playerGoose.prevX -= game.previousLevel.levelLength;
                     break;
                 }
                 
                 // Collision is checked before either nest test, so a frame that collides never
                 // lands.
-                if (game.goose.checkCollision()) {
-                    for (int i = 0; i < 20; i++) game.particles.spawn(game.goose.posX, game.goose.posY);
-                    game.shake.start(1.0f);
-                    game.effects.play(1);
-                    if (game.mode == Game.GameMode.LEVEL) {
+                if (game.playerGoose.checkCollision()) {
+                    for (int i = 0; i < 20; i++) game.featherEmitter.spawn(game.playerGoose.posX, game.playerGoose.posY);
+                    game.shake.addFlap(1.0f);
+                    game.vibrator.vibrate(1);
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
                         JEvent jEvent = new JEvent();
                         jEvent.setType("death");
                         jEvent.setDescription(null);
-                        jEvent.setPayload("" + game.storage.data.getLvl());
-                        game.events.send(jEvent, false);
-                        game.deathListener.onDeath();
+                        jEvent.setPayload("" + game.stageController.menuView.getLvl());
+                        game.purchaseHandler.onEvent(jEvent, false);
+                        game.adPacer.countRetry();
                         // On the revive path, state is saved before the animation fields are
                         // overwritten. The die animation is parked on its last frame, and no heart
                         // is consumed.
                         if (game.reviveOffer.canOffer()) {
-                            game.goose.saveState();
-                            PlayerGoose goose = game.goose;
-                            Animation nextAnim = game.anims.dieAnim;
+                            game.playerGoose.saveState();
+                            PlayerGoose goose = game.playerGoose;
+                            Animation nextAnim = game.spriteLibrary.dieAnim;
                             goose.animation = nextAnim;
                             goose.progress = 0.0f;
-                            goose.animTime = nextAnim.getDuration() - 0.01f;
-                            goose.prevAnimTime = game.goose.animTime;
-                            game.state = Game.GameState.OFFER_REVIVE;
+                            goose.animTime = nextAnim.getAnimationDuration() - 0.01f;
+                            goose.prevAnimTime = game.playerGoose.animTime;
+                            game.gameState = GameScreen.GameState.OFFER_REVIVE;
                             goose.holding = false;
-                            game.reviveDialog.show();
+                            game.reviveOffer.open();
                         } else {
-                            PlayerGoose goose = game.goose;
-                            Animation nextAnim = game.anims.dieAnim;
+                            PlayerGoose goose = game.playerGoose;
+                            Animation nextAnim = game.spriteLibrary.dieAnim;
                             goose.animation = nextAnim;
                             goose.progress = 0.0f;
                             goose.animTime = 0.0f;
-                            goose.prevAnimTime = game.goose.animTime;
-                            game.state = Game.GameState.DEATH;
+                            goose.prevAnimTime = game.playerGoose.animTime;
+                            game.gameState = GameScreen.GameState.DEATH;
                             goose.holding = false;
                             // Hearts, ranking and save writes happen only when no revive is
                             // offered.
-                            game.hearts.consume(1);
-                            game.storage.data.setLvlRanking(game.storage.data.getLvl());
-                            if (game.goose.collided) {
+                            game.wallet.trySpend(1);
+                            game.stageController.menuView.setLvlRanking(game.stageController.menuView.getLvl());
+                            if (game.playerGoose.collided) {
                                 game.tracker.onCollisionDeath();
                             }
-                            game.storage.data.writeSave(false, true, false);
+                            game.stageController.menuView.writeSave(false, true, false);
                             game.tracker.onLevelDeath();
                             game.reviveOffer.recordDeath();
                         }
                     } else {
-                        PlayerGoose goose = game.goose;
-                        Animation nextAnim = game.anims.dieAnim;
+                        PlayerGoose goose = game.playerGoose;
+                        Animation nextAnim = game.spriteLibrary.dieAnim;
                         goose.animation = nextAnim;
                         goose.progress = 0.0f;
                         goose.animTime = 0.0f;
-                        goose.prevAnimTime = game.goose.animTime;
-                        game.state = Game.GameState.DEATH;
+                        goose.prevAnimTime = game.playerGoose.animTime;
+                        game.gameState = GameScreen.GameState.DEATH;
                         goose.holding = false;
-                        game.versus.lives--;
+                        game.versusMatch.livesStart--;
                         game.tracker.onVersusDeath();
-                        game.versus.stats.deaths.add(game.goose.snapshot);
+                        game.versusMatch.replayLog.second.add(game.playerGoose.versusCounter);
                     }
-                    int random1 = MathUtil.randomInt(1, 5);
-                    game.sounds.playAtVolume("goose_death_" + random1, true, 0.9f);
+                    int random1 = MathUtils.random(1, 5);
+                    game.soundManager.play("goose_death_" + random1, true, 0.9f);
                     
                     break;
                 }
-                if (game.currentLevel.decorator.containsPoint(game.goose.bounds.x, game.goose.bounds.y - game.goose.bounds.size / 2.0f)) {
-                    game.effects.play(0);
-                    game.state = Game.GameState.GO_FORWARD;
-                    game.goose.holding = true;
-                    game.goose.pauseTimer = MathUtil.randomFloat(0.1f, 0.2f);
+                if (game.activeLevel.decorator.containsPoint(game.playerGoose.hitbox.x, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius)) {
+                    game.vibrator.vibrate(0);
+                    game.gameState = GameScreen.GameState.GO_FORWARD;
+                    game.playerGoose.holding = true;
+                    game.playerGoose.pauseTimer = MathUtils.random(0.1f, 0.2f);
                     progress = 0.0f;
-                    float remaining = game.currentLevel.levelLength - game.goose.posX;
-                    // For example, remaining 100 with hitBox.size 400 gives 0.2 + 0.3 * 0.5 = 0.35
+                    float remaining = game.activeLevel.levelLength - game.playerGoose.posX;
+                    // For example, remaining 100 with hitBox.width 400 gives 0.2 + 0.3 * 0.5 = 0.35
                     // s.
-                    duration = 0.2f + 0.3f * (remaining / (game.currentLevel.decorator.hitBox.size / 2.0f));
-                    PlayerGoose goose = game.goose;
+                    duration = 0.2f + 0.3f * (remaining / (game.activeLevel.decorator.hitBox.width / 2.0f));
+                    PlayerGoose goose = game.playerGoose;
                     
                     goose.progress = 0.0f;
                     goose.startX = goose.posX;
                     goose.startY = goose.posY;
                     
-                    // Steps cover the slices from spawnSlice to the end of the level.
-                    totalSteps = game.currentLevel.sliceCount - game.currentLevel.spawnSlice;
+                    // Steps cover the slices from progressOffset to the end of the level.
+                    totalSteps = game.activeLevel.sliceCount - game.activeLevel.progressOffset;
                     stepsDone = 0;
                     // Both branches give -360 - angle. For example, angle 30 gives -390. The
                     // random flip adds another -180.
@@ -324,30 +324,30 @@ public class GooseMovement {
                     } else {
                         goose.spinSpeed = -(goose.angle + 360.0f);
                     }
-                    if (MathUtil.randomBoolean()) {
-                        game.goose.transitioning = true;
+                    if (MathUtils.randomBoolean()) {
+                        game.playerGoose.transitioning = true;
                         goose.spinSpeed = goose.spinSpeed - 180.0f; 
                     }
                     
-                    int random1 = MathUtil.randomInt(1, 3);
-                    game.sounds.play("landing_" + random1, true);
+                    int random1 = MathUtils.random(1, 3);
+                    game.soundManager.play("landing_" + random1, true);
                     break;
                 }
                 // x is shifted by the previous level's length so it can be tested against that
                 // level's decorator.
-                if (game.previousLevel.decorator.containsPoint(game.goose.bounds.x + game.previousLevel.levelLength, game.goose.bounds.y - game.goose.bounds.size / 2.0f)) {
-                    game.effects.play(0);
+                if (game.previousLevel.decorator.containsPoint(game.playerGoose.hitbox.x + game.previousLevel.levelLength, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius)) {
+                    game.vibrator.vibrate(0);
                     
                     // This uses posX, the distance already walked into the current level. For
-                    // example, posX 200 with hitBox.size 400 gives 0.5 s.
-                    duration = 0.2f + 0.3f * (game.goose.posX / (game.currentLevel.decorator.hitBox.size / 2.0f));
+                    // example, posX 200 with hitBox.width 400 gives 0.5 s.
+                    duration = 0.2f + 0.3f * (game.playerGoose.posX / (game.activeLevel.decorator.hitBox.width / 2.0f));
                     progress = 0.0f;
                     stepsDone = 0;
-                    totalSteps = game.currentLevel.spawnSlice;
-                    game.state = Game.GameState.GO_BACK;
-                    game.goose.holding = true;
-                    game.goose.pauseTimer = MathUtil.randomFloat(0.1f, 0.2f);
-                    PlayerGoose goose = game.goose;
+                    totalSteps = game.activeLevel.progressOffset;
+                    game.gameState = GameScreen.GameState.GO_BACK;
+                    game.playerGoose.holding = true;
+                    game.playerGoose.pauseTimer = MathUtils.random(0.1f, 0.2f);
+                    PlayerGoose goose = game.playerGoose;
                     
                     goose.startX = goose.posX;
                     goose.startY = goose.posY;
@@ -362,21 +362,21 @@ public class GooseMovement {
                     } else {
                         goose.spinSpeed = goose.spinSpeed + 360.0f - goose.angle;
                     }
-                    if (MathUtil.randomBoolean()) {
-                        game.goose.transitioning = true;
+                    if (MathUtils.randomBoolean()) {
+                        game.playerGoose.transitioning = true;
                         goose.spinSpeed = goose.spinSpeed + 180.0f; 
                     }
-                    int land1 = MathUtil.randomInt(1, 3);
-                    game.sounds.play("landing_" + land1, true);
+                    int land1 = MathUtils.random(1, 3);
+                    game.soundManager.play("landing_" + land1, true);
                 }
             }
             break;
             case REPLAY:
                 // Each completed level advances the ghost and shifts its offset back by the length
                 // of the level it finished.
-                if (distance == game.currentLevel.sliceCount) {
+                if (distance == game.activeLevel.sliceCount) {
                     distance = 0;
-                    game.generator.nextLevel();
+                    game.levelFlow.nextLevel();
                     game.ghost.advance();
                     game.ghost.offsetX -= game.previousLevel.levelLength;
                 }
@@ -386,7 +386,7 @@ public class GooseMovement {
     }
 
     public void tickMovement(float delta) {
-        switch (game.state) {
+        switch (game.gameState) {
             case DEATH:
                 idleTicks++;
                 break;
@@ -402,7 +402,7 @@ public class GooseMovement {
                 }
                 // The eased fraction is truncated to whole steps. For example, 0.5 with totalSteps
                 // 7 gives 3.
-                int targetSteps = (int) (Easing.smooth.apply(progress / duration) * totalSteps);
+                int targetSteps = (int) (Interpolation.pow2Out.apply(progress / duration) * totalSteps);
                 stepDelta = targetSteps - stepsDone;
                 if (stepDelta > 0) {
                     idleTicks++;
@@ -424,7 +424,7 @@ public class GooseMovement {
                         ++ticks;
                         lookAhead += delta;
                         if (lookAhead >= duration) lookAhead = duration;
-                    } while ((int) (Easing.smooth.apply(lookAhead / duration) * totalSteps) <= targetSteps);
+                    } while ((int) (Interpolation.pow2Out.apply(lookAhead / duration) * totalSteps) <= targetSteps);
                     stallDuration = ticks * 0.01f;
                 }
                 stepsDone += stepDelta;
@@ -438,9 +438,9 @@ public class GooseMovement {
                 if (stepsDone == totalSteps) {
                     break;
                 }
-                // Returning after landing on the previous nest (reversed) uses smooth; returning
-                // after a death uses steep.
-                int targetSteps = (int) ((game.goose.reversed ? Easing.smooth.apply(progress / duration) : Easing.steep.apply(progress / duration)) * totalSteps);
+                // Returning after landing on the previous nest (reversed) uses pow2Out; returning
+                // after a death uses pow2In.
+                int targetSteps = (int) ((game.playerGoose.reversed ? Interpolation.pow2Out.apply(progress / duration) : Interpolation.pow2In.apply(progress / duration)) * totalSteps);
                 stepDelta = targetSteps - stepsDone;
                 if (stepDelta > 0) {
                     idleTicks++;
@@ -458,7 +458,7 @@ public class GooseMovement {
                         ++ticks;
                         lookAhead += delta;
                         if (lookAhead >= duration) lookAhead = duration;
-                    } while ((int) ((game.goose.reversed ? Easing.smooth.apply(lookAhead / duration) : Easing.steep.apply(lookAhead / duration)) * totalSteps) <= targetSteps);
+                    } while ((int) ((game.playerGoose.reversed ? Interpolation.pow2Out.apply(lookAhead / duration) : Interpolation.pow2In.apply(lookAhead / duration)) * totalSteps) <= targetSteps);
                     stallDuration = ticks * 0.01f;
                 }
                 stepsDone += stepDelta;
@@ -471,21 +471,21 @@ public class GooseMovement {
                 idleTicks++;
                 break;
             case INGAME_PLAYING: {
-                if (game.currentLevel.levelIndex == 0) {
-                    switch (game.tutorial.stage) {
+                if (game.activeLevel.levelIndex == 0) {
+                    switch (game.tutorialOverlay.stage) {
                         case FLIGH_IN:
                             // This uses the same height / 2 - 50 line as the PAUSE_SIMULATION
                             // check.
-                            game.gooseAboveLine = game.goose.posY < game.height / 2.0f - 50.0f;
+                            game.gooseAboveLine = game.playerGoose.posY < game.worldHeight / 2.0f - 50.0f;
                             break;
                         case PAUSE_SIMULATION:
-                            if (game.gooseAboveLine && game.tutorial.pauseReady) {
-                                game.tutorial.stage = TutorialOverlay.TutorialStage.FLY_TO_NEST;
+                            if (game.gooseAboveLine && game.tutorialOverlay.pauseReady) {
+                                game.tutorialOverlay.stage = TutorialOverlay.TutorialStage.FLY_TO_NEST;
                                 break;
                             } else {
-                                game.gooseAboveLine = game.goose.posY < game.height / 2.0f - 50.0f;
-                                if (game.gooseAboveLine && game.tutorial.pauseReady) {
-                                    game.tutorial.tapVisible = true;
+                                game.gooseAboveLine = game.playerGoose.posY < game.worldHeight / 2.0f - 50.0f;
+                                if (game.gooseAboveLine && game.tutorialOverlay.pauseReady) {
+                                    game.tutorialOverlay.tapVisible = true;
                                 }
                             } return;
                         default:

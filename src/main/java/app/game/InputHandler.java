@@ -6,10 +6,10 @@ public class InputHandler
 	
 	public boolean holdEnabled = false;
 	
-	private Game game;
+	private GameScreen game;
 	
 	
-	public InputHandler( Game game )
+	public InputHandler( GameScreen game )
 	{
 		this.game = game;
 	}

@@ -7,9 +7,9 @@ public class Layout
 	private final float scaleX;
 	private final float scaleY;
 	
-	private Game game;
+	private GameScreen game;
 	
-	public Layout( Game game )
+	public Layout( GameScreen game )
 	{
 		// Both ratios are 1 (1280/1280 and 720/720), so the scale leaves sizes unchanged.
 		scaleX = 1280f / 1280f;

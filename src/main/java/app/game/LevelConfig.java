@@ -1,7 +1,7 @@
 package app.game;
 
 import com.renneno.tap.tap.goose.premium.json.JMap;
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Represents a complete configuration for one level, determining obstacle spawning,
@@ -10,24 +10,24 @@ import util.Array2;
 public class LevelConfig {
     private GameScreen context;
     public int difficulty;
-    public float roll;
+    public float heightFactor;
     public boolean bonus;
     public String biome;
     public String pattern;
     
-    public float scale, offset, shift, targetHeight, lowerBound, upperBound, rocketSpeed, spawnRate;
+    public float speed, offset, shift, targetHeight, clearance, upperBound, length, obstacleWidth;
     /**
      * These counts are ints, so every float multiplier applied to them truncates.
      */
-    public int pipeCount, sawCount, gapCount, extraCount, rowCount, layerCount;
-    public float rate;
-    public boolean mirror, allowRocket, pipeFlag;
+    public int minTolerance, maxTolerance, startTolerance, endTolerance, layers, segments;
+    public float toleranceChangeChance;
+    public boolean ignoreToleranceMask, allowRocket, pipeFlag;
     
     // Scratch lists
-    private Array2<String> initialTypes = new Array2<String>();
-    private Array2<String> pipeTypes = new Array2<String>();
-    private Array2<String> rowTypes = new Array2<String>();
-    public Array2<Array2<String>> rows = new Array2<Array2<String>>();
+    private Array<String> initialTypes = new Array<String>();
+    private Array<String> pipeTypes = new Array<String>();
+    private Array<String> rowTypes = new Array<String>();
+    public Array<Array<String>> rows = new Array<Array<String>>();
 
     public LevelConfig(GameScreen g) {
         this.context = g;
@@ -39,22 +39,22 @@ public class LevelConfig {
      */
     public void generate(int diff) {
         difficulty = diff;
-        roll = context.rng.visual.nextFloat();
+        heightFactor = context.rng.secondary.nextFloat();
         bonus = false;
         
         // This is drawn only above level 30, so lower levels consume one fewer visual value before
         // the biome draw.
-        if (diff > 30) bonus = context.rng.visual.chance(0.25f);
+        if (diff > 30) bonus = context.rng.secondary.chance(0.25f);
         
         // Wybór losowy biomu
-        if (context.rng.visual.nextBoolean()) biome = "biome_1"; else biome = "biome_1_stein";
+        if (context.rng.secondary.nextBoolean()) biome = "biome_1"; else biome = "biome_1_stein";
         
         // These overrides run after the random biome draw, so that draw is still consumed on
         // levels 1 to 3.
         if (diff == 1) {
             biome = "biome_1";
-            roll = 0.3f;
-            context.rng.visual.nextFloat(); // advance the generator
+            heightFactor = 0.3f;
+            context.rng.secondary.nextFloat(); // advance the generator
         }
         if (diff == 2) {
             biome = "biome_1_stein";
@@ -65,11 +65,11 @@ public class LevelConfig {
 
         // --- SCALE ZALEZNY OD POZIOMU ---
         if (diff <= 5) {
-            scale = 1.0f;
+            speed = 1.0f;
         } else if (diff <= 20) {
-            scale = context.rng.level.randomFloat(0.5f, 1.0f);
+            speed = context.rng.level.range(0.5f, 1.0f);
         } else {
-            scale = context.rng.level.randomFloat(0.2f, 1.0f);
+            speed = context.rng.level.range(0.2f, 1.0f);
         }
         
         // Both branches take one level draw before the pattern logic, whether or not diff is a
@@ -130,25 +130,25 @@ public class LevelConfig {
         else if (diff == 50) pattern = "special_rockets_left_to_right_slow";
         
         offset = 0f;
-        if(diff >= 30) offset = context.rng.level.randomFloat(0f, 1f);
+        if(diff >= 30) offset = context.rng.level.range(0f, 1f);
         
-        if (diff < 10) layerCount = 1;
-        else if (diff < 20) layerCount = context.rng.level.randomInt(1, 2);
-        else if (diff < 30) layerCount = context.rng.level.randomInt(1, 3);
-        else layerCount = context.rng.level.randomInt(1, 4);
+        if (diff < 10) segments = 1;
+        else if (diff < 20) segments = context.rng.level.randomInt(1, 2);
+        else if (diff < 30) segments = context.rng.level.randomInt(1, 3);
+        else segments = context.rng.level.randomInt(1, 4);
         
         shift = 0f;
-        if(diff >= 50) shift = context.rng.level.randomFloat(0f, 1f);
+        if(diff >= 50) shift = context.rng.level.range(0f, 1f);
         
         int minPipes = context.rng.level.chance(0.2f) ? 2 : 3;
-        pipeCount = context.rng.level.randomInt(minPipes, 4);
-        sawCount = context.rng.level.randomInt(4, 7);
-        gapCount = 5;
-        extraCount = 5;
+        minTolerance = context.rng.level.randomInt(minPipes, 4);
+        maxTolerance = context.rng.level.randomInt(4, 7);
+        startTolerance = 5;
+        endTolerance = 5;
         
-        rate = 0.01f;
-        rate = context.rng.level.randomFloat(0.002f, 0.01f);
-        mirror = context.rng.level.chance(0.25f);
+        toleranceChangeChance = 0.01f;
+        toleranceChangeChance = context.rng.level.range(0.002f, 0.01f);
+        ignoreToleranceMask = context.rng.level.chance(0.25f);
         
         allowRocket = true;
         if (pattern.equals("special_rockets_left_to_right_medium") || pattern.equals("special_rockets_right_to_right")) {
@@ -163,58 +163,58 @@ public class LevelConfig {
             pattern.equals("special_rockets_right_to_left_dist")) {
             
             if (allowRocket) {
-                pipeCount = 15;
-                sawCount = 20;
-                rate = 0.01f * 3f;
+                minTolerance = 15;
+                maxTolerance = 20;
+                toleranceChangeChance = 0.01f * 3f;
             }
         }
 
         float GAP_MULT = 1.1439999f;
         // Compound assignment on an int truncates the float product: 3 stays 3 (3.43), 7 becomes 8
         // (8.01), 15 becomes 17, 20 becomes 22, and 5 stays 5.
-        pipeCount *= GAP_MULT;
-        sawCount *= GAP_MULT;
-        gapCount *= GAP_MULT;
-        extraCount *= GAP_MULT;
+        minTolerance *= GAP_MULT;
+        maxTolerance *= GAP_MULT;
+        startTolerance *= GAP_MULT;
+        endTolerance *= GAP_MULT;
         
-        // --- 1. ROCKET SPEED ---
+        // --- 1. LENGTH (seconds) ---
         // Po poziomie 51 wzrost wolniejszy
         if (diff < 51) {
-            // Speed grows 0.04 per level: level 1 is 7.04 and level 50 is 9.0. Both formulas give
+            // Length grows 0.04 per level: level 1 is 7.04 and level 50 is 9.0. Both formulas give
             // 9.04 at level 51.
-            rocketSpeed = 7.0f + (diff * 0.05f * 0.8f);
+            length = 7.0f + (diff * 0.05f * 0.8f);
         } else {
             // Beyond level 51 the step drops to 0.004 per level, so the 12.0 cap is reached near
             // level 791.
-            rocketSpeed = (7.0f + (51 * 0.05f * 0.8f)) + ((diff - 51) * 0.005f * 0.8f);
+            length = (7.0f + (51 * 0.05f * 0.8f)) + ((diff - 51) * 0.005f * 0.8f);
         }
 
-        // Cap speed
-        if (rocketSpeed > 12.0f) rocketSpeed = 12.0f;
+        // Cap length
+        if (length > 12.0f) length = 12.0f;
         
-        // --- 2. SPAWN RATE ---
-        if (diff == 1) spawnRate = 3.0f;
-        else if (diff < 30) spawnRate = 5.0f + (diff * 0.1f);
-        else if (diff < 150) spawnRate = 8.0f + ((diff - 30) * 0.11f * 0.3f);
-        else if (diff < 500) spawnRate = 11.96f + ((diff - 150) * 0.1f * 0.2f);
-        else if (diff < 1000) spawnRate = 18.96f + ((diff - 500) * 0.1f * 0.05f);
-        else if (diff < 10000) spawnRate = 21.46f + ((diff - 1000) * 0.1f * 0.05f * 0.33f);
-        else spawnRate = 36.309998f + ((diff - 10000) * 0.1f * 0.05f * 0.33f * 0.5f);
+        // --- 2. OBSTACLE WIDTH ---
+        if (diff == 1) obstacleWidth = 3.0f;
+        else if (diff < 30) obstacleWidth = 5.0f + (diff * 0.1f);
+        else if (diff < 150) obstacleWidth = 8.0f + ((diff - 30) * 0.11f * 0.3f);
+        else if (diff < 500) obstacleWidth = 11.96f + ((diff - 150) * 0.1f * 0.2f);
+        else if (diff < 1000) obstacleWidth = 18.96f + ((diff - 500) * 0.1f * 0.05f);
+        else if (diff < 10000) obstacleWidth = 21.46f + ((diff - 1000) * 0.1f * 0.05f * 0.33f);
+        else obstacleWidth = 36.309998f + ((diff - 10000) * 0.1f * 0.05f * 0.33f * 0.5f);
         
-        // Scale spawn rate by rocket speed
-        float speedMultiplier = rocketSpeed / 7.0f; // 7.0 is reference speed
-        // This uses rocketSpeed before the pattern multipliers below, so those boosts never raise
-        // spawnRate. At level 50 the speed is 9.0, the factor is 9/7 ≈ 1.286, and 8.66 becomes
+        // Scale obstacle width by length
+        float speedMultiplier = length / 7.0f; // 7.0 is the reference length
+        // This uses length before the pattern multipliers below, so those boosts never raise
+        // obstacleWidth. At level 50 the length is 9.0, the factor is 9/7 ≈ 1.286, and 8.66 becomes
         // about 11.13.
-        spawnRate *= speedMultiplier;
+        obstacleWidth *= speedMultiplier;
 
         // Modyfikatory per pattern
-        if (pattern.equals("special_rockets_left_to_right_medium")) rocketSpeed = Math.max(20.0f, rocketSpeed * 2.0f);
-        if (pattern.equals("special_rockets_left_to_right_slow")) rocketSpeed = Math.max(35.0f, rocketSpeed * 2.0f);
-        if (pattern.equals("special_rockets_right_to_right")) rocketSpeed *= 2.5f;
-        if (pattern.equals("special_rockets_right_to_left_dist")) rocketSpeed *= 1.5f;
-        if (pattern.equals("rocket_chaos_up_down")) rocketSpeed *= 1.5f;
-        if (pattern.equals("lasers")) rocketSpeed *= 2.0f;
+        if (pattern.equals("special_rockets_left_to_right_medium")) length = Math.max(20.0f, length * 2.0f);
+        if (pattern.equals("special_rockets_left_to_right_slow")) length = Math.max(35.0f, length * 2.0f);
+        if (pattern.equals("special_rockets_right_to_right")) length *= 2.5f;
+        if (pattern.equals("special_rockets_right_to_left_dist")) length *= 1.5f;
+        if (pattern.equals("rocket_chaos_up_down")) length *= 1.5f;
+        if (pattern.equals("lasers")) length *= 2.0f;
         
         // --- TARGET HEIGHT (GAP SIZE) ---
         // Tryb wysokości wybiera krzywą: wartość startowa -> końcowa wg postępu poziomu
@@ -342,16 +342,16 @@ public class LevelConfig {
         // The chance is drawn only for the default pattern, and its odds rise from 10% to 20% from
         // level 102.
         if (pattern.equals("default") && context.rng.level.chance(doubleRaw)) {
-            pipeCount = 15;
-            sawCount = 20;
-            rate = 0.01f * 3f;
+            minTolerance = 15;
+            maxTolerance = 20;
+            toleranceChangeChance = 0.01f * 3f;
             rockets = true;
         }
         
         if (pattern.equals("pipe_level")) {
-             float m = context.rng.level.randomFloat(1f, 3f);
-             pipeCount *= m;
-             sawCount *= m;
+             float m = context.rng.level.range(1f, 3f);
+             minTolerance *= m;
+             maxTolerance *= m;
              
              // Od poziomu 100 wysokość maleje do -5% przy poziomie 300
              if (diff >= 100) {
@@ -362,23 +362,23 @@ public class LevelConfig {
                  this.targetHeight *= (1.0f - (drop * 0.05f));
              }
              
-             spawnRate *= 1.25f;
+             obstacleWidth *= 1.25f;
         }
 
         if (pattern.equals("saw_level")) {
-             pipeCount = 15;
-             sawCount = 20;
-             rate = 0.01f * 3f;
+             minTolerance = 15;
+             maxTolerance = 20;
+             toleranceChangeChance = 0.01f * 3f;
              
-             spawnRate *= 1.30f;
+             obstacleWidth *= 1.30f;
              
              targetHeight *= 1.15f;
         }
 
         if (pattern.equals("rocket_chaos") || pattern.equals("rocket_chaos_up_down")) {
-             pipeCount = 15;
-             sawCount = 20;
-             rate = 0.01f * 3f;
+             minTolerance = 15;
+             maxTolerance = 20;
+             toleranceChangeChance = 0.01f * 3f;
              
              targetHeight *= 1.15f;
         }
@@ -389,9 +389,9 @@ public class LevelConfig {
         // The bounds are 50 apart: a height of 70 gives 350 and 300. On level 1, the extra 40 on
         // the lower bound narrows that to 10.
         upperBound = 210f + (h * 2f);
-        lowerBound = 160f + (h * 2f);
+        clearance = 160f + (h * 2f);
         
-        if (diff == 1) lowerBound += 40f;
+        if (diff == 1) clearance += 40f;
 
         pipeTypes.clear();
         if (pattern.equals("special_rockets_left_to_right_medium")) {
@@ -402,7 +402,7 @@ public class LevelConfig {
                  if (context.rng.level.chance(0.50f)) {
                      pipeFlag = true;
                      pipeTypes.add("pipe_static");
-                     spawnRate *= 0.35f;
+                     obstacleWidth *= 0.35f;
                  }
              }
         } else if (pattern.equals("special_rockets_left_to_right_slow")) {
@@ -413,7 +413,7 @@ public class LevelConfig {
              } else {
                  pipeTypes.add("pipe_static");
              }
-             spawnRate *= 0.50f;
+             obstacleWidth *= 0.50f;
         } else if (pattern.equals("special_rockets_right_to_right") || pattern.equals("special_rockets_right_to_left") || pattern.equals("special_rockets_right_to_left_dist")) {
              // PURE ROCKETS - NO PIPES
         } else if (pattern.equals("pipe_level")) {
@@ -448,13 +448,13 @@ public class LevelConfig {
             pipeTypes.add("rocket_from_up");
             pipeTypes.add("rocket_from_down");
             
-            spawnRate *= 1.50f;
+            obstacleWidth *= 1.50f;
         } else if (pattern.equals("rocket_chaos_up_down")) {
             // CONSTRAINT: Only Vertical rockets
             pipeTypes.add("rocket_from_up");
             pipeTypes.add("rocket_from_down");
             
-            spawnRate *= 5.0f;
+            obstacleWidth *= 5.0f;
         } else if (pattern.equals("saw_level")) {
             pipeTypes.add("saw_up_down");
             pipeTypes.add("saw_left_right");
@@ -464,37 +464,37 @@ public class LevelConfig {
         
         // Liczba rzędów
         if (diff < 50) {
-             rowCount = context.rng.level.randomInt(1, 5);
+             layers = context.rng.level.randomInt(1, 5);
         } else {
              if (context.rng.level.nextBoolean()) {
-                 rowCount = context.rng.level.randomInt(1, 5);
+                 layers = context.rng.level.randomInt(1, 5);
              } else {
                  // Level 50 gives 6 and level 120 gives 8. The cap of 10 is reached from level
                  // 200.
                  int calcMax = (int)(diff / 40f) + 5;
                  if (calcMax > 10) calcMax = 10;
-                 rowCount = context.rng.level.randomInt(1, calcMax);
+                 layers = context.rng.level.randomInt(1, calcMax);
              }
              
              // This draw follows either branch, so it always happens from level 50 up.
-             if (context.rng.level.chance(0.1f)) rowCount = 10;
+             if (context.rng.level.chance(0.1f)) layers = 10;
         }
 
         if (pattern.equals("rocket_chaos")) {
-            rowCount = context.rng.level.randomInt(5, 10);
+            layers = context.rng.level.randomInt(5, 10);
         }
         
         if (pattern.equals("rocket_chaos_up_down")) {
-            rowCount = context.rng.level.randomInt(10, 20);
+            layers = context.rng.level.randomInt(10, 20);
         }
         
-        // The rows list is reused across calls and only grows. After a smaller rowCount it still
-        // holds emptied extra rows, so readers must stop at rowCount, not rows.size.
-        for (Array2<String> r : rows) {
+        // The rows list is reused across calls and only grows. After a smaller layers it still
+        // holds emptied extra rows, so readers must stop at layers, not rows.size.
+        for (Array<String> r : rows) {
             r.clear();
         }
-        for (int i = 0; i < rowCount; i++) {
-             if (rows.size < rowCount) rows.add(new Array2<String>());
+        for (int i = 0; i < layers; i++) {
+             if (rows.size < layers) rows.add(new Array<String>());
         }
         
         initialTypes.clear();
@@ -528,7 +528,7 @@ public class LevelConfig {
         
         // Each row starts from a fresh copy of initialTypes, so a type appears at most once per
         // row but may repeat across rows.
-        for (int i = 0; i < rowCount; i++) {
+        for (int i = 0; i < layers; i++) {
             rowTypes.clear();
             rowTypes.addAll(initialTypes);
             
@@ -553,30 +553,30 @@ public class LevelConfig {
         if (pattern.equals("default")) {
              if (rockets) {
                  // Empty rows leave fix true, and a non-matching element only ends the inner loop.
-                 // pipe_static is appended to every row only when all of the first rowCount rows
+                 // pipe_static is appended to every row only when all of the first layers rows
                  // hold nothing but rocket types or saw_left_right.
                  boolean fix = true;
-                 for (int i = 0; i < rowCount; i++) {
-                     Array2<String> r = rows.get(i);
+                 for (int i = 0; i < layers; i++) {
+                     Array<String> r = rows.get(i);
                      for (String elem : r) {
                          if (!elem.startsWith("rocket") && !elem.equals("saw_left_right")) { fix = false; break; }
                      }
                  }
                  if (fix) {
-                     for (int i = 0; i < rowCount; i++) rows.get(i).add("pipe_static");
+                     for (int i = 0; i < layers; i++) rows.get(i).add("pipe_static");
                  }
              } else {
                  // Without the rocket boost, only rows made solely of saw_left_right trigger the
                  // extra pipe_static.
                  boolean fix = true;
-                 for (int i = 0; i < rowCount; i++) {
-                     Array2<String> r = rows.get(i);
+                 for (int i = 0; i < layers; i++) {
+                     Array<String> r = rows.get(i);
                      for (String elem : r) {
                          if (!elem.equals("saw_left_right")) { fix = false; break; }
                      }
                  }
                  if (fix) {
-                     for (int i = 0; i < rowCount; i++) rows.get(i).add("pipe_static");
+                     for (int i = 0; i < layers; i++) rows.get(i).add("pipe_static");
                  }
              }
         }
@@ -586,10 +586,10 @@ public class LevelConfig {
         
         // With base 10 and increase 2, level 5 gives 18; level 1 always gets the base.
         difficulty = map.getDifficulty_level_base() + (lev - 1) * map.getDifficulty_level_increase();
-        roll = context.rng.visual.nextFloat();
+        heightFactor = context.rng.secondary.nextFloat();
         
         bonus = false;
-        if (context.rng.visual.nextBoolean()) {
+        if (context.rng.secondary.nextBoolean()) {
             biome = "biome_1";
         } else {
             biome = "biome_1_stein";
@@ -598,11 +598,11 @@ public class LevelConfig {
         // SCALE LOGIC
         int d = difficulty;
         if (d <= 5) {
-            scale = 1.0f;
+            speed = 1.0f;
         } else if (d <= 20) {
-            scale = context.rng.level.randomFloat(0.5f, 1.0f);
+            speed = context.rng.level.range(0.5f, 1.0f);
         } else {
-            scale = context.rng.level.randomFloat(0.2f, 1.0f);
+            speed = context.rng.level.range(0.2f, 1.0f);
         }
 
         pattern = "default";
@@ -634,65 +634,65 @@ public class LevelConfig {
         // Wartości losowane zawsze, by zachować kolejność generatora
         offset = 0f;
         if (difficulty >= 30) {
-            offset = context.rng.level.randomFloat(0f, 1f);
+            offset = context.rng.level.range(0f, 1f);
         } else {
-            context.rng.level.randomFloat(0f, 1f);
+            context.rng.level.range(0f, 1f);
         }
         // Unlike generate, the layer range here is 1 to 4 at every difficulty.
-        layerCount = context.rng.level.randomInt(1, 4);
+        segments = context.rng.level.randomInt(1, 4);
         
         shift = 0f;
         if (difficulty >= 50) {
-            shift = context.rng.level.randomFloat(0f, 1f);
+            shift = context.rng.level.range(0f, 1f);
         } else {
-            context.rng.level.randomFloat(0f, 1f);
+            context.rng.level.range(0f, 1f);
         }
         
         if (context.rng.level.chance(0f)) {
             int minPipes = 2;
-            pipeCount = context.rng.level.randomInt(minPipes, 4);
+            minTolerance = context.rng.level.randomInt(minPipes, 4);
         } else {
-            pipeCount = context.rng.level.randomInt(3, 4);
+            minTolerance = context.rng.level.randomInt(3, 4);
         }
-        sawCount = context.rng.level.randomInt(4, 7);
-        gapCount = 5;
-        extraCount = 5;
+        maxTolerance = context.rng.level.randomInt(4, 7);
+        startTolerance = 5;
+        endTolerance = 5;
 
-        rate = 0.01f;
-        rate = context.rng.level.randomFloat(0.002f, 0.01f);
-        mirror = context.rng.level.chance(0.25f);
+        toleranceChangeChance = 0.01f;
+        toleranceChangeChance = context.rng.level.range(0.002f, 0.01f);
+        ignoreToleranceMask = context.rng.level.chance(0.25f);
 
         // allowRocket is always false here, yet the dist pattern still gets the raised counts.
         allowRocket = false;
         if (pattern.equals("special_rockets_right_to_left_dist")) {
-            pipeCount = 15;
-            sawCount = 20;
-            rate = 0.01f * 3f;
+            minTolerance = 15;
+            maxTolerance = 20;
+            toleranceChangeChance = 0.01f * 3f;
         }
 
         float GAP_MULT = 1.1439999f;
-        pipeCount *= GAP_MULT;
-        sawCount *= GAP_MULT;
-        gapCount *= GAP_MULT;
-        extraCount *= GAP_MULT;
+        minTolerance *= GAP_MULT;
+        maxTolerance *= GAP_MULT;
+        startTolerance *= GAP_MULT;
+        endTolerance *= GAP_MULT;
 
-        rocketSpeed = 8.0f;
-        if (pattern.equals("special_rockets_right_to_left_dist")) rocketSpeed *= 1.5f;
+        length = 8.0f;
+        if (pattern.equals("special_rockets_right_to_left_dist")) length *= 1.5f;
 
         // Each segment's constant equals the previous segment's value at its boundary, so the
         // curve has no jumps: 7.9 at 29, 8.0 at 30, 11.96 at 150, 18.96 at 500, 21.46 at 1000 and
         // 36.31 at 10000. Unlike generate, level 1 gets 5.1 here rather than 3.0.
-        if (difficulty < 30) spawnRate = 5.0f + (difficulty * 0.1f);
-        else if (difficulty < 150) spawnRate = 8.0f + ((difficulty - 30) * 0.11f * 0.3f);
-        else if (difficulty < 500) spawnRate = 11.96f + ((difficulty - 150) * 0.1f * 0.2f);
-        else if (difficulty < 1000) spawnRate = 18.96f + ((difficulty - 500) * 0.1f * 0.05f);
-        else if (difficulty < 10000) spawnRate = 21.46f + ((difficulty - 1000) * 0.1f * 0.05f * 0.33f);
-        else spawnRate = 36.309998f + ((difficulty - 10000) * 0.1f * 0.05f * 0.33f * 0.5f);
+        if (difficulty < 30) obstacleWidth = 5.0f + (difficulty * 0.1f);
+        else if (difficulty < 150) obstacleWidth = 8.0f + ((difficulty - 30) * 0.11f * 0.3f);
+        else if (difficulty < 500) obstacleWidth = 11.96f + ((difficulty - 150) * 0.1f * 0.2f);
+        else if (difficulty < 1000) obstacleWidth = 18.96f + ((difficulty - 500) * 0.1f * 0.05f);
+        else if (difficulty < 10000) obstacleWidth = 21.46f + ((difficulty - 1000) * 0.1f * 0.05f * 0.33f);
+        else obstacleWidth = 36.309998f + ((difficulty - 10000) * 0.1f * 0.05f * 0.33f * 0.5f);
 
-        // With no later speed modifiers, the dist boost does feed spawnRate here: the factor is
+        // With no later speed modifiers, the dist boost does feed obstacleWidth here: the factor is
         // 12/7 ≈ 1.714, against 8/7 ≈ 1.143 for other patterns.
-        float speedMultiplier = rocketSpeed / 7.0f;
-        spawnRate *= speedMultiplier;
+        float speedMultiplier = length / 7.0f;
+        obstacleWidth *= speedMultiplier;
 
         float ratio;
         float h_start, h_end;
@@ -711,16 +711,16 @@ public class LevelConfig {
 
         boolean rockets = false;
         if (pattern.equals("default") && context.rng.level.chance(0.25f)) {
-            pipeCount = 15;
-            sawCount = 20;
-            rate = 0.01f * 3f;
+            minTolerance = 15;
+            maxTolerance = 20;
+            toleranceChangeChance = 0.01f * 3f;
             rockets = true;
         }
 
         if (pattern.equals("pipe_level")) {
-            float m = context.rng.level.randomFloat(1f, 3f);
-            pipeCount *= m;
-            sawCount *= m;
+            float m = context.rng.level.range(1f, 3f);
+            minTolerance *= m;
+            maxTolerance *= m;
 
             if (difficulty >= 100) {
                 float drop = (difficulty - 100) / 200f;
@@ -728,21 +728,21 @@ public class LevelConfig {
                 targetHeight *= (1.0f - (drop * 0.05f));
             }
 
-            spawnRate *= 1.25f;
+            obstacleWidth *= 1.25f;
         }
 
         if (pattern.equals("saw_level")) {
-            pipeCount = 15;
-            sawCount = 20;
-            rate = 0.01f * 3f;
-            spawnRate *= 1.30f;
+            minTolerance = 15;
+            maxTolerance = 20;
+            toleranceChangeChance = 0.01f * 3f;
+            obstacleWidth *= 1.30f;
             targetHeight *= 1.15f;
         }
 
         if (pattern.equals("rocket_chaos")) {
-            pipeCount = 15;
-            sawCount = 20;
-            rate = 0.01f * 3f;
+            minTolerance = 15;
+            maxTolerance = 20;
+            toleranceChangeChance = 0.01f * 3f;
             targetHeight *= 1.15f;
         }
         
@@ -756,7 +756,7 @@ public class LevelConfig {
 
         // There is no level 1 adjustment here, so the bounds are always 50 apart.
         upperBound = 210f + (targetHeight * 2f); 
-        lowerBound = 160f + (targetHeight * 2f); 
+        clearance = 160f + (targetHeight * 2f); 
         
         pipeTypes.clear();
         
@@ -787,7 +787,7 @@ public class LevelConfig {
             pipeTypes.add("rocket_from_right");
             pipeTypes.add("rocket_from_up");
             pipeTypes.add("rocket_from_down");
-            spawnRate *= 1.50f;
+            obstacleWidth *= 1.50f;
         } else if (pattern.equals("saw_level")) {
             pipeTypes.add("saw_up_down");
             pipeTypes.add("saw_left_right");
@@ -795,22 +795,22 @@ public class LevelConfig {
         
         // ROW COUNT LOGIC FROM MAP
         if (difficulty < 50) {
-             rowCount = context.rng.level.randomInt(1, 5);
+             layers = context.rng.level.randomInt(1, 5);
         } else {
             if (context.rng.level.nextBoolean()) {
-                rowCount = context.rng.level.randomInt(1, 5);
+                layers = context.rng.level.randomInt(1, 5);
             } else {
                 int m = (int)(difficulty / 40f) + 5;
                 if (m > 10) m = 10;
-                rowCount = context.rng.level.randomInt(1, m);
+                layers = context.rng.level.randomInt(1, m);
             }
-            if (context.rng.level.chance(0.1f)) rowCount = 10;
+            if (context.rng.level.chance(0.1f)) layers = 10;
         }
-        if (pattern.equals("rocket_chaos")) rowCount = context.rng.level.randomInt(5, 10);
+        if (pattern.equals("rocket_chaos")) layers = context.rng.level.randomInt(5, 10);
         
-        for (Array2<String> r : rows) r.clear();
-        for (int i = 0; i < rowCount; i++) {
-             if (rows.size < rowCount) rows.add(new Array2<String>());
+        for (Array<String> r : rows) r.clear();
+        for (int i = 0; i < layers; i++) {
+             if (rows.size < layers) rows.add(new Array<String>());
         }
         
         initialTypes.clear();
@@ -830,7 +830,7 @@ public class LevelConfig {
         }
         
 
-        for (int i = 0; i < rowCount; i++) {
+        for (int i = 0; i < layers; i++) {
             rowTypes.clear();
             rowTypes.addAll(initialTypes);
             
@@ -851,25 +851,25 @@ public class LevelConfig {
         if (pattern.equals("default")) {
              if (rockets) {
                  boolean fix = true;
-                 for (int i = 0; i < rowCount; i++) {
-                     Array2<String> r = rows.get(i);
+                 for (int i = 0; i < layers; i++) {
+                     Array<String> r = rows.get(i);
                      for (String elem : r) {
                          if (!elem.startsWith("rocket") && !elem.equals("saw_left_right")) { fix = false; break; }
                      }
                  }
                  if (fix) {
-                     for (int i = 0; i < rowCount; i++) rows.get(i).add("pipe_static");
+                     for (int i = 0; i < layers; i++) rows.get(i).add("pipe_static");
                  }
              } else {
                  boolean fix = true;
-                 for (int i = 0; i < rowCount; i++) {
-                     Array2<String> r = rows.get(i);
+                 for (int i = 0; i < layers; i++) {
+                     Array<String> r = rows.get(i);
                      for (String elem : r) {
                          if (!elem.equals("saw_left_right")) { fix = false; break; }
                      }
                  }
                  if (fix) {
-                     for (int i = 0; i < rowCount; i++) rows.get(i).add("pipe_static");
+                     for (int i = 0; i < layers; i++) rows.get(i).add("pipe_static");
                  }
              }
         }

@@ -1,9 +1,9 @@
 package app.game;
 
-import app.game.Game.GameState;
+import app.game.GameScreen.GameState;
 import app.ui.MathUtils;
 import com.renneno.tap.tap.goose.premium.json.communication.JFindMatchResponse;
-import random.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 public class LevelTransition {
 	
@@ -15,7 +15,7 @@ public class LevelTransition {
 		MOVE_MIXED,
 	}
 	
-	private Game game;
+	private GameScreen game;
 	public Phase phase;
 	public float progress;
 	private float baseX;
@@ -23,8 +23,14 @@ public class LevelTransition {
 	
 	private boolean restarting;
 	
-	public LevelTransition (Game g) {
+	public LevelTransition (GameScreen g) {
 		game = g;
+	}
+	
+	/** True while a level transition runs. */
+	public boolean isActive()
+	{
+		return game.gameState == GameState.TRANSITION_MODE;
 	}
 	
 	public void beginTransition()
@@ -33,10 +39,10 @@ public class LevelTransition {
 		
 		phase = Phase.MOVE_OUT;
 		progress = 0;
-		game.state = GameState.TRANSITION_MODE;
-		baseX = game.centerLevel.scrollX;
+		game.gameState = GameState.TRANSITION_MODE;
+		baseX = game.activeLevel.scrollX;
 		
-		game.hud.onTransitionBegin();
+		game.hudPanel.onTransitionBegin();
 		
 		game.versusMatch.finishReplays();
 	}
@@ -54,15 +60,15 @@ public class LevelTransition {
 		// A negative start holds the scroll at its base for the first 0.4 seconds, since MOVE_OUT
 		// returns early while progress is below zero.
 		progress = -0.4f;
-		game.state = GameState.TRANSITION_MODE;
-		baseX = game.centerLevel.scrollX;
+		game.gameState = GameState.TRANSITION_MODE;
+		baseX = game.activeLevel.scrollX;
 		
-		game.hud.onRestartBegin();
+		game.hudPanel.onRestartBegin();
 	}
 	
 	public void update(float delta)
 	{
-		if(game.state != GameState.TRANSITION_MODE)
+		if(game.gameState != GameState.TRANSITION_MODE)
 			return;
 		
 		switch (phase) {
@@ -73,9 +79,9 @@ public class LevelTransition {
 				// 0.25, t is 0.5 before easing.
 				if(progress > 0.5f) progress = 0.5f;
 				float t = progress / 0.5f;
-				t = Easing.curve.apply(t);
-				game.centerLevel.scrollX = baseX - (game.screenWidth / 2 - game.offset) * t;
-				game.leftLevel.scrollX = (game.screenWidth / 2 + game.offset) * t;
+				t = Interpolation.pow2.apply(t);
+				game.activeLevel.scrollX = baseX - (game.worldWidth / 2 - game.cameraOffsetX) * t;
+				game.previousLevel.scrollX = (game.worldWidth / 2 + game.cameraOffsetX) * t;
 				
 				if(progress == 0.5f) {
 					if(restarting){
@@ -89,21 +95,21 @@ public class LevelTransition {
 							JFindMatchResponse matchResponse = new JFindMatchResponse();
 							matchResponse.setMatch_mode(-1);
 							matchResponse.setMi(MathUtils.randomUuid());
-							matchResponse.setSeed(game.session.seed);
+							matchResponse.setSeed(game.versusMatch.mapData.getSeed());
 							game.versusMatch.startMatch(matchResponse);
 							
 						}else{
 							
 							phase = Phase.LOADING;
 							progress = 0;
-							game.resultScreen.reset();
-							game.opponents.reset();
+							game.matchResultScreen.close();
+							game.matchSearchPopup.show();
 						}
 					}
 					else {
 						phase = Phase.LOADING;
 						progress = 0;
-						game.sceneLoader.startLoading();
+						game.levelFlow.enterVersusMode();
 					}
 				}
 			    break;
@@ -111,8 +117,8 @@ public class LevelTransition {
 				if(restarting){
 					if(game.versusMatch.fastMode){
 
-						if(game.centerLevel.ready && game.leftLevel.ready && game.rightLevel.ready) {
-							baseX = -game.centerLevel.levelLength;
+						if(game.activeLevel.ready && game.previousLevel.ready && game.nextLevel.ready) {
+							baseX = -game.activeLevel.levelLength;
 							phase = Phase.MOVE_IN;
 							progress = 0;
 						}
@@ -125,20 +131,20 @@ public class LevelTransition {
 							progress += delta;
 							if(progress > 1.5f) {
 								if(game.versusMatch.matchFound){
-									game.opponents.update(delta, 1);
+									game.matchSearchPopup.update(delta, 1);
 								}else{
-									game.opponents.update(delta, 2);
+									game.matchSearchPopup.update(delta, 2);
 								}
 								
 							}else {
-								game.opponents.update(delta, 0);
+								game.matchSearchPopup.update(delta, 0);
 							}
 							
 							if(progress > 3.0f) {
 								
 								if(game.versusMatch.matchFound){
-									if(game.centerLevel.ready && game.leftLevel.ready && game.rightLevel.ready) {
-										baseX = -game.centerLevel.levelLength;
+									if(game.activeLevel.ready && game.previousLevel.ready && game.nextLevel.ready) {
+										baseX = -game.activeLevel.levelLength;
 										phase = Phase.MOVE_IN;
 										progress = 0;
 									}
@@ -146,17 +152,17 @@ public class LevelTransition {
 								}else{
 									// Without a match, the level is loaded and the slide-in starts
 									// without waiting for the levels to be ready.
-									baseX = -game.centerLevel.levelLength;
+									baseX = -game.activeLevel.levelLength;
 									phase = Phase.MOVE_IN;
 									progress = 0;
-									game.levelLoader.loadLevel(game.versusMatch.tick);
+									game.levelFlow.enterVersusMode();
 								}
 							
 							}
 							
 						}else{
 							
-							game.opponents.update(delta, 0);
+							game.matchSearchPopup.update(delta, 0);
 							
 						}
 					}
@@ -165,12 +171,12 @@ public class LevelTransition {
 					progress += delta;
 					// Loading lasts at least 0.1 seconds, even when all three levels are already
 					// ready.
-					if (progress > 0.1f && game.centerLevel.ready && game.leftLevel.ready && game.rightLevel.ready) {
-						baseX = -game.centerLevel.levelLength;
+					if (progress > 0.1f && game.activeLevel.ready && game.previousLevel.ready && game.nextLevel.ready) {
+						baseX = -game.activeLevel.levelLength;
 						phase = Phase.MOVE_IN;
 						progress = 0;
 						
-						if(game.versusMatch.fastMode) game.hud.onLoadingDone();
+						if(game.versusMatch.fastMode) game.hudPanel.onLoadingDone();
 					}
 				}
 			    break;
@@ -180,33 +186,33 @@ public class LevelTransition {
 				t = progress / 0.5f;
 				// The eased value is reversed, so the levels slide back by the same path MOVE_OUT
 				// used.
-				t = 1.f - Easing.curve.apply(t);
-				game.centerLevel.scrollX = baseX - (game.screenWidth / 2 - game.offset) * t;
-				game.leftLevel.scrollX = (game.screenWidth / 2 + game.offset) * t;
+				t = 1.f - Interpolation.pow2.apply(t);
+				game.activeLevel.scrollX = baseX - (game.worldWidth / 2 - game.cameraOffsetX) * t;
+				game.previousLevel.scrollX = (game.worldWidth / 2 + game.cameraOffsetX) * t;
 
 				if(progress == 0.5f) {
 					progress = 0;
 					if(restarting){
 						if(game.versusMatch.matchFound){
 							if(game.versusMatch.fastMode){
-								game.state = GameState.INIT;
+								game.gameState = GameState.INIT;
 							}else{
 								phase = Phase.MOVE_MIXED;
 							}
-							game.hud.onMoveInDone();
+							game.hudPanel.onMoveInDone();
 						}else{
-							game.state = GameState.INIT;
-							game.hud.onLoadingDone();
-							game.session.start();
+							game.gameState = GameState.INIT;
+							game.hudPanel.onLoadingDone();
+							game.versusMatch.startReplays();
 						}
 						
 					}else{
 						if(game.versusMatch.fastMode){
-							game.state = GameState.INIT;
-							game.session.start();
+							game.gameState = GameState.INIT;
+							game.versusMatch.startReplays();
 						}else{
 							phase = Phase.MOVE_MIXED;
-							game.hud.onLoadingDone();
+							game.hudPanel.onLoadingDone();
 						}
 					}
 				}
@@ -215,20 +221,20 @@ public class LevelTransition {
 				progress += delta;
 				if(progress > 0.5f) progress = 0.5f;
 				t = progress / 0.5f;
-				t = Easing.curve.apply(t);
+				t = Interpolation.pow2.apply(t);
 				if(!restarting){
 					// A restart eases offset from offsetFrom to offsetTo; otherwise it eases back
 					// toward offsetFrom. With from 100 and to 40, t 0.5 gives 70.
 					t = 1.0f - t;
 				}
-				game.offset = game.offsetFrom - (game.offsetFrom - game.offsetTo) * t;
+				game.cameraOffsetX = game.offsetFrom - (game.offsetFrom - game.offsetTo) * t;
 				
 				if(progress == 0.5f) {
 					if(restarting){
-						game.state = GameState.INIT;
+						game.gameState = GameState.INIT;
 					}else{
-						game.state = GameState.INIT;
-						game.session.start();
+						game.gameState = GameState.INIT;
+						game.versusMatch.startReplays();
 					}
 
 				}

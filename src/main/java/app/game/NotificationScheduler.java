@@ -1,13 +1,13 @@
 package app.game;
 
-import random.MathUtil;
-import util.Array2;
-import util.IntList;
-import util.Pool;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Pool;
 
 public class NotificationScheduler {
 
-	private Game game;
+	private GameScreen game;
 	
 	private class Notification
 	{
@@ -27,20 +27,20 @@ public class NotificationScheduler {
 		};
 	};
 	
-	private Array2<Notification> levelMessages = new Array2<Notification>();
-	private Array2<Notification> encouragements = new Array2<Notification>();
-	private Array2<Notification> longAbsence = new Array2<Notification>();
+	private Array<Notification> levelMessages = new Array<Notification>();
+	private Array<Notification> encouragements = new Array<Notification>();
+	private Array<Notification> longAbsence = new Array<Notification>();
 	
-	private IntList schedule = new IntList();
+	private IntArray schedule = new IntArray();
 	
-	public NotificationScheduler(Game g)
+	public NotificationScheduler(GameScreen g)
 	{
 		this.game = g;
 	}
 	
 	public void scheduleNotifications()
 	{	
-		if(!game.config.isNotificationsEnabled())
+		if(!game.gameStatus.isNotificationsEnabled())
 			return;
 		
 		// Free all previous ones
@@ -53,7 +53,7 @@ public class NotificationScheduler {
 		for(Notification x : longAbsence) messagePool.free(x);
 		longAbsence.clear();
 		
-		int level = game.profile.save.getLvl();
+		int level = game.stageController.menuView.getLvl();
 		
 		// Messages which encourage to finish the current level
 		game.textBuilder.clear();
@@ -137,7 +137,7 @@ public class NotificationScheduler {
 		schedule.addAll(1, 2, 3, 5, 7, 14, 21, 30, 60);
 		
 		// Pick the day that gets one of the level messages
-		int levelNotificationDay = MathUtil.randomInt(1, 3);
+		int levelNotificationDay = MathUtils.random(1, 3);
 		
 		for(int i=0;i < schedule.size; i++)
 		{
@@ -147,21 +147,21 @@ public class NotificationScheduler {
 			if(days == levelNotificationDay)
 			{
 				// Use one of the levelMessages randomly
-				n = levelMessages.get(MathUtil.randomInt(0, levelMessages.size-1));
+				n = levelMessages.get(MathUtils.random(0, levelMessages.size-1));
 			}
 			else if(days < 21)
 			{
 				// Choose one of the encouragements randomly
-				n = encouragements.get(MathUtil.randomInt(0, encouragements.size-1));
+				n = encouragements.get(MathUtils.random(0, encouragements.size-1));
 			}
 			else
 			{
 				// From day 21 on, use absence messages
-				n = longAbsence.get(MathUtil.randomInt(0, longAbsence.size-1));
+				n = longAbsence.get(MathUtils.random(0, longAbsence.size-1));
 			}
 			
 			// Schedule the notification, delayed by the given number of days
-			game.notificationService.scheduleNotification(days, n.title, n.body, 86400000L * days);
+			game.analyticsSink.logEvent(days, n.title, n.body, 86400000L * days);
 		}
 		
 	}

@@ -7,7 +7,7 @@ import app.hazard.Saw;
 import app.hazard.SpikeBar;
 import app.level.PathGenerator;
 import app.level.PathGenerator.PathPoint;
-import random.Body;
+import com.badlogic.gdx.math.Circle;
 
 public class Player {
 
@@ -15,7 +15,7 @@ public class Player {
 	public float y;
 	private float verticalSpeed;
 
-	private Body p = new Body();
+	private Circle p = new Circle();
 
 	private GameScreen game;
 
@@ -27,7 +27,7 @@ public class Player {
 	public void reset() {
 		x = 0;
 		// Start at the left edge, vertically centred, with no vertical motion.
-		y = game.screenHeight / 2.0f;
+		y = game.worldHeight / 2.0f;
 		verticalSpeed = 0;
 	}
 	/**
@@ -86,11 +86,11 @@ public class Player {
 			verticalSpeed = PlayerGoose.MIN_VELOCITY;
 		y += verticalSpeed * d;
 
-		// Wraps vertically. For example, with screenHeight 800, y = -10 becomes 790.
+		// Wraps vertically. For example, with worldHeight 800, y = -10 becomes 790.
 		if (y < 0)
-			y += game.screenHeight;
-		if (y > game.screenHeight)
-			y -= game.screenHeight;
+			y += game.worldHeight;
+		if (y > game.worldHeight)
+			y -= game.worldHeight;
 		// The point is recorded after the wrap, so the path stores the wrapped position.
 		pathGen.addPoint(x, y);
 	}

@@ -1,18 +1,17 @@
 package app.game;
 
-import app.asset.Animation;
-import app.asset.Assets;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.hazard.PipeObstacle;
 import app.hazard.Reel;
 import app.hazard.Rocket;
 import app.hazard.Saw;
 import app.hazard.SpikeBar;
-import app.ui.MathUtils;
-import random.Body;
-import random.Collision;
-import random.Easing;
-import random.MathUtil;
-import random.Rect;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Player-controlled goose. update() runs at a fixed step and first saves the previous position,
@@ -29,34 +28,36 @@ public class PlayerGoose {
     public static float FLAP_SPEED = 880; // Upward velocity applied when flapping
     public static float MAX_TILT = 90; // Maximum tilt angle when moving up
     public static float TILT_LIMIT = 125; // Maximum tilt angle when moving down
-    public static Body HITBOX_OFFSET = new Body(-6, 9, 18); // Offset for the player's collision hitbox
+    public static Circle HITBOX_OFFSET = new Circle(-6, 9, 18); // Offset for the player's collision hitbox
     public static float WIDTH = 250f / 2, HEIGHT = 135.8f;
 
     private GameScreen game; // Reference to the main game screen for context data
-    public Body hitbox = new Body(); // Collision hitbox
+    public Circle hitbox = new Circle(); // Collision hitbox
     public float animTime, prevAnimTime, posX, posY, prevX, angle, renderX, renderY, progress;
     private float renderAnimTime, prevY, prevAngle, renderAngle;
     private float verticalVelocity = 0;
     public float pauseTimer; // Counts down while holding before switching to the idle animation
     public float startX, startY, trailTimer, spinSpeed, pushBack;
     public boolean transitioning = false, reversed, holding = false, collided = false; // Flag indicating whether the player has collided
-    public Assets.Texture frame;
+    public TextureAtlas.AtlasRegion frame;
     private int variant;
-    public Animation<Assets.Texture> animation;
-    private Animation<Assets.Texture> savedAnimation;
+    public Animation<TextureAtlas.AtlasRegion> animation;
+    private Animation<TextureAtlas.AtlasRegion> savedAnimation;
     private float animLength, savedFrameTime;
     private final float SHIELD_MAX_TIME = 1.75f;
     private float shieldTime = 0;
     public int versusCounter = 0;
+    /** Set by NestPanel once the level ranking is saved. */
+    public boolean saveRequested;
     private float fallSpeedCap = 15f;
-    private Rect hitRect = new Rect();
+    private Rectangle hitRect = new Rectangle();
 
     public PlayerGoose(app.game.GameScreen game) {
         this.game = game;
     }
 
     private void updateHitbox() {
-        hitbox.set(posX + HITBOX_OFFSET.x, posY + HITBOX_OFFSET.y, HITBOX_OFFSET.z);
+        hitbox.set(posX + HITBOX_OFFSET.x, posY + HITBOX_OFFSET.y, HITBOX_OFFSET.radius);
     }
 
     public boolean checkCollision() {
@@ -64,41 +65,41 @@ public class PlayerGoose {
         // it counts down.
         if (shieldTime > 0 && game.mode == GameScreen.GameMode.LEVEL) return false;
         // The hitbox is rebuilt from the current position so each test uses this tick's location.
-        hitbox.set(posX + HITBOX_OFFSET.x, posY + HITBOX_OFFSET.y, HITBOX_OFFSET.z);
-        for (PipeObstacle topPipe : game.level.pipes.topPipes) {
+        hitbox.set(posX + HITBOX_OFFSET.x, posY + HITBOX_OFFSET.y, HITBOX_OFFSET.radius);
+        for (PipeObstacle topPipe : game.activeLevel.pipes.staticPipes) {
             if (topPipe.collidesWith(hitbox, 0)) return true;
         }
-        for (PipeObstacle bottomPipe : game.level.pipes.bottomPipes) {
+        for (PipeObstacle bottomPipe : game.activeLevel.pipes.normalPipes) {
             if (bottomPipe.collidesWith(hitbox, 0)) return true;
         }
-        for (Saw saw : game.level.saws.items) {
+        for (Saw saw : game.activeLevel.saws.saws) {
             if (saw.collidesWith(hitbox, 0)) return true;
         }
-        for (SpikeBar spikeBar : game.level.spikes.items) {
+        for (SpikeBar spikeBar : game.activeLevel.spikes.items) {
             if (spikeBar.collidesWith(hitbox, 0)) return true;
         }
-        for (Reel reel : game.level.reels.items) {
+        for (Reel reel : game.activeLevel.lasers.reels) {
             if (reel.drawIfVisible(hitbox, 0)) return true;
         }
-        for (Rocket rocket : game.level.rockets.items) {
+        for (Rocket rocket : game.activeLevel.rockets.rockets) {
             if (rocket.collides(hitbox, 0)) return true;
         }
         // Cell holding the hitbox centre. Only the 3x3 block around it is tested, e.g. with cells
         // 100 wide a centre at x = 250 checks columns 1 to 3.
-        int startX = (int) ((posX + HITBOX_OFFSET.x) / game.CELL_SIZE);
-        int startY = (int) ((posY + HITBOX_OFFSET.y) / game.CELL_SIZE);
+        int startX = (int) ((posX + HITBOX_OFFSET.x) / game.baseWidth);
+        int startY = (int) ((posY + HITBOX_OFFSET.y) / game.baseWidth);
         for (int offsetX = -1; offsetX <= 1; offsetX++) {
             for (int offsetY = -1; offsetY <= 1; offsetY++) {
                 int cellX = startX + offsetX;
                 int cellY = startY + offsetY;
                 // Out-of-range neighbours are skipped, and only cells holding 1 are solid.
-                if (cellX >= 0 && cellX < game.level.grid.width() && cellY >= 0 && cellY < game.level.grid.height() && game.level.grid.get(cellX, cellY) == 1) {
-                    hitRect.set(cellX * game.CELL_SIZE, cellY * game.CELL_SIZE, game.CELL_SIZE, game.CELL_SIZE);
-                    if (Collision.overlaps(hitbox, hitRect)) return true;
+                if (cellX >= 0 && cellX < game.activeLevel.solidGrid.getWidth() && cellY >= 0 && cellY < game.activeLevel.solidGrid.getHeight() && game.activeLevel.solidGrid.get(cellX, cellY) == 1) {
+                    hitRect.set(cellX * game.baseWidth, cellY * game.baseWidth, game.baseWidth, game.baseWidth);
+                    if (Intersector.overlaps(hitbox, hitRect)) return true;
                 }
             }
         }
-        if (game.level.hero.collidesWith(hitbox)) return true;
+        if (game.activeLevel.decorator.collidesWith(hitbox)) return true;
         return false;
     }
 
@@ -109,23 +110,23 @@ public class PlayerGoose {
     public void interpolate(float alpha) {
         renderX = posX * alpha + prevX * (1f - alpha);
         renderY = posY * alpha + prevY * (1f - alpha);
-        renderAngle = MathUtils.bounce(prevAngle, angle, 360, alpha);
-        renderAnimTime = MathUtils.bounce(prevAnimTime, animTime, animation.duration(), alpha);
+        renderAngle = app.ui.MathUtils.bounce(prevAngle, angle, 360, alpha);
+        renderAnimTime = app.ui.MathUtils.bounce(prevAnimTime, animTime, animation.getAnimationDuration(), alpha);
     }
 
     public void render() {
-        Assets.Texture frame = animation.getKeyFrame(renderAnimTime);
+        TextureAtlas.AtlasRegion frame = animation.getKeyFrame(renderAnimTime);
         this.frame = frame;
         float offset = 0;
         float originX, originY;
         // Outside GO_FORWARD and non-reversed GO_BACK, the sprite pivots off-centre, except the
         // fly-out animation. During those transitions it pivots on its centre.
-        if (game.state != GameScreen.GameState.GO_FORWARD && (game.state != GameScreen.GameState.GO_BACK || !reversed)) {
-            if (animation != game.sprites.flyOutAnim) {
+        if (game.gameState != GameScreen.GameState.GO_FORWARD && (game.gameState != GameScreen.GameState.GO_BACK || !reversed)) {
+            if (animation != game.spriteLibrary.flyOutAnim) {
                 originX = 0.425f;
                 originY = 0.575f;
             } else {
-                game.sprites.flyOutAnim.duration();
+                game.spriteLibrary.flyOutAnim.getAnimationDuration();
                 originX = 0.5f;
                 originY = 0.5f;
             }
@@ -133,11 +134,11 @@ public class PlayerGoose {
             originX = 0.5f;
             originY = 0.5f;
         }
-        // Three copies, one wrapHeight apart, keep the sprite visible at both edges while it
+        // Three copies, one worldHeight apart, keep the sprite visible at both edges while it
         // crosses the vertical wrap.
-        game.renderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
-        game.renderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset + game.wrapHeight, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
-        game.renderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset - game.wrapHeight, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset + game.worldHeight, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - WIDTH / 2 + offset, renderY - HEIGHT / 2 + offset - game.worldHeight, WIDTH, HEIGHT, originX, originY, false, false, renderAngle, game.viewRect);
     }
 
     public void renderShield(float alpha) {
@@ -149,21 +150,21 @@ public class PlayerGoose {
         // Shield opacity follows remaining time. Below half strength it is randomly halved each
         // frame to flicker, e.g. 0.4 sometimes drawn at 0.2.
         float strength = shieldTime / SHIELD_MAX_TIME;
-        if (strength < 0.5f && MathUtil.nextBoolean()) strength /= 2f;
+        if (strength < 0.5f && MathUtils.randomBoolean()) strength /= 2f;
         game.batch.setColor(1, 1, 1, strength * alpha);
-        Assets.Texture t = game.assets.get("entity/shield");
+        TextureAtlas.AtlasRegion t = (TextureAtlas.AtlasRegion) game.skin.getRegion("entity/shield");
         float offset = 5;
         float size = 190;
         float hs = size / 2;
-        game.renderer.drawRect(t, renderX - hs - offset, renderY - hs + offset, size, size, game.viewRect);
-        game.renderer.drawRect(t, renderX - hs - offset, renderY - hs + offset + game.wrapHeight, size, size, game.viewRect);
-        game.renderer.drawRect(t, renderX - hs - offset, renderY - hs + offset - game.wrapHeight, size, size, game.viewRect);
+        game.ghoulRenderer.drawRect(t, renderX - hs - offset, renderY - hs + offset, size, size, game.viewRect);
+        game.ghoulRenderer.drawRect(t, renderX - hs - offset, renderY - hs + offset + game.worldHeight, size, size, game.viewRect);
+        game.ghoulRenderer.drawRect(t, renderX - hs - offset, renderY - hs + offset - game.worldHeight, size, size, game.viewRect);
         // Restores full opacity so the shield alpha does not leak into later draws.
         game.batch.setColor(1, 1, 1, 1);
     }
 
     public void resume() {
-        game.state = app.game.GameScreen.GameState.INGAME_PLAYING;
+        game.gameState = app.game.GameScreen.GameState.INGAME_PLAYING;
         // Only downward speed is halved on resume, e.g. -1400 becomes -700. Upward speed is kept.
         if (verticalVelocity < 0) verticalVelocity /= 2f;
     }
@@ -179,41 +180,41 @@ public class PlayerGoose {
     public void respawn(boolean resetX) {
         if (resetX) {
             posX = 0;
-            posY = game.startLayout.anchor.y;
+            posY = game.previousLevel.decorator.y;
             verticalVelocity = 0;
             if (!transitioning) {
-                boolean modified = animation != game.sprites.flyAnim;
-                animation = game.sprites.flyAnim;
+                boolean modified = animation != game.spriteLibrary.flyAnim;
+                animation = game.spriteLibrary.flyAnim;
                 // animLength is the resting point at 41.67% of the fly cycle, e.g. 0.5 s of a 1.2
                 // s cycle. Transitions clamp to it and return to it.
-                animTime = animLength = (animation.duration() * 0.41666666f);
+                animTime = animLength = (animation.getAnimationDuration() * 0.41666666f);
                 // The previous time is synced only when the animation changed, so interpolation
                 // never blends times from two different animations.
                 if (modified) prevAnimTime = animTime;
             }
         } else {
-            posX -= game.level.scrollDistance;
+            posX -= game.activeLevel.levelLength;
         }
         updateHitbox();
-        game.hud.refresh();
+        game.hudPanel.refresh();
         collided = false;
-        game.hud.needsRedraw = true;
+        game.hudPanel.needsRedraw = true;
         // Variant 0 stops the sound and any other variant starts it.
-        if (variant == 0) game.sound.stop();
-        else game.sound.start();
-        if (game.mode == GameScreen.GameMode.VERSUS && game.versus.count > 0) game.versusHud.show();
+        if (variant == 0) game.soundManager.stop();
+        else game.soundManager.resume();
+        if (game.mode == GameScreen.GameMode.VERSUS && game.versusMatch.livesStart > 0) game.gooseSprite.start();
     }
 
     public void initPosition() {
         posX = 0;
-        posY = game.wrapHeight / 2f;
-        animation = game.sprites.flyAnim;
-        animTime = animLength = (animation.duration() * 0.41666666f);
+        posY = game.worldHeight / 2f;
+        animation = game.spriteLibrary.flyAnim;
+        animTime = animLength = (animation.getAnimationDuration() * 0.41666666f);
         prevAnimTime = animTime;
         updateHitbox();
-        game.hud.refresh();
+        game.hudPanel.refresh();
         collided = false;
-        game.hud.needsRedraw = true;
+        game.hudPanel.needsRedraw = true;
         animTime = 0;
     }
 
@@ -234,35 +235,35 @@ public class PlayerGoose {
         GameScreen g = game;
         // Counts ticks while a versus round is active and ready. The count is recorded at each
         // flap.
-        if (g.mode == GameScreen.GameMode.VERSUS && g.versus.isActive() && g.versus.isReady()) ++versusCounter;
-        switch (g.state) {
+        if (g.mode == GameScreen.GameMode.VERSUS && g.versusMatch.isTimeUp() && g.versusMatch.isReady()) ++versusCounter;
+        switch (g.gameState) {
             // No movement in these states and the angle stays 0. A running transition animation
             // plays to its end, then falls back to the fly cycle at its resting point.
             case TRANSITION_MODE, INIT:
                 shieldTime -= dt;
                 if (transitioning) {
                     animTime += dt;
-                    if (animTime >= animation.duration()) {
-                        animation = g.sprites.flyAnim;
+                    if (animTime >= animation.getAnimationDuration()) {
+                        animation = g.spriteLibrary.flyAnim;
                         animTime = prevAnimTime = animLength;
                         transitioning = false;
                     }
                 }
                 // While holding on the fly cycle, the timer counts down to the idle animation.
                 // When idle finishes, the fly cycle resumes.
-                if (holding && animation == g.sprites.flyAnim) {
+                if (holding && animation == g.spriteLibrary.flyAnim) {
                     pauseTimer -= dt;
                     if (pauseTimer <= 0) {
                         holding = false;
-                        animation = g.sprites.idleAnim;
+                        animation = g.spriteLibrary.idleAnim;
                         animTime = 0;
                         prevAnimTime = 0;
                     }
                 }
-                if (animation == g.sprites.idleAnim) {
+                if (animation == g.spriteLibrary.idleAnim) {
                     animTime += dt;
-                    if (animTime >= animation.duration()) {
-                        animation = g.sprites.flyAnim;
+                    if (animTime >= animation.getAnimationDuration()) {
+                        animation = g.spriteLibrary.flyAnim;
                         animTime = prevAnimTime = animLength;
                     }
                 }
@@ -270,27 +271,27 @@ public class PlayerGoose {
                 break;
             case INGAME_PLAYING:
                 shieldTime -= dt;
-                if (g.flapRequested) {
-                    if (g.mode == GameScreen.GameMode.VERSUS && g.versus.isActive() && g.versus.isReady()) {
-                        g.versus.stats.scores.record(versusCounter);
+                if (g.running) {
+                    if (g.mode == GameScreen.GameMode.VERSUS && g.versusMatch.isTimeUp() && g.versusMatch.isReady()) {
+                        g.versusMatch.replayLog.first.add(versusCounter);
                     }
-                    boolean modified = animation != g.sprites.flyAnim;
-                    animation = g.sprites.flyAnim;
+                    boolean modified = animation != g.spriteLibrary.flyAnim;
+                    animation = g.spriteLibrary.flyAnim;
                     // A flap restarts the fly cycle at 45%, or at 35% if still rising. Speed is
                     // set, not added, so repeated flaps never stack.
-                    animTime = (animation.duration() * 0.45f);
-                    if (verticalVelocity > 0) animTime = (animation.duration() * 0.35f);
+                    animTime = (animation.getAnimationDuration() * 0.45f);
+                    if (verticalVelocity > 0) animTime = (animation.getAnimationDuration() * 0.35f);
                     if (modified) prevAnimTime = animTime;
                     verticalVelocity = FLAP_SPEED;
                     // The request is consumed so one input gives exactly one flap.
-                    g.flapRequested = false;
+                    g.running = false;
                     if (g.isAndroid()) {
-                        g.sound.play("goose_flap_4", true, 1, MathUtil.randomFloat(0.8f, 1.25f));
-                    } else g.sound.play("goose_flap_" + MathUtil.randomInt(1, 5), true, 1, 1);
+                        g.soundManager.play("goose_flap_4", true, 1, MathUtils.random(0.8f, 1.25f));
+                    } else g.soundManager.play("goose_flap_" + MathUtils.random(1, 5), true, 1, 1);
                 }
                 // The tutorial pause stops only horizontal scrolling. Gravity and flaps still
                 // apply.
-                if (g.tutorial.stage != TutorialOverlay.TutorialStage.PAUSE_SIMULATION) {
+                if (g.tutorialOverlay.stage != TutorialOverlay.TutorialStage.PAUSE_SIMULATION) {
                     posX += SCROLL_SPEED * dt;
                 }
                 // Push-back decays by 1% per tick, e.g. 200 moves the goose back 2 and leaves 198.
@@ -305,12 +306,12 @@ public class PlayerGoose {
                 // Wrapping also shifts prevY so interpolation does not sweep across the screen.
                 // Only one wrap per tick is handled.
                 if (posY < 0) {
-                    posY += game.wrapHeight;
-                    prevY += game.wrapHeight;
+                    posY += game.worldHeight;
+                    prevY += game.worldHeight;
                 }
-                if (posY > game.wrapHeight) {
-                    posY -= game.wrapHeight;
-                    prevY -= game.wrapHeight;
+                if (posY > game.worldHeight) {
+                    posY -= game.worldHeight;
+                    prevY -= game.worldHeight;
                 }
                 updateHitbox();
                 animTime += dt;
@@ -327,10 +328,10 @@ public class PlayerGoose {
                 }
                 // Once falling at half the speed floor or faster, the crash animation starts. It
                 // waits until the fly cycle shows the same frame as at 40% of its length.
-                if (animation == g.sprites.flyAnim && verticalVelocity <= MIN_VELOCITY / 2f) {
-                    int frame = animation.frameAt(animation.duration() * 0.4f);
-                    if (animation.frameAt(animTime % animation.duration()) == frame) {
-                        animation = g.sprites.crashAnim;
+                if (animation == g.spriteLibrary.flyAnim && verticalVelocity <= MIN_VELOCITY / 2f) {
+                    int frame = animation.getKeyFrameIndex(animation.getAnimationDuration() * 0.4f);
+                    if (animation.getKeyFrameIndex(animTime % animation.getAnimationDuration()) == frame) {
+                        animation = g.spriteLibrary.crashAnim;
                         animTime = 0;
                         prevAnimTime = 0;
                     }
@@ -344,20 +345,20 @@ public class PlayerGoose {
                 if (animTime >= animLength) animTime = animLength;
                 // Progress is capped at the track length. At the end the angle resets, and a
                 // running transition switches to fly-out.
-                if (progress >= g.track.length) {
-                    progress = g.track.length;
+                if (progress >= g.gooseMovement.duration) {
+                    progress = g.gooseMovement.duration;
                     if (transitioning) {
                         angle = 0;
-                        animation = g.sprites.flyOutAnim;
+                        animation = g.spriteLibrary.flyOutAnim;
                         animTime = prevAnimTime = 0;
                     } else {
                         angle = 0;
                     }
-                } else angle += spinSpeed * dt / g.track.length;
+                } else angle += spinSpeed * dt / g.gooseMovement.duration;
                 // t eases from 0 to 1, moving the goose from its start to the hero.
-                float t = Easing.EASE_IN_OUT.apply(progress / g.track.length);
-                posX = startX + (g.level.hero.x - startX) * t;
-                posY = startY + (g.level.hero.y - startY) * t;
+                float t = Interpolation.pow2Out.apply(progress / g.gooseMovement.duration);
+                posX = startX + (g.activeLevel.decorator.x - startX) * t;
+                posY = startY + (g.activeLevel.decorator.y - startY) * t;
                 break;
             case GO_BACK:
                 shieldTime -= dt;
@@ -367,26 +368,26 @@ public class PlayerGoose {
                     // one spawns per tick.
                     if (trailTimer >= 0.014285714f) {
                         trailTimer -= 0.014285714f;
-                        g.effects.spawn(posX, posY);
+                        g.featherEmitter.spawn(posX, posY);
                     }
                 }
                 progress += dt;
                 animTime += dt;
                 if (animTime >= animLength) animTime = animLength;
-                if (progress >= g.track.length) {
-                    progress = g.track.length;
+                if (progress >= g.gooseMovement.duration) {
+                    progress = g.gooseMovement.duration;
                     if (transitioning) {
                         angle = 0;
-                        animation = g.sprites.flyOutAnim;
+                        animation = g.spriteLibrary.flyOutAnim;
                         animTime = prevAnimTime = 0;
                     } else {
                         angle = 0;
                     }
-                } else angle += spinSpeed * dt / g.track.length;
+                } else angle += spinSpeed * dt / g.gooseMovement.duration;
                 // l falls from 1 to 0, so x moves from startX to 0 and y from startY to the
-                // anchor. The reversed path uses ease-in-out, the other ease-out.
-                float l = 1 - (reversed ? Easing.EASE_IN_OUT.apply(progress / g.track.length) : Easing.EASE_OUT.apply(progress / g.track.length));
-                float hy = g.startLayout.anchor.y;
+                // anchor. The reversed path uses pow2Out, the other pow2In.
+                float l = 1 - (reversed ? Interpolation.pow2Out.apply(progress / g.gooseMovement.duration) : Interpolation.pow2In.apply(progress / g.gooseMovement.duration));
+                float hy = g.previousLevel.decorator.y;
                 posX = startX * l;
                 posY = hy + (startY - hy) * l;
                 break;

@@ -13,7 +13,9 @@ public class PurchaseHandler {
 		this.game = game;
 	}
 
+	// The game's event sink: each event is kept in the save's events, which upload_save sends.
 	public void onEvent(JEvent event, boolean consume) {
+		game.stageController.menuView.getEvents().add(event);
 	}
 
 	public void processReceipts(JSaveStateResponse client) {
@@ -23,7 +25,7 @@ public class PurchaseHandler {
 		for (JEvent jEvent : client.getReceipts_new()) {
 			// Only events already stored locally are applied. A receipt with an unknown uuid is
 			// ignored.
-			for (Iterator<JEvent> iter = game.persistence.saveManager.getEvents().iterator(); iter.hasNext();) {
+			for (Iterator<JEvent> iter = game.stageController.menuView.getEvents().iterator(); iter.hasNext();) {
 				JEvent list_event = (JEvent) iter.next();
 
 				// as soon as we find the same uuid, we apply the event to our
@@ -36,14 +38,14 @@ public class PurchaseHandler {
 						// transaction, and the receipt payload holds the amount.
 						if (list_event.getType() != null && jEvent.getType() != null && list_event.getType().equals("iap") && jEvent.getType().equals("iap")) {
 
-							JIapTransaction list_transaction = game.persistence.json
+							JIapTransaction list_transaction = game.stageController.config
 									.fromJson(JIapTransaction.class, list_event.getPayload());
 
 							if (list_transaction != null && jEvent.getPayload() != null) {
 								double real = Float.parseFloat(jEvent.getPayload());
-								game.persistence.saveManager.setIaprev(game.persistence.saveManager.getIaprev() + real);
-								game.shopUi.refresh();
-								game.rewardHandler.grant(list_transaction);
+								game.stageController.menuView.setIaprev(game.stageController.menuView.getIaprev() + real);
+								game.geeseShopPopup.updateLivesButton();
+								game.rewardPopup.grant(list_transaction);
 							}
 						}
 					} catch(Exception e) {

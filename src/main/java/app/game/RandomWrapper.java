@@ -1,14 +1,14 @@
 package app.game;
 
-import rng.LongRandom;
+import app.seed.LongRandom;
 
 public class RandomWrapper {
 
 	private LongRandom random;
 	private long seed = 465242410727498752l;
-	private Game game;
+	private GameScreen game;
 
-	public RandomWrapper(Game game) {
+	public RandomWrapper(GameScreen game) {
 		this.game = game;
 		random = new LongRandom();
 	}

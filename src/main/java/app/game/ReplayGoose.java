@@ -1,12 +1,11 @@
 package app.game;
 
-import app.asset.Animation;
-import app.asset.Assets;
-import app.ui.MathUtils;
-import random.Body;
-import random.Collision;
-import random.MathUtil;
-import random.Rect;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import app.hazard.PipeObstacle;
 import app.hazard.Reel;
 import app.hazard.Rocket;
@@ -21,13 +20,13 @@ public class ReplayGoose {
     public float posX, posY, prevX, angle, renderX, renderY, animTime;
     private float prevY, prevAngle, renderAngle, prevAnimTime, renderAnimTime;
     private GameScreen game;
-    private Animation<Assets.Texture> animation;
-    private Body hitbox = new Body();
+    private Animation<TextureAtlas.AtlasRegion> animation;
+    private Circle hitbox = new Circle();
     private float verticalVelocity = 0;
     private float replayTimer = 0; // Used for replay
     private int replayIndex = 0; // Index for the replay
     private float maxTilt = 15;
-    private Rect hitRect = new Rect();
+    private Rectangle hitRect = new Rectangle();
 
     public ReplayGoose(GameScreen game) {
         this.game = game;
@@ -37,34 +36,34 @@ public class ReplayGoose {
      * Same hazard and grid tests as the player, without the shield exception or the hero check.
      */
     private boolean checkCollision() {
-        hitbox.set(posX + PlayerGoose.HITBOX_OFFSET.x, posY + PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.z);
-        for (PipeObstacle topPipe : game.level.pipes.topPipes) {
+        hitbox.set(posX + PlayerGoose.HITBOX_OFFSET.x, posY + PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
+        for (PipeObstacle topPipe : game.activeLevel.pipes.staticPipes) {
             if (topPipe.collidesWith(hitbox, 0)) return true;
         }
-        for (PipeObstacle bottomPipe : game.level.pipes.bottomPipes) {
+        for (PipeObstacle bottomPipe : game.activeLevel.pipes.normalPipes) {
             if (bottomPipe.collidesWith(hitbox, 0)) return true;
         }
-        for (Saw saw : game.level.saws.items) {
+        for (Saw saw : game.activeLevel.saws.saws) {
             if (saw.collidesWith(hitbox, 0)) return true;
         }
-        for (SpikeBar spikeBar : game.level.spikes.items) {
+        for (SpikeBar spikeBar : game.activeLevel.spikes.items) {
             if (spikeBar.collidesWith(hitbox, 0)) return true;
         }
-        for (Reel reel : game.level.reels.items) {
+        for (Reel reel : game.activeLevel.lasers.reels) {
             if (reel.drawIfVisible(hitbox, 0)) return true;
         }
-        for (Rocket rocket : game.level.rockets.items) {
+        for (Rocket rocket : game.activeLevel.rockets.rockets) {
             if (rocket.collides(hitbox, 0)) return true;
         }
-        int startX = (int) ((posX + PlayerGoose.HITBOX_OFFSET.x) / game.CELL_SIZE);
-        int startY = (int) ((posY + PlayerGoose.HITBOX_OFFSET.y) / game.CELL_SIZE);
+        int startX = (int) ((posX + PlayerGoose.HITBOX_OFFSET.x) / game.baseWidth);
+        int startY = (int) ((posY + PlayerGoose.HITBOX_OFFSET.y) / game.baseWidth);
         for (int offsetX = -1; offsetX <= 1; offsetX++) {
             for (int offsetY = -1; offsetY <= 1; offsetY++) {
                 int cellX = startX + offsetX;
                 int cellY = startY + offsetY;
-                if (cellX >= 0 && cellX < game.level.grid.width() && cellY >= 0 && cellY < game.level.grid.height() && game.level.grid.get(cellX, cellY) == 1) {
-                    hitRect.set(cellX * game.CELL_SIZE, cellY * game.CELL_SIZE, game.CELL_SIZE, game.CELL_SIZE);
-                    if (Collision.overlaps(hitbox, hitRect)) return true;
+                if (cellX >= 0 && cellX < game.activeLevel.solidGrid.getWidth() && cellY >= 0 && cellY < game.activeLevel.solidGrid.getHeight() && game.activeLevel.solidGrid.get(cellX, cellY) == 1) {
+                    hitRect.set(cellX * game.baseWidth, cellY * game.baseWidth, game.baseWidth, game.baseWidth);
+                    if (Intersector.overlaps(hitbox, hitRect)) return true;
                 }
             }
         }
@@ -72,14 +71,14 @@ public class ReplayGoose {
     }
 
     private void updateHitbox() {
-        hitbox.set(posX + PlayerGoose.HITBOX_OFFSET.x, posY + PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.z);
+        hitbox.set(posX + PlayerGoose.HITBOX_OFFSET.x, posY + PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
     }
 
     public void interpolate(float alpha) {
         renderX = posX * alpha + prevX * (1f - alpha);
         renderY = posY * alpha + prevY * (1f - alpha);
-        renderAngle = MathUtils.bounce(prevAngle, angle, 360, alpha);
-        renderAnimTime = MathUtils.bounce(prevAnimTime, animTime, animation.duration(), alpha);
+        renderAngle = app.ui.MathUtils.bounce(prevAngle, angle, 360, alpha);
+        renderAnimTime = app.ui.MathUtils.bounce(prevAnimTime, animTime, animation.getAnimationDuration(), alpha);
     }
 
     /**
@@ -87,13 +86,13 @@ public class ReplayGoose {
      * PlayerGoose.
      */
     public void render() {
-        Assets.Texture frame = animation.getKeyFrame(renderAnimTime);
+        TextureAtlas.AtlasRegion frame = animation.getKeyFrame(renderAnimTime);
         float offset = 0;
         float width = app.game.PlayerGoose.WIDTH;
         float height = app.game.PlayerGoose.HEIGHT;
-        game.renderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
-        game.renderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset + game.wrapHeight, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
-        game.renderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset - game.wrapHeight, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset + game.worldHeight, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
+        game.ghoulRenderer.drawFlipped(frame, renderX - width / 2 + offset, renderY - height / 2 + offset - game.worldHeight, width, height, 0.425f, 0.575f, false, false, renderAngle, game.viewRect);
     }
 
     /**
@@ -102,16 +101,16 @@ public class ReplayGoose {
     public void reset() {
         GameScreen g = game;
         posX = 0;
-        posY = g.wrapHeight / 2f;
+        posY = g.worldHeight / 2f;
         verticalVelocity = 0;
         updateHitbox();
         replayTimer = 0;
         replayIndex = 0;
         animTime = 0;
         prevAnimTime = 0;
-        animation = g.sprites.flyAnim;
+        animation = g.spriteLibrary.flyAnim;
         angle = 0;
-        g.hud.refresh();
+        g.hudPanel.refresh();
     }
 
     /**
@@ -123,20 +122,20 @@ public class ReplayGoose {
         prevAngle = angle;
         prevAnimTime = animTime;
         GameScreen g = game;
-        switch (g.state) {
+        switch (g.gameState) {
             case REPLAY:
                 replayTimer += dt; // Increment local replay timer
                 // At most one recorded flap fires per tick, and times are expected in ascending
                 // order. If two times fall in one tick, the second fires on the next.
-                if (replayIndex < g.level.replayTimes.size && replayTimer >= g.level.replayTimes.get(replayIndex)) {
-                    boolean modified = animation != g.sprites.flyAnim;
-                    animation = g.sprites.flyAnim;
-                    animTime = (animation.duration() * 0.45f);
-                    if (verticalVelocity > 0) animTime = (animation.duration() * 0.35f);
+                if (replayIndex < g.activeLevel.tempBuffer.size && replayTimer >= g.activeLevel.tempBuffer.get(replayIndex)) {
+                    boolean modified = animation != g.spriteLibrary.flyAnim;
+                    animation = g.spriteLibrary.flyAnim;
+                    animTime = (animation.getAnimationDuration() * 0.45f);
+                    if (verticalVelocity > 0) animTime = (animation.getAnimationDuration() * 0.35f);
                     if (modified) prevAnimTime = animTime;
                     ++replayIndex; // Move to the next replay input
                     verticalVelocity = PlayerGoose.FLAP_SPEED;
-                    game.sound.play("goose_flap_" + MathUtil.randomInt(1, 5), true);
+                    game.soundManager.play("goose_flap_" + MathUtils.random(1, 5), true);
                 }
                 // Scrolling never pauses here, unlike the player's tutorial pause.
                 posX += PlayerGoose.SCROLL_SPEED * dt;
@@ -145,12 +144,12 @@ public class ReplayGoose {
                 posY += verticalVelocity * dt;
                 // prevY shifts with posY so interpolation does not sweep across the wrap.
                 if (posY < 0) {
-                    posY += game.wrapHeight;
-                    prevY += game.wrapHeight;
+                    posY += game.worldHeight;
+                    prevY += game.worldHeight;
                 }
-                if (posY > game.wrapHeight) {
-                    posY -= game.wrapHeight;
-                    prevY -= game.wrapHeight;
+                if (posY > game.worldHeight) {
+                    posY -= game.worldHeight;
+                    prevY -= game.worldHeight;
                 }
                 updateHitbox();
                 animTime += dt;
@@ -164,10 +163,10 @@ public class ReplayGoose {
                 }
                 // Same crash trigger as the player: fast fall plus the fly frame seen at 40% of
                 // the cycle.
-                if (animation == g.sprites.flyAnim && verticalVelocity <= PlayerGoose.MIN_VELOCITY / 2f) {
-                    int frame = animation.frameAt(animation.duration() * 0.4f);
-                    if (animation.frameAt(animTime % animation.duration()) == frame) {
-                        animation = g.sprites.crashAnim;
+                if (animation == g.spriteLibrary.flyAnim && verticalVelocity <= PlayerGoose.MIN_VELOCITY / 2f) {
+                    int frame = animation.getKeyFrameIndex(animation.getAnimationDuration() * 0.4f);
+                    if (animation.getKeyFrameIndex(animTime % animation.getAnimationDuration()) == frame) {
+                        animation = g.spriteLibrary.crashAnim;
                         animTime = 0;
                         prevAnimTime = 0;
                     }

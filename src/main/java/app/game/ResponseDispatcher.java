@@ -11,11 +11,12 @@ import com.renneno.tap.tap.goose.premium.json.communication.JGetVersusResponse;
 import com.renneno.tap.tap.goose.premium.json.communication.JSaveStateResponse;
 import com.renneno.tap.tap.goose.premium.json.communication.JSubmitReplayResponse;
 
+import app.events.Checkable;
 import app.ui.Notice;
-import graphics.Color;
-import random.MathUtil;
-import util.Array2;
-import util.IntList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 
 /**
  * Queues responses as five parallel lists, where index i in each describes one response. They are
@@ -28,15 +29,15 @@ public class ResponseDispatcher
 	 * the lock.
 	 */
 	private final Object lock = new Object();
-	private Array2<String> pendingTypes = new Array2<String>();
-	private Array2<String> pendingData = new Array2<String>();
-	private IntList pendingRetries = new IntList();
-	private IntList pendingMatchIds = new IntList();
-	private Array2<RequestSender.PoolEntry> pendingCallbacks = new Array2<RequestSender.PoolEntry>();
+	private Array<String> pendingTypes = new Array<String>();
+	private Array<String> pendingData = new Array<String>();
+	private IntArray pendingRetries = new IntArray();
+	private IntArray pendingMatchIds = new IntArray();
+	private Array<RequestSender.PoolEntry> pendingCallbacks = new Array<RequestSender.PoolEntry>();
 
-	private Game game;
+	private GameScreen game;
 	
-	public ResponseDispatcher( Game game )
+	public ResponseDispatcher( GameScreen game )
 	{
 		this.game = game;
 	}
@@ -51,14 +52,14 @@ public class ResponseDispatcher
 		// Null, empty, "failed", "server_error" and "cancelled" all mean no usable response.
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
-			Notice.show( "Failed...", game.noticeFont, game.viewport.worldWidth(), game.width / 2f, 50f, Color.RED );
+			Notice.show( "Failed...", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2f, 50f, Color.RED );
 			return;
 		}
 		
 		JSaveState state = null;
 		try
 		{
-			state = game.data.json.parse( JSaveState.class, data );	
+			state = game.stageController.config.fromJson( JSaveState.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -67,11 +68,11 @@ public class ResponseDispatcher
 		
 		if ( state != null )
 		{
-			game.data.profile.loadState( state );		
+			game.stageController.menuView.replaceState( state );		
 		}
 		else
 		{
-			Notice.show( "Failed...", game.noticeFont, game.viewport.worldWidth(), game.width / 2f, 50f, Color.RED );
+			Notice.show( "Failed...", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2f, 50f, Color.RED );
 		}
 	}
 
@@ -86,7 +87,7 @@ public class ResponseDispatcher
 		JChangeNameResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JChangeNameResponse.class, data );	
+			result = game.stageController.config.fromJson( JChangeNameResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -119,7 +120,7 @@ public class ResponseDispatcher
 		JGetRankingResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JGetRankingResponse.class, data );	
+			result = game.stageController.config.fromJson( JGetRankingResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -131,8 +132,8 @@ public class ResponseDispatcher
 			try
 			{
 				game.leaderboardScreen.setRanking( result, retries );
-				game.rankHud.setRank( result.getPlayer_rank(), false );
-				game.rankHud.rankUpdated = true;
+				game.nestPanel.setRank( result.getPlayer_rank(), false );
+				game.nestPanel.rankDirty = true;
 			}
 			catch ( Exception ex )
 			{
@@ -153,14 +154,14 @@ public class ResponseDispatcher
 		if ( data.equals( "deleted" ))
 		{
 			game.banned = true;
-			game.deletedScreen.show();
+			game.accountDeletedPopup.show();
 			return;
 		}
 		
 		JSaveStateResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JSaveStateResponse.class, data );	
+			result = game.stageController.config.fromJson( JSaveStateResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -171,57 +172,57 @@ public class ResponseDispatcher
 		
 		// The recovery code is stored before the "-" check, so it is kept even when the account is
 		// banned.
-		game.data.profile.setRecoveryCode( result.getRecovery_code() );
+		game.stageController.menuView.setRecoveryCode( result.getRecovery_code() );
 		
 		if ( result.getRecovery_code().equals( "-" ))
 		{
 			game.banned = true;
-			game.bannedScreen.show();
+			game.accountRecoveredPopup.show();
 			return;
 		}
 		
-		game.clock.sync( result.getCurrent_server_time() );
-		game.data.profile.setName( result.getName() );
+		game.engagementTracker.recordTime( result.getCurrent_server_time() );
+		game.stageController.menuView.setName( result.getName() );
 			
 		if ( game.leaderboardScreen.active )
 		{
 			// The field is overwritten only when it already holds text.
-			if ( !game.leaderboardScreen.nameField.isEmpty() )
+			if ( !game.leaderboardScreen.nameField.getText().isEmpty() )
 			{
 				game.leaderboardScreen.nameField.setText( result.getName() );
 			}
 		}
 		
 		// The second argument is true only for a response with retries == 1.
-		game.rankHud.setRank( result.getPlayer_rank(), retries == 1 );
+		game.nestPanel.setRank( result.getPlayer_rank(), retries == 1 );
 
 		// Lives only ever increase from the server. For example, local 10 and server 260 give diff
 		// 250, which is logged as a first purchase when no purchases exist.
-		if ( result.getLives_p() > game.data.profile.getLives() )
+		if ( result.getLives_p() > game.stageController.menuView.getLives() )
 		{
-			int diff = result.getLives_p() - game.data.profile.getLives();
-			game.data.profile.setLives( result.getLives_p() );
-			game.livesCounter.addLives( diff );
-			game.rankHud.refresh();
-			if ( game.data.profile.getPurchaseCount() == 0 && diff == 250 )
+			int diff = result.getLives_p() - game.stageController.menuView.getLives();
+			game.stageController.menuView.setLives( result.getLives_p() );
+			game.nestPanel.refreshCoinCount();
+			game.nestPanel.refreshWorldRank();
+			if ( game.stageController.menuView.getIaprev() == 0 && diff == 250 )
 			{
 				game.analytics.logEvent( "buy_lives_250" );
 			}
-			if ( game.geeseShop.shown ) game.geeseShop.show(); 
+			if ( game.geeseShopPopup.shown ) game.geeseShopPopup.close(); 
 		}
 
 		// Logs only the change from no no-ads to no-ads. The flag below then takes the server
 		// value either way, including false.
-		if ( !game.data.profile.hasNoAds() && result.isHas_no_ads() )
+		if ( !game.stageController.menuView.isHasNoAds() && result.isHas_no_ads() )
 		{
 			game.analytics.logEvent( "buy_no_ads" );
-			if ( game.mainMenu.visible ) game.mainMenu.updateAdPopup();
-			Notice.show( "Ads deactivated!", game.noticeFont, game.viewport.worldWidth(), game.width / 2f, 50f, Color.GREEN );
+			if ( game.mainMenuScreen.visible ) game.mainMenuScreen.updateAdPopup();
+			Notice.show( "Ads deactivated!", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2f, 50f, Color.GREEN );
 		}
 		
-		game.data.profile.setHasNoAds( result.isHas_no_ads() );
-		game.purchaseSync.apply( result );
-		if ( game.geeseShop.shown ) game.geeseShop.updateLivesButton();
+		game.stageController.menuView.setHasNoAds( result.isHas_no_ads() );
+		game.purchaseHandler.processReceipts( result );
+		if ( game.geeseShopPopup.shown ) game.geeseShopPopup.updateLivesButton();
 
 		// versionOutdated can be set only by the first response carrying a version above 12. Later
 		// responses leave it alone.
@@ -246,7 +247,7 @@ public class ResponseDispatcher
 		JGetVersusResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JGetVersusResponse.class, data );	
+			result = game.stageController.config.fromJson( JGetVersusResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -254,7 +255,7 @@ public class ResponseDispatcher
 		}
 		if ( result != null )
 		{
-			game.versusLobby.showVersus( result, retries );
+			game.versusScreen.showVersusData( result, retries );
 		}
 	}
 	
@@ -265,21 +266,21 @@ public class ResponseDispatcher
 		// replayPending.
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "cancelled" ))
 		{
-			game.matchEnd.replayPending = false;
+			game.matchResultScreen.replayPending = false;
 			return;
 		}
 		
-		boolean force = data.equals( "server_error" ) || MathUtil.chance( 0f );
+		boolean force = data.equals( "server_error" ) || MathUtils.randomBoolean( 0f );
 		if ( force )
 		{
-			game.matchEnd.retry();
+			game.matchResultScreen.retry();
 			return;
 		}
 		
 		JSubmitReplayResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JSubmitReplayResponse.class, data );	
+			result = game.stageController.config.fromJson( JSubmitReplayResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -287,16 +288,16 @@ public class ResponseDispatcher
 		}
 		if ( result != null )
 		{
-			game.matchEnd.showReplayResult( result );
+			game.matchResultScreen.setReplayResponse( result );
 		}
-		else game.matchEnd.replayPending = false;
+		else game.matchResultScreen.replayPending = false;
 	}
 	
 	
 	private void handleFindMatch( String data, int retries )
 	{
 		// Set before any check, so it becomes true even for a failed response.
-		game.matchState.waitingForMatch = true;
+		game.versusMatch.matchFound = true;
 		
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -306,7 +307,7 @@ public class ResponseDispatcher
 		JFindMatchResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JFindMatchResponse.class, data );	
+			result = game.stageController.config.fromJson( JFindMatchResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -316,11 +317,11 @@ public class ResponseDispatcher
 		{	
 			// The match starts only when replays are present and the transition is in LOADING.
 			// Otherwise the response is dropped.
-			if ( result.getVersus_replays() != null && MathUtil.chance( 1f ))
+			if ( result.getVersus_replays() != null && MathUtils.randomBoolean( 1f ))
 			{
 				if ( game.levelTransition.phase == LevelTransition.Phase.LOADING )
 				{
-					game.matchState.startMatch( result );
+					game.versusMatch.startMatch( result );
 					return;
 				}
 			}
@@ -334,21 +335,21 @@ public class ResponseDispatcher
 		// finishPending.
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "cancelled" ))
 		{
-			game.matchEnd.finishPending = false;
+			game.matchResultScreen.finishPending = false;
 			return;
 		}
 		
-		boolean force = data.equals( "server_error" ) || MathUtil.chance( 0f );
+		boolean force = data.equals( "server_error" ) || MathUtils.randomBoolean( 0f );
 		if ( force )
 		{
-			game.matchEnd.retry();
+			game.matchResultScreen.retry();
 			return;
 		}
 		
 		JFinishMatchResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JFinishMatchResponse.class, data );	
+			result = game.stageController.config.fromJson( JFinishMatchResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -356,9 +357,9 @@ public class ResponseDispatcher
 		}
 		if ( result != null )
 		{
-			game.matchEnd.showFinish( result );
+			game.matchResultScreen.setFinishResponse( result );
 		}
-		else game.matchEnd.finishPending = false;
+		else game.matchResultScreen.finishPending = false;
 	}
 	
 	
@@ -372,7 +373,7 @@ public class ResponseDispatcher
 		JGetMapRankingResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JGetMapRankingResponse.class, data );	
+			result = game.stageController.config.fromJson( JGetMapRankingResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -382,7 +383,7 @@ public class ResponseDispatcher
 		{
 			try
 			{
-				game.versusLobby.showMapRanking( result, retries );
+				game.versusScreen.buildRanking( result, retries );
 			}
 			catch ( Exception ex )
 			{
@@ -402,7 +403,7 @@ public class ResponseDispatcher
 		JGetVersusRankingResponse result = null;
 		try
 		{
-			result = game.data.json.parse( JGetVersusRankingResponse.class, data );	
+			result = game.stageController.config.fromJson( JGetVersusRankingResponse.class, data );	
 		}
 		catch ( Exception ex )
 		{
@@ -412,13 +413,40 @@ public class ResponseDispatcher
 		{
 			try
 			{
-				game.versusRanking.showRanking( result, retries );
+				game.versusRankingPanel.setRankingData( result, retries );
 			}
 			catch ( Exception ex )
 			{
 				
 			}
 		}		
+	}
+	
+	
+	/**
+	 * Called from the network thread with one answer (or its failure marker). It is queued under
+	 * the lock, and dispatchPending runs its handler on the game's thread through the game's
+	 * pending runnables; the lock is released before that, so the two locks are never nested here.
+	 */
+	public void enqueue( String type, String data, int retries, int modeId, RequestSender.PoolEntry entry )
+	{
+		synchronized ( lock )
+		{
+			pendingTypes.add( type );
+			pendingData.add( data );
+			pendingRetries.add( retries );
+			pendingMatchIds.add( modeId );
+			pendingCallbacks.add( entry );
+		}
+		game.addPendingRunnable( new Checkable()
+		{
+			@Override
+			public boolean run()
+			{
+				dispatchPending();
+				return true;
+			}
+		} );
 	}
 	
 	
@@ -440,9 +468,9 @@ public class ResponseDispatcher
 					case "recover_save" -> handleSaveState( data, retries );
 					// Ranking responses queued under a mode id other than the current one are
 					// dropped.
-					case "get_ranking" -> { if ( modeId == game.modeIds.rankingMode ) handleGetRanking( data, retries ); }
-					case "get_versus_ranking" -> { if ( modeId == game.modeIds.versusRankingMode ) handleVersusRanking( data, retries ); }
-					case "get_versus_map_ranking" -> { if ( modeId == game.modeIds.mapRankingMode ) handleMapRanking( data, retries ); }
+					case "get_ranking" -> { if ( modeId == game.requestSender.rankingMode ) handleGetRanking( data, retries ); }
+					case "get_versus_ranking" -> { if ( modeId == game.requestSender.versusRankingMode ) handleVersusRanking( data, retries ); }
+					case "get_versus_map_ranking" -> { if ( modeId == game.requestSender.mapRankingMode ) handleMapRanking( data, retries ); }
 					case "get_versus" -> handleGetVersus( data, retries );
 					case "submit_replay" -> handleSubmitReplay( data, retries );
 					case "finish_match" -> handleFinishMatch( data, retries );

@@ -1,13 +1,12 @@
 package app.game;
 
-import util.Array2;
-import util.Base64Codec;
-import util.Clock;
-import util.LongStore;
-import l.i_2;
-import l.q_2;
-import app.ui.g_2;
-import random.MathUtil;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.ObjectLongMap;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.renneno.tap.tap.goose.premium.json.JEvent;
 import com.renneno.tap.tap.goose.premium.json.JSaveState;
@@ -17,16 +16,16 @@ public class SaveManager {
 	private final long seed = -6510615555426900571L;
 
 	private JSaveState saveState;
-	private Game game;
+	private GameScreen game;
 
 	/**
 	 * These are in-memory shadow copies of the guarded ints. Each key keeps a random offset and
 	 * the scrambled sum of value plus offset.
 	 */
-	private LongStore<String> counts = new LongStore<>();
-	private LongStore<String> checksums = new LongStore<>();
+	private ObjectLongMap<String> counts = new ObjectLongMap<>();
+	private ObjectLongMap<String> checksums = new ObjectLongMap<>();
 
-	public SaveManager(Game game) {
+	public SaveManager(GameScreen game) {
 		this.game = game;
 	}
 
@@ -34,10 +33,10 @@ public class SaveManager {
 
 	private void persistSave() {
 		// The format must match loadFromPreferences: JSON, then Base64, under key "ss".
-		String json = this.game.data.json.z(this.saveState, JSaveState.class);
-		String prepared = Base64Codec.encode(json);
-		q_2 prefs = i_2.a.y("goose_data_premium");
-		prefs.a("ss", prepared);
+		String json = this.game.stageController.config.toJson(this.saveState, JSaveState.class);
+		String prepared = Base64Coder.encodeString(json);
+		Preferences prefs = Gdx.app.getPreferences("goose_data_premium");
+		prefs.putString("ss", prepared);
 		prefs.flush();
 	}
 
@@ -93,7 +92,7 @@ public class SaveManager {
 	private void storeValue(String key, long data) {
 		// A fresh offset on every store means the same value never leaves the same pair of entries
 		// behind.
-		final long count = MathUtil.randomLong(4611686018427387903l, Long.MAX_VALUE);
+		final long count = MathUtils.random(4611686018427387903l, Long.MAX_VALUE);
 		this.counts.put(key, count);
 		final long scrupuloated = data + count;
 		final long stored = this.scrambleHash(scrupuloated);
@@ -111,6 +110,11 @@ public class SaveManager {
 		storeInt("lives", saveState.getLives());
 		storeInt("lives2", saveState.getLives2());
 		storeInt("lives3", saveState.getLives3());
+	}
+
+	// The state itself, as RequestSender uploads it.
+	public JSaveState getSaveState() {
+		return saveState;
 	}
 
 	public long getStartedPlayingSt() {
@@ -181,19 +185,45 @@ public class SaveManager {
 		return saveState.isVibration_on();
 	}
 
+	// GameScreen.setTimeStep stores the first tamper code here; any code means the save was tampered with.
+	public boolean isLoaded() {
+		return getIsLeekVal() != 0;
+	}
+
+	// False until loadFromPreferences or createNewSave has given this a save state.
+	public boolean isInitialized() {
+		return saveState != null;
+	}
+
+	public boolean isTrackingInfoShown() {
+		return saveState.isTracking_info_shown();
+	}
+
+	public void setTrackingInfoShown(boolean tracking_info_shown) {
+		this.saveState.setTracking_info_shown(tracking_info_shown);
+	}
+
+	public boolean isGdprConsent() {
+		return saveState.isGdpr_consent();
+	}
+
+	public void setGdprConsent(boolean gdpr_consent) {
+		this.saveState.setGdpr_consent(gdpr_consent);
+	}
+
 	public boolean loadFromPreferences() {
 
 		try {
 			String prefsName = "goose_data_premium";
-			q_2 prefs = i_2.a.y(prefsName);
+			Preferences prefs = Gdx.app.getPreferences(prefsName);
 			String defValue = "none";
-			String value = prefs.b("ss", defValue);
+			String value = prefs.getString("ss", defValue);
 			// "none" means no save was ever written here.
 			if (value.equals(defValue)) {
 				return false;
 			}
-			String returned = Base64Codec.decode((String) value);
-			this.saveState = this.game.data.json.e(JSaveState.class, (String) returned);
+			String returned = Base64Coder.decodeString((String) value);
+			this.saveState = this.game.stageController.config.fromJson(JSaveState.class, (String) returned);
 			if (this.saveState == null) {
 				return false;
 			}
@@ -228,7 +258,7 @@ public class SaveManager {
 		this.persistSave();
 		this.storeAllInts();
 		this.game.resetRenderers();
-		this.game.showScreen(this.game.homeScreen);
+		this.game.setScreen(this.game.levelScreen);
 	}
 
 	public void writeSave(boolean writeToStorage, boolean uploadToServer, boolean includeEvents) {
@@ -237,16 +267,16 @@ public class SaveManager {
 		if (this.game.stateReplaced) {
 			return;
 		}
-		Clock.now();
+		TimeUtils.nanoTime();
 
 		if (this.game.isWebGl()) {
-			this.game.data.save.setDeviceOs("webgl");
+			this.game.stageController.menuView.setDeviceOs("webgl");
 		} else if (this.game.isAndroid()) {
-			this.game.data.save.setDeviceOs("android");
+			this.game.stageController.menuView.setDeviceOs("android");
 		} else if (this.game.isIos()) {
-			this.game.data.save.setDeviceOs("ios");
+			this.game.stageController.menuView.setDeviceOs("ios");
 		} else {
-			this.game.data.save.setDeviceOs("other");
+			this.game.stageController.menuView.setDeviceOs("other");
 		}
 
 		// A failed check is only logged; the save still goes ahead.
@@ -257,7 +287,7 @@ public class SaveManager {
 			event1.setType("error_client_side");
 			event1.setDescription("error prepare write save CHECK THIS");
 			event1.setPayload(this.game.stackTraceToString(e));
-			this.game.eventLog.log(event1, false);
+			this.game.purchaseHandler.onEvent(event1, false);
 		}
 
 		// The runner is raised before hashing so the stored hash covers the new count.
@@ -281,7 +311,7 @@ public class SaveManager {
 				event1.setType("error_client_side");
 				event1.setDescription("error writeSaveStateToPreferences CHECK THIS");
 				event1.setPayload(this.game.stackTraceToString(e));
-				this.game.eventLog.log(event1, false);
+				this.game.purchaseHandler.onEvent(event1, false);
 
 				final long localValue2 = this.saveState.ghoulhash();
 				final long valss2 = this.scrambleHash(localValue2);
@@ -291,17 +321,17 @@ public class SaveManager {
 
 		if (uploadToServer) {
 			try {
-				this.game.cloud.uploadSave(includeEvents);
+				this.game.requestSender.saveState(includeEvents);
 			} catch (Exception e) {
 				JEvent event1 = new JEvent();
 				event1.setType("error_client_side");
 				event1.setDescription("error uploadSave CHECK THIS");
 				event1.setPayload(this.game.stackTraceToString(e));
-				this.game.eventLog.log(event1, false);
+				this.game.purchaseHandler.onEvent(event1, false);
 			}
 		}
 
-		Clock.now();
+		TimeUtils.nanoTime();
 	}
 
 	public void setAbc(int abc) {
@@ -335,11 +365,11 @@ public class SaveManager {
 
 	public void createNewSave() {
 		this.saveState = new JSaveState();
-		MathUtil.reseed();
+		MathUtils.random.setSeed(TimeUtils.nanoTime());
 		this.setAbc(0);
 
-		this.saveState.setPk(g_2.d());
-		this.saveState.setPk_auth(g_2.d());
+		this.saveState.setPk(app.ui.MathUtils.randomUuid());
+		this.saveState.setPk_auth(app.ui.MathUtils.randomUuid());
 		this.saveState.setName("Goose");
 
 		if (this.game.isWebGl()) {
@@ -358,7 +388,7 @@ public class SaveManager {
 		this.saveState.setLvl_ranking(0);
 		this.saveState.setLvl_best(0);
 		this.saveState.setLives(10);
-		this.saveState.setEvents(new Array2<>());
+		this.saveState.setEvents(new Array<>());
 
 		this.saveState.setSfx_on(true);
 		this.saveState.setAudio_on(true);
@@ -389,7 +419,7 @@ public class SaveManager {
 	public void clearSave() {
 		try {
 			String prefsName = "goose_data_premium";
-			q_2 prefs = i_2.a.y(prefsName);
+			Preferences prefs = Gdx.app.getPreferences(prefsName);
 			if (prefs != null) {
 				prefs.clear();
 				prefs.flush();
@@ -439,7 +469,7 @@ public class SaveManager {
 		this.saveState.setLives(lives);
 	}
 
-	public Array2<JEvent> getEvents() {
+	public Array<JEvent> getEvents() {
 		return this.saveState.getEvents();
 	}
 

@@ -1,17 +1,17 @@
 package app.game;
 
-import app.entity.Movable;
-import app.entity.Timeline;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.renneno.tap.tap.goose.premium.json.JEvent;
 import java.util.HashMap;
-import random.MathUtil;
-import util.Array2;
-import util.Clock;
-import util.StringSet;
 
 /**
  * Drives ambient loops, music loops and one-shot effects for GameScreen, with separate paths for
- * Android (nativeSound), WebGL and other platforms.
+ * Android (gameEvents), WebGL and other platforms.
  */
 public class SoundManager {
 
@@ -19,13 +19,13 @@ public class SoundManager {
     private SfxState sfxState;
     private MusicState musicState;
 
-    private Movable normalLoop, versusStart, versusLoop;
+    private Music normalLoop, versusStart, versusLoop;
 
-    private Array2<String> sfxNames = new Array2<String>();
+    private Array<String> sfxNames = new Array<String>();
     private HashMap<String, String> sfxAliases = new HashMap<String, String>();
-    private HashMap<String, Timeline> sfxClips = new HashMap<String, Timeline>();
+    private HashMap<String, Sound> sfxClips = new HashMap<String, Sound>();
 
-    private StringSet soundPool = new StringSet();
+    private ObjectFloatMap<String> soundPool = new ObjectFloatMap<String>();
 
     private final float fullVolume = 1f;
     private final float lowVolume = 0.15f;
@@ -42,9 +42,9 @@ public class SoundManager {
     /**
      * Switches from the versus intro to the versus loop when versusStart reports its event.
      */
-    private Movable.Listener loopListener = new Movable.Listener() {
+    private Music.OnCompletionListener loopListener = new Music.OnCompletionListener() {
         @Override
-        public void onEvent(Movable source) {
+        public void onCompletion(Music source) {
             startVersusLoop();
         }
     };
@@ -86,11 +86,11 @@ public class SoundManager {
 
     private void startVersusLoop() {
         musicState = MusicState.PLAYING_VERSUS_LOOP;
-        versusLoop.stop();
+        versusLoop.play();
         float gain = versusVolume * fullVolume;
         if (gain > 1f) gain = 1f;
-        versusLoop.setSpeed(gain);
-        versusLoop.setVisible(true);
+        versusLoop.setVolume(gain);
+        versusLoop.setLooping(true);
     }
 
     private void updateAmbient(float deltaTime) {
@@ -105,16 +105,16 @@ public class SoundManager {
         float flagsTarget = (float) combo / 6f;
         if (flagsTarget > 1f) flagsTarget = 1f;
 
-        if (game.state == GameScreen.GameState.INIT) {
+        if (game.gameState == GameScreen.GameState.INIT) {
             rocketsTarget = 0f;
             sawsTarget = 0f;
             flagsTarget = 0f;
         }
 
-        float idleTime = game.idleTimer.elapsed();
-        // Recent idle activity keeps the rockets loop audible. An elapsed value of 0 gives 1, 250
-        // gives 0.5, and 500 or more gives 0. This runs after the INIT override, so it can still
-        // raise rockets during INIT.
+        float idleTime = game.gooseSprite.getFallDistance();
+        // A close versus rocket keeps the rockets loop audible. A distance of 0 gives 1, 250
+        // gives 0.5, and 500 or more (1000 while no rocket flies) gives 0. This runs after the
+        // INIT override, so it can still raise rockets during INIT.
         float idleTarget = idleTime < 500 ? 1f - (idleTime / 500f) : 0f;
         if (idleTarget > rocketsTarget) rocketsTarget = idleTarget;
         if (rocketsTarget > 1f) rocketsTarget = 1f;
@@ -142,23 +142,23 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
 
             if (game.isAndroid()) {
-                game.nativeSound.setVolume((int) ambientRocketsId, gain);
+                game.gameEvents.onProgress((int) ambientRocketsId, gain);
                 // Only a fall to exactly 0 pauses the loop, and only a rise from exactly 0 resumes
                 // it, so lastRocketsVolume must change only inside this block.
-                if (rocketsVolume == 0) game.nativeSound.pause((int) ambientRocketsId);
-                else if (lastRocketsVolume == 0) game.nativeSound.resume((int) ambientRocketsId);
+                if (rocketsVolume == 0) game.gameEvents.onLivesChanged((int) ambientRocketsId);
+                else if (lastRocketsVolume == 0) game.gameEvents.onScoreChanged((int) ambientRocketsId);
             } else if (game.isWebGl()) {
                 // On WebGL, rising from 0 schedules a fresh instance and replaces the stored id,
                 // so later setRate calls target the newest instance.
-                if (rocketsVolume == 0) sfxClips.get("ambient_rockets").update();
+                if (rocketsVolume == 0) sfxClips.get("ambient_rockets").stop();
                 else if (lastRocketsVolume == 0)
-                    ambientRocketsId = sfxClips.get("ambient_rockets").schedule(0, 0.75f, 0);
-                sfxClips.get("ambient_rockets").setRate(ambientRocketsId, gain);
+                    ambientRocketsId = sfxClips.get("ambient_rockets").loop(0, 0.75f, 0);
+                sfxClips.get("ambient_rockets").setVolume(ambientRocketsId, gain);
             } else {
-                sfxClips.get("ambient_rockets").setRate(ambientRocketsId, gain);
+                sfxClips.get("ambient_rockets").setVolume(ambientRocketsId, gain);
                 if (rocketsVolume == 0) sfxClips.get("ambient_rockets").pause(ambientRocketsId);
                 else if (lastRocketsVolume == 0)
-                    sfxClips.get("ambient_rockets").cancel(ambientRocketsId);
+                    sfxClips.get("ambient_rockets").resume(ambientRocketsId);
             }
 
             rocketsTimer = 0;
@@ -173,22 +173,22 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
             if (game.isAndroid()) {
 
-                game.nativeSound.setVolume((int) ambientSawsId, gain);
-                if (sawsVolume == 0) game.nativeSound.pause((int) ambientSawsId);
-                else if (lastSawsVolume == 0) game.nativeSound.resume((int) ambientSawsId);
+                game.gameEvents.onProgress((int) ambientSawsId, gain);
+                if (sawsVolume == 0) game.gameEvents.onLivesChanged((int) ambientSawsId);
+                else if (lastSawsVolume == 0) game.gameEvents.onScoreChanged((int) ambientSawsId);
 
             } else if (game.isWebGl()) {
 
-                if (sawsVolume == 0) sfxClips.get("ambient_saws").update();
+                if (sawsVolume == 0) sfxClips.get("ambient_saws").stop();
                 else if (lastSawsVolume == 0)
-                    ambientSawsId = sfxClips.get("ambient_saws").schedule(0, 1f, 0);
-                sfxClips.get("ambient_saws").setRate(ambientSawsId, gain);
+                    ambientSawsId = sfxClips.get("ambient_saws").loop(0, 1f, 0);
+                sfxClips.get("ambient_saws").setVolume(ambientSawsId, gain);
 
             } else {
-                sfxClips.get("ambient_saws").setRate(ambientSawsId, gain);
+                sfxClips.get("ambient_saws").setVolume(ambientSawsId, gain);
                 if (sawsVolume == 0) sfxClips.get("ambient_saws").pause(ambientSawsId);
                 else if (lastSawsVolume == 0)
-                    sfxClips.get("ambient_saws").cancel(ambientSawsId);
+                    sfxClips.get("ambient_saws").resume(ambientSawsId);
             }
 
             sawsTimer = 0;
@@ -202,19 +202,19 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
 
             if (game.isAndroid()) {
-                game.nativeSound.setVolume((int) ambientFlagsId, gain);
-                if (flagsVolume == 0) game.nativeSound.pause((int) ambientFlagsId);
-                else if (lastFlagsVolume == 0) game.nativeSound.resume((int) ambientFlagsId);
+                game.gameEvents.onProgress((int) ambientFlagsId, gain);
+                if (flagsVolume == 0) game.gameEvents.onLivesChanged((int) ambientFlagsId);
+                else if (lastFlagsVolume == 0) game.gameEvents.onScoreChanged((int) ambientFlagsId);
             } else if (game.isWebGl()) {
-                if (flagsVolume == 0) sfxClips.get("ambient_flags").update();
+                if (flagsVolume == 0) sfxClips.get("ambient_flags").stop();
                 else if (lastFlagsVolume == 0)
-                    ambientFlagsId = sfxClips.get("ambient_flags").schedule(0, 1f, 0);
-                sfxClips.get("ambient_flags").setRate(ambientFlagsId, gain);
+                    ambientFlagsId = sfxClips.get("ambient_flags").loop(0, 1f, 0);
+                sfxClips.get("ambient_flags").setVolume(ambientFlagsId, gain);
             } else {
-                sfxClips.get("ambient_flags").setRate(ambientFlagsId, gain);
+                sfxClips.get("ambient_flags").setVolume(ambientFlagsId, gain);
                 if (flagsVolume == 0) sfxClips.get("ambient_flags").pause(ambientFlagsId);
                 else if (lastFlagsVolume == 0)
-                    sfxClips.get("ambient_flags").cancel(ambientFlagsId);
+                    sfxClips.get("ambient_flags").resume(ambientFlagsId);
             }
 
             flagsTimer = 0;
@@ -226,8 +226,8 @@ public class SoundManager {
 
         if (musicState == MusicState.PLAYING) {
 
-            float targetNormalLoopVolume = game.tutorial.stage == TutorialOverlay.TutorialStage.FLIGH_IN ||
-                    game.tutorial.stage == TutorialOverlay.TutorialStage.PAUSE_SIMULATION ?
+            float targetNormalLoopVolume = game.tutorialOverlay.stage == TutorialOverlay.TutorialStage.FLIGH_IN ||
+                    game.tutorialOverlay.stage == TutorialOverlay.TutorialStage.PAUSE_SIMULATION ?
                     lowVolume : mediumVolume;
 
             if (normalLoopVolume != targetNormalLoopVolume) {
@@ -242,7 +242,7 @@ public class SoundManager {
                 float volume = normalLoopVolume * fullVolume;
                 if (volume > 1f) volume = 1f;
 
-                normalLoop.setSpeed(volume);
+                normalLoop.setVolume(volume);
             }
 
         } else if (musicState == MusicState.PLAYING_VERSUS_START ||
@@ -259,8 +259,8 @@ public class SoundManager {
                 float volume = versusVolume * fullVolume;
                 if (volume > 1f) volume = 1f;
 
-                if (musicState == MusicState.PLAYING_VERSUS_START) versusStart.setSpeed(volume);
-                else versusLoop.setSpeed(volume);
+                if (musicState == MusicState.PLAYING_VERSUS_START) versusStart.setVolume(volume);
+                else versusLoop.setVolume(volume);
             }
 
             // On WebGL the intro end is polled instead of using the listener
@@ -269,7 +269,7 @@ public class SoundManager {
                     try {
                         // An exception here leaves the state as PLAYING_VERSUS_START, so the check
                         // runs again next frame.
-                        if (!versusStart.isActive()) startVersusLoop();
+                        if (!versusStart.isPlaying()) startVersusLoop();
                     } catch (Exception e) {
 
                     }
@@ -284,18 +284,18 @@ public class SoundManager {
         // On WebGL nothing starts until update() has managed to play the silent "dood1" sound.
         if (game.isWebGl() && !doodPlaying) return;
 
-        boolean shown = game.lifecycle.visibility.isShown();
+        boolean shown = game.shown && game.stageController.menuView.isSfxOn();
 
 
         if (shown) {
 
             // Ambient loops start silent, with volume 0 in the same argument position
-            // playSoundWithPitch uses. updateAmbient then fades them in.
+            // play uses. updateAmbient then fades them in.
             if (sfxState == SfxState.STOPPED) {
                 if (game.isAndroid()) {
-                    ambientRocketsId = game.nativeSound.play("ambient_rockets", 0f, 0.75f, 0f, true, true, 10);
-                    ambientSawsId = game.nativeSound.play("ambient_saws", 0f, 1f, 0f, true, true, 10);
-                    ambientFlagsId = game.nativeSound.play("ambient_flags", 0f, 1f, 0f, true, true, 10);
+                    ambientRocketsId = game.gameEvents.computeScore("ambient_rockets", 0f, 0.75f, 0f, true, true, 10);
+                    ambientSawsId = game.gameEvents.computeScore("ambient_saws", 0f, 1f, 0f, true, true, 10);
+                    ambientFlagsId = game.gameEvents.computeScore("ambient_flags", 0f, 1f, 0f, true, true, 10);
                 } else {
 
                     if (game.isWebGl()) {
@@ -310,16 +310,16 @@ public class SoundManager {
 
                     } else {
 
-                        ambientRocketsId = sfxClips.get("ambient_rockets").schedule(0, 0.75f, 0);
-                        ambientSawsId = sfxClips.get("ambient_saws").schedule(0, 1f, 0);
-                        ambientFlagsId = sfxClips.get("ambient_flags").schedule(0, 1f, 0);
+                        ambientRocketsId = sfxClips.get("ambient_rockets").loop(0, 0.75f, 0);
+                        ambientSawsId = sfxClips.get("ambient_saws").loop(0, 1f, 0);
+                        ambientFlagsId = sfxClips.get("ambient_flags").loop(0, 1f, 0);
                     }
                 }
                 sfxState = SfxState.PLAYING;
 
             } else if (sfxState == SfxState.PAUSED) {
                 if (game.isAndroid()) {
-                    game.nativeSound.resumeAll();
+                    game.gameEvents.onRevive();
                 } else {
 
                     if (game.isWebGl()) {
@@ -331,9 +331,9 @@ public class SoundManager {
                         lastFlagsVolume = 0;
 
                     } else {
-                        sfxClips.get("ambient_rockets").cancel(ambientRocketsId);
-                        sfxClips.get("ambient_saws").cancel(ambientSawsId);
-                        sfxClips.get("ambient_flags").cancel(ambientFlagsId);
+                        sfxClips.get("ambient_rockets").resume(ambientRocketsId);
+                        sfxClips.get("ambient_saws").resume(ambientSawsId);
+                        sfxClips.get("ambient_flags").resume(ambientFlagsId);
                     }
                 }
                 sfxState = SfxState.PLAYING;
@@ -342,7 +342,7 @@ public class SoundManager {
         } else {
             if (sfxState == SfxState.PLAYING) {
                 if (game.isAndroid()) {
-                    game.nativeSound.pauseAll();
+                    game.gameEvents.onGameOver();
                 } else {
 
                     if (game.isWebGl()) {
@@ -363,8 +363,9 @@ public class SoundManager {
             }
         }
 
-        // Music follows focus, while ambient sound effects follow visibility.
-        if (game.lifecycle.visibility.isFocused()) {
+        // Music follows focus and the audio switch, while ambient sound effects follow visibility
+        // and the sfx switch.
+        if (game.focused && game.stageController.menuView.isAudioOn()) {
 
             if (musicState == MusicState.STOPPED) {
 
@@ -372,85 +373,93 @@ public class SoundManager {
                 // during the two listed tutorial stages.
                 normalLoopVolume = 0.4f;
 
-                normalLoop.setVisible(true);
+                normalLoop.setLooping(true);
 
                 float volume = normalLoopVolume * fullVolume;
                 if (volume > 1f) volume = 1f;
 
-                normalLoop.setSpeed(volume);
-                normalLoop.stop();
+                normalLoop.setVolume(volume);
+                normalLoop.play();
                 musicState = MusicState.PLAYING;
 
             } else if (musicState == MusicState.PAUSED) {
-                normalLoop.stop();
+                normalLoop.play();
                 musicState = MusicState.PLAYING;
             }
 
         } else {
             if (musicState == MusicState.PLAYING) {
-                normalLoop.start();
+                normalLoop.stop();
                 musicState = MusicState.STOPPED;
             }
         }
     }
 
+    /**
+     * Called after the music or sfx switch flips: updatePlayback starts or stops the loops by the
+     * save's audio and sfx flags.
+     */
+    public void applySettings() {
+        updatePlayback();
+    }
+
     public void resetFireworks() {
-        if (game.isAndroid()) game.nativeSound.clear();
+        if (game.isAndroid()) game.gameEvents.onLevelStart();
     }
 
     public void playCheerQuack() {
-        long now = Clock.nanoTime();
+        long now = TimeUtils.nanoTime();
         // One-second cooldown (1e9 ns) shared with playQuack through lastQuackTime, so a cheer
         // blocks a plain quack and the reverse. playHonk has its own timer.
         if ((now - lastQuackTime) < 1000000000L) return;
         // About one call in three picks a cheer. The index ranges match the names registered in
         // preload: cheer 1–10, happy 1–20, sad 1–22, multi 1–9.
-        if (MathUtil.randomBoolean(0.333f))
-            playSound("quack_cheer_" + MathUtil.randomInt(1, 10), true);
+        if (MathUtils.randomBoolean(0.333f))
+            play("quack_cheer_" + MathUtils.random(1, 10), true);
         else
-            playSound("quack_multi_happy_" + MathUtil.randomInt(1, 20), true);
-        lastQuackTime = Clock.nanoTime();
+            play("quack_multi_happy_" + MathUtils.random(1, 20), true);
+        lastQuackTime = TimeUtils.nanoTime();
     }
 
     public void playQuack() {
-        long now = Clock.nanoTime();
+        long now = TimeUtils.nanoTime();
         if ((now - lastQuackTime) < 1000000000L) return;
-        if (MathUtil.randomBoolean(0.333f)) {
-            playSoundWithPitch("quack_multi_" + MathUtil.randomInt(1, 9), true, 1f, (0.97f - (MathUtil.randomFloat(0.1f))));
+        if (MathUtils.randomBoolean(0.333f)) {
+            play("quack_multi_" + MathUtils.random(1, 9), true, 1f, (0.97f - (MathUtils.random(0.1f))));
         } else {
-            playSound("quack_multi_sad_" + MathUtil.randomInt(1, 22), true);
+            play("quack_multi_sad_" + MathUtils.random(1, 22), true);
         }
-        lastQuackTime = Clock.nanoTime();
+        lastQuackTime = TimeUtils.nanoTime();
     }
 
     public void playHonk() {
-        long now = Clock.nanoTime();
+        long now = TimeUtils.nanoTime();
         if ((now - lastHonkTime) < 1000000000L) return;
         // Honks reuse the quack_multi clips at volume 0.75, with pitch raised from 1.1.
-        playSoundWithPitch("quack_multi_" + MathUtil.randomInt(1, 9), true, 0.75f, ((1.1f) + (MathUtil.randomFloat(0.2f))));
-        lastHonkTime = Clock.nanoTime();
+        play("quack_multi_" + MathUtils.random(1, 9), true, 0.75f, ((1.1f) + (MathUtils.random(0.2f))));
+        lastHonkTime = TimeUtils.nanoTime();
     }
 
     public void loadSounds() {
 
-        game.profiler.begin("finish sfx");
+        game.counterTable.begin("finish sfx");
 
-        // Android plays through nativeSound by name, so only other platforms fill sfxClips.
+        // Android plays through gameEvents by name, so only other platforms fill sfxClips.
         if (!game.isAndroid()) {
             for (String name : sfxNames) {
-                sfxClips.put(name, game.assets.load(sfxPrefix
-                        + name + fileExtension, Timeline.class));
+                sfxClips.put(name, game.assetManager.get(sfxPrefix
+                        + name + fileExtension, Sound.class));
             }
         }
 
-        normalLoop = game.assets.load(musicPrefix + "normal_loop"
-                + fileExtension, Movable.class);
-        versusStart = game.assets.load(musicPrefix + "versus_start"
-                + fileExtension, Movable.class);
-        versusLoop = game.assets.load(musicPrefix + "versus_loop"
-                + fileExtension, Movable.class);
+        normalLoop = game.assetManager.get(musicPrefix + "normal_loop"
+                + fileExtension, Music.class);
+        versusStart = game.assetManager.get(musicPrefix + "versus_start"
+                + fileExtension, Music.class);
+        versusLoop = game.assetManager.get(musicPrefix + "versus_loop"
+                + fileExtension, Music.class);
 
-        game.profiler.end("finish sfx");
+        game.counterTable.end("finish sfx");
     }
 
     public void reset() {
@@ -461,7 +470,7 @@ public class SoundManager {
         playButtonSound();
         musicState = MusicState.STOPPED;
         sfxState = SfxState.STOPPED;
-        if (game.isAndroid()) game.nativeSound.release();
+        if (game.isAndroid()) game.gameEvents.onLevelStart();
     }
 
     /**
@@ -561,23 +570,23 @@ public class SoundManager {
 
         if (game.isAndroid()) {
             for (String fileName : sfxNames) {
-                game.nativeSound
-                        .loadSound(fileName, sfxPrefix + fileName + fileExtension);
+                game.gameEvents
+                        .onAnalyticsEvent(fileName, sfxPrefix + fileName + fileExtension);
             }
 
         } else {
             for (String fileName : sfxNames) {
-                game.assets.preload(sfxPrefix + fileName
-                        + fileExtension, Timeline.class);
+                game.assetManager.load(sfxPrefix + fileName
+                        + fileExtension, Sound.class);
             }
         }
 
-        game.assets.preload(musicPrefix + "normal_loop"
-                + fileExtension, Movable.class);
-        game.assets.preload(musicPrefix + "versus_start"
-                + fileExtension, Movable.class);
-        game.assets.preload(musicPrefix + "versus_loop"
-                + fileExtension, Movable.class);
+        game.assetManager.load(musicPrefix + "normal_loop"
+                + fileExtension, Music.class);
+        game.assetManager.load(musicPrefix + "versus_start"
+                + fileExtension, Music.class);
+        game.assetManager.load(musicPrefix + "versus_loop"
+                + fileExtension, Music.class);
     }
 
     public void loadLoadingSounds() {
@@ -596,50 +605,50 @@ public class SoundManager {
         sfxNames.add("loading_1");
         sfxNames.add("btn");
 
-        // Requests for "tap1" resolve to "btn" in playSoundWithPitch.
+        // Requests for "tap1" resolve to "btn" in play.
         sfxAliases.put("tap1", "btn");
 
         if (game.isAndroid()) {
             for (String fileName : sfxNames) {
-                game.nativeSound.loadSound(fileName, sfxPrefix + fileName + fileExtension);
+                game.gameEvents.onAnalyticsEvent(fileName, sfxPrefix + fileName + fileExtension);
             }
         } else {
             // Flushing between preload and load lets each loading sound enter sfxClips
             // immediately, before loadSounds runs.
             for (String fileName : sfxNames) {
-                game.assets.preload(sfxPrefix + fileName + fileExtension, Timeline.class);
-                game.assets.flush();
-                sfxClips.put(fileName, game.assets.load(sfxPrefix
-                        + fileName + fileExtension, Timeline.class));
+                game.assetManager.load(sfxPrefix + fileName + fileExtension, Sound.class);
+                game.assetManager.finishLoading();
+                sfxClips.put(fileName, game.assetManager.get(sfxPrefix
+                        + fileName + fileExtension, Sound.class));
             }
         }
     }
 
     public void resume() {
 
-        if (game.lifecycle.visibility.isFocused()) {
+        if (game.focused && game.stageController.menuView.isAudioOn()) {
             musicState = MusicState.PLAYING;
-            versusStart.start();
-            versusLoop.start();
-            normalLoop.stop();
+            versusStart.stop();
+            versusLoop.stop();
+            normalLoop.play();
         }
     }
 
-    public long playSound(String name, boolean ignoreSfxPause) {
-        return playSoundWithVolume(name, ignoreSfxPause, 1f);
+    public long play(String name, boolean ignoreSfxPause) {
+        return play(name, ignoreSfxPause, 1f);
     }
 
-    public long playSoundWithVolume(String name, boolean ignoreSfxPause, float relativeVolume) {
-        return playSoundWithPitch(name, ignoreSfxPause, relativeVolume, 1f);
+    public long play(String name, boolean ignoreSfxPause, float relativeVolume) {
+        return play(name, ignoreSfxPause, relativeVolume, 1f);
     }
 
     /**
      * Unless the name resolves through sfxAliases, it must be one registered in preload or
      * loadLoadingSounds. On non-Android platforms it must also have been loaded into sfxClips.
      */
-    public long playSoundWithPitch(String name, boolean ignoreSfxPause, float relativeVolume, float pitch) {
+    public long play(String name, boolean ignoreSfxPause, float relativeVolume, float pitch) {
 
-        if (!game.lifecycle.visibility.isShown()) return 0;
+        if (!game.shown || !game.stageController.menuView.isSfxOn()) return 0;
         // Throttled sounds need 0.05 s since the last play. lastPlayTime is updated by every play,
         // including ones that ignore the throttle, so those also delay the next throttled sound.
         if (!ignoreSfxPause && ((elapsedTime - lastPlayTime) < 0.05f)) return 0;
@@ -656,15 +665,15 @@ public class SoundManager {
         if (volume > 1f) volume = 1f;
 
         if (game.isAndroid()) {
-            return game.nativeSound.play(sfxId, volume, pitch, 0f, false, false, 1);
+            return game.gameEvents.computeScore(sfxId, volume, pitch, 0f, false, false, 1);
 
         } else {
             // A pitch of exactly 1 skips setOffset entirely.
             if (pitch == 1f) {
-                return sfxClips.get(sfxId).startAfter(volume);
+                return sfxClips.get(sfxId).play(volume);
             } else {
-                long id = sfxClips.get(sfxId).startAfter(volume);
-                sfxClips.get(sfxId).setOffset(id, pitch);
+                long id = sfxClips.get(sfxId).play(volume);
+                sfxClips.get(sfxId).setPitch(id, pitch);
                 return id;
             }
         }
@@ -672,37 +681,37 @@ public class SoundManager {
 
     public void startVersus() {
 
-        if (game.lifecycle.visibility.isFocused()) {
+        if (game.focused && game.stageController.menuView.isAudioOn()) {
 
-            if (game.settings.turbo) return;
+            if (game.versusMatch.fastMode) return;
 
             musicState = MusicState.PLAYING_VERSUS_START;
-            normalLoop.start();
+            normalLoop.stop();
 
             versusVolume = versusStartVolume;
             versusTargetVolume = versusStartVolume;
 
-            versusStart.stop();
+            versusStart.play();
 
             float gain = versusVolume * fullVolume;
             if (gain > 1f) gain = 1f;
 
-            versusStart.setSpeed(gain);
-            versusStart.setVisible(false);
+            versusStart.setVolume(gain);
+            versusStart.setLooping(false);
 
-            if (game.settings.turbo) {
+            if (game.versusMatch.fastMode) {
 
-                versusStart.setScale(4f);
+                versusStart.setPosition(4f);
 
             } else {
 
-                versusStart.setScale(1f);
+                versusStart.setPosition(1f);
             }
 
             // The listener is set to null first. Only non-WebGL platforms add loopListener,
             // because WebGL polls the intro's end in updateMusic.
-            versusStart.addListener(null);
-            if (!game.isWebGl()) versusStart.addListener(loopListener);
+            versusStart.setOnCompletionListener(null);
+            if (!game.isWebGl()) versusStart.setOnCompletionListener(loopListener);
         }
     }
 
@@ -713,23 +722,23 @@ public class SoundManager {
     public void stop() {
         try {
             if (musicState == MusicState.PLAYING) {
-                normalLoop.start();
+                normalLoop.stop();
                 musicState = MusicState.STOPPED;
             }
             if (sfxState == SfxState.PLAYING) {
 
                 if (game.isAndroid()) {
-                    game.nativeSound.stopAll();
+                    game.gameEvents.onResume();
                 } else {
 
                     if (game.isWebGl()) {
-                        sfxClips.get("ambient_rockets").update();
-                        sfxClips.get("ambient_saws").update();
-                        sfxClips.get("ambient_flags").update();
+                        sfxClips.get("ambient_rockets").stop();
+                        sfxClips.get("ambient_saws").stop();
+                        sfxClips.get("ambient_flags").stop();
                     } else {
-                        sfxClips.get("ambient_rockets").resume(ambientRocketsId);
-                        sfxClips.get("ambient_saws").resume(ambientSawsId);
-                        sfxClips.get("ambient_flags").resume(ambientFlagsId);
+                        sfxClips.get("ambient_rockets").stop(ambientRocketsId);
+                        sfxClips.get("ambient_saws").stop(ambientSawsId);
+                        sfxClips.get("ambient_flags").stop(ambientFlagsId);
                     }
                 }
                 sfxState = SfxState.STOPPED;
@@ -750,7 +759,7 @@ public class SoundManager {
                 doodTimer -= 1f;
                 // Volume 0 keeps the probe silent, and ignoreSfxPause bypasses the 0.05 s
                 // throttle. An id of -1 means the play failed.
-                long id = playSoundWithVolume("dood1", true, 0f);
+                long id = play("dood1", true, 0f);
                 if (id != -1L) {
                     doodPlaying = true;
                     updatePlayback();
@@ -760,11 +769,11 @@ public class SoundManager {
 
         if (game.isAndroid()) {
             fireworkTimer += deltaTime;
-            // nativeSound.update runs every 0.5 s. Subtracting instead of zeroing keeps the
+            // gameEvents.onLevelEnd runs every 0.5 s. Subtracting instead of zeroing keeps the
             // schedule from drifting.
             if (fireworkTimer > 0.5f) {
                 fireworkTimer -= 0.5f;
-                game.nativeSound.update();
+                game.gameEvents.onLevelEnd();
             }
         }
 
@@ -797,14 +806,14 @@ public class SoundManager {
             event.setDescription("sfx_all_good_error: " + ex.getMessage() + ex.getLocalizedMessage());
             event.setPayload(null);
 
-            game.analytics.send(event, false);
+            game.purchaseHandler.onEvent(event, false);
         }
     }
 
     public void endVersus() {
 
         // This only fades versus music to 0 and leaves musicState unchanged.
-        if (game.lifecycle.visibility.isFocused()) versusTargetVolume = 0f;
+        if (game.focused) versusTargetVolume = 0f;
     }
 
     private enum SfxState {

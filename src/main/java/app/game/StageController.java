@@ -1,24 +1,27 @@
 package app.game;
 
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+
 public class StageController {
 
-  private Game game;
+  private GameScreen game;
 
-  public Q.v_2 config;
-  public Currency menuView;
+  public Json config;
+  public SaveManager menuView;
 
-  public StageController(Game game) {
+  public StageController(GameScreen game) {
     this.game = game;
 
     // config is built and configured before menuView, so both are set once the constructor
     // returns.
-    this.config = new Q.v_2();
+    this.config = new Json();
 
-    config.t(Q.y_2.c_2.json);
+    config.setOutputType(JsonWriter.OutputType.json);
 
-    config.s(true);
+    config.setIgnoreUnknownFields(true);
 
-    this.menuView = new Currency(game);
+    this.menuView = new SaveManager(game);
   }
 
   public void reset() {}

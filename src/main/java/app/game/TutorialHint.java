@@ -1,6 +1,7 @@
 package app.game;
 
 import app.ui.MathUtils;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Draws a fading arc of arrow segments with a bird sprite, and advances a glow that travels along
@@ -8,11 +9,11 @@ import app.ui.MathUtils;
  */
 public class TutorialHint
 {
-	private Game game;
+	private GameScreen game;
 	
-	private render.Assets.Texture arrowSprite;
-	private render.Assets.Texture arrowLineSprite;
-	private render.Assets.Texture birdSprite;
+	private TextureAtlas.AtlasRegion arrowSprite;
+	private TextureAtlas.AtlasRegion arrowLineSprite;
+	private TextureAtlas.AtlasRegion birdSprite;
 	
 	private int segmentCount;
 	private float[] offsets;
@@ -23,7 +24,7 @@ public class TutorialHint
 	/** visibility value **/
 	private float alpha;
 	
-	public TutorialHint( Game game )
+	public TutorialHint( GameScreen game )
 	{
 		this.game = game;
 	}
@@ -31,9 +32,9 @@ public class TutorialHint
 	
 	public void initArrows()
 	{
-		arrowSprite = ( render.Assets.Texture ) game.assets.get( "tutorial/arrow2" );
-		arrowLineSprite = ( render.Assets.Texture ) game.assets.get( "tutorial/arrow2line" );
-		birdSprite = ( render.Assets.Texture ) game.assets.get( "bird/bird_7" );
+		arrowSprite = ( TextureAtlas.AtlasRegion ) game.skin.getRegion( "tutorial/arrow2" );
+		arrowLineSprite = ( TextureAtlas.AtlasRegion ) game.skin.getRegion( "tutorial/arrow2line" );
+		birdSprite = ( TextureAtlas.AtlasRegion ) game.skin.getRegion( "bird/bird_7" );
 		
 		spacing = 0.3f;
 		segmentCount = 7;
@@ -60,9 +61,9 @@ public class TutorialHint
 		float offsetX = 0f;
 		// During a replay the replay's x decides, otherwise the player's. Past half the screen
 		// width, the arc follows the camera.
-		if ( game.state == Game.GameState.REPLAY ? game.replay.x > game.width / 2f : game.player.x > game.width / 2f )
+		if ( game.gameState == GameScreen.GameState.REPLAY ? game.replayGoose.renderX > game.worldWidth / 2f : game.playerGoose.renderX > game.worldWidth / 2f )
 		{
-			offsetX = game.camera.x;
+			offsetX = game.worldCamera.position.x;
 		}
 		
 		float centerX = offsetX - 30f + MathUtils.cosDeg( 110 + 90f ) * 200f;
@@ -72,7 +73,7 @@ public class TutorialHint
 		float birdY = centerY + MathUtils.sinDeg( 90f ) * 200f;
 		
 		game.batch.setColor( 1f, 1f, 1f, 0.7f * alpha );
-		game.drawer.draw( birdSprite, birdX - 50f - 10f, birdY - 50f, 100f, 100f, null );
+		game.ghoulRenderer.drawRect( birdSprite, birdX - 50f - 10f, birdY - 50f, 100f, 100f, null );
 				
 		for ( int i = 0; i < segmentCount; i++ )
 		{
@@ -112,13 +113,13 @@ public class TutorialHint
 			{
 				float w = 26f * scale;
 				float h = 15.3f * scale;
-				game.drawer.drawRotated( arrowSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90 + 180f, null );
+				game.ghoulRenderer.drawScaled( arrowSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90 + 180f, null );
 			}
 			else
 			{
 				float w = 20f * scale;
 				float h = 9f * scale;
-				game.drawer.drawRotated( arrowLineSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90f, null );
+				game.ghoulRenderer.drawScaled( arrowLineSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90f, null );
 			}
 		}
 		
@@ -131,7 +132,7 @@ public class TutorialHint
 	{
 		// Camera mode 0 shows the hint fully. Any other mode fades it out at 2 per second, so from
 		// 1 it is gone in 0.5 s.
-		if ( game.camera.mode == 0 )
+		if ( game.cameraMode == 0 )
 		{
 			alpha = 1f;
 		}

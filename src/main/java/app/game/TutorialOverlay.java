@@ -1,7 +1,7 @@
 package app.game;
 
-import random.Easing;
-import graphics.Assets;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.ui.Noise;
 
 /**
@@ -9,17 +9,17 @@ import app.ui.Noise;
  * hint, and does nothing while stage is DONE.
  */
 public class TutorialOverlay {
-    private Game game;
+    private GameScreen game;
 
-    public TutorialOverlay(Game game) {
+    public TutorialOverlay(GameScreen game) {
         this.game = game;
     }
 
 
-    private Assets.Texture farmer2Image;
-    private Assets.Texture farmer1Image;
-    private Assets.Texture tapImage;
-    private Assets.Texture arrowImage;
+    private TextureAtlas.AtlasRegion farmer2Image;
+    private TextureAtlas.AtlasRegion farmer1Image;
+    private TextureAtlas.AtlasRegion tapImage;
+    private TextureAtlas.AtlasRegion arrowImage;
 
     private float farmer2X;
     private float farmer1X;
@@ -54,19 +54,24 @@ public class TutorialOverlay {
         // When the goose's posX reaches triggerX, GooseMovement moves the stage from FLIGH_IN to
         // PAUSE_SIMULATION.
         triggerX = 2430.0f;
-        farmer2Image = (Assets.Texture) game.atlas.findRegion("tutorial/farmer2");
-        farmer1Image = (Assets.Texture) game.atlas.findRegion("tutorial/farmer1");
-        tapImage = (Assets.Texture) game.atlas.findRegion("tutorial/taptap-2");
-        arrowImage = (Assets.Texture) game.atlas.findRegion("tutorial/arrow");
-        game.hint.load();
+        farmer2Image = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/farmer2");
+        farmer1Image = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/farmer1");
+        tapImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/taptap-2");
+        arrowImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/arrow");
+        game.tutorialHint.initArrows();
+    }
+
+    /** True while the tutorial runs (stage is not DONE). */
+    public boolean isActive() {
+        return stage != TutorialStage.DONE;
     }
 
     public void draw() {
         if (stage == TutorialStage.DONE) return;
-        game.batch.draw(farmer2Image, farmer2X - 150.0f - 30.0f - 70.0f + game.screen.offsetX, 330.0f, 655.9766f, 500.0f, null);
-        game.batch.draw(farmer1Image, farmer1X - 60.0f - 50.0f + game.screen.offsetX, -40.0f, 483.28268f, 500.0f, null);
+        game.ghoulRenderer.drawRect(farmer2Image, farmer2X - 150.0f - 30.0f - 70.0f + game.cameraOffsetX, 330.0f, 655.9766f, 500.0f, null);
+        game.ghoulRenderer.drawRect(farmer1Image, farmer1X - 60.0f - 50.0f + game.cameraOffsetX, -40.0f, 483.28268f, 500.0f, null);
         if (tapVisible) {
-            game.batch.draw(tapImage, game.width / 2.0f - game.marginX + 70.0f - 10.0f - 10.0f + 5.0f, game.height / 2.0f - 150.0f - 5.0f, 100.0f, 108.870964f, null);
+            game.ghoulRenderer.drawRect(tapImage, game.worldWidth / 2.0f - game.marginX + 70.0f - 10.0f - 10.0f + 5.0f, game.worldHeight / 2.0f - 150.0f - 5.0f, 100.0f, 108.870964f, null);
         }
     }
 
@@ -108,14 +113,14 @@ public class TutorialOverlay {
         elapsed += delta;
         // Narrower screens delay the farmers and sounds. A width/baseWidth of 0.8 gives 0.2 * 5 +
         // 2 = 3.0; full width gives 2.0.
-        float ringThreshold = ((1.0f - game.width / game.baseWidth) * 5.0f) + 2.0f;
+        float ringThreshold = ((1.0f - game.worldWidth / game.baseWidth) * 5.0f) + 2.0f;
         if (!sound1Played && elapsed > ringThreshold + 2.0f) {
             sound1Played = true;
-            game.sounds.playAtVolumeAndPitch("getgoose1", true, 0.85f, 1.0f);
+            game.soundManager.play("getgoose1", true, 0.85f, 1.0f);
         }
         if (!sound2Played && elapsed > 3.3f + ringThreshold - 0.3f) {
             sound2Played = true;
-            game.sounds.playAtVolumeAndPitch("getgoose2", true, 1.0f, 0.9f);
+            game.soundManager.play("getgoose2", true, 1.0f, 0.9f);
         }
         // Each phase timer is reset when its phase starts, so the slide below starts from 0.
         if (!phaseOneDone && phaseOneTimer > 3.5f + ringThreshold - 0.3f) {
@@ -131,37 +136,37 @@ public class TutorialOverlay {
         if (phaseOneDone) {
             float t = phaseOneTimer / 0.5f;
             if (t > 1.0f) t = 1.0f;
-            float eased = Easing.slide.apply(t);
-            farmer2X = -(game.screen.offsetX + 400.0f) * (1.0f - eased);
+            float eased = Interpolation.pow3Out.apply(t);
+            farmer2X = -(game.cameraOffsetX + 400.0f) * (1.0f - eased);
             farmer2X = (float)(farmer2X + (double)(Noise.sample(phaseOneTimer * 0.5f, 1823.0)) * 10.0);
             farmer2X -= flyProgress * 200.0f;
         } else {
             // Before its phase starts, the farmer is held at the left start position.
-            farmer2X = -(game.screen.offsetX + 400.0f);
+            farmer2X = -(game.cameraOffsetX + 400.0f);
         }
         if (phaseTwoDone) {
             float t = phaseTwoTimer / 0.5f;
             if (t > 1.0f) t = 1.0f;
-            float eased = Easing.slide.apply(t);
-            farmer1X = -(game.screen.offsetX + 400.0f) * (1.0f - eased);
+            float eased = Interpolation.pow3Out.apply(t);
+            farmer1X = -(game.cameraOffsetX + 400.0f) * (1.0f - eased);
             farmer1X = (float)(farmer1X + (double)(Noise.sample(phaseTwoTimer * 0.5f, 1423.0)) * 20.0);
             farmer1X -= flyProgress * 200.0f;
         } else {
-            farmer1X = -(game.screen.offsetX + 400.0f);
+            farmer1X = -(game.cameraOffsetX + 400.0f);
         }
         // Each quack plays once, at 0.8, 2.5 and 8 s after reset.
         quackTimer += delta;
         if (!quack1Played && quackTimer > 0.8f) {
             quack1Played = true;
-            game.sounds.play("quack_multi_1", true);
+            game.soundManager.play("quack_multi_1", true);
         }
         if (!quack2Played && quackTimer > 2.5f) {
             quack2Played = true;
-            game.sounds.play("quack_multi_2", true);
+            game.soundManager.play("quack_multi_2", true);
         }
         if (!quack3Played && quackTimer > 8.0f) {
             quack3Played = true;
-            game.sounds.play("quack_multi_3", true);
+            game.soundManager.play("quack_multi_3", true);
         }
     }
 }

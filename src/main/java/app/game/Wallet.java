@@ -2,9 +2,9 @@ package app.game;
 
 public class Wallet {
 
-	private Game game;
+	private GameScreen game;
 
-	public Wallet(Game g)
+	public Wallet(GameScreen g)
 	{
 		this.game = g;
 	}
@@ -13,40 +13,40 @@ public class Wallet {
 	public void addCoins(int amount)
 	{
 		// Return if not enabled
-		if(!game.config.isEconomyEnabled())
+		if(!game.gameStatus.isEconomyEnabled())
 			return;
 
 		// Coins are kept in the save's lives counter. Negative amounts are allowed and the balance
 		// is clamped at zero.
-		game.profile.save.setLives(game.profile.save.getLives() + amount);
+		game.stageController.menuView.setLives(game.stageController.menuView.getLives() + amount);
 
-		if(game.profile.save.getLives() < 0) game.profile.save.setLives(0);
+		if(game.stageController.menuView.getLives() < 0) game.stageController.menuView.setLives(0);
 	}
 
 	public int getCoins()
 	{
-		return game.profile.save.getLives();
+		return game.stageController.menuView.getLives();
 	}
 
-	public boolean hasCoins()
+	public boolean hasAny()
 	{
 		// If coins are disabled, assume player has them
-		if(!game.config.isEconomyEnabled())
+		if(!game.gameStatus.isEconomyEnabled())
 			return true;
 
-		return game.profile.save.getLives() > 0;
+		return game.stageController.menuView.getLives() > 0;
 	}
 
 	public boolean trySpend(int coins)
 	{
 		// If coins are disabled, assume player has them
-		if(!game.config.isEconomyEnabled())
+		if(!game.gameStatus.isEconomyEnabled())
 			return true;
 
 		// Spending the whole balance is allowed and leaves zero.
-		if(game.profile.save.getLives() >= coins){
-			game.profile.save.setLives(game.profile.save.getLives() - coins);
-			game.hud.onCoinsSpent();
+		if(game.stageController.menuView.getLives() >= coins){
+			game.stageController.menuView.setLives(game.stageController.menuView.getLives() - coins);
+			game.hudPanel.onCoinsSpent();
 			return true;
 		}
 

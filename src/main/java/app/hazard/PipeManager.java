@@ -3,34 +3,34 @@ package app.hazard;
 import app.game.GameScreen;
 import app.level.LevelGenerator;
 import app.level.ObstaclePlanner;
-import graphics.Assets;
-import random.GridCell;
-import random.RenderContext;
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class PipeManager {
 
-	public Array2<PipeObstacle> staticPipes = new Array2<>();
-	public Array2<PipeObstacle> normalPipes = new Array2<>();
-	public Array2<GridCell> decorations = new Array2<>();
+	public Array<PipeObstacle> staticPipes = new Array<>();
+	public Array<PipeObstacle> normalPipes = new Array<>();
+	public Array<Vector3> decorations = new Array<>();
 
 	private Pool<PipeObstacle> pipePool = new Pool<PipeObstacle>() {
 		@Override
-		protected PipeObstacle create() {
+		protected PipeObstacle newObject() {
 			return new PipeObstacle();
 		}
 	};
 
 	public Pool<Segment> segmentPool = new Pool<Segment>() {
 		@Override
-		protected Segment create() {
+		protected Segment newObject() {
 			return new Segment();
 		}
 	};
 
 
-	private Array2<ObstaclePlanner.Candidate> spawnQueue = new Array2<>();
+	private Array<ObstaclePlanner.Candidate> spawnQueue = new Array<>();
 
 	public boolean spawnEnabled = true;
 	private GameScreen game;
@@ -42,7 +42,7 @@ public class PipeManager {
 		pipePool.fill(initialSize);
 	}
 
-	public void recycle() {
+	public void reset() {
 		// Raises pauseCounter to the most pipes ever live at once before they are returned to the
 		// pool.
 		if (staticPipes.size + normalPipes.size > game.pauseCounter) {
@@ -60,15 +60,15 @@ public class PipeManager {
 		normalPipes.clear();
 	}
 
-	public void update(float delta) {
+	public void animate(float delta) {
 		for (PipeObstacle pipe : normalPipes) {
-			pipe.update(delta);
+			pipe.interpolateGap(delta);
 		}
 	}
 
 
 	public float placePipes(float density, LevelGenerator level, String pipeType, int currentLevel, boolean isDark) {
-		game.profiler.begin("place pipes");
+		game.counterTable.begin("place pipes");
 
 		// When the previous call ran out of its attempt budget, the queue is not replanned, so the
 		// leftover candidates are consumed first; spawning is re-enabled right after.
@@ -76,7 +76,7 @@ public class PipeManager {
 			spawnQueue.clear();
 
 			// Plan a peak-middle layout
-			spawnQueue.addAll(level.planner.plan(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE, currentLevel));
+			spawnQueue.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE, currentLevel));
 		}
 
 		spawnEnabled = true;
@@ -99,7 +99,7 @@ public class PipeManager {
 			}
 
 			// Set again on every pass because a large normal pipe scales it: static costs 0.7
-			// density, normal 1.0, a 2.5-scale normal 1.6.
+			// density, normal 1.0, a fast (2.5-cycle) normal 1.6.
 			if(placedPipes){
 				width = game.settings.staticPipeWidth;
 				density_width = 0.7f;
@@ -113,14 +113,14 @@ public class PipeManager {
 
 
 			// Skip candidates too close to either end of the level
-			if (c.x < 250 || c.x > level.length - 250) {
+			if (c.xPos < 250 || c.xPos > level.levelLength - 250) {
 				continue;
 			}
 
 				PipeObstacle p = pipePool.obtain();
 				boolean retVal = p.generate(game, this, c, level, placedPipes, width, isDark);
 
-				counter += (p.attempts);
+				counter += (p.collisionChecks);
 
 				if (retVal) {
 					if (placedPipes) {
@@ -128,13 +128,13 @@ public class PipeManager {
 					} else {
 						normalPipes.add(p);
 
-						// Large normal pipes cost more density
-						if(p.scale == 2.5f){
+						// Fast normal pipes (a 2.5 cycle) cost more density
+						if(p.cycleLength == 2.5f){
 							density_width *= 1.6f;
 						}
 					}
 					density -= density_width;
-					p.activate();
+					p.markGridCells();
 				} else {
 					// A pipe that fails to generate goes straight back to the pool.
 					pipePool.free(p);
@@ -144,7 +144,7 @@ public class PipeManager {
 					break;
 				}
 
-			// Attempts from failed generations count too; past 4000 the loop stops and the next
+			// Path checks from failed generations count too; past 4000 the loop stops and the next
 			// call skips planning.
 			if (counter > 4000.0f) {
 				spawnEnabled = false;
@@ -153,7 +153,7 @@ public class PipeManager {
 
 		}
 
-		game.profiler.end("place pipes");
+		game.counterTable.end("place pipes");
 
 		// The remaining density may be negative, since the last pipe can overshoot it.
 		return density;
@@ -161,17 +161,17 @@ public class PipeManager {
 	
 	
 
-	public void draw(RenderContext ctx) {
+	public void draw(Rectangle ctx) {
 		for (PipeObstacle pipe : staticPipes) pipe.draw(ctx);
 		for (PipeObstacle pipe : normalPipes) pipe.draw(ctx);
 	}
 
-	public void setPipeState(int state){
+	public void setProgress(int state){
 		for (PipeObstacle pipe : normalPipes)
-			pipe.setState(state);
+			pipe.resetPhase(state);
 	}
 
-	public void onGameStateChange(int v, GameScreen.GameState s){
+	public void step(int v, GameScreen.GameState s){
 
 		switch (s) {
 
@@ -179,10 +179,10 @@ public class PipeManager {
 
 				if(v > 0) {
 
-					// Save the offset before stepping so lastOffset holds the previous position; v
+					// Save the offset before stepping so prevGapOffset holds the previous position; v
 					// steps of 0.01, e.g. v=5 moves 0.05.
 					for (PipeObstacle pipe : normalPipes)
-						pipe.lastOffset = pipe.offset;
+						pipe.prevGapOffset = pipe.gapOffset;
 
 					for (PipeObstacle pipe : normalPipes) {
 						for (int i=0;i<v;i++) {
@@ -197,7 +197,7 @@ public class PipeManager {
 
 				if(v > 0) {
 					for (PipeObstacle pipe : normalPipes)
-						pipe.lastOffset = pipe.offset;
+						pipe.prevGapOffset = pipe.gapOffset;
 
 					for (PipeObstacle pipe : normalPipes) {
 						for (int i=0;i<v;i++) {
@@ -213,7 +213,7 @@ public class PipeManager {
 			case INGAME_PLAYING:
 
 				for (PipeObstacle pipe : normalPipes)
-					pipe.lastOffset = pipe.offset;
+					pipe.prevGapOffset = pipe.gapOffset;
 
 				for (PipeObstacle pipe : normalPipes) {
 					pipe.advance(0.01f);
@@ -228,7 +228,7 @@ public class PipeManager {
 			case OFFER_REVIVE:
 
 				for (PipeObstacle pipe : normalPipes)
-					pipe.lastOffset = pipe.offset;
+					pipe.prevGapOffset = pipe.gapOffset;
 
 				break;
 
@@ -237,14 +237,14 @@ public class PipeManager {
 		}
 	}
 
-	public void reset(){
-		for (PipeObstacle pipe : normalPipes) pipe.reset();
+	public void refresh(){
+		for (PipeObstacle pipe : normalPipes) pipe.awardProximityScore();
 	}
 
 
-	public void shiftPipes(int v) {
+	public void addProgress(int v) {
 
-		// Zero falls through with no steps; lastOffset is left unchanged here.
+		// Zero falls through with no steps; prevGapOffset is left unchanged here.
 		if(v > 0) {
 			for (PipeObstacle pipe : normalPipes) {
 				for (int i=0;i<v;i++) {
@@ -267,7 +267,7 @@ public class PipeManager {
 
 	public class Segment {
 
-		Assets.Texture sprite;
+		TextureAtlas.AtlasRegion sprite;
 		SegmentType type;
 		float gapY;
 		float height;

@@ -1,9 +1,9 @@
 package app.hazard;
 
-import random.Body;
-import random.Collision;
-import random.GridCell;
-import random.Rect;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
 
 import app.game.GameScreen;
 import app.game.LevelConfig;
@@ -12,9 +12,9 @@ import app.level.ObstaclePlanner;
 import app.level.PathGenerator;
 import app.ui.MathUtils;
 
-import util.Array2;
+import com.badlogic.gdx.utils.Array;
 
-import gfx.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * A vertical column obstacle placed on a column of the solid grid.
@@ -47,16 +47,16 @@ public class PipeObstacle {
     public float gapHeight;
     public float cycleLength;
     public boolean stationary;
-    private Assets.Texture capSprite;
+    private TextureAtlas.AtlasRegion capSprite;
     private float drawWidth;
     private float hitWidth;
     private boolean flipStrip;
     private boolean flipCap;
     public int collisionChecks;
-    private Array2<PipeManager.Segment> segments = new Array2<>(8);
+    private Array<PipeManager.Segment> segments = new Array<>(8);
 
     private void releaseCells() {
-        for (GridCell r : pieces.decorations) {
+        for (Vector3 r : pieces.decorations) {
             level.rectPool.free(r);
             level.solidGrid.set((int) r.x, (int) r.y, 0);
         }
@@ -66,21 +66,21 @@ public class PipeObstacle {
     /**
      * Rebuilds the drawn pieces for the current gap. It builds the lower end piece and stacks
      * middle pieces downward until they cover freeSpace, then builds the upper end piece and
-     * stacks upward by the same amount. Every choice draws from randoms.decor, so adding or
+     * stacks upward by the same amount. Every choice draws from rng.secondary, so adding or
      * removing a draw changes every later decoration roll.
      */
     private void buildSegments(boolean useSecondSet) {
         String style = "";
-        Assets.Texture solidSprites = null;
-        Assets.Texture gappedSprites = null;
+        TextureAtlas.AtlasRegion solidSprites = null;
+        TextureAtlas.AtlasRegion gappedSprites = null;
         float topPipeH = -1.0F;
         float gapPad = 0.0F;
-        boolean flipUpper = this.game.randoms.decor.nextBoolean();
-        boolean flipLower = this.game.randoms.decor.nextBoolean();
-        this.flipStrip = this.game.randoms.decor.nextBoolean();
-        this.flipCap = this.game.randoms.decor.nextBoolean();
+        boolean flipUpper = this.game.rng.secondary.nextBoolean();
+        boolean flipLower = this.game.rng.secondary.nextBoolean();
+        this.flipStrip = this.game.rng.secondary.nextBoolean();
+        this.flipCap = this.game.rng.secondary.nextBoolean();
         LevelConfig theme = this.game.levelConfig;
-        float randFraction = theme.roll;
+        float randFraction = theme.heightFactor;
         if (this.stationary) {
             if (this.level.levelIndex % 3 == 0) {
                 this.drawWidth = 70.0F;
@@ -88,22 +88,22 @@ public class PipeObstacle {
                 topPipeH = 227.0F;
                 gapPad = 6.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.stoneCapAlt;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.stoneEndAltVariant : this.game.sprites.stoneEndAlt;
-                    if (this.game.randoms.decor.chance(randFraction)) {
-                        solidSprites = this.game.sprites.stoneEndAltVariant;
+                    this.capSprite = this.game.spriteLibrary.stoneCapAlt;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.stoneEndAltVariant : this.game.spriteLibrary.stoneEndAlt;
+                    if (this.game.rng.secondary.chance(randFraction)) {
+                        solidSprites = this.game.spriteLibrary.stoneEndAltVariant;
                         topPipeH = 214.0F;
                     } else {
-                        solidSprites = this.game.sprites.stoneEndAlt;
+                        solidSprites = this.game.spriteLibrary.stoneEndAlt;
                     }
                 } else {
-                    this.capSprite = this.game.sprites.stoneCap;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.stoneEndVariant : this.game.sprites.stoneEnd;
-                    if (this.game.randoms.decor.chance(randFraction)) {
-                        solidSprites = this.game.sprites.stoneEndVariant;
+                    this.capSprite = this.game.spriteLibrary.stoneCap;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.stoneEndVariant : this.game.spriteLibrary.stoneEnd;
+                    if (this.game.rng.secondary.chance(randFraction)) {
+                        solidSprites = this.game.spriteLibrary.stoneEndVariant;
                         topPipeH = 214.0F;
                     } else {
-                        solidSprites = this.game.sprites.stoneEnd;
+                        solidSprites = this.game.spriteLibrary.stoneEnd;
                     }
                 }
             } else if (this.level.levelIndex % 3 == 1) {
@@ -112,13 +112,13 @@ public class PipeObstacle {
                 topPipeH = 214.0F;
                 gapPad = 8.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.treeCapAlt;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.treeEndAltVariant : this.game.sprites.treeEndAlt;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.treeEndAltVariant : this.game.sprites.treeEndAlt;
+                    this.capSprite = this.game.spriteLibrary.treeCapAlt;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.treeEndAltVariant : this.game.spriteLibrary.treeEndAlt;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.treeEndAltVariant : this.game.spriteLibrary.treeEndAlt;
                 } else {
-                    this.capSprite = this.game.sprites.treeCap;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.treeEndVariant : this.game.sprites.treeEnd;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.treeEndVariant : this.game.sprites.treeEnd;
+                    this.capSprite = this.game.spriteLibrary.treeCap;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.treeEndVariant : this.game.spriteLibrary.treeEnd;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.treeEndVariant : this.game.spriteLibrary.treeEnd;
                 }
             } else if (this.level.levelIndex % 3 == 2) {
                 this.drawWidth = 80.0F;
@@ -126,13 +126,13 @@ public class PipeObstacle {
                 topPipeH = 214.0F;
                 gapPad = 11.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.geruestCapAlt;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.geruestEndAltVariant : this.game.sprites.geruestEndAlt;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.geruestEndAltVariant : this.game.sprites.geruestEndAlt;
+                    this.capSprite = this.game.spriteLibrary.geruestCapAlt;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.geruestEndAltVariant : this.game.spriteLibrary.geruestEndAlt;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.geruestEndAltVariant : this.game.spriteLibrary.geruestEndAlt;
                 } else {
-                    this.capSprite = this.game.sprites.geruestCap;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.geruestEndVariant : this.game.sprites.geruestEnd;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.geruestEndVariant : this.game.sprites.geruestEnd;
+                    this.capSprite = this.game.spriteLibrary.geruestCap;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.geruestEndVariant : this.game.spriteLibrary.geruestEnd;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.geruestEndVariant : this.game.spriteLibrary.geruestEnd;
                 }
             }
         } else {
@@ -142,22 +142,22 @@ public class PipeObstacle {
                 topPipeH = 227.0F;
                 gapPad = 6.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.stoneCapAlt;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.stoneEndAltVariant : this.game.sprites.stoneEndAlt;
-                    if (this.game.randoms.decor.chance(randFraction)) {
-                        solidSprites = this.game.sprites.stoneEndAltVariant;
+                    this.capSprite = this.game.spriteLibrary.stoneCapAlt;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.stoneEndAltVariant : this.game.spriteLibrary.stoneEndAlt;
+                    if (this.game.rng.secondary.chance(randFraction)) {
+                        solidSprites = this.game.spriteLibrary.stoneEndAltVariant;
                         topPipeH = 214.0F;
                     } else {
-                        solidSprites = this.game.sprites.stoneEndAlt;
+                        solidSprites = this.game.spriteLibrary.stoneEndAlt;
                     }
                 } else {
-                    this.capSprite = this.game.sprites.stoneCap;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.stoneEndVariant : this.game.sprites.stoneEnd;
-                    if (this.game.randoms.decor.chance(randFraction)) {
-                        solidSprites = this.game.sprites.stoneEndVariant;
+                    this.capSprite = this.game.spriteLibrary.stoneCap;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.stoneEndVariant : this.game.spriteLibrary.stoneEnd;
+                    if (this.game.rng.secondary.chance(randFraction)) {
+                        solidSprites = this.game.spriteLibrary.stoneEndVariant;
                         topPipeH = 214.0F;
                     } else {
-                        solidSprites = this.game.sprites.stoneEnd;
+                        solidSprites = this.game.spriteLibrary.stoneEnd;
                     }
                 }
             } else if (theme.biome.equals("biome_1")) {
@@ -166,22 +166,22 @@ public class PipeObstacle {
                 topPipeH = 564.0F;
                 gapPad = 10.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.plantCapAlt;
+                    this.capSprite = this.game.spriteLibrary.plantCapAlt;
                     if (this.cycleLength == 5.0F) {
-                        gappedSprites = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantEndAlt : this.game.sprites.plantEndAltVariant;
-                        solidSprites = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantEndAlt : this.game.sprites.plantEndAltVariant;
+                        gappedSprites = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantEndAlt : this.game.spriteLibrary.plantEndAltVariant;
+                        solidSprites = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantEndAlt : this.game.spriteLibrary.plantEndAltVariant;
                     } else {
-                        gappedSprites = this.game.sprites.plantEndFastAlt;
-                        solidSprites = this.game.sprites.plantEndFastAlt;
+                        gappedSprites = this.game.spriteLibrary.plantEndFastAlt;
+                        solidSprites = this.game.spriteLibrary.plantEndFastAlt;
                     }
                 } else {
-                    this.capSprite = this.game.sprites.plantCap;
+                    this.capSprite = this.game.spriteLibrary.plantCap;
                     if (this.cycleLength == 5.0F) {
-                        gappedSprites = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantEnd : this.game.sprites.plantEndVariant;
-                        solidSprites = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantEnd : this.game.sprites.plantEndVariant;
+                        gappedSprites = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantEnd : this.game.spriteLibrary.plantEndVariant;
+                        solidSprites = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantEnd : this.game.spriteLibrary.plantEndVariant;
                     } else {
-                        gappedSprites = this.game.sprites.plantEndFast;
-                        solidSprites = this.game.sprites.plantEndFast;
+                        gappedSprites = this.game.spriteLibrary.plantEndFast;
+                        solidSprites = this.game.spriteLibrary.plantEndFast;
                     }
                 }
             } else {
@@ -190,13 +190,13 @@ public class PipeObstacle {
                 topPipeH = 227.0F;
                 gapPad = 12.0F;
                 if (useSecondSet) {
-                    this.capSprite = this.game.sprites.spikesCapAlt;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.spikesEndAlt : this.game.sprites.spikesEndAlt;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.spikesEndAlt : this.game.sprites.spikesEndAlt;
+                    this.capSprite = this.game.spriteLibrary.spikesCapAlt;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.spikesEndAlt : this.game.spriteLibrary.spikesEndAlt;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.spikesEndAlt : this.game.spriteLibrary.spikesEndAlt;
                 } else {
-                    this.capSprite = this.game.sprites.spikesCap;
-                    gappedSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.spikesEnd : this.game.sprites.spikesEnd;
-                    solidSprites = this.game.randoms.decor.chance(randFraction) ? this.game.sprites.spikesEnd : this.game.sprites.spikesEnd;
+                    this.capSprite = this.game.spriteLibrary.spikesCap;
+                    gappedSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.spikesEnd : this.game.spriteLibrary.spikesEnd;
+                    solidSprites = this.game.rng.secondary.chance(randFraction) ? this.game.spriteLibrary.spikesEnd : this.game.spriteLibrary.spikesEnd;
                 }
             }
         }
@@ -212,7 +212,7 @@ public class PipeObstacle {
         bottomCap.passed = flipLower;
         bottomCap.scored = false;
         bottomCap.sprite = gappedSprites;
-        // gapY holds the piece's draw width, and render uses it as the width.
+        // gapY holds the piece's draw width, and draw uses it as the width.
         bottomCap.gapY = this.drawWidth;
         // End heights are given at a width of 600 and scaled. For example, stone at width 70 gives
         // 70 / 600 * 227 ≈ 26.5, or ≈ 25.0 with the 214 variant.
@@ -235,14 +235,14 @@ public class PipeObstacle {
             // A middle piece is 1080 / 600 of the draw width, then scaled by 0.9 to 1.0. Width 70
             // gives 113.4 to 126.
             mid.height = mid.gapY / 600.0F * 1080.0F;
-            float scale = this.game.randoms.decor.range(0.9F, 1.0F);
+            float scale = this.game.rng.secondary.range(0.9F, 1.0F);
             mid.height *= scale;
             y -= mid.height;
             mid.scrollX = y;
             usedSpace += mid.height;
             this.segments.add(mid);
             // Each stack stops after the first piece that reaches the target, so it can overshoot.
-            // render clips to bottomY..topY. From here on, freeSpace counts the upper stack's
+            // draw clips to bottomY..topY. From here on, freeSpace counts the upper stack's
             // height starting from 0.
             if (usedSpace >= freeSpace) {
                 float gapSpace = this.topY - this.bottomY - this.gapHeight - this.margin;
@@ -270,7 +270,7 @@ public class PipeObstacle {
                     assignSprite(style, useSecondSet, randFraction, mid2);
                     mid2.gapY = this.drawWidth;
                     mid2.height = mid2.gapY / 600.0F * 1080.0F;
-                    float scale2 = this.game.randoms.decor.range(0.9F, 1.0F);
+                    float scale2 = this.game.rng.secondary.range(0.9F, 1.0F);
                     mid2.height *= scale2;
                     mid2.scrollX = y;
                     y += mid2.height;
@@ -292,43 +292,43 @@ public class PipeObstacle {
         switch (style) {
         case "stone":
             if (flip) {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.stoneMiddleAltVariant : this.game.sprites.stoneMiddleAlt;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.stoneMiddleAltVariant : this.game.spriteLibrary.stoneMiddleAlt;
             } else {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.stoneMiddleVariant : this.game.sprites.stoneMiddle;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.stoneMiddleVariant : this.game.spriteLibrary.stoneMiddle;
             }
             break;
         case "tree":
             if (flip) {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.treeMiddleAltVariant : this.game.sprites.treeMiddleAlt;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.treeMiddleAltVariant : this.game.spriteLibrary.treeMiddleAlt;
             } else {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.treeMiddleVariant : this.game.sprites.treeMiddle;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.treeMiddleVariant : this.game.spriteLibrary.treeMiddle;
             }
             break;
         case "moving_plant":
             if (flip) {
                 if (this.cycleLength == 5.0F) {
-                    m.sprite = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantMiddleAltVariant : this.game.sprites.plantMiddleAlt;
+                    m.sprite = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantMiddleAltVariant : this.game.spriteLibrary.plantMiddleAlt;
                 } else {
-                    m.sprite = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantMiddleFastAltVariant : this.game.sprites.plantMiddleAlt;
+                    m.sprite = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantMiddleFastAltVariant : this.game.spriteLibrary.plantMiddleAlt;
                 }
             } else if (this.cycleLength == 5.0F) {
-                m.sprite = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantMiddleVariant : this.game.sprites.plantMiddle;
+                m.sprite = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantMiddleVariant : this.game.spriteLibrary.plantMiddle;
             } else {
-                m.sprite = this.game.randoms.decor.nextBoolean() ? this.game.sprites.plantMiddleFastVariant : this.game.sprites.plantMiddle;
+                m.sprite = this.game.rng.secondary.nextBoolean() ? this.game.spriteLibrary.plantMiddleFastVariant : this.game.spriteLibrary.plantMiddle;
             }
             break;
         case "geruest":
             if (flip) {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.geruestMiddleAltVariant : this.game.sprites.geruestMiddleAlt;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.geruestMiddleAltVariant : this.game.spriteLibrary.geruestMiddleAlt;
             } else {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.geruestMiddleVariant : this.game.sprites.geruestMiddle;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.geruestMiddleVariant : this.game.spriteLibrary.geruestMiddle;
             }
             break;
         case "moving_stone_spikes":
             if (flip) {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.spikesMiddleAlt : this.game.sprites.spikesMiddleAlt;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.spikesMiddleAlt : this.game.spriteLibrary.spikesMiddleAlt;
             } else {
-                m.sprite = this.game.randoms.decor.chance(fraction) ? this.game.sprites.spikesMiddle : this.game.sprites.spikesMiddle;
+                m.sprite = this.game.rng.secondary.chance(fraction) ? this.game.spriteLibrary.spikesMiddle : this.game.spriteLibrary.spikesMiddle;
             }
             break;
         }
@@ -351,8 +351,8 @@ public class PipeObstacle {
             this.collisionChecks++;
             // Each path point advances the phase by 0.01, the same step resetPhase uses per frame.
             // Point i is tested at cursor + (i + 1) * 0.01.
-            advancePhase(0.01F);
-            if (this.game.pathChecker.collides(c, this, this.game.levelConfig.targetHeight)) {
+            advance(0.01F);
+            if (this.game.player.collidesWith(c, this, this.game.levelConfig.targetHeight)) {
                 hits++;
                 break;
             }
@@ -396,7 +396,7 @@ public class PipeObstacle {
         int hits = 0;
         for (PathGenerator.PathPoint c : this.level.geoPoints) {
             this.collisionChecks++;
-            if (this.game.pathChecker.collides(c, this, this.game.levelConfig.targetHeight)) {
+            if (this.game.player.collidesWith(c, this, this.game.levelConfig.targetHeight)) {
                 hits++;
                 break;
             }
@@ -433,18 +433,18 @@ public class PipeObstacle {
      * grows each box by inflate vertically and by inflate / 2 horizontally on every side. The
      * result is written into the shared level.hitBox.
      */
-    public boolean collidesWith(Body b, float inflate) {
+    public boolean collidesWith(Circle b, float inflate) {
         float expand = inflate * 0.5F;
         float worldBottom = this.bottomY;
         float worldTop = this.topY;
         float bottomH = (worldTop - worldBottom) / 2.0F - this.gapHeight / 2.0F + this.gapOffset;
         this.level.hitBox.set(this.centerX - this.hitWidth / 2.0F - expand, worldBottom - inflate, this.hitWidth + expand * 2.0F, bottomH + inflate * 2.0F);
-        if (Collision.overlaps(b, this.level.hitBox))
+        if (Intersector.overlaps(b, this.level.hitBox))
             return true;
         float gapTop = worldBottom + bottomH + this.gapHeight;
         float topH = worldTop - gapTop;
         this.level.hitBox.set(this.centerX - this.hitWidth / 2.0F - expand, gapTop - inflate, this.hitWidth + expand * 2.0F, topH + inflate * 2.0F);
-        if (Collision.overlaps(b, this.level.hitBox))
+        if (Intersector.overlaps(b, this.level.hitBox))
             return true;
         return false;
     }
@@ -467,12 +467,12 @@ public class PipeObstacle {
         attempts = 0;
         this.phase = 0.0F;
         this.cycleLength = 5.0F;
-        if (game.randoms.layout.chance(game.levelConfig.shift)) {
+        if (game.rng.level.chance(game.levelConfig.shift)) {
             this.cycleLength = 2.5F;
         }
         this.gapHeight = gapH;
         this.stationary = stationary;
-        this.cursor = game.randoms.layout.range(0.0F, this.cycleLength);
+        this.cursor = game.rng.level.range(0.0F, this.cycleLength);
         this.drawWidth = 58.0F;
         this.hitWidth = 58.0F;
         int gx = sp.column;
@@ -496,7 +496,7 @@ public class PipeObstacle {
             // Marked cells are recorded in decorations so that a later failure can clear them
             // again.
             ctx.solidGrid.set(gx, gapTop, 1);
-            GridCell dr = ctx.rectPool.obtain();
+            Vector3 dr = ctx.rectPool.obtain();
             dr.x = gx;
             dr.y = gapTop;
             this.pieces.decorations.add(dr);
@@ -524,7 +524,7 @@ public class PipeObstacle {
                 return false;
             }
             ctx.solidGrid.set(gx, gapBot, 1);
-            GridCell dr = ctx.rectPool.obtain();
+            Vector3 dr = ctx.rectPool.obtain();
             dr.x = gx;
             dr.y = gapBot;
             this.pieces.decorations.add(dr);
@@ -572,11 +572,11 @@ public class PipeObstacle {
             placed = tryPlaceOffsetGap();
         }
         // On failure the marked solid cells are cleared. On success they stay set, and only the
-        // pooled GridCell records are returned.
+        // pooled Vector3 records are returned.
         if (!placed) {
             releaseCells();
         } else {
-            for (GridCell r : this.pieces.decorations) {
+            for (Vector3 r : this.pieces.decorations) {
                 this.level.rectPool.free(r);
             }
             this.pieces.decorations.clear();
@@ -601,10 +601,10 @@ public class PipeObstacle {
      * Skips drawing when the column lies a full drawWidth outside the view. A stationary gap draws
      * at gapOffset directly, without interpolation.
      */
-    public void render(Rect view) {
+    public void draw(Rectangle view) {
         if (this.centerX + this.drawWidth + this.level.scrollX < view.x)
             return;
-        if (this.centerX - this.drawWidth + this.level.scrollX > view.x + this.game.camera.viewportWidth)
+        if (this.centerX - this.drawWidth + this.level.scrollX > view.x + this.game.worldCamera.viewportWidth)
             return;
         float drawOffset = this.stationary ? this.gapOffset : this.renderGapOffset;
         float gapCenter = this.bottomY + (this.topY - this.bottomY) / 2.0F + drawOffset;
@@ -618,23 +618,23 @@ public class PipeObstacle {
             // bottomY draws 70, using the texture from 0.3 to 1.
             if (sy < this.bottomY) {
                 float clipH = s.height - (this.bottomY - sy);
-                this.game.renderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, this.bottomY, s.gapY, clipH, 1.0F - clipH / s.height, 1.0F, s.passed, s.scored, view);
+                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, this.bottomY, s.gapY, clipH, 1.0F - clipH / s.height, 1.0F, s.passed, s.scored, view);
                 continue;
             }
             if (sy + s.height > this.topY) {
                 float clipH = this.topY - sy;
-                this.game.renderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, clipH, 0.0F, clipH / s.height, s.passed, s.scored, view);
+                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, clipH, 0.0F, clipH / s.height, s.passed, s.scored, view);
                 continue;
             }
-            this.game.renderer.draw(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, s.height, s.passed, s.scored, view);
+            this.game.ghoulRenderer.drawFlippedRect(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, s.height, s.passed, s.scored, view);
         }
         // Caps are 1.2 times the draw width, take their height from the texture's aspect ratio,
         // and are centred on bottomY and topY. Width 70 gives 84.
-        float capAspect = (float) this.capSprite.width / this.capSprite.height;
+        float capAspect = (float) this.capSprite.originalWidth / this.capSprite.originalHeight;
         float capTargetW = this.drawWidth * 1.2F;
         float capTargetH = capTargetW / capAspect;
-        this.game.renderer.draw(this.capSprite, this.centerX - capTargetW / 2.0F + this.level.scrollX, this.bottomY - capTargetH / 2.0F, capTargetW, capTargetH, this.flipCap, false, view);
-        this.game.renderer.draw(this.capSprite, this.centerX - capTargetW / 2.0F + this.level.scrollX, this.topY - capTargetH / 2.0F, capTargetW, capTargetH, this.flipStrip, true, view);
+        this.game.ghoulRenderer.drawFlippedRect(this.capSprite, this.centerX - capTargetW / 2.0F + this.level.scrollX, this.bottomY - capTargetH / 2.0F, capTargetW, capTargetH, this.flipCap, false, view);
+        this.game.ghoulRenderer.drawFlippedRect(this.capSprite, this.centerX - capTargetW / 2.0F + this.level.scrollX, this.topY - capTargetH / 2.0F, capTargetW, capTargetH, this.flipStrip, true, view);
     }
 
     /**
@@ -645,7 +645,7 @@ public class PipeObstacle {
         if (this.stationary)
             return;
         this.phase = this.cursor + frame * 0.01F;
-        advancePhase(0.0F);
+        advance(0.0F);
     }
 
     /**
@@ -653,7 +653,7 @@ public class PipeObstacle {
      * 200 and margin 50 give ±100. With a cycle of 5, phase 0 gives -100, phase 2.5 gives +100,
      * and phase 1.25 gives 0.
      */
-    public void advancePhase(float dt) {
+    public void advance(float dt) {
         if (this.stationary)
             return;
         this.phase += dt;
@@ -670,34 +670,34 @@ public class PipeObstacle {
     }
 
     /**
-     * Adds to stats.closeness by horizontal distance to the player, or to the replay in REPLAY.
+     * Adds to stats.proximityPoints by horizontal distance to the player, or to the replay in REPLAY.
      * The award is 10 under 200, 5 under 500 and 1 under 1000, the same on either side. A distance
      * of exactly 0 counts as ahead.
      */
-    public void adjustSpeed() {
+    public void awardProximityScore() {
         GameScreen gameScreen = this.game;
         float ourX = this.centerX + this.level.scrollX;
         float otherX;
-        if (gameScreen.state == GameScreen.GameState.REPLAY) {
-            otherX = gameScreen.replay.x;
+        if (gameScreen.gameState == GameScreen.GameState.REPLAY) {
+            otherX = gameScreen.replayGoose.renderX;
         } else {
-            otherX = gameScreen.player.x;
+            otherX = gameScreen.playerGoose.renderX;
         }
         float diff = ourX - otherX;
         if (diff < 0.0F) {
             if (diff > -200.0F) {
-                this.game.stats.closeness += 10;
+                this.game.stats.proximityPoints += 10;
             } else if (diff > -500.0F) {
-                this.game.stats.closeness += 5;
+                this.game.stats.proximityPoints += 5;
             } else if (diff > -1000.0F) {
-                this.game.stats.closeness++;
+                this.game.stats.proximityPoints++;
             }
         } else if (diff < 200.0F) {
-            this.game.stats.closeness += 10;
+            this.game.stats.proximityPoints += 10;
         } else if (diff < 500.0F) {
-            this.game.stats.closeness += 5;
+            this.game.stats.proximityPoints += 5;
         } else if (diff < 1000.0F) {
-            this.game.stats.closeness++;
+            this.game.stats.proximityPoints++;
         }
     }
 }

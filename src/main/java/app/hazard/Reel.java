@@ -3,16 +3,17 @@ package app.hazard;
 import app.game.GameScreen;
 import app.level.LevelGenerator;
 import app.level.PathGenerator;
-import random.Body;
-import random.Collision;
-import util.IntList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.utils.IntArray;
 
 public class Reel {
-    public IntList slots;
-    private static graphics.Color colorHighlight = new graphics.Color(0.9F, 0.8F, 1.0F, 1.0F);
-    private static graphics.Color colorNormal = new graphics.Color(0.5F, 0.7F, 1.0F, 1.0F);
-    private static graphics.Color colorDim = new graphics.Color(0.5F, 0.7F, 1.0F, 0.07F);
-    private static graphics.Color colorDanger = new graphics.Color(1.0F, 0.0F, 0.0F, 1.0F);
+    public IntArray slots;
+    private static Color colorHighlight = new Color(0.9F, 0.8F, 1.0F, 1.0F);
+    private static Color colorNormal = new Color(0.5F, 0.7F, 1.0F, 1.0F);
+    private static Color colorDim = new Color(0.5F, 0.7F, 1.0F, 0.07F);
+    private static Color colorDanger = new Color(1.0F, 0.0F, 0.0F, 1.0F);
     private GameScreen game;
     private LevelGenerator group;
     private float baseY;
@@ -31,14 +32,14 @@ public class Reel {
         this.position = 0;
         for (PathGenerator.PathPoint segment : this.group.geoPoints) {
             this.move(0.01f);
-            if (this.game.collisionChecker.hits(segment, this, this.game.layout.size * 0.5f)) {
+            if (this.game.player.collidesWith(segment, this, this.game.levelConfig.targetHeight * 0.5f)) {
                 int offset = this.itemWidth + this.gap + this.spacing;
                 int index = (this.position - this.startPos) / offset;
                 this.slots.add(index);
             }
         }
     }
-    public boolean drawIfVisible(Body ball, float buffer) {
+    public boolean drawIfVisible(Circle ball, float buffer) {
         if (this.position >= this.startPos && this.position < this.endPos) {
             int offset = this.itemWidth + this.gap + this.spacing;
             int index = (this.position - this.startPos) / offset;
@@ -53,7 +54,7 @@ public class Reel {
                 // The box is centred on ball.x, so only the vertical distance to baseY decides the
                 // overlap.
                 this.group.hitBox.set(ball.x - 100.0f, this.baseY - 20.0f, 200.0f, 40.0f);
-                return Collision.overlaps(this.group.padding, this.group.hitBox);
+                return Intersector.overlaps(this.group.padding, this.group.hitBox);
             }
         } else {
             return false;
@@ -92,5 +93,5 @@ public class Reel {
         }
     }
 
-    { this.slots = new IntList(); }
+    { this.slots = new IntArray(); }
 }

@@ -2,18 +2,18 @@ package app.hazard;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
-import random.MathUtil;
-import random.Rect;
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class ReelGroup {
-    public Array2<Reel> reels;
-    private Rect buffer;
+    public Array<Reel> reels;
+    private Rectangle buffer;
     private GameScreen game;
     private LevelGenerator stage;
     private Pool<Reel> reelPool;
-    public void clearReels() {
+    public void reset() {
         // Reels go back to the pool before the list is cleared, so they can be reused by the next
         // spawn.
         for(Reel reel : this.reels) {
@@ -21,35 +21,35 @@ public class ReelGroup {
         }
         this.reels.clear();
     }
-    public void updateReels(float deltaTime) {
+    public void animate(float deltaTime) {
         for(Reel reel : this.reels) {
             reel.tick(deltaTime);
         }
     }
-    public float spawnReels(float baseY, LevelGenerator group, String reelPatternKey, int paddingMultiplier, boolean dualSided) {
+    public float place(float baseY, LevelGenerator group, String reelPatternKey, int paddingMultiplier, boolean dualSided) {
         int padding = group.sliceCount;
-        Array2<Array2<Reel>> candidateSets = new Array2<>();
-        Array2<Reel> firstSet = new Array2<>();
+        Array<Array<Reel>> candidateSets = new Array<>();
+        Array<Reel> firstSet = new Array<>();
         candidateSets.add(firstSet);
 
         // Integer division snaps the width to steps of 250: sliceCount 1000 gives 200 + 2*250 =
         // 700.
         int miterWidth = 200 + ((padding - 400) / 250) * 250;
-        float segmentWidth = this.game.width / 12;
+        float segmentWidth = this.game.worldWidth / 12;
         for(int i = 0; i < 12; ++i) {
             Reel reel = this.reelPool.obtain();
             float centerX = (float)i * segmentWidth + segmentWidth / 2.0f;
             // With the parameter order of Reel.init, each reel gets spacing 50, itemWidth 100 and
             // gap 100, a slot length of 250.
-            reel.init(this.game, group, centerX, 200 + MathUtil.random(-100, 100), miterWidth, 50, 100, 100);
+            reel.init(this.game, group, centerX, 200 + MathUtils.random(-100, 100), miterWidth, 50, 100, 100);
             firstSet.add(reel);
         }
         // The set with the fewest recorded slot hits wins. There is a single candidate set, so
         // firstSet is always chosen and bestSet is not null.
         int bestTotal = Integer.MAX_VALUE;
-        Array2<Reel> bestSet = null;
+        Array<Reel> bestSet = null;
         for(int i = 0; i < 1; ++i) {
-            Array2<Reel> reelSet = candidateSets.get(i);
+            Array<Reel> reelSet = candidateSets.get(i);
             int total = 0;
             for(Reel reel : reelSet) {
                 total += reel.slots.size;
@@ -59,18 +59,18 @@ public class ReelGroup {
                 bestSet = reelSet;
             }
         }
-        // Reels are appended, so existing reels stay unless clearReels was called first.
+        // Reels are appended, so existing reels stay unless reset was called first.
         for(Reel reel : bestSet) {
             this.reels.add(reel);
         }
         return baseY;
     }
-    public void setPosition(int startPoint) {
+    public void setProgress(int startPoint) {
         for(Reel reel : this.reels) {
             reel.setPosition(startPoint);
         }
     }
-    public void onStateChange(int posChange, GameScreen.GameState state) {
+    public void step(int posChange, GameScreen.GameState state) {
         switch(state) {
             case INIT:
             case TRANSITION_MODE:
@@ -122,12 +122,12 @@ public class ReelGroup {
                 break;
         }
     }
-    public void onEnter() {
+    public void refresh() {
     }
     /**
      * The sign picks the direction and the magnitude gives the number of steps; 0 moves nothing.
      */
-    public void scroll(int pos) {
+    public void addProgress(int pos) {
         if(pos > 0) {
             for(Reel reel : this.reels) {
                 for (int i = 0; i < pos; ++i) {
@@ -142,7 +142,7 @@ public class ReelGroup {
             }
         }
     }
-    { this.reels = new Array2<>(); this.reelPool = new Pool<Reel>() { @Override protected Reel newObject() { return new Reel(); } }; this.buffer = new Rect(); }
+    { this.reels = new Array<>(); this.reelPool = new Pool<Reel>() { @Override protected Reel newObject() { return new Reel(); } }; this.buffer = new Rectangle(); }
     public ReelGroup(GameScreen game, LevelGenerator stage, int capacity) {
         this.game = game;
         this.stage = stage;

@@ -2,14 +2,14 @@ package app.hazard;
 
 import app.game.GameScreen;
 import app.game.PlayerGoose;
-import app.gfx.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.level.LevelGenerator;
 import app.level.ObstaclePlanner;
 import app.level.PathGenerator;
 import app.ui.MathUtils;
-import random.Body;
-import random.Easing;
-import random.Rect;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.Iterator;
 
@@ -26,8 +26,8 @@ public class Rocket {
     private static float edgeMargin = 0f;
     /** Radius of the collision circle. */
     private static float depth = 18.0f;
-    private static Rect scratchRect = new Rect();
-    private static Rect scratchRectOther = new Rect();
+    private static Rectangle scratchRect = new Rectangle();
+    private static Rectangle scratchRectOther = new Rectangle();
 
     // Direction constants, as stored in {@link #direction}.
     /** Horizontal travel with dirX = 1. */
@@ -139,7 +139,7 @@ public class Rocket {
      * @param padding extra padding around the body
      * @return true if collision detected
      */
-    public boolean collides(Body body, float padding) {
+    public boolean collides(Circle body, float padding) {
         // Inactive rockets never collide.
         if (tick < startTick || tick > endTick) {
             return false;
@@ -197,7 +197,7 @@ public class Rocket {
      * @param oy vertical padding
      * @return outRect
      */
-    public Rect getBounds(Rect outRect, float ox, float oy) {
+    public Rectangle getBounds(Rectangle outRect, float ox, float oy) {
         float left;
         float right;
         float top;
@@ -273,13 +273,13 @@ public class Rocket {
         this.scene = generator;
 
         // A random phase and frame keep neighbouring rockets from bobbing and animating in step.
-        startPhase = game.services.rng.range(0f, waveDuration);
+        startPhase = game.rng.level.range(0f, waveDuration);
         frameCount = 0;
         width = 110f;
         height = 55.88f;
         speed = rocketSpeed;
         acceleration = rocketAcceleration;
-        imageIndex = game.services.rng.range(0f, 10f);
+        imageIndex = game.rng.level.range(0f, 10f);
         travel = 0f;
 
         // Compute start/end times based on obstacle type
@@ -295,26 +295,26 @@ public class Rocket {
             // Speed relative to the scrolling view. This pattern needs the rocket to be faster
             // than the runner; otherwise relSpeed is zero or negative and the crossing times come
             // out infinite or negative.
-            float relSpeed = speed - PlayerGoose.runSpeed;
-            startX = spawn.xPos - (game.leftMargin + height / 2f) + edgeMargin;
+            float relSpeed = speed - PlayerGoose.SCROLL_SPEED;
+            startX = spawn.xPos - (game.leftEdge + height / 2f) + edgeMargin;
             travel = spawn.slope;
-            float levelEndTime = generator.levelLength / PlayerGoose.runSpeed;
-            float endBuffer = 1200f / PlayerGoose.runSpeed;
+            float levelEndTime = generator.levelLength / PlayerGoose.SCROLL_SPEED;
+            float endBuffer = 1200f / PlayerGoose.SCROLL_SPEED;
             // Rejects the spawn when the rocket, entering from the left at relSpeed, would appear
-            // only within the last 1200 px of the level. With runSpeed 400, that buffer is 3 s.
-            if ((height / 2f + game.leftMargin - edgeMargin) / relSpeed + spawn.slope > levelEndTime - endBuffer) {
+            // only within the last 1200 px of the level. With SCROLL_SPEED 400, that buffer is 3 s.
+            if ((height / 2f + game.leftEdge - edgeMargin) / relSpeed + spawn.slope > levelEndTime - endBuffer) {
                 return false;
             }
-            float crossTime = (game.viewWidth + width - edgeMargin * 2f) / relSpeed;
+            float crossTime = (game.worldWidth + width - edgeMargin * 2f) / relSpeed;
             // range(-1, -0.5) + 0.3 gives a random value in [-0.7, -0.2] s. It is added to the
             // time left before the end buffer, so acceleration starts shortly before that point.
-            accelDelaySec = game.services.rng.range(-1f, -0.5f) + 0.3f + (levelEndTime - spawn.slope - endBuffer);
+            accelDelaySec = game.rng.level.range(-1f, -0.5f) + 0.3f + (levelEndTime - spawn.slope - endBuffer);
             // If the rocket crosses the view before acceleration starts, a constant-speed end time
             // is enough.
             if (crossTime < accelDelaySec) {
                 endTimeSec = travel + crossTime;
             } else {
-                float accelDist = game.viewWidth + width - edgeMargin * 2f - relSpeed * accelDelaySec;
+                float accelDist = game.worldWidth + width - edgeMargin * 2f - relSpeed * accelDelaySec;
                 float ccRadius = -relSpeed / acceleration;
                 // Solves relSpeed·t + acceleration·t²/2 = accelDist for t, with ccRadius =
                 // -relSpeed/acceleration, giving t = ccRadius + sqrt(ccRadius² +
@@ -328,7 +328,7 @@ public class Rocket {
             kind = 1;
             // The rocket is slower than the runner here, so relative to the view it falls back
             // from the right.
-            float relSpeed = PlayerGoose.runSpeed - speed;
+            float relSpeed = PlayerGoose.SCROLL_SPEED - speed;
             startX = spawn.xPos;
             if (startX < 500f) {
                 return false;
@@ -336,31 +336,31 @@ public class Rocket {
             float entryOffset = width - height / 2f;
             // If the start lies beyond the entry point, travel is the time the runner needs to
             // bring it there. Otherwise the division gives a negative travel.
-            if (startX > game.rightMargin + entryOffset - edgeMargin) {
-                travel = (startX - (game.rightMargin + entryOffset - edgeMargin)) / PlayerGoose.runSpeed;
+            if (startX > game.rightEdge + entryOffset - edgeMargin) {
+                travel = (startX - (game.rightEdge + entryOffset - edgeMargin)) / PlayerGoose.SCROLL_SPEED;
             } else {
-                travel = (startX - (game.rightMargin + entryOffset - edgeMargin)) / (PlayerGoose.runSpeed - speed);
+                travel = (startX - (game.rightEdge + entryOffset - edgeMargin)) / (PlayerGoose.SCROLL_SPEED - speed);
             }
             // Rejects rockets whose position at the runner's level-end time would lie within the
             // last 500 px of the level.
-            if (startX + speed * (generator.levelLength / PlayerGoose.runSpeed - travel) > generator.levelLength - 500f) {
+            if (startX + speed * (generator.levelLength / PlayerGoose.SCROLL_SPEED - travel) > generator.levelLength - 500f) {
                 return false;
             }
-            endTimeSec = (game.viewWidth + width - edgeMargin * 2f) / relSpeed + travel;
+            endTimeSec = (game.worldWidth + width - edgeMargin * 2f) / relSpeed + travel;
         } else if (obstacleType.equals("special_rockets_right_to_left")) {
             direction = DIR_LEFT;
             maxCollisions = 1;
             kind = 2;
             startX = spawn.xPos;
-            if (startX < height / 2f + game.rightMargin) {
+            if (startX < height / 2f + game.rightEdge) {
                 return false;
             }
             travel = 0f;
-            if (startX > height / 2f + game.rightMargin - edgeMargin) {
-                travel = (startX - (game.rightMargin + height / 2f - edgeMargin)) / PlayerGoose.runSpeed;
+            if (startX > height / 2f + game.rightEdge - edgeMargin) {
+                travel = (startX - (game.rightEdge + height / 2f - edgeMargin)) / PlayerGoose.SCROLL_SPEED;
             }
-            float relSpeed = speed + PlayerGoose.runSpeed;
-            float accelDist = game.viewWidth + width - edgeMargin * 2f - relSpeed * 0.5f;
+            float relSpeed = speed + PlayerGoose.SCROLL_SPEED;
+            float accelDist = game.worldWidth + width - edgeMargin * 2f - relSpeed * 0.5f;
             float ccRadius = -relSpeed / acceleration;
             float accelEnd = ccRadius + (float) Math.sqrt(Math.pow(ccRadius, 2.0) + accelDist * 2f / acceleration) + 0.5f;
             endTimeSec = accelEnd + travel;
@@ -370,17 +370,17 @@ public class Rocket {
             maxCollisions = 1;
             kind = 3;
             startX = spawn.xPos;
-            if (startX < height / 2f + game.rightMargin) {
+            if (startX < height / 2f + game.rightEdge) {
                 return false;
             }
             travel = 0f;
-            if (startX > height / 2f + game.rightMargin - edgeMargin) {
-                travel = (startX - (game.rightMargin + height / 2f - edgeMargin)) / PlayerGoose.runSpeed;
+            if (startX > height / 2f + game.rightEdge - edgeMargin) {
+                travel = (startX - (game.rightEdge + height / 2f - edgeMargin)) / PlayerGoose.SCROLL_SPEED;
             }
-            float relSpeed = speed + PlayerGoose.runSpeed;
+            float relSpeed = speed + PlayerGoose.SCROLL_SPEED;
             float accelDist = (game.mode == GameScreen.GameMode.VERSUS
-                    ? game.viewWidth + width - edgeMargin * 2f + (game.versusLeftMargin - game.leftMargin)
-                    : game.viewWidth + width - edgeMargin * 2f) - relSpeed * 0.5f;
+                    ? game.worldWidth + width - edgeMargin * 2f + (game.clampLimit - game.leftEdge)
+                    : game.worldWidth + width - edgeMargin * 2f) - relSpeed * 0.5f;
             float ccRadius = -relSpeed / acceleration;
             float accelEnd = ccRadius + (float) Math.sqrt(Math.pow(ccRadius, 2.0) + accelDist * 2f / acceleration) + 0.5f;
             endTimeSec = accelEnd + travel;
@@ -393,8 +393,8 @@ public class Rocket {
                 if (spawn.xPos > generator.levelLength - 300f) {
                     return false;
                 }
-                float relSpeed = PlayerGoose.runSpeed + speed;
-                float timeToReach = (game.rightMargin + height / 2f - edgeMargin) / relSpeed;
+                float relSpeed = PlayerGoose.SCROLL_SPEED + speed;
+                float timeToReach = (game.rightEdge + height / 2f - edgeMargin) / relSpeed;
                 // Start ahead of the spawn by the distance the rocket covers while closing on it,
                 // so it reaches spawn.xPos at spawn.slope.
                 startX = spawn.xPos + timeToReach * speed;
@@ -408,9 +408,9 @@ public class Rocket {
                 if (startX < 500f) {
                     return false;
                 }
-                float slopeEnd = travel + (game.viewWidth + width - edgeMargin * 2f) / relSpeed;
+                float slopeEnd = travel + (game.worldWidth + width - edgeMargin * 2f) / relSpeed;
                 if (game.mode == GameScreen.GameMode.VERSUS) {
-                    slopeEnd += (game.versusLeftMargin - game.leftMargin) / relSpeed;
+                    slopeEnd += (game.clampLimit - game.leftEdge) / relSpeed;
                 }
                 endTimeSec = slopeEnd;
             } else if (variant == 2) {
@@ -430,8 +430,8 @@ public class Rocket {
             if (spawn.xPos > generator.levelLength - 300f) {
                 return false;
             }
-            float entryDist = game.rightMargin + height / 2f - edgeMargin;
-            float relSpeed = PlayerGoose.runSpeed + speed;
+            float entryDist = game.rightEdge + height / 2f - edgeMargin;
+            float relSpeed = PlayerGoose.SCROLL_SPEED + speed;
             float halfDelayDist = relSpeed * 0.5f;
             float ccRadius = -relSpeed / acceleration;
             float travelTime = (float) Math.sqrt(Math.pow(ccRadius, 2.0) + (entryDist - halfDelayDist) * 2f / acceleration) + ccRadius;
@@ -457,13 +457,13 @@ public class Rocket {
                 return false;
             }
             float crossDist = (game.mode == GameScreen.GameMode.VERSUS
-                    ? game.viewWidth + width - edgeMargin * 2f + (game.versusLeftMargin - game.leftMargin)
-                    : game.viewWidth + width - edgeMargin * 2f) - halfDelayDist;
+                    ? game.worldWidth + width - edgeMargin * 2f + (game.clampLimit - game.leftEdge)
+                    : game.worldWidth + width - edgeMargin * 2f) - halfDelayDist;
             float accelEnd = ccRadius + (float) Math.sqrt(Math.pow(ccRadius, 2.0) + crossDist * 2f / acceleration) + 0.5f;
             endTimeSec = travel + accelEnd;
             accelDelaySec = 0.5f;
         } else if (obstacleType.equals("rocket_from_up")) {
-            if (spawn.yPos > game.viewHeight / 2f - 50f) {
+            if (spawn.yPos > game.worldHeight / 2f - 50f) {
                 return false;
             }
             if (spawn.yPos < 100f) {
@@ -477,12 +477,12 @@ public class Rocket {
             height = 110f;
             width = 55.88f;
             startX = spawn.xPos;
-            // Start half the sprite thickness beyond the viewHeight edge.
-            startY = 55.88f / 2f + game.viewHeight - edgeMargin;
+            // Start half the sprite thickness beyond the worldHeight edge.
+            startY = 55.88f / 2f + game.worldHeight - edgeMargin;
             travel = spawn.slope - (startY - spawn.yPos) / speed;
-            endTimeSec = travel + (game.viewHeight + 110f - edgeMargin * 2f) / speed;
+            endTimeSec = travel + (game.worldHeight + 110f - edgeMargin * 2f) / speed;
             // Both level types reject spawns within 800 px of either end of the level.
-            if (game.levelConfig.obstacleType.equals("rocket_chaos_up_down")) {
+            if (game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                 if (spawn.xPos < 800f) {
                     return false;
                 }
@@ -498,10 +498,10 @@ public class Rocket {
                 }
             }
         } else if (obstacleType.equals("rocket_from_down")) {
-            if (spawn.yPos < game.viewHeight / 2f + 50f) {
+            if (spawn.yPos < game.worldHeight / 2f + 50f) {
                 return false;
             }
-            if (spawn.yPos > game.viewHeight - 100f) {
+            if (spawn.yPos > game.worldHeight - 100f) {
                 return false;
             }
             direction = DIR_DOWN;
@@ -512,8 +512,8 @@ public class Rocket {
             startX = spawn.xPos;
             startY = 0f - 55.88f / 2f + edgeMargin;
             travel = spawn.slope - (spawn.yPos - startY) / speed;
-            endTimeSec = travel + (game.viewHeight + 110f - edgeMargin * 2f) / speed;
-            if (game.levelConfig.obstacleType.equals("rocket_chaos_up_down")) {
+            endTimeSec = travel + (game.worldHeight + 110f - edgeMargin * 2f) / speed;
+            if (game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                 if (spawn.xPos < 800f) {
                     return false;
                 }
@@ -559,47 +559,47 @@ public class Rocket {
         float timingGapSec = (direction == DIR_UP || direction == DIR_DOWN) ? 0.3f : 0f;
 
         // Scan for spawning conditions, avoiding the path and other rockets
-        boolean flipOffset = game.services.rng.nextBoolean();
+        boolean flipOffset = game.rng.level.nextBoolean();
 
         Outer: while (true) {
             // Set start position
             if (direction == DIR_RIGHT) {
-                startY = game.services.rng.range(0f, game.viewHeight);
+                startY = game.rng.level.range(0f, game.worldHeight);
             } else if (direction == DIR_LEFT) {
                 // This tests the level's obstacle type, not the obstacleType argument.
-                if (game.levelConfig.obstacleType.equals("special_rockets_right_to_left")
-                        || game.levelConfig.obstacleType.equals("special_rockets_right_to_left_dist")) {
-                    startY = game.services.rng.range(0f, game.viewHeight);
+                if (game.levelConfig.pattern.equals("special_rockets_right_to_left")
+                        || game.levelConfig.pattern.equals("special_rockets_right_to_left_dist")) {
+                    startY = game.rng.level.range(0f, game.worldHeight);
                 } else if (obstacleType.equals("rocket_from_right_acc")) {
-                    startY = spawn.yPos + game.services.rng.range(-jitterMax, jitterMax);
+                    startY = spawn.yPos + game.rng.level.range(-jitterMax, jitterMax);
                     // A jittered start within 50 px of the view edges fails placement outright
                     // instead of retrying.
-                    if (startY < 50 || startY > game.viewHeight - 50) {
+                    if (startY < 50 || startY > game.worldHeight - 50) {
                         return false;
                     }
                 } else if (variant == 1) {
-                    startY = spawn.yPos + game.services.rng.range(-jitterMax, jitterMax);
-                    if (startY < 50 || startY > game.viewHeight - 50) {
+                    startY = spawn.yPos + game.rng.level.range(-jitterMax, jitterMax);
+                    if (startY < 50 || startY > game.worldHeight - 50) {
                         return false;
                     }
                 } else if (variant == 2) {
-                    if (spawn.yPos < 200 || spawn.yPos > game.viewHeight - 200) {
+                    if (spawn.yPos < 200 || spawn.yPos > game.worldHeight - 200) {
                         return false;
                     }
-                    startY = spawn.yPos + game.services.rng.range(-150f, 150f);
+                    startY = spawn.yPos + game.rng.level.range(-150f, 150f);
                     // In this branch the offset is used as pixels: startX moves by it, and travel
-                    // moves by it divided by runSpeed. Retries shift by 10, 20, 30 px, forward or
+                    // moves by it divided by SCROLL_SPEED. Retries shift by 10, 20, 30 px, forward or
                     // back at random.
                     timingGapSec += 10f;
-                    float relSpeed = PlayerGoose.runSpeed + speed;
-                    float deltaTime = (game.rightMargin + height / 2f - edgeMargin) / relSpeed;
+                    float relSpeed = PlayerGoose.SCROLL_SPEED + speed;
+                    float deltaTime = (game.rightEdge + height / 2f - edgeMargin) / relSpeed;
                     // Shift the spawn randomly forward or backward by the current offset
-                    if (game.services.rng.nextBoolean()) {
+                    if (game.rng.level.nextBoolean()) {
                         startX = spawn.xPos + timingGapSec + speed * deltaTime;
-                        travel = spawn.slope + timingGapSec / PlayerGoose.runSpeed - deltaTime;
+                        travel = spawn.slope + timingGapSec / PlayerGoose.SCROLL_SPEED - deltaTime;
                     } else {
                         startX = spawn.xPos - timingGapSec + speed * deltaTime;
-                        travel = spawn.slope + -timingGapSec / PlayerGoose.runSpeed - deltaTime;
+                        travel = spawn.slope + -timingGapSec / PlayerGoose.SCROLL_SPEED - deltaTime;
                     }
                     if (travel < 0) {
                         startX += speed * travel;
@@ -607,9 +607,9 @@ public class Rocket {
                     if (startX < 500) {
                         return false;
                     }
-                    endTimeSec = travel + (game.viewWidth + width - edgeMargin * 2f) / relSpeed;
+                    endTimeSec = travel + (game.worldWidth + width - edgeMargin * 2f) / relSpeed;
                     if (game.mode == GameScreen.GameMode.VERSUS) {
-                        endTimeSec += (game.versusLeftMargin - game.leftMargin) / relSpeed;
+                        endTimeSec += (game.clampLimit - game.leftEdge) / relSpeed;
                     }
                 }
             } else if (direction == DIR_UP) {
@@ -618,15 +618,15 @@ public class Rocket {
                 // on the random starting flag.
                 timingGapSec += jitterMax;
                 flipOffset = !flipOffset;
-                float entryY = game.viewHeight + width / 2f - edgeMargin;
+                float entryY = game.worldHeight + width / 2f - edgeMargin;
                 startY = entryY;
                 if (flipOffset) {
                     travel = spawn.slope - (entryY - spawn.yPos) / speed + timingGapSec;
                 } else {
                     travel = spawn.slope - (entryY - spawn.yPos) / speed - timingGapSec;
                 }
-                startX = spawn.xPos + game.services.rng.range(-10f, 10f);
-                endTimeSec = (game.viewHeight + height - edgeMargin * 2f) / speed + travel;
+                startX = spawn.xPos + game.rng.level.range(-10f, 10f);
+                endTimeSec = (game.worldHeight + height - edgeMargin * 2f) / speed + travel;
                 if (travel < 0) {
                     // Negative travel moves the start along the path by the distance already
                     // flown, which getBounds relies on.
@@ -642,22 +642,22 @@ public class Rocket {
                 } else {
                     travel = spawn.slope - (spawn.yPos - entryY) / speed - timingGapSec;
                 }
-                startX = spawn.xPos + game.services.rng.range(-10f, 10f);
-                endTimeSec = (game.viewHeight + height - edgeMargin * 2f) / speed + travel;
+                startX = spawn.xPos + game.rng.level.range(-10f, 10f);
+                endTimeSec = (game.worldHeight + height - edgeMargin * 2f) / speed + travel;
                 if (travel < 0) {
                     startY = entryY - travel * speed;
                 }
             }
 
             // Check for overlap with existing rockets of the same kind
-            Rect myRect = getBounds(scratchRect, rocketPadX, rocketPadY);
-            Iterator<?> ri = game.rocketIndex.query(myRect).iterator();
+            Rectangle myRect = getBounds(scratchRect, rocketPadX, rocketPadY);
+            Iterator<?> ri = game.spatialGrid.query(myRect).iterator();
             while (ri.hasNext()) {
                 Rocket other = (Rocket) ri.next();
                 // Only rockets of the same kind block each other; other kinds returned by the
                 // query are ignored.
                 if (other.kind == kind) {
-                    Rect otherRect = other.getBounds(scratchRectOther, rocketPadX, rocketPadY);
+                    Rectangle otherRect = other.getBounds(scratchRectOther, rocketPadX, rocketPadY);
                     if (myRect.overlaps(otherRect)) {
                         // hitCount is shared by rocket overlaps and path conflicts. It is static,
                         // so its value only means something within one configure call.
@@ -688,9 +688,9 @@ public class Rocket {
                 }
 
                 // Keep more distance near the top and bottom edges
-                float edgeScale = (point.yPos < 30f || point.yPos > game.viewHeight - 30f) ? 1.5f : 1.0f;
+                float edgeScale = (point.yPos < 30f || point.yPos > game.worldHeight - 30f) ? 1.5f : 1.0f;
 
-                if (game.pathChecker.isTooClose(point, this, game.levelConfig.clearance * nearFactor * edgeScale)) {
+                if (game.player.collidesWith(point, this, game.levelConfig.targetHeight * nearFactor * edgeScale)) {
                     shouldRetry = true;
                     break;
                 }
@@ -725,31 +725,31 @@ public class Rocket {
      * @param clip camera clipping rect
      * @param isGhostLayer when true, use the alternative sprite set
      */
-    public void draw(Rect clip, boolean isGhostLayer) {
+    public void draw(Rectangle clip, boolean isGhostLayer) {
         if (tick < startTick || tick > endTick) {
             return;
         }
 
         switch (direction) {
             case DIR_RIGHT: {
-                Assets.Texture t = isGhostLayer ? game.sprites.rocketSideGhost.getFrame(imageIndex, true) : game.sprites.rocketSide.getFrame(imageIndex, true);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketSide.getKeyFrame(imageIndex, true);
                 // These sprite offsets match getBounds, so the drawn rocket and its box coincide.
-                game.renderer.drawFlippedRect(t, renderX - width + height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, false, false, clip);
+                game.ghoulRenderer.drawFlippedRect(t, renderX - width + height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, false, false, clip);
                 break;
             }
             case DIR_LEFT: {
-                Assets.Texture t = isGhostLayer ? game.sprites.rocketSideGhost.getFrame(imageIndex, true) : game.sprites.rocketSide.getFrame(imageIndex, true);
-                game.renderer.drawFlippedRect(t, renderX - height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, true, false, clip);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketSide.getKeyFrame(imageIndex, true);
+                game.ghoulRenderer.drawFlippedRect(t, renderX - height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, true, false, clip);
                 break;
             }
             case DIR_UP: {
-                Assets.Texture t = isGhostLayer ? game.sprites.rocketUpGhost.getFrame(imageIndex, true) : game.sprites.rocketUp.getFrame(imageIndex, true);
-                game.renderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - width / 2, width, height, false, false, clip);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketUpGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketUp.getKeyFrame(imageIndex, true);
+                game.ghoulRenderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - width / 2, width, height, false, false, clip);
                 break;
             }
             default: {
-                Assets.Texture t = isGhostLayer ? game.sprites.rocketDownGhost.getFrame(imageIndex, true) : game.sprites.rocketDown.getFrame(imageIndex, true);
-                game.renderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - height + width / 2, width, height, false, false, clip);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketDownGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketDown.getKeyFrame(imageIndex, true);
+                game.ghoulRenderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - height + width / 2, width, height, false, false, clip);
                 break;
             }
         }
@@ -831,9 +831,9 @@ public class Rocket {
         // second half eases back down. With 10 px and 4 s, the sprite goes from -5 to +5 in 2 s
         // and back in 2 s.
         if (phase < waveDuration / 2) {
-            bobOffset = Easing.SmoothStep.apply(phase / (waveDuration / 2)) * waveAmplitude - waveAmplitude / 2;
+            bobOffset = Interpolation.smooth.apply(phase / (waveDuration / 2)) * waveAmplitude - waveAmplitude / 2;
         } else {
-            float smoothDownStep = 1 - Easing.SmoothStep.apply((phase - waveDuration / 2) / (waveDuration / 2));
+            float smoothDownStep = 1 - Interpolation.smooth.apply((phase - waveDuration / 2) / (waveDuration / 2));
             bobOffset = smoothDownStep * waveAmplitude - waveAmplitude / 2;
         }
     }
@@ -848,7 +848,7 @@ public class Rocket {
         float distance;
         boolean isBehindPlayer = false;
         // In replay, distance is measured to the replay goose instead of the player.
-        if (game.state == GameScreen.GameState.REPLAY) {
+        if (game.gameState == GameScreen.GameState.REPLAY) {
             distance = MathUtils.distance(posX + scene.scrollX, posY, game.replayGoose.renderX, game.replayGoose.renderY);
             // The rocket counts as behind once its x plus scrollX is strictly left of the goose.
             if (!(posX + scene.scrollX >= game.replayGoose.renderX)) {
@@ -864,20 +864,20 @@ public class Rocket {
         if (isBehindPlayer) {
             // Tighter thresholds once the rocket is behind the player
             if (distance < 200f) {
-                game.stats.closeCallScore += 10;
+                game.stats.proximityPoints += 10;
             } else if (distance < 500f) {
-                game.stats.closeCallScore += 5;
+                game.stats.proximityPoints += 5;
             } else if (distance < 1000f) {
-                game.stats.closeCallScore += 1;
+                game.stats.proximityPoints += 1;
             }
         } else {
             // Ahead of the player, the 1-point band reaches 1500 px instead of 1000.
             if (distance < 200f) {
-                game.stats.closeCallScore += 10;
+                game.stats.proximityPoints += 10;
             } else if (distance < 500f) {
-                game.stats.closeCallScore += 5;
+                game.stats.proximityPoints += 5;
             } else if (distance < 1500f) {
-                game.stats.closeCallScore += 1;
+                game.stats.proximityPoints += 1;
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.hazard;
 
-import random.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 import app.game.GameScreen;
 import app.game.LevelConfig;
@@ -12,7 +12,7 @@ import app.level.ObstaclePlanner;
 import app.ui.IntGrid;
 
 public class RocketPlacer {
-    private Array2<ObstaclePlanner.Candidate> slots = new Array2<>();
+    private Array<ObstaclePlanner.Candidate> slots = new Array<>();
 
     private boolean needsSlot;
     private ObstaclePlanner.Candidate currentSlot;
@@ -20,7 +20,7 @@ public class RocketPlacer {
     private boolean anyPlaced;
     private GameScreen game;
     private LevelGenerator level;
-    public Array2<Rocket> rockets = new Array2<>();
+    public Array<Rocket> rockets = new Array<>();
     private Pool<Rocket> pool = new Pool<Rocket>() {
         @Override
         protected Rocket newObject() {
@@ -28,7 +28,7 @@ public class RocketPlacer {
         }
     };
 
-    private Rect transform = new Rect();
+    private Rectangle transform = new Rectangle();
     private int slotCount = 0;
     private float width = 1200f;
     private float startX = 0f;
@@ -76,7 +76,7 @@ public class RocketPlacer {
      * Raises frameCounter to at least the number of rockets, then returns every rocket to the
      * pool. Rocket references held elsewhere must not be used after this.
      */
-    public void finish() {
+    public void reset() {
         int count = rockets.size;
         if (count > this.game.frameCounter) {
             this.game.frameCounter = count;
@@ -87,7 +87,7 @@ public class RocketPlacer {
         this.rockets.clear();
     }
 
-    public void update(float part) {
+    public void animate(float part) {
         for (Rocket rocket : this.rockets) rocket.interpolate(part);
     }
 
@@ -97,7 +97,7 @@ public class RocketPlacer {
      * slot is left.
      */
     public float placeRockets(float count, LevelGenerator level, String pattern, int level2) {
-        this.game.profiler.begin("place rockets");
+        this.game.counterTable.begin("place rockets");
 
         if (needsReset) {
             slotCursor = 0;
@@ -208,7 +208,7 @@ public class RocketPlacer {
                 slotCount = 90;
                 width = 0.1f;
                 if (this.game.mode == GameScreen.GameMode.VERSUS) {
-                    float t = this.game.rng.levelRandom.nextFloat();
+                    float t = this.game.rng.level.nextFloat();
                     // Here difficulty saturates at 1000, not 2500.
                     float diff = this.game.levelConfig.difficulty / 1000f;
                     if (diff > 1f) diff = 1f;
@@ -218,8 +218,8 @@ public class RocketPlacer {
                     scale = 1.7f + 0.5f * t - (1f - t) * 0.2f * diff;
                 } else {
                     // chance is evaluated only when difficulty is at least 1000, so lower
-                    // difficulties draw nothing from levelRandom here.
-                    if (this.game.levelConfig.difficulty >= 1000 && this.game.rng.levelRandom.chance(0.3f)) {
+                    // difficulties draw nothing from rng.level here.
+                    if (this.game.levelConfig.difficulty >= 1000 && this.game.rng.level.chance(0.3f)) {
                         startX = 200f;
                         width = 1000f;
                         scale = 2.5f;
@@ -231,7 +231,7 @@ public class RocketPlacer {
                     }
                 }
                 randomMin = 2;
-                randomMax = this.game.rng.levelRandom.intBetween(3, 8);
+                randomMax = this.game.rng.level.randomInt(3, 8);
                 slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("rocket_from_up")) {
                 scale = 1.2f;
@@ -288,10 +288,10 @@ public class RocketPlacer {
                 width = 1200f;
                 // This one draw picks between two setups: many rockets with random wobble (kind
                 // 1), or few rockets with a larger stepDown (kind 2).
-                if (this.game.rng.levelRandom.chance(0.5f)) {
+                if (this.game.rng.level.chance(0.5f)) {
                     slotCount = 40;
                     stepDown = 0.5f;
-                    wobble = this.game.rng.levelRandom.floatBetween(200f, 250f);
+                    wobble = this.game.rng.level.range(200f, 250f);
                     rocketKind = 1;
                     minY = -20f;
                     maxY = -15f;
@@ -309,7 +309,7 @@ public class RocketPlacer {
                 stepDown = 0.9f;
                 startX = 10f;
                 width = 600f;
-                wobble = this.game.rng.levelRandom.floatBetween(200f, 300f);
+                wobble = this.game.rng.level.range(200f, 300f);
                 minY = -40f;
                 maxY = -10f;
                 slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
@@ -341,9 +341,9 @@ public class RocketPlacer {
                     slotCursor++;
                     if (pattern.equals("special_rockets_right_to_left_dist")) {
                         // The dist pattern skips an extra random number of slots, drawn between
-                        // randomMin and randomMax. Each draw consumes levelRandom, so adding or
+                        // randomMin and randomMax. Each draw consumes rng.level, so adding or
                         // reordering draws changes every later random value.
-                        slotCursor += this.game.rng.levelRandom.intBetween(randomMin, randomMax);
+                        slotCursor += this.game.rng.level.randomInt(randomMin, randomMax);
                     }
                 }
                 if (slot == null) break;
@@ -372,7 +372,7 @@ public class RocketPlacer {
                     rockets.add(rocket);
                     // Only placed rockets enter the collision index. Rockets that were not placed
                     // go straight back to the pool.
-                    this.game.collisionIndex.insert(rocket, rocket.getBounds(transform, minY, maxY));
+                    this.game.spatialGrid.insert(rocket, rocket.getBounds(transform, minY, maxY));
                 } else {
                     pool.free(rocket);
                 }
@@ -386,7 +386,7 @@ public class RocketPlacer {
                 if (budget > 4000f) {
                     // work budget used up: keep the state and continue on the next call
                     needsReset = false;
-                    this.game.profiler.end("place rockets");
+                    this.game.counterTable.end("place rockets");
                     // count is returned unchanged for the unfinished slot. stepDown for it is
                     // taken off only when a later call completes the slot.
                     return count;
@@ -410,23 +410,23 @@ public class RocketPlacer {
             }
         }
 
-        this.game.profiler.end("place rockets");
+        this.game.counterTable.end("place rockets");
         return count;
     }
 
-    public void draw(Rect viewport, boolean useAlt) {
+    public void draw(Rectangle viewport, boolean useAlt) {
         this.game.batch.setColor(1f, 1f, 1f, 1f);
         for (Rocket rocket : this.rockets) rocket.draw(viewport, useAlt);
     }
 
-    public void setLayer(int layer) {
-        for (Rocket rocket : this.rockets) rocket.setLayer(layer);
+    public void setProgress(int layer) {
+        for (Rocket rocket : this.rockets) rocket.reset(layer);
     }
 
     /**
      * During seeking the delay follows the seek speed, not the frame delta. GO_BACK subtracts it.
      */
-    public void move(float delta, GameScreen.GameState state) {
+    public void update(float delta, GameScreen.GameState state) {
         switch(state){
             case INGAME_PLAYING:
                 for(Rocket rocket: this.rockets) rocket.addDelay(delta);
@@ -435,10 +435,10 @@ public class RocketPlacer {
                 for(Rocket rocket: this.rockets) rocket.addDelay(delta);
                 break;
             case GO_FORWARD:
-                for(Rocket rocket: this.rockets) rocket.addDelay(this.game.seekControl.speed*0.01f);
+                for(Rocket rocket: this.rockets) rocket.addDelay(this.game.gooseMovement.stepDelta*0.01f);
                 break;
             case GO_BACK:
-                for(Rocket rocket: this.rockets) rocket.addDelay(-this.game.seekControl.speed*0.01f);
+                for(Rocket rocket: this.rockets) rocket.addDelay(-this.game.gooseMovement.stepDelta*0.01f);
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class RocketPlacer {
      * two. Each step advances 0.01, and GO_BACK uses -0.01. States not listed leave the rockets
      * untouched.
      */
-    public void reposition(int steps, GameScreen.GameState state) {
+    public void step(int steps, GameScreen.GameState state) {
         switch(state){
             case INGAME_PLAYING:
                 for(Rocket rocket: this.rockets) {rocket.prevX = rocket.posX; rocket.prevY = rocket.posY; rocket.prevBobOffset = rocket.bobOffset;}
@@ -506,15 +506,15 @@ public class RocketPlacer {
         }
     }
 
-    public void dispose() {
-        for (Rocket rocket : this.rockets) rocket.dispose();
+    public void refresh() {
+        for (Rocket rocket : this.rockets) rocket.awardProximityScore();
     }
 
     /**
      * The previous position is not copied here, so the next interpolation spans the whole jump. A
      * negative steps value rewinds by the same number of steps.
      */
-    public void skip(int steps) {
+    public void addProgress(int steps) {
         if(steps > 0) for(Rocket rocket: this.rockets){for(int i = 0; i < steps; i++){rocket.advance(0.01f);}}
         else if(steps < 0) for(Rocket rocket: this.rockets){for(int i = 0; i < -steps; i++){rocket.advance(-0.01f);}}
     }

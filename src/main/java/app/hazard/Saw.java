@@ -5,10 +5,10 @@ import app.game.GameScreen.GameState;
 import app.level.LevelGenerator;
 import app.level.ObstaclePlanner.Candidate;
 import app.ui.MathUtils;
-import graphics.Assets.Texture;
-import random.Body;
-import random.GridCell;
-import random.Rect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Saw that travels back and forth along a straight track between two walls of the level grid. One
@@ -39,7 +39,7 @@ public class Saw {
 	public float spin;
 	public float cellSize;
 
-	private Texture sprite;
+	private AtlasRegion sprite;
 	private boolean enlarged;
 	private float pathLength;
 
@@ -90,8 +90,8 @@ public class Saw {
 		}
 	}
 
-	public boolean collidesWith (Body body, float padding) {
-		field.padding.setCircle(posX, posY, extent + padding);
+	public boolean collidesWith (Circle body, float padding) {
+		field.padding.set(posX, posY, extent + padding);
 		if (field.padding.overlaps(body))
 			return true;
 		return false;
@@ -149,7 +149,7 @@ public class Saw {
 		    searchCost ++;
 
 			advance(0.01f);
-			if (level.collisions.sweepAgainst(pt, this, level.settings.speed * 0.9f)) {
+			if (level.player.collidesWith(pt, this, level.levelConfig.targetHeight * 0.9f)) {
 				clear = false;
 				break;
 			}
@@ -195,12 +195,12 @@ public class Saw {
 
 		this.vertical = vertical;
 
-		initialAngle = level.rng.random.range(0, 360);
+		initialAngle = level.rng.level.range(0, 360);
 
 		enlarged = false;
 
 		if (vertical) {
-			if (lg.blockedColumns.contains(slot.column)) {
+			if (lg.sceneCells.contains(slot.column)) {
 				return false;
 			}
 			int col = slot.column;
@@ -216,10 +216,10 @@ public class Saw {
 			// no wall found: close the top row and wrap to the bottom row
 			if (lg.solidGrid.getHeight() == ceilY) {
 				ceilY--;
-				if (!lg.geoGrid.isSolid(col, ceilY) && !lg.geoGrid.isSolid(col, 0)) {
+				if (!lg.geoGrid.get(col, ceilY) && !lg.geoGrid.get(col, 0)) {
 					lg.solidGrid.set(col, ceilY, 1);
 
-					GridCell p = lg.rectPool.obtain();
+					Vector3 p = lg.rectPool.obtain();
 					p.x = col;
 					p.y = ceilY;
 					mgr.pathPoints.add(p);
@@ -229,7 +229,7 @@ public class Saw {
 					if (lg.solidGrid.get(col, 0) == 0) {
 						lg.solidGrid.set(col, 0, 1);
 
-						GridCell g = lg.rectPool.obtain();
+						Vector3 g = lg.rectPool.obtain();
 						g.x = col;
 						g.y = 0;
 						mgr.pathPoints.add(g);
@@ -251,10 +251,10 @@ public class Saw {
 			// no wall found: close the bottom row and wrap to the top row
 			if (-1 == floorY) {
 				floorY++;
-				if (!lg.geoGrid.isSolid(col, floorY) && !lg.geoGrid.isSolid(col, lg.solidGrid.getHeight() - 1)) {
+				if (!lg.geoGrid.get(col, floorY) && !lg.geoGrid.get(col, lg.solidGrid.getHeight() - 1)) {
 					lg.solidGrid.set(col, floorY, 1);
 
-					GridCell p = lg.rectPool.obtain();
+					Vector3 p = lg.rectPool.obtain();
 					p.x = col;
 					p.y = floorY;
 					mgr.pathPoints.add(p);
@@ -262,7 +262,7 @@ public class Saw {
 					if (lg.solidGrid.get(col, lg.solidGrid.getHeight() - 1) == 0) {
 						lg.solidGrid.set(col, lg.solidGrid.getHeight() - 1, 1);
 
-						GridCell g = lg.rectPool.obtain();
+						Vector3 g = lg.rectPool.obtain();
 						g.x = col;
 						g.y = lg.solidGrid.getHeight() - 1;
 						mgr.pathPoints.add(g);
@@ -316,8 +316,8 @@ public class Saw {
 		pathLength = MathUtils.distance(startX, startY, endX, endY);
 
 		// Short tracks may switch to a 5-unit cycle, which covers the same path twice as fast.
-		if (pathLength <= level.height
-				&& level.rng.random.chance(level.settings.bigSawOdds)) {
+		if (pathLength <= level.worldHeight
+				&& level.rng.level.chance(level.settings.bigSawOdds)) {
 			cellSize = 5;
 		}
 
@@ -328,27 +328,27 @@ public class Saw {
 
 		if (lowOdds) {
 			if (cellSize == 10.0f) {
-				sprite = level.sawTextures.verticalLarge;
+				sprite = level.spriteLibrary.verticalLarge;
 			} else {
-				sprite = level.sawTextures.verticalSmall;
+				sprite = level.spriteLibrary.verticalSmall;
 			}
 		} else {
 			if (cellSize == 10.0f) {
 				if (level.settings.bigSaws) {
-					sprite = level.sawTextures.enlargedLarge;
+					sprite = level.spriteLibrary.enlargedLarge;
 					// 42 * 1.4 = 58.8.
 					extent *= 1.4f;
 					enlarged = true;
 				} else {
-					sprite = level.sawTextures.large;
+					sprite = level.spriteLibrary.large;
 				}
 			} else {
 				if (level.settings.bigSaws) {
-					sprite = level.sawTextures.enlargedSmall;
+					sprite = level.spriteLibrary.enlargedSmall;
 					extent *= 1.4f;
 					enlarged = true;
 				} else {
-					sprite = level.sawTextures.small;
+					sprite = level.spriteLibrary.small;
 				}
 			}
 		}
@@ -356,14 +356,14 @@ public class Saw {
 		// Pixels per pathPos unit. A 490.9 px track with cellSize 10 gives about 98.2.
 		speedScale = pathLength / (cellSize / 2);
 		placeCount = 0;
-		phase = level.rng.random.range(0, cellSize);
-		if (vertical && field.staticBlocks.contains(gridKeyX(slot))) {
+		phase = level.rng.level.range(0, cellSize);
+		if (vertical && field.staticBlocks.containsKey(gridKeyX(slot))) {
 			reuseSpot = true;
 			Saw s = field.staticBlocks.get(gridKeyX(slot));
 			// A second saw on the same key starts one eighth to three eighths of a cycle after the
 			// first: 1.25 to 3.75 for cellSize 10. Keys include cellSize, so both saws share one
 			// cycle length.
-			phase = s.phase + level.rng.random.range(0.25f * cellSize * 0.5f, 0.75f * cellSize * 0.5f);
+			phase = s.phase + level.rng.level.range(0.25f * cellSize * 0.5f, 0.75f * cellSize * 0.5f);
 		}
 
 		boolean result = tryPlace(reuseSpot, slot);
@@ -371,7 +371,7 @@ public class Saw {
 		if (!result) {
 			clearPath();
 		} else {
-			// On success the walls stay solid. Only the pooled GridCell objects are released,
+			// On success the walls stay solid. Only the pooled Vector3 objects are released,
 			// which leaves pathPoints empty for the next placement.
 			for (var pt : mgr.pathPoints) {
 				field.rectPool.free(pt);
@@ -381,7 +381,7 @@ public class Saw {
 
 		if (result) {
 			if (vertical) {
-				if (lg.staticBlocks.contains(gridKeyX(slot))) {
+				if (lg.staticBlocks.containsKey(gridKeyX(slot))) {
 					lg.wallCells.add(gridKeyX(slot));
 				} else {
 					lg.staticBlocks.put(gridKeyX(slot), this);
@@ -402,7 +402,7 @@ public class Saw {
 
 				var list = lg.layerBlocks.get(gridKeyY(slot));
 				if (list == null) {
-					list = lg.blockLists.obtain();
+					list = lg.blockListPool.obtain();
 					lg.layerBlocks.put(gridKeyY(slot), list);
 				}
 
@@ -422,7 +422,7 @@ public class Saw {
 		drawAngle = spin * alpha + prevSpin * (1 - alpha);
 	}
 
-	public void draw (Rect bounds) {
+	public void draw (Rectangle bounds) {
 		int r = 12;
 		// With extent 42 the drawn radius is 52, so the sprite is a 104 px square centred on the
 		// saw.
@@ -476,19 +476,19 @@ public class Saw {
 
 		if (drifting) {
 			if (hint < 200) {
-				level.score.value += 10;
+				level.stats.proximityPoints += 10;
 			} else if (hint < 500) {
-				level.score.value += 5;
+				level.stats.proximityPoints += 5;
 			} else if (hint < 1000) {
-				level.score.value += 1;
+				level.stats.proximityPoints += 1;
 			}
 		} else {
 			if (hint < 200) {
-				level.score.value += 10;
+				level.stats.proximityPoints += 10;
 			} else if (hint < 500) {
-				level.score.value += 5;
+				level.stats.proximityPoints += 5;
 			} else if (hint < 1500) {
-				level.score.value += 1;
+				level.stats.proximityPoints += 1;
 			}
 		}
 	}

@@ -6,16 +6,16 @@ import app.level.LevelGenerator;
 import app.level.ObstaclePlanner;
 import app.level.ObstaclePlanner.Candidate;
 import app.level.ObstaclePlanner.ObstaclePattern;
-import random.GridCell;
-import random.Rect;
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Pools saws and places them on ceiling-layer candidates until the density budget is used up.
  */
 public class SawSpawner {
-	public Array2<Saw> saws = new Array2<Saw>();
+	public Array<Saw> saws = new Array<Saw>();
 	private Pool<Saw> sawPool = new Pool<Saw>() {
 		@Override
 		protected Saw newObject () {
@@ -27,8 +27,8 @@ public class SawSpawner {
 	 * Scratch list that Saw.place fills with the grid cells it closes. It is emptied after every
 	 * placement.
 	 */
-	public Array2<GridCell> pathPoints = new Array2<GridCell>();
-	private Array2<Candidate> islandLocations = new Array2<ObstaclePlanner.Candidate>();
+	public Array<Vector3> pathPoints = new Array<Vector3>();
+	private Array<Candidate> islandLocations = new Array<ObstaclePlanner.Candidate>();
 	public boolean canPlace = true;
 
 	private GameScreen level;
@@ -37,10 +37,10 @@ public class SawSpawner {
 	public SawSpawner (GameScreen level, LevelGenerator board, int initialMem) {
 		this.level = level;
 		this.board = board;
-		sawPool.prefill(initialMem);
+		sawPool.fill(initialMem);
 	}
 
-	public void releaseSaws () {
+	public void reset () {
 		// tickCounter keeps the largest saw count released so far.
 		if (saws.size > level.tickCounter)
 			level.tickCounter = saws.size;
@@ -50,14 +50,14 @@ public class SawSpawner {
 		saws.clear();
 	}
 
-	public void interpolateSaws (float alpha) {
+	public void animate (float alpha) {
 		for (Saw s : saws) {
 			s.interpolate(alpha);
 		}
 	}
 
 	public float placeSaws (float relRatio, LevelGenerator lg, String source, int index, boolean always) {
-		level.profiler.begin("place saws");
+		level.counterTable.begin("place saws");
 		// When the previous call stopped on the search budget, the leftover candidates are retried
 		// instead of fetching new ones.
 		if (canPlace) {
@@ -133,23 +133,23 @@ public class SawSpawner {
 				break;
 			}
 		}
-		level.profiler.end("place saws");
+		level.counterTable.end("place saws");
 		return relRatio;
 	}
 
-	public void drawSaws (Rect bounds) {
+	public void draw (Rectangle bounds) {
 		for (var s : saws) {
 			s.draw(bounds);
 		}
 	}
 
-	public void shiftSaws (int displacement) {
+	public void setProgress (int displacement) {
 		for (var s : saws) {
 			s.setPathOffset(displacement);
 		}
 	}
 
-	public void onStateChange (int totalSkipped, GameState gameState) {
+	public void step (int totalSkipped, GameState gameState) {
 		switch (gameState) {
 		// prev is copied before any advance so that interpolate blends from the last drawn
 		// position. In these states the saws hold still.
@@ -205,7 +205,7 @@ public class SawSpawner {
 		}
 	}
 
-	public void awardScores () {
+	public void refresh () {
 		for (var s : saws) {
 			s.awardScore();
 		}
@@ -214,7 +214,7 @@ public class SawSpawner {
 	/**
 	 * Positive values step forward, negative values step back, and zero leaves the saws unchanged.
 	 */
-	public void moveSaws (int rewind) {
+	public void addProgress (int rewind) {
 		if (rewind > 0) {
 			for (var s : saws) {
 				for (int k = 0; k < rewind; k++) {

@@ -4,11 +4,10 @@ import app.game.GameScreen;
 import app.level.LevelGenerator;
 import app.level.ObstaclePlanner.Candidate;
 import app.ui.MathUtils;
-import graphics.Assets.Texture;
-import random.Body;
-import random.MathUtil;
-import random.Polygon;
-import random.Rect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Rotating rectangular bar. One full turn takes period ticks.
@@ -31,7 +30,7 @@ public class SpikeBar {
 	private int baseTicks; // tick count used as rotation base
 	private int ticks; // actual tick count after offset
 
-	private Texture sprite;
+	private AtlasRegion sprite;
 
 	/**
 	 * Shared by all bars. place resets it, and it bounds trySpawn's recursion to 10 attempts.
@@ -54,14 +53,14 @@ public class SpikeBar {
 						  LevelGenerator board, float halfWidth, float offsetY, boolean isUpwards) {
 		this.level = level;
 		this.board = board;
-		sprite = (Texture) level.assets.getRegion("obstacles/spikebar/bar_1");
+		sprite = (AtlasRegion) level.skin.getRegion("obstacles/spikebar/bar_1");
 		period = 600;
 		baseTicks = 0;
 		ticks = 0;
 		centerX = slot.xPos;
 		centerY = slot.yPos + offsetY;
 		// Centres within 50 px of the top or bottom edge are rejected.
-		if (!(centerY < 50.0f) && !(centerY > level.height - 50.0f)) {
+		if (!(centerY < 50.0f) && !(centerY > level.worldHeight - 50.0f)) {
 			// Rectangle centred on the origin. halfWidth 100 gives a 200 × 45 bar.
 			width = halfWidth * 2.0f;
 			height = 45.0f;
@@ -89,16 +88,16 @@ public class SpikeBar {
 	 */
 	private boolean trySpawn () {
 		// Direction is re-rolled on every attempt, so a retry can also flip the spin.
-		this.reversed = MathUtil.randomBoolean();
+		this.reversed = com.badlogic.gdx.math.MathUtils.randomBoolean();
 
 		// 150 of 600 ticks, so each attempt adds a 90-degree turn.
 		baseTicks += period / 4;
 		setTickOffset(0);
 		boolean clear = true;
-		// Moves one tick per path point and sweeps each point at 1.1 × the level speed.
+		// Moves one tick per path point and sweeps each point at 1.1 × the level's path tolerance.
 		for (var pt : board.geoPoints) {
 			advance(0.01f);
-			if (level.collisions.sweepAgainstBar(pt, this, level.settings.speed * 1.1f)) {
+			if (level.player.collidesWith(pt, this, level.levelConfig.targetHeight * 1.1f)) {
 				clear = false;
 				break;
 			}
@@ -116,9 +115,9 @@ public class SpikeBar {
 		return true;
 	}
 
-	public boolean collidesWith (Body body, float padding) {
+	public boolean collidesWith (Circle body, float padding) {
 		// Tests the body's padded circle against the rotated rectangle.
-		board.padding.setCircle(body.x, body.y, body.radius + padding);
+		board.padding.set(body.x, body.y, body.radius + padding);
 		if (MathUtils.collides(shape, board.padding))
 			return true;
 		return false;
@@ -128,7 +127,7 @@ public class SpikeBar {
 		drawRotation = MathUtils.bounce(prevRotation, rotation, 360, alpha);
 	}
 
-	public void draw (Rect bounds, boolean breakdown) {
+	public void draw (Rectangle bounds, boolean breakdown) {
 		float radius = width * 1.08f;
 		float length = height * 1.6f;
 

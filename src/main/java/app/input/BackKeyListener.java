@@ -4,10 +4,10 @@ import app.game.GameScreen;
 import app.game.GameScreen.GameMode;
 import app.game.GameScreen.GameState;
 
-import core.Canvas;
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 
-public class BackKeyListener extends Canvas {
+public class BackKeyListener extends InputAdapter {
 	private GameScreen game;
 	
 	public BackKeyListener(GameScreen arg) {
@@ -20,10 +20,10 @@ public class BackKeyListener extends Canvas {
 		if (keycode == 4 || keycode == 111) {
 			// With no screens open, mobile and WebGL pause a level that is waiting to start;
 			// desktop exits.
-			if (game.screens.size == 0) {
+			if (game.screenStack.size == 0) {
 				if(game.isMobile() || game.isWebGl()) {
-					if(game.state == GameState.INIT && game.mode == GameMode.LEVEL) {
-						game.pauseDialog.show();
+					if(game.gameState == GameState.INIT && game.mode == GameMode.LEVEL) {
+						game.pauseScreen.show();
 						return false;
 					}
 				}
@@ -33,9 +33,9 @@ public class BackKeyListener extends Canvas {
 			} else {
 				// The tap sound is skipped while the revive offer is visible.
 				if(!game.reviveOffer.visible)
-					game.sound.playSound("tap1", true);
+					game.soundManager.play("tap1", true);
 
-				game.screens.top().handleBack();
+				game.screenStack.peek().close();
 			}
 		}
 

@@ -2,33 +2,32 @@ package app.input;
 
 import app.game.GameScreen;
 
-import core.Gdx;
-import core.RenderContext;
-import core.TextureRegions;
-
-import util.Array2;
-import util.Pool;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class DrawLayers {
-	public RenderContext layerBack;
-	public RenderContext layerMid;
-	public RenderContext layerFront;
-	public RenderContext layerHud;
-	public RenderContext layerOverlay;
-	public RenderContext layerDebug;
-	public RenderContext layerFx;
-	public RenderContext layerTop;
+	public InputProcessor layerBack;
+	public InputProcessor layerMid;
+	public InputProcessor layerFront;
+	public InputProcessor layerHud;
+	public InputProcessor layerOverlay;
+	public InputProcessor layerDebug;
+	public InputProcessor layerFx;
+	public InputProcessor layerTop;
 	
-	public RenderContext layerMenu;
-	public RenderContext layerExtra;
+	public InputProcessor layerMenu;
+	public InputProcessor layerExtra;
 	
-	private TextureRegions batch;
+	private InputMultiplexer batch;
 	
-	private Array2<Array2<RenderContext>> stack = new Array2<>();
-	private Pool<Array2<RenderContext>> listPool = new Pool<Array2<RenderContext>>(){
+	private Array<Array<InputProcessor>> stack = new Array<>();
+	private Pool<Array<InputProcessor>> listPool = new Pool<Array<InputProcessor>>(){
 		@Override
-		protected Array2<RenderContext> newObject() {
-			return new Array2<>();
+		protected Array<InputProcessor> newObject() {
+			return new Array<>();
 		}
 	};
 	
@@ -36,12 +35,12 @@ public class DrawLayers {
 	
 	public DrawLayers(GameScreen gam) {
 		this.game = gam;
-		batch = new TextureRegions();
+		batch = new InputMultiplexer();
 	}
 	
 	public void dispose() {
 		batch.clear();
-		for(Array2<RenderContext> l : stack)
+		for(Array<InputProcessor> l : stack)
 			listPool.free(l);
 		stack.clear();
 	}
@@ -58,29 +57,29 @@ public class DrawLayers {
 			return;
 		}
 		
-		Array2<RenderContext> array = stack.pop();
+		Array<InputProcessor> array = stack.pop();
 		batch.clear();
 		for(int i = 0; i < array.size; i++)
-			batch.add(array.get(i));
+			batch.addProcessor(array.get(i));
 		listPool.free(array);
 	}
 	
 	/**
 	 * Replaces the active set with exactly the given contexts.
 	 */
-	public void draw(RenderContext... arr) {
+	public void draw(InputProcessor... arr) {
 		batch.clear();
 		for(int i = 0; i < arr.length; i++)
-			batch.add(arr[i]);
+			batch.addProcessor(arr[i]);
 	}
 	
 	/**
 	 * Saves a copy of the current set so popLayer can restore it; the lists come from a pool.
 	 */
 	public void pushLayer() {
-		Array2<RenderContext> arr = listPool.obtain();
+		Array<InputProcessor> arr = listPool.obtain();
 		arr.clear();
-		arr.addAll(batch.toArray());
+		arr.addAll(batch.getProcessors());
 		stack.add(arr);
 	}
 }

@@ -4,12 +4,11 @@ import app.game.GameScreen;
 import app.game.GameScreen.GameMode;
 import app.game.GameScreen.GameState;
 
-import random.GridCell;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector3;
 
-import core.Canvas;
-
-public class GameInputListener extends Canvas {
-    private GridCell pointer = new GridCell();
+public class GameInputListener extends InputAdapter {
+    private Vector3 pointer = new Vector3();
     private GameScreen game;
     
     public GameInputListener(GameScreen arg) {
@@ -19,37 +18,37 @@ public class GameInputListener extends Canvas {
     @Override
     public boolean keyDown(int keycode) {
         // While a level tutorial is active, start input is ignored in INIT.
-        boolean tutorial = game.mode == GameMode.LEVEL && game.tutorial.isActive();
+        boolean tutorial = game.mode == GameMode.LEVEL && game.tutorialOverlay.isActive();
         
         // 22 = right, 21 = left, 19 = up, 20 = down, 62 = space
         if (game.isWebGl() ? (keycode == 22 || keycode == 21 || keycode == 19 || keycode == 20 || keycode == 62) : keycode == 22) {
-            if (game.state == GameState.INIT) {
+            if (game.gameState == GameState.INIT) {
                 if (game.mode == GameMode.LEVEL) {
                     if (!tutorial) {
                         // Until the level has loaded, start input only hides the touch controls
                         // and does not start play.
-                        if (!game.levelLoader.isReady()) {
+                        if (!game.activeLevel.ready) {
                             game.touchControls.setVisible(false);
                             return false;
                         }
 
-                        game.state = GameState.INGAME_PLAYING;
+                        game.gameState = GameState.INGAME_PLAYING;
                         game.running = true;
                         return false;
                     }
                 } else {
-                    // Outside level mode, play starts only when reviveGate is both ready and
-                    // available.
-                    if (game.reviveGate.isReady() && game.reviveGate.isAvailable()) {
-                        game.state = GameState.INGAME_PLAYING;
+                    // Outside level mode, play starts only when the versus match is ready and its
+                    // start countdown is up.
+                    if (game.versusMatch.isReady() && game.versusMatch.isTimeUp()) {
+                        game.gameState = GameState.INGAME_PLAYING;
                         game.running = true;
                         return false;
                     }
                 }
-            } else if (game.state == GameState.INGAME_PLAYING) {
+            } else if (game.gameState == GameState.INGAME_PLAYING) {
                 // While already playing, this only sets running again.
                 game.running = true;
-            } else if (game.state == GameState.OFFER_REVIVE) {
+            } else if (game.gameState == GameState.OFFER_REVIVE) {
                 game.reviveOffer.open();
             }
         }
@@ -61,9 +60,9 @@ public class GameInputListener extends Canvas {
     public boolean touchUp(int screenX, int screenY, int pointerIndex, int button) {
         pointer.set(screenX, screenY, 0);
         // Converts to world units before the margin checks below.
-        game.camera.unproject(pointer);
+        game.worldCamera.unproject(pointer);
 
-        if(game.state == GameState.INIT) {
+        if(game.gameState == GameState.INIT) {
             // In INIT, taps within 100 units of any world edge are ignored.
             if(pointer.x > game.worldWidth - 100 || pointer.x < 100)
                 return false;
@@ -72,30 +71,30 @@ public class GameInputListener extends Canvas {
                 return false;
         }
         
-        boolean tutorial = game.mode == GameMode.LEVEL && game.tutorial.isActive();
+        boolean tutorial = game.mode == GameMode.LEVEL && game.tutorialOverlay.isActive();
 
         // Initial Game Tap (left button)
         if (button == 0) {
-            if (game.state == GameState.INIT) {
+            if (game.gameState == GameState.INIT) {
                 if (game.mode == GameMode.LEVEL) {
                     if (!tutorial) {
-                        if (!game.levelLoader.isReady()) {
+                        if (!game.activeLevel.ready) {
                             game.touchControls.setVisible(false);
                             return false;
                         }
 
-                        game.state = GameState.INGAME_PLAYING;
+                        game.gameState = GameState.INGAME_PLAYING;
                         game.running = true;
                     }
                 } else {
-                    if (game.reviveGate.isReady() && game.reviveGate.isAvailable()) {
-                        game.state = GameState.INGAME_PLAYING;
+                    if (game.versusMatch.isReady() && game.versusMatch.isTimeUp()) {
+                        game.gameState = GameState.INGAME_PLAYING;
                         game.running = true;
                     }
                 }
-            } else if (game.state == GameState.INGAME_PLAYING) {
+            } else if (game.gameState == GameState.INGAME_PLAYING) {
                 game.running = true;
-            } else if (game.state == GameState.OFFER_REVIVE) {
+            } else if (game.gameState == GameState.OFFER_REVIVE) {
                 game.reviveOffer.open();
             }
         }

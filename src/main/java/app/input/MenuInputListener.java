@@ -2,12 +2,11 @@ package app.input;
 
 import app.game.GameScreen;
 
-import random.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector2;
 
-import core.Canvas;
-import core.Gdx;
-
-public class MenuInputListener extends Canvas {
+public class MenuInputListener extends InputAdapter {
 	private GameScreen game;
 	private Vector2 pointer = new Vector2();
 	
@@ -20,24 +19,24 @@ public class MenuInputListener extends Canvas {
 		// 4 = back, 66 = enter, 111 = escape
 		if(keycode == 4 || keycode == 66 || keycode == 111) {
 			// Leaderboard name entry comes first; back, enter or escape submits the name.
-			if (game.leaderboard.active) {
-				game.leaderboard.submitName();
+			if (game.leaderboardScreen.active) {
+				game.leaderboardScreen.submitName();
 				return true;
 			}
 			
-			// With settings closed, an active secondary screen is dismissed first; otherwise the
-			// settings popup is.
-			if(game.settings.closed) {
-				if(game.secondaryScreen.active) {
-					game.layers.draw(game.layers.layerBack, game.layers.layerMid);	
-					game.menu.hide();
-					Gdx.input.setKeyboardVisible(false);
+			// While settings is open (its closed flag is true then), a shown delete-account popup
+			// is dismissed first; otherwise the settings popup is.
+			if(game.settingsScreen.closed) {
+				if(game.deleteAccountPopup.shown) {
+					game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
+					game.stage.unfocusAll();
+					Gdx.input.setOnscreenKeyboardVisible(false);
 					game.vibrator.vibrate(0);
-					game.sound.playSound("tap1", true);
+					game.soundManager.play("tap1", true);
 					return true;
 				}
 				
-				game.settings.dismissPopup();
+				game.settingsScreen.dismissPopup();
 				return true;
 			}
 		}
@@ -47,46 +46,46 @@ public class MenuInputListener extends Canvas {
 	
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		if (game.leaderboard.active) {
+		if (game.leaderboardScreen.active) {
 			this.pointer.set(screenX, screenY);
-			game.leaderboard.nameField.screenToLocalCoordinates(this.pointer);
+			game.leaderboardScreen.nameField.screenToLocalCoordinates(this.pointer);
 			
 			// Taps inside the name field are left to the field; any other tap submits.
-			if (game.leaderboard.nameField.hit(this.pointer.x, this.pointer.y, false) != null)
+			if (game.leaderboardScreen.nameField.hit(this.pointer.x, this.pointer.y, false) != null)
 				return false;
 
-			game.leaderboard.submitName();
+			game.leaderboardScreen.submitName();
 			return true;
 		}
 
-		if(game.settings.closed) {
-			if(game.secondaryScreen.active) {
+		if(game.settingsScreen.closed) {
+			if(game.deleteAccountPopup.shown) {
 				float rx = screenX;
 				float ry = screenY;
 				
 				this.pointer.set(rx, ry);
-				game.secondaryScreen.panel.screenToLocalCoordinates(this.pointer);
+				game.deleteAccountPopup.confirmField.screenToLocalCoordinates(this.pointer);
 				
-				if (game.secondaryScreen.panel.hit(this.pointer.x, this.pointer.y, false) != null)
+				if (game.deleteAccountPopup.confirmField.hit(this.pointer.x, this.pointer.y, false) != null)
 					return false;
 
 				// Reset from the raw screen coordinates because the previous conversion changed
 				// pointer in place.
 				this.pointer.set(rx, ry);
-				game.secondaryScreen.button.screenToLocalCoordinates(this.pointer);
+				game.deleteAccountPopup.deleteButton.screenToLocalCoordinates(this.pointer);
 				
-				// The secondary screen's button restores the back and mid layers but leaves the
+				// The delete-account popup's button restores the back and mid layers but leaves the
 				// menu open and the tap unconsumed.
-				if(game.secondaryScreen.button.hit(this.pointer.x, this.pointer.y, false) != null) {
-					game.layers.draw(game.layers.layerBack, game.layers.layerMid);	
+				if(game.deleteAccountPopup.deleteButton.hit(this.pointer.x, this.pointer.y, false) != null) {
+					game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
 					return false;
 				}
 
-				game.layers.draw(game.layers.layerBack, game.layers.layerMid);	
+				game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
 				game.vibrator.vibrate(0);
-				game.menu.hide();
-				Gdx.input.setKeyboardVisible(false);
-				game.sound.playSound("tap1", true);
+				game.stage.unfocusAll();
+				Gdx.input.setOnscreenKeyboardVisible(false);
+				game.soundManager.play("tap1", true);
 				return true;
 			}
 
@@ -94,19 +93,19 @@ public class MenuInputListener extends Canvas {
 			float ry = screenY;
 			
 			this.pointer.set(rx, ry);
-			game.settings.panel.screenToLocalCoordinates(this.pointer);
+			game.settingsScreen.codeInput.screenToLocalCoordinates(this.pointer);
 			
-			if (game.settings.panel.hit(this.pointer.x, this.pointer.y, false) != null)
+			if (game.settingsScreen.codeInput.hit(this.pointer.x, this.pointer.y, false) != null)
 				return false;
 
 			this.pointer.set(rx, ry);
-			game.settings.button.screenToLocalCoordinates(this.pointer);
+			game.settingsScreen.recoverButton.screenToLocalCoordinates(this.pointer);
 			
 			// Taps on the panel or its button pass through; anywhere else dismisses the popup.
-			if (game.settings.button.hit(this.pointer.x, this.pointer.y, false) != null)
+			if (game.settingsScreen.recoverButton.hit(this.pointer.x, this.pointer.y, false) != null)
 				return false;
 
-			game.settings.dismissPopup();
+			game.settingsScreen.dismissPopup();
 			return true;
 		}
 		

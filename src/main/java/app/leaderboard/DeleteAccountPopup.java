@@ -1,19 +1,29 @@
 package app.leaderboard;
 
-import O.p_2;
-import O.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.game.GameScreen;
 import app.ui.Notice;
 import com.renneno.tap.tap.goose.premium.json.JEvent;
-import l.i_2;
-import u.b_2;
 
 public class DeleteAccountPopup implements Screen {
     private GameScreen game;
-    private M.e_2 panel, content;
-    private O.d_2 background;
-    public p_2 deleteButton;
-    public q_2 confirmField;
+    private Group panel, content;
+    private Image background;
+    public TextButton deleteButton;
+    public TextField confirmField;
 
     private float scrollX = 0;
     public boolean shown = false;
@@ -23,171 +33,171 @@ public class DeleteAccountPopup implements Screen {
     }
 
     public void build() {
-        panel = new M.e_2();
-        background = new O.d_2(game.assets.I("mixed/trans_pixel_180"));
-        background.q0(game.width, game.height);
-        panel.y0(background);
+        panel = new Group();
+        background = new Image(game.skin.getDrawable("mixed/trans_pixel_180"));
+        background.setSize(game.worldWidth, game.worldHeight);
+        panel.addActor(background);
 
-        content = new M.e_2();
-        O.d_2 leftChain = new O.d_2(game.assets.I("ui_new/chain_large"));
-        O.d_2 rightChain = new O.d_2(game.assets.I("ui_new/chain_large"));
-        leftChain.q0(30, 329.18918f);
-        rightChain.q0(30, 329.18918f);
-        content.y0(leftChain);
-        content.y0(rightChain);
+        content = new Group();
+        Image leftChain = new Image(game.skin.getDrawable("ui_new/chain_large"));
+        Image rightChain = new Image(game.skin.getDrawable("ui_new/chain_large"));
+        leftChain.setSize(30, 329.18918f);
+        rightChain.setSize(30, 329.18918f);
+        content.addActor(leftChain);
+        content.addActor(rightChain);
 
-        O.d_2 box = new O.d_2(game.assets.I("ui_new/general_box-2"));
-        box.q0(900, 631.18164f);
-        content.y0(box);
-        leftChain.l0(80 + 50, box.z() - 110);
-        rightChain.l0(box.J() - rightChain.J() - 90 - 50, box.z() - 110);
-        panel.y0(content);
+        Image box = new Image(game.skin.getDrawable("ui_new/general_box-2"));
+        box.setSize(900, 631.18164f);
+        content.addActor(box);
+        leftChain.setPosition(80 + 50, box.getHeight() - 110);
+        rightChain.setPosition(box.getWidth() - rightChain.getWidth() - 90 - 50, box.getHeight() - 110);
+        panel.addActor(content);
 
-        O.d_2 versusBox = new O.d_2(game.assets.I("ui_new/versus_box_center_headline"));
-        versusBox.q0(500, 110);
-        content.y0(versusBox);
+        Image versusBox = new Image(game.skin.getDrawable("ui_new/versus_box_center_headline"));
+        versusBox.setSize(500, 110);
+        content.addActor(versusBox);
         // header pill
-        versusBox.l0(box.K() + box.J() / 2 - versusBox.J() / 2, box.M() + box.z() - 100 - 20);
-        O.g_2 title = new O.g_2("Delete Account", game.headlineStyle);
-        title.l0(versusBox.K() + versusBox.J() / 2 - title.J() / 2,
-                versusBox.M() + versusBox.z() / 2 - title.z() / 2);
-        content.y0(title);
+        versusBox.setPosition(box.getX() + box.getWidth() / 2 - versusBox.getWidth() / 2, box.getY() + box.getHeight() - 100 - 20);
+        Label title = new Label("Delete Account", game.noOutBold60FontEntry);
+        title.setPosition(versusBox.getX() + versusBox.getWidth() / 2 - title.getWidth() / 2,
+                versusBox.getY() + versusBox.getHeight() / 2 - title.getHeight() / 2);
+        content.addActor(title);
 
-        O.d_2 okButton = new O.d_2(game.assets.I("ui_new/versus_box_right_x-bg"));
-        okButton.q0(188.57999f * 1, 183.54f * 1);
-        O.d_2 ok = new O.d_2(game.assets.I("ui_new/versus_box_right_x"));
-        ok.s0(M.i_2.disabled);
-        okButton.m(new P.d_2() {
+        Image okButton = new Image(game.skin.getDrawable("ui_new/versus_box_right_x-bg"));
+        okButton.setSize(188.57999f * 1, 183.54f * 1);
+        Image ok = new Image(game.skin.getDrawable("ui_new/versus_box_right_x"));
+        ok.setTouchable(Touchable.disabled);
+        okButton.addListener(new ClickListener() {
             @Override
-            public boolean i(M.f_2 event, float x, float y, int pointer, int button) {
-                ok.o0(0.9f);
-                return super.i(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                ok.setScale(0.9f);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(M.f_2 event, float x, float y, int pointer) {
-                if (super.p()) {
-                    ok.o0(0.9f);
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                if (super.isOver()) {
+                    ok.setScale(0.9f);
                 } else {
-                    ok.o0(1f);
+                    ok.setScale(1f);
                 }
-                super.j(event, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void k(M.f_2 event, float x, float y, int pointer, int button) {
-                ok.o0(1f);
-                super.k(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                ok.setScale(1f);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
-            public void l(M.f_2 event, float x, float y) {
-                game.sounds.play("tap1", true);
-                hide();
-                game.feedback.trigger(0);
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                game.soundManager.play("tap1", true);
+                close();
+                game.vibrator.vibrate(0);
+                super.clicked(event, x, y);
             }
         });
-        okButton.l0(
-                box.K() + box.J() - 220 + 20,
-                box.M() + box.z() - 230 + 25);
-        ok.q0(99.75f, 99.75f);
-        ok.j0(1);
-        ok.n0(0);
-        ok.l0(
-                okButton.K() + 35 - 3 + 10 + 3,
-                okButton.M() + 35 - 3 + 10 + 3);
+        okButton.setPosition(
+                box.getX() + box.getWidth() - 220 + 20,
+                box.getY() + box.getHeight() - 230 + 25);
+        ok.setSize(99.75f, 99.75f);
+        ok.setOrigin(1);
+        ok.setRotation(0);
+        ok.setPosition(
+                okButton.getX() + 35 - 3 + 10 + 3,
+                okButton.getY() + 35 - 3 + 10 + 3);
 
-        content.y0(okButton);
-        content.y0(ok);
+        content.addActor(okButton);
+        content.addActor(ok);
 
-        O.g_2 messageLabel = new O.g_2("Delete your player account and all associated data on our server. WARNING! This process is final and cannot be undone!", game.bodyStyle);
-        messageLabel.F0(1);
-        messageLabel.K0(true);
-        messageLabel.A0();
-        messageLabel.t0(600);
-        messageLabel.h0(b_2.i);
-        content.y0(messageLabel);
-        messageLabel.l0(box.K() + 400 / 2 - 50,
-                box.M() + 350 + 20);
+        Label messageLabel = new Label("Delete your player account and all associated data on our server. WARNING! This process is final and cannot be undone!", game.mediumNoOutFontEntry);
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
+        messageLabel.pack();
+        messageLabel.setWidth(600);
+        messageLabel.setColor(Color.BLACK);
+        content.addActor(messageLabel);
+        messageLabel.setPosition(box.getX() + 400 / 2 - 50,
+                box.getY() + 350 + 20);
 
-        p_2.a_2 textButtonStyle = new p_2.a_2();
-        textButtonStyle.p = game.buttonFont;
-        textButtonStyle.b = game.assets.I("ui_new/versus_box_right_button_down");
-        textButtonStyle.a = game.assets.I("ui_new/versus_box_right_button");
-        deleteButton = new p_2("Delete", textButtonStyle);
-        deleteButton.q0(290, 90);
-        deleteButton.l0(1110, 910);
-        deleteButton.x1().e(5);
-        deleteButton.m(new P.d_2() {
+        TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
+        textButtonStyle.font = game.mediumFont;
+        textButtonStyle.down = game.skin.getDrawable("ui_new/versus_box_right_button_down");
+        textButtonStyle.up = game.skin.getDrawable("ui_new/versus_box_right_button");
+        deleteButton = new TextButton("Delete", textButtonStyle);
+        deleteButton.setSize(290, 90);
+        deleteButton.setPosition(1110, 910);
+        deleteButton.getLabelCell().padBottom(5);
+        deleteButton.addListener(new ClickListener() {
             @Override
-            public void l(M.f_2 event, float x, float y) {
-                String text = confirmField.P0();
+            public void clicked(InputEvent event, float x, float y) {
+                String text = confirmField.getText();
                 if (text != null && text.toLowerCase().equals("delete")) {
                     JEvent eventOut = new JEvent();
                     eventOut.setType("delete_account");
                     eventOut.setPayload(null);
                     eventOut.setDescription(null);
-                    game.events.send(eventOut, true);
-                    game.services.account.reset(false, true, false);
+                    game.purchaseHandler.onEvent(eventOut, true);
+                    game.stageController.menuView.writeSave(false, true, false);
                 } else {
-                    Notice.show("Failed...", game.statusStyle, game.stage.z0(), game.width / 2.0f, 50, b_2.F);
+                    Notice.show("Failed...", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2.0f, 50, Color.SCARLET);
                 }
-                confirmField.e1("");
-                game.sounds.play("tap1", true);
-                game.feedback.trigger(0);
-                game.stage.H0();
-                i_2.d.i(false);
+                confirmField.setText("");
+                game.soundManager.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.stage.unfocusAll();
+                Gdx.input.setOnscreenKeyboardVisible(false);
 
-                super.l(event, x, y);
+                super.clicked(event, x, y);
             }
         });
-        content.y0(deleteButton);
+        content.addActor(deleteButton);
 
-        q_2.f_2 textFieldStyle = new q_2.f_2();
-        textFieldStyle.a = game.textFieldFont;
-        textFieldStyle.e = game.textFieldBackground;
-        textFieldStyle.b = b_2.e;
-        textFieldStyle.i = game.assets.I("skin/default/selection");
-        textFieldStyle.h = game.assets.I("skin/default/cursor");
-        confirmField = new q_2("", textFieldStyle);
-        confirmField.a1(1);
-        confirmField.e1("");
-        confirmField.b1(6);
-        confirmField.q0(deleteButton.J(), deleteButton.z());
-        content.y0(confirmField);
-        confirmField.m(new P.d_2() {
+        TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle();
+        textFieldStyle.font = game.mediumFont;
+        textFieldStyle.background = game.panelDrawable;
+        textFieldStyle.fontColor = Color.WHITE;
+        textFieldStyle.selection = game.skin.getDrawable("skin/default/selection");
+        textFieldStyle.cursor = game.skin.getDrawable("skin/default/cursor");
+        confirmField = new TextField("", textFieldStyle);
+        confirmField.setAlignment(1);
+        confirmField.setText("");
+        confirmField.setMaxLength(6);
+        confirmField.setSize(deleteButton.getWidth(), deleteButton.getHeight());
+        content.addActor(confirmField);
+        confirmField.addListener(new ClickListener() {
             @Override
-            public boolean i(M.f_2 event, float x, float y, int pointer, int butt) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int butt) {
                 game.drawLayers.draw(game.drawLayers.layerHud, game.drawLayers.layerMid);
-                game.feedback.trigger(0);
-                game.sounds.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
 
-                return super.i(event, x, y, pointer, butt);
+                return super.touchDown(event, x, y, pointer, butt);
             }
 
         });
-        confirmField.m(new P.c_2() {
+        confirmField.addListener(new ChangeListener() {
             @Override
-            public void b(P.c_2.a_2 changeEvent, M.b_2 actor) {
-                game.sounds.play("typing", true);
+            public void changed(ChangeListener.ChangeEvent changeEvent, Actor actor) {
+                game.soundManager.play("typing", true);
             }
         });
 
-        content.y0(confirmField);
-        confirmField.l0(100 + 52, 100 + 60);
-        deleteButton.l0(confirmField.K() + confirmField.J() + 20, confirmField.M());
-        O.g_2 label = new O.g_2("Write 'delete' to confirm deletion.", game.bodyStyle);
-        label.h0(b_2.i);
-        label.l0(confirmField.K() + confirmField.J() + 10 - label.J() / 2, confirmField.M() + confirmField.z() + 10);
-        content.y0(label);
+        content.addActor(confirmField);
+        confirmField.setPosition(100 + 52, 100 + 60);
+        deleteButton.setPosition(confirmField.getX() + confirmField.getWidth() + 20, confirmField.getY());
+        Label label = new Label("Write 'delete' to confirm deletion.", game.mediumNoOutFontEntry);
+        label.setColor(Color.BLACK);
+        label.setPosition(confirmField.getX() + confirmField.getWidth() + 10 - label.getWidth() / 2, confirmField.getY() + confirmField.getHeight() + 10);
+        content.addActor(label);
 
-        background.g0(1, 1, 1, 0);
-        content.l0(game.width / 2.0f - 910 / 2 + 10, game.height);
+        background.setColor(1, 1, 1, 0);
+        content.setPosition(game.worldWidth / 2.0f - 910 / 2 + 10, game.worldHeight);
     }
 
     public void scrollTo(float targetX) {
-        float maxX = game.width / 2.0f;
+        float maxX = game.worldWidth / 2.0f;
         if (targetX + 960 > maxX) {
             targetX = maxX - 960;
         } else if (maxX - 960 + targetX < 0) {
@@ -195,52 +205,52 @@ public class DeleteAccountPopup implements Screen {
         }
 
         float delta = targetX - scrollX;
-        content.u0(content.K() + delta);
+        content.setX(content.getX() + delta);
         scrollX = targetX;
     }
 
     public void show() {
-        if (game.blockingPopup.shown) {
+        if (game.accountDeletedPopup.shown) {
             return;
         }
-        panel.p();
-        content.p();
-        background.p();
-        game.stage.h0(panel);
-        panel.s0(M.i_2.enabled);
+        panel.clearActions();
+        content.clearActions();
+        background.clearActions();
+        game.stage.addActor(panel);
+        panel.setTouchable(Touchable.enabled);
         game.drawLayers.pushLayer();
         game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
-        game.screens.a(this);
-        background.k(N.a_2.f(0.1f));
-        content.k(N.a_2.o(
-                N.a_2.d(0),
-                N.a_2.j(
-                        game.width / 2.0f - 910 / 2 + game.cameraOffsetX + 10,
+        game.screenStack.add(this);
+        background.addAction(Actions.fadeIn(0.1f));
+        content.addAction(Actions.sequence(
+                Actions.delay(0),
+                Actions.moveTo(
+                        game.worldWidth / 2.0f - 910 / 2 + game.cameraOffsetX + 10,
                         400,
                         0.5f,
-                        J.f_2.R)));
+                        Interpolation.bounceOut)));
         shown = true;
-        game.sounds.play("popup_down", true);
+        game.soundManager.play("popup_down", true);
     }
 
     @Override
-    public void hide() {
-        panel.p();
-        content.p();
-        background.p();
-        panel.s0(M.i_2.disabled);
+    public void close() {
+        panel.clearActions();
+        content.clearActions();
+        background.clearActions();
+        panel.setTouchable(Touchable.disabled);
         game.drawLayers.popLayer();
-        game.screens.p(this, true);
-        background.k(N.a_2.g(0.1f));
-        content.k(N.a_2.o(
-                N.a_2.d(0),
-                N.a_2.j(
-                        game.width / 2.0f - 910 / 2 + game.cameraOffsetX + 10,
-                        game.height,
-                        0.5f, J.f_2.m)));
-        panel.k(N.a_2.e(0.5f, N.a_2.k()));
+        game.screenStack.removeValue(this, true);
+        background.addAction(Actions.fadeOut(0.1f));
+        content.addAction(Actions.sequence(
+                Actions.delay(0),
+                Actions.moveTo(
+                        game.worldWidth / 2.0f - 910 / 2 + game.cameraOffsetX + 10,
+                        game.worldHeight,
+                        0.5f, Interpolation.pow3)));
+        panel.addAction(Actions.delay(0.5f, Actions.removeActor()));
         shown = false;
-        game.sounds.play("popup_up", true);
-        confirmField.e1("");
+        game.soundManager.play("popup_up", true);
+        confirmField.setText("");
     }
 }

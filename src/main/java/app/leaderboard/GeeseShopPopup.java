@@ -20,7 +20,7 @@ import com.renneno.tap.tap.goose.premium.json.JEvent;
 
 /**
  * Popup that offers geese three ways: free (left group), the LIVES_250 purchase (centre group) and
- * an ad reward (right group). buildLayout must run before open(), show() or scrollTo, since they
+ * an ad reward (right group). buildLayout must run before open(), close() or scrollTo, since they
  * all use the actors it creates.
  */
 public class GeeseShopPopup implements Screen {
@@ -47,7 +47,7 @@ public class GeeseShopPopup implements Screen {
     private Image glowPurple;
     private Image glowGold;
     /**
-     * Added to every group's x in buildLayout, open() and show().
+     * Added to every group's x in buildLayout, open() and close().
      */
     private float centerOffset = 7;
 
@@ -67,23 +67,23 @@ public class GeeseShopPopup implements Screen {
      */
     private void setupBuyButton() {
         System.out.println("GhoulIAP add connect please");
-        game.priceBuilder.clear();
-        game.priceBuilder.append("-");
-        String price = game.priceBuilder.toString();
-        buyButton.z1(price);
-        buyButton.q0(300, 100);
-        buyButton.l0(122, 70);
-        buyButton.g0(1, 1, 1, 0.6f);
-        buyHit.s0(Touchable.disabled);
+        game.textBuilder.clear();
+        game.textBuilder.append("-");
+        String price = game.textBuilder.toString();
+        buyButton.setText(price);
+        buyButton.setSize(300, 100);
+        buyButton.setPosition(122, 70);
+        buyButton.setColor(1, 1, 1, 0.6f);
+        buyHit.setTouchable(Touchable.disabled);
     }
     /**
-     * Returns false at the first character that f.I().b(...) gives null for. Null or empty text
+     * Returns false at the first character that f.getData().getGlyph(...) gives null for. Null or empty text
      * counts as fully covered.
      */
     private boolean hasGlyphs(BitmapFont f, String text) {
         if (text == null) return true;
         for (int i = 0; i < text.length(); i++) {
-            if (f.I().b(text.charAt(i)) == null) {
+            if (f.getData().getGlyph(text.charAt(i)) == null) {
                 return false;
             }
         }
@@ -96,231 +96,231 @@ public class GeeseShopPopup implements Screen {
 
 
 
-        overlay = new Image(game.assets.region("mixed/trans_pixel_180"));
-        overlay.q0(game.screenWidth, game.screenHeight);
-        root.y0(overlay);
+        overlay = new Image(game.skin.getRegion("mixed/trans_pixel_180"));
+        overlay.setSize(game.worldWidth, game.worldHeight);
+        root.addActor(overlay);
 
-        freeHit = new Image(game.assets.region("mixed/trans_pixel_full"));
-        buyHit = new Image(game.assets.region("mixed/trans_pixel_full"));
-        adHit = new Image(game.assets.region("mixed/trans_pixel_full"));
+        freeHit = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
+        buyHit = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
+        adHit = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
 
         contentGroup = new Group();
 
 
-        Image closeButton_bg = new Image(game.assets.region("ui_new/versus_box_right_x-bg"));
-        closeButton_bg.q0(188.57999f, 183.54f);
-        final Image closeX = new Image(game.assets.region("ui_new/versus_box_right_x"));
+        Image closeButton_bg = new Image(game.skin.getRegion("ui_new/versus_box_right_x-bg"));
+        closeButton_bg.setSize(188.57999f, 183.54f);
+        final Image closeX = new Image(game.skin.getRegion("ui_new/versus_box_right_x"));
         // closeX takes no touches so that the background's listener handles presses. That listener
         // sets closeX's o0 value to 0.9 while pressed over it and to 1 otherwise.
-        closeX.s0(Touchable.disabled);
-        closeButton_bg.m(new ClickListener() {
+        closeX.setTouchable(Touchable.disabled);
+        closeButton_bg.addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                closeX.o0(0.9f);
+                closeX.setScale(0.9f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchDragged(InputEvent event, float x, float y,
                                      int pointer) {
-                if (super.p())
-                    closeX.o0(0.9f);
+                if (super.isOver())
+                    closeX.setScale(0.9f);
                 else
-                    closeX.o0(1f);
+                    closeX.setScale(1f);
                 super.touchDragged(event, x, y, pointer);
             }
 
             public void touchUp(InputEvent event, float x, float y,
                                 int pointer, int button) {
-                closeX.o0(1f);
+                closeX.setScale(1f);
                 super.touchUp(event, x, y, pointer, button);
             }
 
             public void clicked(InputEvent event, float x, float y) {
-                GeeseShopPopup.this.show();
-                game.feedback.vibrate(0);
-                game.soundPlayer.play("tap1", true);
-                // Set after show(), so the state changes once the popup has begun closing.
+                GeeseShopPopup.this.close();
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
+                // Set after close(), so the state changes once the popup has begun closing.
                 game.gameState = GameScreen.GameState.INIT;
                 super.clicked(event, x, y);
             }
         });
-        closeX.q0(99.75f, 99.75f);
+        closeX.setSize(99.75f, 99.75f);
 
 
-        closeX.j0(1);
-        closeX.n0(0);
+        closeX.setOrigin(1);
+        closeX.setRotation(0);
         // Both offsets come to 45 (35 - 3 + 10 + 3), measured from the background's K() and M().
-        closeX.l0(closeButton_bg.K() + 35 - 3 + 10 + 3, closeButton_bg.M() + 35 - 3 + 10 + 3);
+        closeX.setPosition(closeButton_bg.getX() + 35 - 3 + 10 + 3, closeButton_bg.getY() + 35 - 3 + 10 + 3);
 
 
 
 
-        Image chain = new Image(game.assets.region("ui_new/chain_large"));
+        Image chain = new Image(game.skin.getRegion("ui_new/chain_large"));
 
-        chain.q0(29.6f, 324.80002f);
-        chain.l0(75, 115);
-        contentGroup.y0(chain);
+        chain.setSize(29.6f, 324.80002f);
+        chain.setPosition(75, 115);
+        contentGroup.addActor(chain);
 
 
-        contentGroup.y0(closeButton_bg);
-        contentGroup.y0(closeX);
+        contentGroup.addActor(closeButton_bg);
+        contentGroup.addActor(closeX);
 
         leftGroup = new Group();
         centerGroup = new Group();
         rightGroup = new Group();
 
 
-        Image leftChest = new Image(game.assets.region("ui_new/buyscreen_box_left"));
+        Image leftChest = new Image(game.skin.getRegion("ui_new/buyscreen_box_left"));
 
-        leftChest.q0(482.7f, 688.2f);
+        leftChest.setSize(482.7f, 688.2f);
 
-        leftChest.l0(52, 39);
+        leftChest.setPosition(52, 39);
 
-        Actor glow = new Image(game.assets.region("ui_new/scaffolding"));
-        Actor glow1 = new Image(game.assets.region("ui_new/scaffolding"));
+        Actor glow = new Image(game.skin.getRegion("ui_new/scaffolding"));
+        Actor glow1 = new Image(game.skin.getRegion("ui_new/scaffolding"));
 
-        Image chestmid = new Image(game.assets.region("ui_new/buyscreen_box_center"));
+        Image chestmid = new Image(game.skin.getRegion("ui_new/buyscreen_box_center"));
 
-        chestmid.q0(520.80005f, 675.30005f);
+        chestmid.setSize(520.80005f, 675.30005f);
 
-        chestmid.l0(8, -40);
-        Image chain1 = new Image(game.assets.region("ui_new/chain_large"));
-        Image chain2 = new Image(game.assets.region("ui_new/chain_large"));
+        chestmid.setPosition(8, -40);
+        Image chain1 = new Image(game.skin.getRegion("ui_new/chain_large"));
+        Image chain2 = new Image(game.skin.getRegion("ui_new/chain_large"));
 
-        chain1.q0(26f, 347.2f);
-        chain2.q0(26f, 347.2f);
-
-
-        chain1.l0(105, 500);
-        chain2.l0(405, 500);
+        chain1.setSize(26f, 347.2f);
+        chain2.setSize(26f, 347.2f);
 
 
-        Image rightChest = new Image(game.assets.region("ui_new/buyscreen_box_right"));
-
-        rightChest.q0(482.7f, 688.2f);
-
-        rightChest.l0(4f, -35);
-
-        glow.q0(540f, 239f);
-        glow.l0(35f-415f, 455f - 200f);
-
-        leftGroup.y0(glow);
-        leftGroup.y0(leftChest);
+        chain1.setPosition(105, 500);
+        chain2.setPosition(405, 500);
 
 
-        centerGroup.y0(chain1);
-        centerGroup.y0(chain2);
+        Image rightChest = new Image(game.skin.getRegion("ui_new/buyscreen_box_right"));
 
-        centerGroup.y0(chestmid);
+        rightChest.setSize(482.7f, 688.2f);
 
-        glow1.q0(540f, 239f);
-        glow1.l0(400f, 378f - 200);
-        rightGroup.y0(glow1);
+        rightChest.setPosition(4f, -35);
 
+        glow.setSize(540f, 239f);
+        glow.setPosition(35f-415f, 455f - 200f);
 
-        rightGroup.y0(rightChest);
-
-        root.y0(leftGroup);
-        root.y0(centerGroup);
-        root.y0(rightGroup);
+        leftGroup.addActor(glow);
+        leftGroup.addActor(leftChest);
 
 
-        overlay.g0(1, 1, 1, 0);
-        // Starting positions. show() sends the groups back to these same values (centerGroup plus
+        centerGroup.addActor(chain1);
+        centerGroup.addActor(chain2);
+
+        centerGroup.addActor(chestmid);
+
+        glow1.setSize(540f, 239f);
+        glow1.setPosition(400f, 378f - 200);
+        rightGroup.addActor(glow1);
+
+
+        rightGroup.addActor(rightChest);
+
+        root.addActor(leftGroup);
+        root.addActor(centerGroup);
+        root.addActor(rightGroup);
+
+
+        overlay.setColor(1, 1, 1, 0);
+        // Starting positions. close() sends the groups back to these same values (centerGroup plus
         // cameraOffsetX), so change both together.
-        leftGroup.l0(-650 + centerOffset, 162);
-        centerGroup.l0(game.screenWidth / 2 - 275 + centerOffset, game.screenHeight + 100);
-        rightGroup.l0(game.screenWidth + 100 + centerOffset, 242);
+        leftGroup.setPosition(-650 + centerOffset, 162);
+        centerGroup.setPosition(game.worldWidth / 2 - 275 + centerOffset, game.worldHeight + 100);
+        rightGroup.setPosition(game.worldWidth + 100 + centerOffset, 242);
 
 
-        glowGold = new Image(game.assets.region("ui_no_lives/glow_gold"));
-        centerGroup.y0(glowGold);
-        glowGold.q0(511.27502f, 533.375f);
-        glowGold.l0(15, 40);
+        glowGold = new Image(game.skin.getRegion("ui_no_lives/glow_gold"));
+        centerGroup.addActor(glowGold);
+        glowGold.setSize(511.27502f, 533.375f);
+        glowGold.setPosition(15, 40);
 
 
-        glowPurple = new Image(game.assets.region("ui_no_lives/glow_purple"));
-        rightGroup.y0(glowPurple);
-        glowPurple.q0(464.1f, 510.42502f);
-        glowPurple.l0(0, 40);
+        glowPurple = new Image(game.skin.getRegion("ui_no_lives/glow_purple"));
+        rightGroup.addActor(glowPurple);
+        glowPurple.setSize(464.1f, 510.42502f);
+        glowPurple.setPosition(0, 40);
 
 
-        geese1Image = new Image(game.assets.region("ui_no_lives/geese1"));
+        geese1Image = new Image(game.skin.getRegion("ui_no_lives/geese1"));
 
-        geese1Image.q0(324, 324);
-
-
-        geese5Image = new Image(game.assets.region("ui_no_lives/geese5"));
-        geese5Image.q0(309.32f, 270.18f);
-
-        geese250Image = new Image(game.assets.region("ui_no_lives/geese250"));
-        geese250Image.q0(312.36f, 366.32f);
-
-        leftGroup.y0(geese1Image);
-        centerGroup.y0(geese250Image);
-        rightGroup.y0(geese5Image);
-
-        geese1Image.l0(20+145, -65+255f);
-        geese250Image.l0(250-145, -150+250f);
-        geese5Image.l0(172-102, -97+257f);
+        geese1Image.setSize(324, 324);
 
 
-        contrast5Image = new Image(game.assets.region("ui_no_lives/5_contrast"));
-        contrast5Image.q0(135.5f, 87f);
+        geese5Image = new Image(game.skin.getRegion("ui_no_lives/geese5"));
+        geese5Image.setSize(309.32f, 270.18f);
 
-        lives250Label = new Image(game.assets.region("ui_no_lives/250"));
-        lives250Label.q0(260f, 93.200005f);
+        geese250Image = new Image(game.skin.getRegion("ui_no_lives/geese250"));
+        geese250Image.setSize(312.36f, 366.32f);
 
-        contrast10Image = new Image(game.assets.region("ui_no_lives/10_contrast"));
-        contrast10Image.q0(145.6f, 70.4f);
+        leftGroup.addActor(geese1Image);
+        centerGroup.addActor(geese250Image);
+        rightGroup.addActor(geese5Image);
+
+        geese1Image.setPosition(20+145, -65+255f);
+        geese250Image.setPosition(250-145, -150+250f);
+        geese5Image.setPosition(172-102, -97+257f);
 
 
-        contrast5Image.l0(320-80, 300);
-        lives250Label.l0(180-40, 200-10);
-        contrast10Image.l0(200-40, 220-40);
+        contrast5Image = new Image(game.skin.getRegion("ui_no_lives/5_contrast"));
+        contrast5Image.setSize(135.5f, 87f);
 
-        leftGroup.y0(contrast5Image);
-        centerGroup.y0(lives250Label);
-        rightGroup.y0(contrast10Image);
+        lives250Label = new Image(game.skin.getRegion("ui_no_lives/250"));
+        lives250Label.setSize(260f, 93.200005f);
 
-        adIcon = new Image(game.assets.region("ui_no_lives/ad"));
-        adIcon.q0(85.6f, 78.8f);
-        adIcon.s0(Touchable.disabled);
+        contrast10Image = new Image(game.skin.getRegion("ui_no_lives/10_contrast"));
+        contrast10Image.setSize(145.6f, 70.4f);
 
-        adIcon.l0(400-100, 310-170);
 
-        Image orangeGet = new Image(game.assets.region("ui_no_lives/get"));
-        Image purpleGet = new Image(game.assets.region("ui_no_lives/get"));
-        Image greenGet = new Image(game.assets.region("ui_no_lives/get"));
+        contrast5Image.setPosition(320-80, 300);
+        lives250Label.setPosition(180-40, 200-10);
+        contrast10Image.setPosition(200-40, 220-40);
 
-        orangeGet.q0(89.200005f, 50f);
-        purpleGet.q0(89.200005f, 50f);
-        greenGet.q0(89.200005f, 50f);
+        leftGroup.addActor(contrast5Image);
+        centerGroup.addActor(lives250Label);
+        rightGroup.addActor(contrast10Image);
 
-        leftGroup.y0(orangeGet);
-        centerGroup.y0(purpleGet);
-        rightGroup.y0(greenGet);
+        adIcon = new Image(game.skin.getRegion("ui_no_lives/ad"));
+        adIcon.setSize(85.6f, 78.8f);
+        adIcon.setTouchable(Touchable.disabled);
 
-        orangeGet.l0(450-180, 595-50);
-        purpleGet.l0(325-100, 520-50);
-        greenGet.l0(380-190, 518-50);
+        adIcon.setPosition(400-100, 310-170);
 
-        Image backButton = new Image(game.assets.region("ui_no_lives/back_one_level"));
+        Image orangeGet = new Image(game.skin.getRegion("ui_no_lives/get"));
+        Image purpleGet = new Image(game.skin.getRegion("ui_no_lives/get"));
+        Image greenGet = new Image(game.skin.getRegion("ui_no_lives/get"));
 
-        backButton.q0(266.2f, 37.4f);
-        leftGroup.y0(backButton);
-        backButton.l0(180, 303-50);
+        orangeGet.setSize(89.200005f, 50f);
+        purpleGet.setSize(89.200005f, 50f);
+        greenGet.setSize(89.200005f, 50f);
+
+        leftGroup.addActor(orangeGet);
+        centerGroup.addActor(purpleGet);
+        rightGroup.addActor(greenGet);
+
+        orangeGet.setPosition(450-180, 595-50);
+        purpleGet.setPosition(325-100, 520-50);
+        greenGet.setPosition(380-190, 518-50);
+
+        Image backButton = new Image(game.skin.getRegion("ui_no_lives/back_one_level"));
+
+        backButton.setSize(266.2f, 37.4f);
+        leftGroup.addActor(backButton);
+        backButton.setPosition(180, 303-50);
 
         final TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-        buttonStyle.p = game.mediumFont;
+        buttonStyle.font = game.mediumFont;
 
-        buttonStyle.a = game.assets.region("ui_new/versus_box_right_button");
-        buttonStyle.b = game.assets.region("ui_new/versus_box_right_button_down");
-        buttonStyle.f = game.assets.region("ui_new/versus_box_right_button_down");
+        buttonStyle.up = game.skin.getDrawable("ui_new/versus_box_right_button");
+        buttonStyle.down = game.skin.getDrawable("ui_new/versus_box_right_button_down");
+        buttonStyle.checked = game.skin.getDrawable("ui_new/versus_box_right_button_down");
 
         // The label is chosen once, when the layout is built; open() does not check isAdReady
         // again. On WebGL it is always "Short Ad".
         if(!game.isWebGl())
-            if (game.adManager.isAdReady()) {
+            if (game.adController.isAdReady("rewarded")) {
                 shortAdButton = new TextButton("Watch Ad", buttonStyle);
             } else {
                 shortAdButton = new TextButton("Short Ad", buttonStyle);
@@ -329,153 +329,153 @@ public class GeeseShopPopup implements Screen {
             shortAdButton = new TextButton("Short Ad", buttonStyle);
         }
 
-        shortAdButton.q0(300, 100);
-        rightGroup.y0(shortAdButton);
-        rightGroup.y0(adIcon);
+        shortAdButton.setSize(300, 100);
+        rightGroup.addActor(shortAdButton);
+        rightGroup.addActor(adIcon);
 
         buyButton = new TextButton("-", buttonStyle);
-        buyButton.q0(300, 100);
-        centerGroup.y0(buyButton);
+        buyButton.setSize(300, 100);
+        centerGroup.addActor(buyButton);
 
         freeButton = new TextButton("Free", buttonStyle);
-        freeButton.q0(300, 100);
-        leftGroup.y0(freeButton);
+        freeButton.setSize(300, 100);
+        leftGroup.addActor(freeButton);
 
-        freeButton.l0(162, 145);
-        buyButton.l0(122, 70);
-        shortAdButton.l0(77, 70);
-
-
-        Image eggL = new Image(game.assets.region("ui_no_lives/egg_left"));
-        eggL.q0(48.4f, 50.4f);
-        eggL.s0(Touchable.disabled);
-
-        Image eggR = new Image(game.assets.region("ui_no_lives/egg_right"));
-        eggR.q0(42.8f, 56f);
-        eggR.s0(Touchable.disabled);
+        freeButton.setPosition(162, 145);
+        buyButton.setPosition(122, 70);
+        shortAdButton.setPosition(77, 70);
 
 
+        Image eggL = new Image(game.skin.getRegion("ui_no_lives/egg_left"));
+        eggL.setSize(48.4f, 50.4f);
+        eggL.setTouchable(Touchable.disabled);
 
-        centerGroup.y0(eggL);
-        centerGroup.y0(eggR);
-        eggL.l0(100, 110);
-        eggR.l0(395, 100);
+        Image eggR = new Image(game.skin.getRegion("ui_no_lives/egg_right"));
+        eggR.setSize(42.8f, 56f);
+        eggR.setTouchable(Touchable.disabled);
 
-        root.y0(contentGroup);
-        contentGroup.v0(game.screenHeight);
+
+
+        centerGroup.addActor(eggL);
+        centerGroup.addActor(eggR);
+        eggL.setPosition(100, 110);
+        eggR.setPosition(395, 100);
+
+        root.addActor(contentGroup);
+        contentGroup.setY(game.worldHeight);
 
         messageLabel = new Label("", game.largeFontEntry);
-        messageLabel.l0(game.screenWidth / 2 - messageLabel.J() / 2, game.screenHeight + 100);
+        messageLabel.setPosition(game.worldWidth / 2 - messageLabel.getWidth() / 2, game.worldHeight + 100);
 
-        root.y0(messageLabel);
+        root.addActor(messageLabel);
 
 
         // Invisible hit areas over the buttons, taller than the buttons themselves
-        leftGroup.y0(freeHit);
+        leftGroup.addActor(freeHit);
 
         // These read the buttons' K(), M() and J() values, so they must run after the l0 calls
         // that place the buttons above.
-        freeHit.l0(freeButton.K(), freeButton.M());
-        freeHit.q0(freeButton.J(), 450);
+        freeHit.setPosition(freeButton.getX(), freeButton.getY());
+        freeHit.setSize(freeButton.getWidth(), 450);
 
 
-        centerGroup.y0(buyHit);
-        buyHit.l0(buyButton.K(), buyButton.M());
-        buyHit.q0(buyButton.J(), 450);
+        centerGroup.addActor(buyHit);
+        buyHit.setPosition(buyButton.getX(), buyButton.getY());
+        buyHit.setSize(buyButton.getWidth(), 450);
 
 
 
-        rightGroup.y0(adHit);
-        adHit.l0(shortAdButton.K(), shortAdButton.M());
-        adHit.q0(shortAdButton.J(), 450);
+        rightGroup.addActor(adHit);
+        adHit.setPosition(shortAdButton.getX(), shortAdButton.getY());
+        adHit.setSize(shortAdButton.getWidth(), 450);
 
         // The buttons take no touches themselves; the hit images receive them, and their listeners
         // pass the pressed state on to the buttons with s1.
-        freeButton.s0(Touchable.disabled);
-        buyButton.s0(Touchable.disabled);
-        shortAdButton.s0(Touchable.disabled);
+        freeButton.setTouchable(Touchable.disabled);
+        buyButton.setTouchable(Touchable.disabled);
+        shortAdButton.setTouchable(Touchable.disabled);
 
-        freeHit.m(new ClickListener() {
+        freeHit.addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                freeButton.s1(true);
+                freeButton.setChecked(true);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                if (super.p())
-                    freeButton.s1(true);
+                if (super.isOver())
+                    freeButton.setChecked(true);
                 else
-                    freeButton.s1(false);
+                    freeButton.setChecked(false);
                 super.touchDragged(event, x, y, pointer);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                freeButton.s1(false);
+                freeButton.setChecked(false);
                 super.touchUp(event, x, y, pointer, button);
             }
 
             public void clicked(InputEvent event, float x, float y) {
                 // Level 1 has no free option. open() also disables freeHit and shows "-" there,
                 // and this return guards the click path as well.
-                if (game.playerData.saveManager.getLvl() == 1) return;
-                game.feedback.vibrate(0);
-                game.soundPlayer.play("tap1", true);
-                game.clickFx.play();
+                if (game.stageController.menuView.getLvl() == 1) return;
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
+                game.soundManager.playQuack();
                 // Dismisses the popup; nothing is granted on this path.
-                GeeseShopPopup.this.show();
+                GeeseShopPopup.this.close();
                 super.clicked(event, x, y);
             }
         });
-        buyHit.m(new ClickListener() {
+        buyHit.addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GeeseShopPopup.this.buyButton.s1(true);
+                GeeseShopPopup.this.buyButton.setChecked(true);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                if (super.p())
-                    GeeseShopPopup.this.buyButton.s1(true);
+                if (super.isOver())
+                    GeeseShopPopup.this.buyButton.setChecked(true);
                 else
-                    GeeseShopPopup.this.buyButton.s1(false);
+                    GeeseShopPopup.this.buyButton.setChecked(false);
                 super.touchDragged(event, x, y, pointer);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GeeseShopPopup.this.buyButton.s1(false);
+                GeeseShopPopup.this.buyButton.setChecked(false);
                 super.touchUp(event, x, y, pointer, button);
             }
 
             public void clicked(InputEvent event, float x, float y) {
-                game.feedback.vibrate(0);
-                game.soundPlayer.play("tap1", true);
-                game.store.purchase(PremiumItem.LIVES_250);
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
+                game.productCatalog.grant(PremiumItem.LIVES_250);
                 super.clicked(event, x, y);
             }
         });
-        adHit.m(new ClickListener() {
+        adHit.addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GeeseShopPopup.this.shortAdButton.s1(true);
+                GeeseShopPopup.this.shortAdButton.setChecked(true);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                if (super.p())
-                    GeeseShopPopup.this.shortAdButton.s1(true);
+                if (super.isOver())
+                    GeeseShopPopup.this.shortAdButton.setChecked(true);
                 else
-                    GeeseShopPopup.this.shortAdButton.s1(false);
+                    GeeseShopPopup.this.shortAdButton.setChecked(false);
                 super.touchDragged(event, x, y, pointer);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GeeseShopPopup.this.shortAdButton.s1(false);
+                GeeseShopPopup.this.shortAdButton.setChecked(false);
                 super.touchUp(event, x, y, pointer, button);
             }
 
             public void clicked(InputEvent event, float x, float y) {
-                game.feedback.vibrate(0);
-                game.soundPlayer.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
                 // Grants 5 directly and leaves the popup open.
-                game.rewards.grant(5);
+                game.rewardPopup.grant(5);
                 super.clicked(event, x, y);
             }
         });
@@ -484,27 +484,27 @@ public class GeeseShopPopup implements Screen {
     }
 
     public void updateLivesButton() {
-        String price = game.store.priceOf(PremiumItem.LIVES_250);
-        game.priceBuilder.clear();
+        String price = game.productCatalog.title(PremiumItem.LIVES_250);
+        game.textBuilder.clear();
         // priceOf must not return null, since equals is called on its result. "-" means no price
         // is known; otherwise the text is "Buy " followed by the price as given.
         if (price.equals("-")) {
-            game.priceBuilder.append("-");
+            game.textBuilder.append("-");
         } else {
-            game.priceBuilder.append("Buy ").append(price);
+            game.textBuilder.append("Buy ").append(price);
         }
-        String textToSet = game.priceBuilder.toString();
+        String textToSet = game.textBuilder.toString();
 
         // Set text and adjust style if glyphs missing
-        if (hasGlyphs(game.mediumFontEntry.fontData, textToSet)) {
-            buyButton.w1().H0(game.mediumFontEntry);
+        if (hasGlyphs(game.mediumFontEntry.font, textToSet)) {
+            buyButton.getLabel().setStyle(game.mediumFontEntry);
         } else {
-            buyButton.w1().H0(game.recoveryCodeFontEntry);
+            buyButton.getLabel().setStyle(game.recoveryCodeFontEntry);
         }
-        buyButton.z1(textToSet);
+        buyButton.setText(textToSet);
         // Same values as buildLayout and setupBuyButton use; keep all three in step.
-        buyButton.q0(300, 100);
-        buyButton.l0(122, 70);
+        buyButton.setSize(300, 100);
+        buyButton.setPosition(122, 70);
 
         boolean shouldEnable = true;
         if (price.equals("-")) {
@@ -513,7 +513,7 @@ public class GeeseShopPopup implements Screen {
 
 
         // A "lives250" event disables buying
-        for (JEvent e : game.playerData.saveManager.getEvents()) {
+        for (JEvent e : game.stageController.menuView.getEvents()) {
             // Events with a null description are skipped. A match anywhere in the description is
             // enough, and the first match ends the search.
             if (e.getDescription() != null && e.getDescription().contains("lives250")) {
@@ -523,53 +523,53 @@ public class GeeseShopPopup implements Screen {
         }
 
         if (!shouldEnable) {
-            buyHit.s0(Touchable.disabled);
-            buyButton.g0(1, 1, 1, 0.6f);
+            buyHit.setTouchable(Touchable.disabled);
+            buyButton.setColor(1, 1, 1, 0.6f);
         } else {
-            buyHit.s0(Touchable.enabled);
-            buyButton.g0(1, 1, 1, 1);
+            buyHit.setTouchable(Touchable.enabled);
+            buyButton.setColor(1, 1, 1, 1);
         }
     }
 
     /**
-     * Reverses open(): shown goes false, the layer pushed in open() is popped, the popup goes back
-     * onto screenStack and the groups move back toward their buildLayout starting points. The
+     * Reverses open(): shown goes false, the layer pushed in open() is popped, the popup leaves
+     * screenStack and the groups move back toward their buildLayout starting points. The
      * close button and the free button call this to dismiss the popup.
      */
     @Override
-    public void show() {
-        root.p();
-        contentGroup.p();
-        leftGroup.p();
-        centerGroup.p();
-        rightGroup.p();
-        messageLabel.p();
-        overlay.p();
+    public void close() {
+        root.clearActions();
+        contentGroup.clearActions();
+        leftGroup.clearActions();
+        centerGroup.clearActions();
+        rightGroup.clearActions();
+        messageLabel.clearActions();
+        overlay.clearActions();
 
-        root.s0(Touchable.disabled);
+        root.setTouchable(Touchable.disabled);
 
         shown = false;
 
         game.drawLayers.popLayer();
 
-        game.screenStack.push(this, true);
+        game.screenStack.removeValue(this, true);
 
-        overlay.k(Actions.g(0.1f));
+        overlay.addAction(Actions.fadeOut(0.1f));
 
         // notEnoughGeese still holds the value open() stored, so contentGroup leaves from the same
         // x it arrived at (w/2 + 400 or w/2 + 590) and only its y changes.
         if (notEnoughGeese) {
-            contentGroup.k(Actions.o(Actions.d(0.1f), Actions.j(game.screenWidth / 2f + 400 + game.cameraOffsetX, game.screenHeight, 0.5f, Interpolation.m)));
+            contentGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2f + 400 + game.cameraOffsetX, game.worldHeight, 0.5f, Interpolation.pow3)));
         } else {
-            contentGroup.k(Actions.o(Actions.d(0.1f), Actions.j(game.screenWidth / 2f + 590 + game.cameraOffsetX, game.screenHeight, 0.5f, Interpolation.m)));
+            contentGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2f + 590 + game.cameraOffsetX, game.worldHeight, 0.5f, Interpolation.pow3)));
         }
-        leftGroup.k(Actions.j(-650 + centerOffset, 162, 0.5f, Interpolation.m));
-        centerGroup.k(Actions.j(game.screenWidth / 2 - 275 + centerOffset + game.cameraOffsetX, game.screenHeight + 100, 0.5f, Interpolation.m));
-        rightGroup.k(Actions.j(game.screenWidth + 100 + centerOffset, 242, 0.5f, Interpolation.m));
-        messageLabel.k(Actions.j(game.screenWidth / 2 - messageLabel.J() / 2 + game.cameraOffsetX, game.screenHeight + 100, 0.5f, Interpolation.m));
-        root.k(Actions.e(0.5f, Actions.k()));
+        leftGroup.addAction(Actions.moveTo(-650 + centerOffset, 162, 0.5f, Interpolation.pow3));
+        centerGroup.addAction(Actions.moveTo(game.worldWidth / 2 - 275 + centerOffset + game.cameraOffsetX, game.worldHeight + 100, 0.5f, Interpolation.pow3));
+        rightGroup.addAction(Actions.moveTo(game.worldWidth + 100 + centerOffset, 242, 0.5f, Interpolation.pow3));
+        messageLabel.addAction(Actions.moveTo(game.worldWidth / 2 - messageLabel.getWidth() / 2 + game.cameraOffsetX, game.worldHeight + 100, 0.5f, Interpolation.pow3));
+        root.addAction(Actions.delay(0.5f, Actions.removeActor()));
 
-        game.soundPlayer.play("popup_up", true);
+        game.soundManager.play("popup_up", true);
 
     }
 
@@ -577,21 +577,21 @@ public class GeeseShopPopup implements Screen {
 
     /**
      * Moves the four groups and the label by the change since the last call, so positions stay
-     * relative to wherever open() or show() left them. scrollX holds the offset already applied,
+     * relative to wherever open() or close() left them. scrollX holds the offset already applied,
      * so repeating the same x moves nothing.
      */
     public void scrollTo(float x) {
-        float w = game.screenWidth;
+        float w = game.worldWidth;
         // Clamps x to [960 - w/2, w/2 - 960]; with w = 2400 that is [-240, 240], so x = 500
         // becomes 240.
         if(x + 960 > w / 2) x = w / 2 - 960;
         else if(w / 2 - 960 + x < 0) x = 960 - w / 2;
         float s = x - scrollX;
-        leftGroup.u0(leftGroup.K() + s);
-        rightGroup.u0(rightGroup.K() + s);
-        centerGroup.u0(centerGroup.K() + s);
-        contentGroup.u0(contentGroup.K() + s);
-        messageLabel.u0(messageLabel.K() + s);
+        leftGroup.setX(leftGroup.getX() + s);
+        rightGroup.setX(rightGroup.getX() + s);
+        centerGroup.setX(centerGroup.getX() + s);
+        contentGroup.setX(contentGroup.getX() + s);
+        messageLabel.setX(messageLabel.getX() + s);
         scrollX = x;
     }
 
@@ -600,32 +600,32 @@ public class GeeseShopPopup implements Screen {
 
         // While paused nothing changes: shown, the layers and notEnoughGeese keep their previous
         // values.
-        if (game.pauseState.paused) return;
+        if (game.paused) return;
 
 
-        // Stored so that show() picks the matching exit position for contentGroup.
+        // Stored so that close() picks the matching exit position for contentGroup.
         this.notEnoughGeese = notEnoughGeese;
-        root.p();
-        contentGroup.p();
-        leftGroup.p();
-        centerGroup.p();
-        rightGroup.p();
-        messageLabel.p();
-        overlay.p();
+        root.clearActions();
+        contentGroup.clearActions();
+        leftGroup.clearActions();
+        centerGroup.clearActions();
+        rightGroup.clearActions();
+        messageLabel.clearActions();
+        overlay.clearActions();
 
         game.stage.addActor(root);
-        root.s0(Touchable.enabled);
+        root.setTouchable(Touchable.enabled);
 
         shown = true;
 
-        // Must be matched by the popLayer in show().
+        // Must be matched by the popLayer in close().
         game.drawLayers.pushLayer();
         game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
 
-        game.screenStack.remove(this);
+        game.screenStack.add(this);
 
 
-        overlay.k(Actions.f(0.1f));
+        overlay.addAction(Actions.fadeIn(0.1f));
 
         boolean hasFreeLives = true;
 
@@ -633,44 +633,44 @@ public class GeeseShopPopup implements Screen {
         // groups are not moved.
         if (notEnoughGeese) {
 
-            freeHit.s0(Touchable.disabled);
-            adHit.s0(Touchable.disabled);
+            freeHit.setTouchable(Touchable.disabled);
+            adHit.setTouchable(Touchable.disabled);
 
 
 
-            messageLabel.I0("Not enough geese!");
-            messageLabel.A0();
-            messageLabel.u0(game.screenWidth / 2 - messageLabel.J() / 2 + game.cameraOffsetX);
+            messageLabel.setText("Not enough geese!");
+            messageLabel.pack();
+            messageLabel.setX(game.worldWidth / 2 - messageLabel.getWidth() / 2 + game.cameraOffsetX);
 
-            contentGroup.u0(game.screenWidth / 2 + 400 + game.cameraOffsetX);
-            contentGroup.k(Actions.o(Actions.d(0.1f), Actions.j(game.screenWidth / 2 + 400 + game.cameraOffsetX, game.screenHeight / 2 + 300, 0.5f, Interpolation.R)));
-            centerGroup.k(Actions.j(game.screenWidth / 2 - 275 + centerOffset + game.cameraOffsetX, 242, 0.5f, Interpolation.R));
+            contentGroup.setX(game.worldWidth / 2 + 400 + game.cameraOffsetX);
+            contentGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2 + 400 + game.cameraOffsetX, game.worldHeight / 2 + 300, 0.5f, Interpolation.bounceOut)));
+            centerGroup.addAction(Actions.moveTo(game.worldWidth / 2 - 275 + centerOffset + game.cameraOffsetX, 242, 0.5f, Interpolation.bounceOut));
 
 
-            messageLabel.k(Actions.j(game.screenWidth / 2 - messageLabel.J() / 2 + game.cameraOffsetX, game.screenHeight - 155 - 6, 0.5f, Interpolation.R));
+            messageLabel.addAction(Actions.moveTo(game.worldWidth / 2 - messageLabel.getWidth() / 2 + game.cameraOffsetX, game.worldHeight - 155 - 6, 0.5f, Interpolation.bounceOut));
         } else {
 
-            adHit.s0(Touchable.enabled);
+            adHit.setTouchable(Touchable.enabled);
             // On level 1 the free panel is dimmed, its text becomes "-" and leftGroup is not moved
             // in.
-            if (game.playerData.saveManager.getLvl() == 1) {
+            if (game.stageController.menuView.getLvl() == 1) {
                 hasFreeLives = false;
-                freeHit.s0(Touchable.disabled);
-                freeButton.g0(1, 1, 1, 0.6f);
-                freeButton.z1("-");
+                freeHit.setTouchable(Touchable.disabled);
+                freeButton.setColor(1, 1, 1, 0.6f);
+                freeButton.setText("-");
             } else {
-                freeHit.s0(Touchable.enabled);
-                freeButton.g0(1, 1, 1, 1);
-                freeButton.z1("Free");
+                freeHit.setTouchable(Touchable.enabled);
+                freeButton.setColor(1, 1, 1, 1);
+                freeButton.setText("Free");
             }
 
 
-            messageLabel.I0("You are out of geese!");
-            messageLabel.A0();
-            messageLabel.u0(game.screenWidth / 2 - messageLabel.J() / 2 + game.cameraOffsetX);
+            messageLabel.setText("You are out of geese!");
+            messageLabel.pack();
+            messageLabel.setX(game.worldWidth / 2 - messageLabel.getWidth() / 2 + game.cameraOffsetX);
 
-            contentGroup.u0(game.screenWidth / 2 + 590 + game.cameraOffsetX);
-            contentGroup.k(Actions.o(Actions.d(0.1f), Actions.j(game.screenWidth / 2 + 590 + game.cameraOffsetX, game.screenHeight / 2 + 300, 0.5f, Interpolation.R)));
+            contentGroup.setX(game.worldWidth / 2 + 590 + game.cameraOffsetX);
+            contentGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2 + 590 + game.cameraOffsetX, game.worldHeight / 2 + 300, 0.5f, Interpolation.bounceOut)));
         float gdxShift = 0;
 
         // On WebGL the centre panel stays where it is and each side panel closes in by 200. With w
@@ -681,18 +681,18 @@ public class GeeseShopPopup implements Screen {
         }
 
             if (hasFreeLives) {
-                leftGroup.k(Actions.j(game.screenWidth / 2 - 275 - 585 + centerOffset + game.cameraOffsetX + gdxShift, 162, 0.5f, Interpolation.R));
+                leftGroup.addAction(Actions.moveTo(game.worldWidth / 2 - 275 - 585 + centerOffset + game.cameraOffsetX + gdxShift, 162, 0.5f, Interpolation.bounceOut));
             }
 
 
             if (!game.isWebGl())
-                centerGroup.k(Actions.j(game.screenWidth / 2 - 275 + centerOffset + game.cameraOffsetX, 242, 0.5f, Interpolation.R));
+                centerGroup.addAction(Actions.moveTo(game.worldWidth / 2 - 275 + centerOffset + game.cameraOffsetX, 242, 0.5f, Interpolation.bounceOut));
 
 
-            rightGroup.k(Actions.j(game.screenWidth / 2 - 275 + 579 + centerOffset + game.cameraOffsetX -  gdxShift, 242, 0.5f, Interpolation.R));
+            rightGroup.addAction(Actions.moveTo(game.worldWidth / 2 - 275 + 579 + centerOffset + game.cameraOffsetX -  gdxShift, 242, 0.5f, Interpolation.bounceOut));
 
 
-            messageLabel.k(Actions.j(game.screenWidth / 2 - messageLabel.J() / 2 + game.cameraOffsetX, game.screenHeight - 155 - 6, 0.5f, Interpolation.R));
+            messageLabel.addAction(Actions.moveTo(game.worldWidth / 2 - messageLabel.getWidth() / 2 + game.cameraOffsetX, game.worldHeight - 155 - 6, 0.5f, Interpolation.bounceOut));
         }
 
         // Order matters: setupBuyButton resets the buy button to "-" with buyHit disabled, and
@@ -700,16 +700,16 @@ public class GeeseShopPopup implements Screen {
         // buying stays off.
         setupBuyButton();
 
-        if(game.store != null && game.store.isAvailable())
+        if(game.productCatalog != null && game.productCatalog.isAvailable())
         updateLivesButton();
 
-        game.soundPlayer.play("popup_down", true);
+        game.soundManager.play("popup_down", true);
 
 
         // -1 marks that no level is recorded yet. The first open stores the current level, and
         // later opens leave it unchanged.
-        if (game.playerData.saveManager.getLevelOolFirst() == -1) {
-            game.playerData.saveManager.setLevelOolFirst(game.playerData.saveManager.getLvl());
+        if (game.stageController.menuView.getLevelOolFirst() == -1) {
+            game.stageController.menuView.setLevelOolFirst(game.stageController.menuView.getLvl());
         }
 
     }

@@ -1,6 +1,22 @@
 package app.leaderboard;
 
-import O.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Array;
 
 import app.game.GameScreen;
 
@@ -11,33 +27,33 @@ public class LeaderboardScreen implements Screen {
 
 	public boolean active;
 
-	public q_2 nameField;
+	public TextField nameField;
 
-	private M.e_2 rootGroup;
-	private M.e_2 boardGroup;
-	private O.d_2 fadeOverlay;
-	private O.d_2 mainBox;
-	private O.d_2 paperEnd;
-	private M.e_2 headerGroup;
-	private O.d_2 sliderTrack;
-	private O.d_2 sliderKnob;
-	private O.d_2 sliderBox;
-	private O.g_2 youLabel;
-	private O.g_2 bestLabel;
-	private O.d_2 headerTouchArea;
-	private M.e_2 nameGroup;
-	private M.e_2 submitGroup;
-	private O.d_2 nameFieldBg;
-	private O.d_2 yesButton;
-	private O.d_2 noButton;
-	private O.g_2 errorLabel;
-	private M.e_2 rankListGroup;
-	private O.j_2 rankScrollPane;
-	private O.g_2 topEllipsis;
-	private O.g_2 bottomEllipsis;
-	private O.g_2 loadingLabel;
-	private O.g_2 notRankedLabel;
-	private O.d_2 tutorialPointer;
+	private Group rootGroup;
+	private Group boardGroup;
+	private Image fadeOverlay;
+	private Image mainBox;
+	private Image paperEnd;
+	private Group headerGroup;
+	private Image sliderTrack;
+	private Image sliderKnob;
+	private Image sliderBox;
+	private Label youLabel;
+	private Label bestLabel;
+	private Image headerTouchArea;
+	private Group nameGroup;
+	private Group submitGroup;
+	private Image nameFieldBg;
+	private Image yesButton;
+	private Image noButton;
+	private Label errorLabel;
+	private Group rankListGroup;
+	private ScrollPane rankScrollPane;
+	private Label topEllipsis;
+	private Label bottomEllipsis;
+	private Label loadingLabel;
+	private Label notRankedLabel;
+	private Image tutorialPointer;
 
 	private float topScrollTime;
 	private float bottomScrollTime;
@@ -46,8 +62,8 @@ public class LeaderboardScreen implements Screen {
 
 	private final int maxRows = 100;
 
-	private Q.c_2<RankRow> activeRows = new Q.c_2<>();
-	private Q.c_2<RankRow> freeRows = new Q.c_2<>();
+	private Array<RankRow> activeRows = new Array<>();
+	private Array<RankRow> freeRows = new Array<>();
 
 	private float nameOffsetX = -40f;
 	private float nameOffsetY = -5f;
@@ -69,17 +85,17 @@ public class LeaderboardScreen implements Screen {
 		private boolean isListEnd;
 		private boolean online;
 
-		private O.g_2 rankLabel;
-		private O.g_2 nameLabel;
-		private O.g_2 levelLabel;
-		private O.d_2 onlineDot;
+		private Label rankLabel;
+		private Label nameLabel;
+		private Label levelLabel;
+		private Image onlineDot;
 
 		public RankRow() {
-			this.rankLabel = new O.g_2("", game.bodyLabelStyle);
-			this.nameLabel = new O.g_2("", game.bodyLabelStyle);
-			this.levelLabel = new O.g_2("", game.bodyLabelStyle);
-			this.onlineDot = new O.d_2(game.assets.getDrawable("ui/on"));
-			this.onlineDot.q0(35, 35);
+			this.rankLabel = new Label("", game.mediumNoOutFontEntry);
+			this.nameLabel = new Label("", game.mediumNoOutFontEntry);
+			this.levelLabel = new Label("", game.mediumNoOutFontEntry);
+			this.onlineDot = new Image(game.skin.getDrawable("ui/on"));
+			this.onlineDot.setSize(35, 35);
 		}
 	}
 
@@ -88,20 +104,20 @@ public class LeaderboardScreen implements Screen {
 	 * therefore sees an empty list and builds a fresh one with merge type 0.
 	 */
 	private void clearRows() {
-		rankListGroup.o();
-		rankListGroup.q0(0, 0);
-		rankScrollPane.q0(0, 0);
+		rankListGroup.clearChildren();
+		rankListGroup.setSize(0, 0);
+		rankScrollPane.setSize(0, 0);
 		topScrollTime = 0f;
 		bottomScrollTime = 0f;
 		for (RankRow row : activeRows) {
-			row.rankLabel.a0();
-			row.nameLabel.a0();
-			row.levelLabel.a0();
-			row.onlineDot.a0();
-			freeRows.a(row);
+			row.rankLabel.remove();
+			row.nameLabel.remove();
+			row.levelLabel.remove();
+			row.onlineDot.remove();
+			freeRows.add(row);
 		}
 		activeRows.clear();
-		notRankedLabel.a0();
+		notRankedLabel.remove();
 	}
 
 	/**
@@ -110,14 +126,14 @@ public class LeaderboardScreen implements Screen {
 	 * the offset from the track's x is 35.84 − 32.55 ∓ 25, which gives −21.71 or 28.29.
 	 */
 	private void centerSlider() {
-		if (this.game.saveData.player.isShowingOwnRank()) {
-			sliderKnob.l0(
-				sliderTrack.K() + sliderTrack.J() / 2f - sliderKnob.J() / 2f - 25f,
-				sliderTrack.M() + sliderTrack.z() / 2f - sliderKnob.z() / 2f);
+		if (this.game.stageController.menuView.isLeaderboardYou()) {
+			sliderKnob.setPosition(
+				sliderTrack.getX() + sliderTrack.getWidth() / 2f - sliderKnob.getWidth() / 2f - 25f,
+				sliderTrack.getY() + sliderTrack.getHeight() / 2f - sliderKnob.getHeight() / 2f);
 		} else {
-			sliderKnob.l0(
-				sliderTrack.K() + sliderTrack.J() / 2f - sliderKnob.J() / 2f + 25f,
-				sliderTrack.M() + sliderTrack.z() / 2f - sliderKnob.z() / 2f);
+			sliderKnob.setPosition(
+				sliderTrack.getX() + sliderTrack.getWidth() / 2f - sliderKnob.getWidth() / 2f + 25f,
+				sliderTrack.getY() + sliderTrack.getHeight() / 2f - sliderKnob.getHeight() / 2f);
 		}
 	}
 
@@ -128,8 +144,8 @@ public class LeaderboardScreen implements Screen {
 	 * same index, so they must all be the same length.
 	 */
 	public void setRanking(JGetRankingResponse response, int mode) {
-		this.game.profiler.begin("buildRanking");
-		loadingLabel.a0();
+		this.game.counterTable.begin("buildRanking");
+		loadingLabel.remove();
 
 		if (mode == 0 && response.getRanks() == null) {
 			clearRows();
@@ -138,16 +154,16 @@ public class LeaderboardScreen implements Screen {
 
 		if (mode == 1 && response.getPlayer_rank() == -1) {
 			clearRows();
-			boardGroup.y0(notRankedLabel);
-			notRankedLabel.l0(1200 - notRankedLabel.J() / 2f + 130f + 50f,
-							 600 - notRankedLabel.z() / 2f - 150f + 55f);
+			boardGroup.addActor(notRankedLabel);
+			notRankedLabel.setPosition(1200 - notRankedLabel.getWidth() / 2f + 130f + 50f,
+							 600 - notRankedLabel.getHeight() / 2f - 150f + 55f);
 			return;
 		}
 
 		// 0 = fresh list, 1 = page of higher rank numbers, 2 = page of lower rank numbers
 		int mergeType = 0;
-		if (activeRows.b > 0) {
-			if (response.getRanks()[0] > this.activeRows.h(0).rank) {
+		if (activeRows.size > 0) {
+			if (response.getRanks()[0] > this.activeRows.get(0).rank) {
 				mergeType = 1;
 			} else {
 				mergeType = 2;
@@ -162,30 +178,30 @@ public class LeaderboardScreen implements Screen {
 		// appendCount rows are taken from the far end of the list and reused. For example, with 95
 		// active, 5 free and 20 incoming, 15 rows are recycled, so the list never grows past 100.
 		if (mergeType > 0) {
-			int newCount = this.freeRows.b;
+			int newCount = this.freeRows.size;
 			appendCount = response.getRanks().length - newCount;
 			if (appendCount > 0) {
 				if (mergeType == 1) {
 					for (int i = 0; i < appendCount; i++) {
-						RankRow row = activeRows.n(0);
+						RankRow row = activeRows.removeIndex(0);
 						// Dropping the row that started the list means an ellipsis will now be
 						// drawn at that end, which adds 30 to the height. The scroll correction
 						// for merge type 1 has to make up for it.
 						if (row.isListStart) insertedTopEllipsis = true;
-						row.rankLabel.a0();
-						row.nameLabel.a0();
-						row.levelLabel.a0();
-						row.onlineDot.a0();
-						freeRows.a(row);
+						row.rankLabel.remove();
+						row.nameLabel.remove();
+						row.levelLabel.remove();
+						row.onlineDot.remove();
+						freeRows.add(row);
 					}
 				} else if (mergeType == 2) {
 					for (int i = 0; i < appendCount; i++) {
-						RankRow row = activeRows.m();
-						row.rankLabel.a0();
-						row.nameLabel.a0();
-						row.levelLabel.a0();
-						row.onlineDot.a0();
-						freeRows.a(row);
+						RankRow row = activeRows.pop();
+						row.rankLabel.remove();
+						row.nameLabel.remove();
+						row.levelLabel.remove();
+						row.onlineDot.remove();
+						freeRows.add(row);
 					}
 				}
 			} else {
@@ -200,7 +216,7 @@ public class LeaderboardScreen implements Screen {
 			// so activeRows stays in ascending rank order. For example, active 40..59 plus
 			// incoming 20..39 inserts 39, 38 … 20 and yields 20..59.
 			int idx = mergeType == 0 || mergeType == 1 ? i : response.getRanks().length - 1 - i;
-			RankRow row = freeRows.m();
+			RankRow row = freeRows.pop();
 			row.rank = response.getRanks()[idx];
 			row.playerName = response.getNames()[idx];
 			row.level = response.getLvls()[idx];
@@ -217,173 +233,173 @@ public class LeaderboardScreen implements Screen {
 				row.isListEnd = true;
 
 			if (mergeType == 0 || mergeType == 1) {
-				activeRows.a(row);
+				activeRows.add(row);
 			} else {
-				activeRows.j(0, row);
+				activeRows.insert(0, row);
 			}
 			prependCount++;
 		}
 
 		// prependCount now counts the new rows, minus one for each end of the whole list that was
 		// reached. Only the merge type 2 scroll correction uses it.
-		if (activeRows.g().isListStart) prependCount--;
-		if (activeRows.l().isListEnd) prependCount--;
+		if (activeRows.first().isListStart) prependCount--;
+		if (activeRows.peek().isListEnd) prependCount--;
 
 		float totalHeight = 0f;
 
-		topEllipsis.a0();
-		bottomEllipsis.a0();
+		topEllipsis.remove();
+		bottomEllipsis.remove();
 
 		// Positions build up from the last row to the first. Each open end adds 30 for an
 		// ellipsis, and each row adds 63. When the last row ends the list, the start is 7 instead.
 		// For example, 20 rows with both ends open give 30 + 20 × 63 + 30 = 1320.
-		if (!activeRows.l().isListEnd) {
-			rankListGroup.y0(topEllipsis);
-			topEllipsis.l0(460 - topEllipsis.J() / 2f, 15 - topEllipsis.z() / 2f);
+		if (!activeRows.peek().isListEnd) {
+			rankListGroup.addActor(topEllipsis);
+			topEllipsis.setPosition(460 - topEllipsis.getWidth() / 2f, 15 - topEllipsis.getHeight() / 2f);
 			totalHeight += 30f;
 		} else {
 			totalHeight = 7f;
 		}
 
-		for (int i = 0; i < activeRows.b; i++) {
-			RankRow row = activeRows.h(activeRows.b - 1 - i);
-			this.game.stringBuilder.w();
+		for (int i = 0; i < activeRows.size; i++) {
+			RankRow row = activeRows.get(activeRows.size - 1 - i);
+			this.game.textBuilder.clear();
 			// Ranks in the response start at 0, so rank 0 is shown as "1".
-			row.rankLabel.I0(this.game.stringBuilder.d(row.rank + 1).toString());
-			row.rankLabel.A0();
-			row.rankLabel.l0(120, totalHeight + 10f);
-			row.nameLabel.I0(row.playerName);
-			row.nameLabel.A0();
-			row.nameLabel.l0(300, totalHeight + 10f);
-			this.game.stringBuilder.w();
-			row.levelLabel.I0(this.game.stringBuilder.d(row.level).toString());
-			row.levelLabel.A0();
-			row.levelLabel.l0(750, totalHeight + 10f);
-			rankListGroup.y0(row.rankLabel);
-			rankListGroup.y0(row.nameLabel);
-			rankListGroup.y0(row.levelLabel);
+			row.rankLabel.setText(this.game.textBuilder.append(row.rank + 1).toString());
+			row.rankLabel.pack();
+			row.rankLabel.setPosition(120, totalHeight + 10f);
+			row.nameLabel.setText(row.playerName);
+			row.nameLabel.pack();
+			row.nameLabel.setPosition(300, totalHeight + 10f);
+			this.game.textBuilder.clear();
+			row.levelLabel.setText(this.game.textBuilder.append(row.level).toString());
+			row.levelLabel.pack();
+			row.levelLabel.setPosition(750, totalHeight + 10f);
+			rankListGroup.addActor(row.rankLabel);
+			rankListGroup.addActor(row.nameLabel);
+			rankListGroup.addActor(row.levelLabel);
 
 			if (row.isSelf) {
-				row.rankLabel.h0(u.b_2.l("A52D15"));
-				row.nameLabel.h0(u.b_2.l("A52D15"));
-				row.levelLabel.h0(u.b_2.l("A52D15"));
+				row.rankLabel.setColor(Color.valueOf("A52D15"));
+				row.nameLabel.setColor(Color.valueOf("A52D15"));
+				row.levelLabel.setColor(Color.valueOf("A52D15"));
 			} else {
-				row.rankLabel.h0(u.b_2.i);
-				row.nameLabel.h0(u.b_2.i);
-				row.levelLabel.h0(u.b_2.i);
+				row.rankLabel.setColor(Color.BLACK);
+				row.nameLabel.setColor(Color.BLACK);
+				row.levelLabel.setColor(Color.BLACK);
 			}
 
 			// The player's own row always shows the dot, whether or not it is marked online.
 			if (row.online || row.isSelf) {
-				rankListGroup.y0(row.onlineDot);
-				row.onlineDot.l0(row.nameLabel.K() + row.nameLabel.J() + 10, row.nameLabel.M() + 5);
+				rankListGroup.addActor(row.onlineDot);
+				row.onlineDot.setPosition(row.nameLabel.getX() + row.nameLabel.getWidth() + 10, row.nameLabel.getY() + 5);
 			}
 			totalHeight += 63f;
 		}
 
-		if (!activeRows.g().isListStart) {
-			rankListGroup.y0(bottomEllipsis);
-			bottomEllipsis.l0(460 - bottomEllipsis.J() / 2f,
-							  totalHeight + 15 - bottomEllipsis.z() / 2f + 5f);
+		if (!activeRows.first().isListStart) {
+			rankListGroup.addActor(bottomEllipsis);
+			bottomEllipsis.setPosition(460 - bottomEllipsis.getWidth() / 2f,
+							  totalHeight + 15 - bottomEllipsis.getHeight() / 2f + 5f);
 			totalHeight += 30f;
 		}
 
-		rankListGroup.q0(920f, totalHeight);
-		rankListGroup.l0(0, 0);
+		rankListGroup.setSize(920f, totalHeight);
+		rankListGroup.setPosition(0, 0);
 
 		// This is read before the rebuilt group is handed to the pane, because the corrections
 		// below need the offset that belonged to the old content.
-		float previousScroll = this.rankScrollPane.g1();
-		this.rankScrollPane.p1(rankListGroup);
-		this.rankScrollPane.T0();
+		float previousScroll = this.rankScrollPane.getScrollY();
+		this.rankScrollPane.setActor(rankListGroup);
+		this.rankScrollPane.validate();
 
 		// The pane is at most 550 high. Shorter lists shrink it to their own height.
-		float maxScroll = Math.min(this.rankListGroup.z(), 550f);
-		this.rankScrollPane.q0(this.rankListGroup.J(), maxScroll);
-		this.rankScrollPane.l0(900, this.game.screenHeight / 2f - this.rankScrollPane.z() / 2f - 60 + 10f);
-		this.rankScrollPane.j(999f);
+		float maxScroll = Math.min(this.rankListGroup.getHeight(), 550f);
+		this.rankScrollPane.setSize(this.rankListGroup.getWidth(), maxScroll);
+		this.rankScrollPane.setPosition(900, this.game.worldHeight / 2f - this.rankScrollPane.getHeight() / 2f - 60 + 10f);
+		this.rankScrollPane.act(999f);
 
 		// Keep the visible rows in place after rows were added or dropped
 		if (mergeType == 0) {
 			if (mode == 0) {
-				this.rankScrollPane.l1(0, this.rankListGroup.z() - maxScroll, 0, 0);
+				this.rankScrollPane.scrollTo(0, this.rankListGroup.getHeight() - maxScroll, 0, 0);
 			} else if (mode == 1) {
 				// Centres the player's row. For example, 20 rows starting at rank 40, player rank
 				// 49, an open end (offset 1) and maxScroll 550 give (19 − 9) × 63 + 32 + 30 − 275
 				// = 417. That value is then clamped to 0..height − maxScroll.
-				int offset = !activeRows.l().isListEnd ? 1 : 0;
-				float scrollEnd = (activeRows.b - 1 - (response.getPlayer_rank() - activeRows.g().rank)) * 63f
+				int offset = !activeRows.peek().isListEnd ? 1 : 0;
+				float scrollEnd = (activeRows.size - 1 - (response.getPlayer_rank() - activeRows.first().rank)) * 63f
 						+ 32f + offset * 30f - maxScroll / 2f;
 				if (scrollEnd < 0f) {
 					scrollEnd = 0f;
 				}
-				if (scrollEnd > this.rankListGroup.z() - maxScroll) {
-					scrollEnd = this.rankListGroup.z() - maxScroll;
+				if (scrollEnd > this.rankListGroup.getHeight() - maxScroll) {
+					scrollEnd = this.rankListGroup.getHeight() - maxScroll;
 				}
-				this.rankScrollPane.l1(0, scrollEnd, 0, 0);
+				this.rankScrollPane.scrollTo(0, scrollEnd, 0, 0);
 			}
 		} else if (mergeType == 1) {
 			// Keeps the same rows in view after a page of higher rank numbers arrives. It
 			// compensates for the height change, the appendCount rows dropped at the other end,
 			// and an ellipsis that may have appeared.
 			float scrollEnd = previousScroll + maxScroll;
-			scrollEnd = scrollEnd - this.rankListGroup.z();
+			scrollEnd = scrollEnd - this.rankListGroup.getHeight();
 			scrollEnd -= appendCount * 63f;
 			scrollEnd = -(insertedTopEllipsis ? scrollEnd + 30f : scrollEnd);
-			this.rankScrollPane.l1(0, scrollEnd, 0, 0);
+			this.rankScrollPane.scrollTo(0, scrollEnd, 0, 0);
 		} else if (mergeType == 2) {
 			// Keeps the same rows in view after rows were inserted at the front. The extra 33 and
 			// 63 account for the ellipsis space that is not drawn at a reached end.
-			float scrollEnd = this.rankListGroup.z() - (maxScroll + prependCount * 63f);
+			float scrollEnd = this.rankListGroup.getHeight() - (maxScroll + prependCount * 63f);
 			scrollEnd -= previousScroll;
-			if (activeRows.g().isListStart) {
+			if (activeRows.first().isListStart) {
 				scrollEnd -= 33f;
 			}
-			if (activeRows.l().isListEnd) {
+			if (activeRows.peek().isListEnd) {
 				scrollEnd -= 63f;
 			}
-			this.rankScrollPane.l1(0, scrollEnd, 0, 0);
+			this.rankScrollPane.scrollTo(0, scrollEnd, 0, 0);
 		}
 
-		this.rankScrollPane.j(999f);
-		this.boardGroup.y0(this.rankScrollPane);
+		this.rankScrollPane.act(999f);
+		this.boardGroup.addActor(this.rankScrollPane);
 		this.topScrollTime = 0f;
 		this.bottomScrollTime = 0f;
 		// Starting at 3 means any positive frame delta passes the idle check. The next page then
 		// only has to wait for 0.2 s spent resting at an end.
 		this.idleTime = 3f;
-		this.game.profiler.end("buildRanking");
+		this.game.counterTable.end("buildRanking");
 
-		paperEnd.a0();
-		boardGroup.y0(paperEnd);
-		paperEnd.l0(mainBox.K() + 86, mainBox.M() + 93);
-		headerGroup.a0();
-		boardGroup.y0(headerGroup);
+		paperEnd.remove();
+		boardGroup.addActor(paperEnd);
+		paperEnd.setPosition(mainBox.getX() + 86, mainBox.getY() + 93);
+		headerGroup.remove();
+		boardGroup.addActor(headerGroup);
 	}
 
 	@Override
-	public void showPopup() {
-		rootGroup.p();
-		boardGroup.p();
-		fadeOverlay.p();
-		submitGroup.p();
-		yesButton.p();
-		noButton.p();
-		rootGroup.s0(M.i_2.disabled);
-		this.game.layers.reset();
-		this.game.popupManager.close(this, true);
+	public void close() {
+		rootGroup.clearActions();
+		boardGroup.clearActions();
+		fadeOverlay.clearActions();
+		submitGroup.clearActions();
+		yesButton.clearActions();
+		noButton.clearActions();
+		rootGroup.setTouchable(Touchable.disabled);
+		this.game.drawLayers.popLayer();
+		this.game.screenStack.removeValue(this, true);
 
-		fadeOverlay.k(N.a_2.g(0.1f));
-		boardGroup.k(N.a_2.o(N.a_2.d(0.0f),
-			N.a_2.j(this.game.screenWidth / 2f - 1250.0f + this.game.cameraOffsetX, this.game.screenHeight, 0.5f, J.f_2.m)));
-		rootGroup.k(N.a_2.e(0.5f, N.a_2.k()));
-		submitGroup.k(N.a_2.j(37f, -60.0f, 0.5f, J.f_2.m));
-		yesButton.k(N.a_2.g(0.1f));
-		noButton.k(N.a_2.g(0.1f));
+		fadeOverlay.addAction(Actions.fadeOut(0.1f));
+		boardGroup.addAction(Actions.sequence(Actions.delay(0.0f),
+			Actions.moveTo(this.game.worldWidth / 2f - 1250.0f + this.game.cameraOffsetX, this.game.worldHeight, 0.5f, Interpolation.pow3)));
+		rootGroup.addAction(Actions.delay(0.5f, Actions.removeActor()));
+		submitGroup.addAction(Actions.moveTo(37f, -60.0f, 0.5f, Interpolation.pow3));
+		yesButton.addAction(Actions.fadeOut(0.1f));
+		noButton.addAction(Actions.fadeOut(0.1f));
 		active = false;
-		this.game.sounds.play("popup_up", true);
-		if (this.game.popupCloseListener != null) {
-			this.game.popupCloseListener.onPopupClosed();
+		this.game.soundManager.play("popup_up", true);
+		if (this.game.screenListener != null) {
+			this.game.screenListener.onHide();
 		}
 	}
 
@@ -392,16 +408,16 @@ public class LeaderboardScreen implements Screen {
 	 * equal to the stored one does nothing.
 	 */
 	public void submitName() {
-		this.game.layers.draw(this.game.layers.layerBack, this.game.layers.layerMid);
-		this.game.stage.H0();
-		l.i_2.d.i(false);
-		this.game.haptics.vibrate(0);
-		this.game.sounds.play("tap1", true);
-		String newName = nameField.P0();
+		this.game.drawLayers.draw(this.game.drawLayers.layerBack, this.game.drawLayers.layerMid);
+		this.game.stage.unfocusAll();
+		Gdx.input.setOnscreenKeyboardVisible(false);
+		this.game.vibrator.vibrate(0);
+		this.game.soundManager.play("tap1", true);
+		String newName = nameField.getText();
 		if (newName == null || newName.equals("")) {
-			showNameResult(this.game.saveData.player.getName(), 2);
-		} else if (!newName.equals(this.game.saveData.player.getName())) {
-			this.game.rankingService.changeName(newName);
+			showNameResult(this.game.stageController.menuView.getName(), 2);
+		} else if (!newName.equals(this.game.stageController.menuView.getName())) {
+			this.game.requestSender.requestChangeName(newName);
 		}
 	}
 
@@ -411,292 +427,292 @@ public class LeaderboardScreen implements Screen {
 	 * failure the field is reset to the stored name.
 	 */
 	public void showNameResult(String name, int type) {
-		yesButton.p();
-		noButton.p();
-		submitGroup.p();
-		yesButton.a0();
-		noButton.a0();
-		errorLabel.a0();
-		yesButton.g0(1f, 1f, 1f, 1f);
-		noButton.g0(1f, 1f, 1f, 1f);
+		yesButton.clearActions();
+		noButton.clearActions();
+		submitGroup.clearActions();
+		yesButton.remove();
+		noButton.remove();
+		errorLabel.remove();
+		yesButton.setColor(1f, 1f, 1f, 1f);
+		noButton.setColor(1f, 1f, 1f, 1f);
 
 		if (type == 0) {
-			this.game.saveData.player.setName(name);
-			this.game.saveData.player.save(true, false, false);
-			nameField.e1(this.game.saveData.player.getName());
-			nameGroup.y0(yesButton);
-			yesButton.l0(nameFieldBg.K() + nameFieldBg.J() - yesButton.J() - 20.0f,
-						 nameFieldBg.M() + 5f + 4f + 1f);
-			yesButton.k(N.a_2.p(N.a_2.m(1.2f, 1.2f, 0.1f),
-								  N.a_2.d(0.1f),
-								  N.a_2.m(1.0f, 1.0f, 0.1f)));
-			yesButton.k(N.a_2.o(N.a_2.d(2.0f), N.a_2.g(0.5f)));
-			submitGroup.k(N.a_2.j(37f, -60.0f, 0.5f, J.f_2.m));
-			this.game.saveData.player.setShowingOwnRank(true);
+			this.game.stageController.menuView.setName(name);
+			this.game.stageController.menuView.writeSave(true, false, false);
+			nameField.setText(this.game.stageController.menuView.getName());
+			nameGroup.addActor(yesButton);
+			yesButton.setPosition(nameFieldBg.getX() + nameFieldBg.getWidth() - yesButton.getWidth() - 20.0f,
+						 nameFieldBg.getY() + 5f + 4f + 1f);
+			yesButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f),
+								  Actions.delay(0.1f),
+								  Actions.scaleTo(1.0f, 1.0f, 0.1f)));
+			yesButton.addAction(Actions.sequence(Actions.delay(2.0f), Actions.fadeOut(0.5f)));
+			submitGroup.addAction(Actions.moveTo(37f, -60.0f, 0.5f, Interpolation.pow3));
+			this.game.stageController.menuView.setLeaderboardYou(true);
 			centerSlider();
 			clearRows();
 			// The flag was just set to true, so this is always mode 1.
-			int rankMode = this.game.saveData.player.isShowingOwnRank() ? 1 : 0;
-			this.game.rankingService.requestRanking(rankMode, 0, 0);
-			boardGroup.y0(loadingLabel);
-			loadingLabel.l0(1200 - loadingLabel.J() / 2f + 130f + 50f,
-							600 - loadingLabel.z() / 2f - 150f + 55f);
-			this.game.sounds.play("match_found", true);
+			int rankMode = this.game.stageController.menuView.isLeaderboardYou() ? 1 : 0;
+			this.game.requestSender.requestRanking(rankMode, 0, 0);
+			boardGroup.addActor(loadingLabel);
+			loadingLabel.setPosition(1200 - loadingLabel.getWidth() / 2f + 130f + 50f,
+							600 - loadingLabel.getHeight() / 2f - 150f + 55f);
+			this.game.soundManager.play("match_found", true);
 		} else {
-			nameField.e1(this.game.saveData.player.getName());
-			nameGroup.y0(noButton);
-			noButton.l0(nameFieldBg.K() + nameFieldBg.J() - noButton.J() - 20.0f,
-						 nameFieldBg.M() + 5f + 4f + 2.0f);
-			this.game.sounds.play("match_failed", true);
+			nameField.setText(this.game.stageController.menuView.getName());
+			nameGroup.addActor(noButton);
+			noButton.setPosition(nameFieldBg.getX() + nameFieldBg.getWidth() - noButton.getWidth() - 20.0f,
+						 nameFieldBg.getY() + 5f + 4f + 2.0f);
+			this.game.soundManager.play("match_failed", true);
 
 			if (type == 1) {
-				errorLabel.I0("Name already used.");
+				errorLabel.setText("Name already used.");
 			} else if (type == 2) {
-				errorLabel.I0("Bad format.");
+				errorLabel.setText("Bad format.");
 			} else if (type == 3) {
-				errorLabel.I0("Bad word.");
+				errorLabel.setText("Bad word.");
 			}
 
-			errorLabel.h0(u.b_2.F);
-			errorLabel.A0();
-			errorLabel.l0(70, 120);
+			errorLabel.setColor(Color.SCARLET);
+			errorLabel.pack();
+			errorLabel.setPosition(70, 120);
 
-			submitGroup.y0(errorLabel);
+			submitGroup.addActor(errorLabel);
 
-			noButton.k(N.a_2.p(N.a_2.m(1.2f, 1.2f, 0.1f),
-								  N.a_2.d(0.1f),
-								  N.a_2.m(1.0f, 1.0f, 0.1f)));
-			noButton.k(N.a_2.o(N.a_2.d(2.0f), N.a_2.g(0.5f)));
-			submitGroup.k(N.a_2.p(N.a_2.j(37f, -200.0f, 0.5f, J.f_2.R),
-									 N.a_2.d(1.5f),
-									 N.a_2.j(37f, -60.0f, 0.5f, J.f_2.m)));
+			noButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f),
+								  Actions.delay(0.1f),
+								  Actions.scaleTo(1.0f, 1.0f, 0.1f)));
+			noButton.addAction(Actions.sequence(Actions.delay(2.0f), Actions.fadeOut(0.5f)));
+			submitGroup.addAction(Actions.sequence(Actions.moveTo(37f, -200.0f, 0.5f, Interpolation.bounceOut),
+									 Actions.delay(1.5f),
+									 Actions.moveTo(37f, -60.0f, 0.5f, Interpolation.pow3)));
 		}
 	}
 
 	public void buildLayout() {
-		rootGroup = new M.e_2();
-		rankListGroup = new M.e_2();
+		rootGroup = new Group();
+		rankListGroup = new Group();
 
-		fadeOverlay = new O.d_2(this.game.assets.getDrawable("mixed/trans_pixel_180"));
-		fadeOverlay.q0(this.game.screenWidth, this.game.screenHeight);
-		rootGroup.y0(fadeOverlay);
+		fadeOverlay = new Image(this.game.skin.getDrawable("mixed/trans_pixel_180"));
+		fadeOverlay.setSize(this.game.worldWidth, this.game.worldHeight);
+		rootGroup.addActor(fadeOverlay);
 
-		boardGroup = new M.e_2();
-		O.d_2 chainLeft = new O.d_2(this.game.assets.getDrawable("ui_new/chain_large"));
-		O.d_2 chainRight = new O.d_2(this.game.assets.getDrawable("ui_new/chain_large"));
-		chainLeft.q0(40f, 438.9189f);
-		chainRight.q0(40f, 438.9189f);
-		boardGroup.y0(chainLeft);
-		boardGroup.y0(chainRight);
-		O.d_2 connector = new O.d_2(this.game.assets.getDrawable("ui_new/leaderboard_connector"));
-		connector.q0(260f, 261.19266f);
-		boardGroup.y0(connector);
-		mainBox = new O.d_2(this.game.assets.getDrawable("ui_new/leaderboard_box_main"));
-		mainBox.q0(1202.76f, 946.52997f);
-		mainBox.l0(mainBox.J() / 2f + 150f + 30f - 10f,
-				  this.game.screenHeight / 2f - mainBox.z() / 2f + 5f - 2f);
-		boardGroup.y0(mainBox);
-		paperEnd = new O.d_2(this.game.assets.getDrawable("ui_new/leaderboard_box_main_paperend"));
-		paperEnd.q0(1041.69f, 67.86f);
-		boardGroup.y0(paperEnd);
-		paperEnd.l0(mainBox.K() + 86f, mainBox.M() + 93f);
-		chainLeft.l0(mainBox.K() + 250f, mainBox.M() + mainBox.z() - 100f - 10f);
-		chainRight.l0(mainBox.K() + mainBox.J() - chainRight.J() - 250f, mainBox.M() + mainBox.z() - 100f - 10f);
-		connector.l0(mainBox.K() - connector.J() + 80f, mainBox.M() + mainBox.z() - connector.z() - 230f);
+		boardGroup = new Group();
+		Image chainLeft = new Image(this.game.skin.getDrawable("ui_new/chain_large"));
+		Image chainRight = new Image(this.game.skin.getDrawable("ui_new/chain_large"));
+		chainLeft.setSize(40f, 438.9189f);
+		chainRight.setSize(40f, 438.9189f);
+		boardGroup.addActor(chainLeft);
+		boardGroup.addActor(chainRight);
+		Image connector = new Image(this.game.skin.getDrawable("ui_new/leaderboard_connector"));
+		connector.setSize(260f, 261.19266f);
+		boardGroup.addActor(connector);
+		mainBox = new Image(this.game.skin.getDrawable("ui_new/leaderboard_box_main"));
+		mainBox.setSize(1202.76f, 946.52997f);
+		mainBox.setPosition(mainBox.getWidth() / 2f + 150f + 30f - 10f,
+				  this.game.worldHeight / 2f - mainBox.getHeight() / 2f + 5f - 2f);
+		boardGroup.addActor(mainBox);
+		paperEnd = new Image(this.game.skin.getDrawable("ui_new/leaderboard_box_main_paperend"));
+		paperEnd.setSize(1041.69f, 67.86f);
+		boardGroup.addActor(paperEnd);
+		paperEnd.setPosition(mainBox.getX() + 86f, mainBox.getY() + 93f);
+		chainLeft.setPosition(mainBox.getX() + 250f, mainBox.getY() + mainBox.getHeight() - 100f - 10f);
+		chainRight.setPosition(mainBox.getX() + mainBox.getWidth() - chainRight.getWidth() - 250f, mainBox.getY() + mainBox.getHeight() - 100f - 10f);
+		connector.setPosition(mainBox.getX() - connector.getWidth() + 80f, mainBox.getY() + mainBox.getHeight() - connector.getHeight() - 230f);
 
-		O.d_2 headlineBg = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_center_headline"));
-		headlineBg.q0(430f, 110f);
-		headlineBg.l0(mainBox.K() + mainBox.J() / 2f - headlineBg.J() / 2f,
-					  mainBox.M() + mainBox.z() - 100f);
-		boardGroup.y0(headlineBg);
+		Image headlineBg = new Image(this.game.skin.getDrawable("ui_new/versus_box_center_headline"));
+		headlineBg.setSize(430f, 110f);
+		headlineBg.setPosition(mainBox.getX() + mainBox.getWidth() / 2f - headlineBg.getWidth() / 2f,
+					  mainBox.getY() + mainBox.getHeight() - 100f);
+		boardGroup.addActor(headlineBg);
 
-		O.g_2 headline = new O.g_2("Leaderboard", this.game.titleLabelStyle);
-		headline.l0(headlineBg.K() + headlineBg.J() / 2f - headline.J() / 2f,
-					headlineBg.M() + headlineBg.z() / 2f - headline.z() / 2f);
-		boardGroup.y0(headline);
+		Label headline = new Label("Leaderboard", this.game.noOutBold60FontEntry);
+		headline.setPosition(headlineBg.getX() + headlineBg.getWidth() / 2f - headline.getWidth() / 2f,
+					headlineBg.getY() + headlineBg.getHeight() / 2f - headline.getHeight() / 2f);
+		boardGroup.addActor(headline);
 
-		O.d_2 closeBg = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_right_x-bg"));
-		closeBg.q0(188.57999f, 183.54f);
-		O.d_2 closeX = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_right_x"));
-		closeX.s0(M.i_2.disabled);
-		closeBg.m(new P.d_2() {
+		Image closeBg = new Image(this.game.skin.getDrawable("ui_new/versus_box_right_x-bg"));
+		closeBg.setSize(188.57999f, 183.54f);
+		Image closeX = new Image(this.game.skin.getDrawable("ui_new/versus_box_right_x"));
+		closeX.setTouchable(Touchable.disabled);
+		closeBg.addListener(new ClickListener() {
 			@Override
-			public boolean i(M.f_2 event, float x, float y, int pointer, int button) {
-				closeX.o0(0.9f);
-				return super.i(event, x, y, pointer, button);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				closeX.setScale(0.9f);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void j(M.f_2 event, float x, float y, int pointer) {
-				if (super.p()) closeX.o0(0.9f);
-				else closeX.o0(1f);
-				super.j(event, x, y, pointer);
+			public void touchDragged(InputEvent event, float x, float y, int pointer) {
+				if (super.isOver()) closeX.setScale(0.9f);
+				else closeX.setScale(1f);
+				super.touchDragged(event, x, y, pointer);
 			}
 
 			@Override
-			public void k(M.f_2 event, float x, float y, int pointer, int button) {
-				closeX.o0(1f);
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				closeX.setScale(1f);
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l(M.f_2 event, float x, float y) {
-				LeaderboardScreen.this.game.sounds.play("tap1", true);
-				LeaderboardScreen.this.showPopup();
-				LeaderboardScreen.this.game.haptics.vibrate(0);
-				super.l(event, x, y);
-			}
-		});
-
-		closeBg.l0(mainBox.K() + mainBox.J() - 220f,
-				   mainBox.M() + mainBox.z() - 230f + 20f + 20f);
-		closeX.q0(99.75f, 99.75f);
-		closeX.j0(1);
-		closeX.n0(0f);
-		closeX.l0(closeBg.K() + 35 - 3 + 10 + 3, closeBg.M() + 35 - 3 + 10 + 3);
-		boardGroup.y0(closeBg);
-		boardGroup.y0(closeX);
-
-		nameGroup = new M.e_2();
-		submitGroup = new M.e_2();
-
-		O.d_2 nameInputBox = new O.d_2(this.game.assets.getDrawable("ui_new/leaderboard_box_insertname"));
-		nameInputBox.q0(479.2f, 254.8f);
-		nameInputBox.l0(nameOffsetX + 60, nameOffsetY + 5);
-
-		O.d_2 chainSmallLeft = new O.d_2(this.game.assets.getDrawable("ui_new/chain_medium"));
-		O.d_2 chainSmallRight = new O.d_2(this.game.assets.getDrawable("ui_new/chain_medium"));
-		chainSmallLeft.q0(19.5f, 130.20001f);
-		chainSmallRight.q0(19.5f, 130.20001f);
-
-		O.d_2 vsButton = new O.d_2(this.game.assets.getDrawable("ui_new/versus_button2"));
-		vsButton.q0(409.2f, 85.8f);
-		vsButton.l0(45, 100);
-
-		chainSmallLeft.l0(vsButton.K() + 10, vsButton.M() + 10f + 2f);
-		chainSmallRight.l0(vsButton.K() + vsButton.J() - chainSmallRight.J() - 10,
-						   vsButton.M() + 10f + 2f);
-
-		submitGroup.y0(chainSmallLeft);
-		submitGroup.y0(chainSmallRight);
-		submitGroup.y0(vsButton);
-
-		nameFieldBg = new O.d_2(this.game.assets.getDrawable("ui_new/leaderboard_box_insertname_text"));
-		nameFieldBg.q0(381.59998f, 95.85f);
-		nameFieldBg.l0(
-			nameInputBox.K() + nameInputBox.J() / 2f - nameFieldBg.J() / 2f - nameOffsetX - 15,
-			nameInputBox.M() + 20 - nameOffsetY);
-
-		q_2.f_2 style = new q_2.f_2();
-		style.a = this.game.assets.getFont("font_medium_no_out");
-		style.b = u.b_2.i;
-		style.i = this.game.assets.getDrawable("skin/default/selection");
-		style.h = this.game.assets.getDrawable("skin/default/cursor");
-
-		nameField = new q_2(this.game.saveData.player.getName(), style);
-		nameField.q0(nameFieldBg.J() - 50f + 10f, nameFieldBg.z());
-		nameField.l0(nameFieldBg.K() + 50f - 22f - 5f, nameFieldBg.M() - 2f);
-		nameField.b1(13);
-
-		nameField.m(new P.d_2() {
-			@Override
-			public boolean i(M.f_2 event, float x, float y, int pointer, int button) {
-				LeaderboardScreen.this.game.layers.draw(LeaderboardScreen.this.game.layers.layerHud,
-					LeaderboardScreen.this.game.layers.layerMid);
-				LeaderboardScreen.this.game.haptics.vibrate(0);
-				LeaderboardScreen.this.game.sounds.play("tap1", true);
-				LeaderboardScreen.this.tutorialPointer.a0();
-				return super.i(event, x, y, pointer, button);
+			public void clicked(InputEvent event, float x, float y) {
+				LeaderboardScreen.this.game.soundManager.play("tap1", true);
+				LeaderboardScreen.this.close();
+				LeaderboardScreen.this.game.vibrator.vibrate(0);
+				super.clicked(event, x, y);
 			}
 		});
 
-		nameField.m(new P.c_2() {
+		closeBg.setPosition(mainBox.getX() + mainBox.getWidth() - 220f,
+				   mainBox.getY() + mainBox.getHeight() - 230f + 20f + 20f);
+		closeX.setSize(99.75f, 99.75f);
+		closeX.setOrigin(1);
+		closeX.setRotation(0f);
+		closeX.setPosition(closeBg.getX() + 35 - 3 + 10 + 3, closeBg.getY() + 35 - 3 + 10 + 3);
+		boardGroup.addActor(closeBg);
+		boardGroup.addActor(closeX);
+
+		nameGroup = new Group();
+		submitGroup = new Group();
+
+		Image nameInputBox = new Image(this.game.skin.getDrawable("ui_new/leaderboard_box_insertname"));
+		nameInputBox.setSize(479.2f, 254.8f);
+		nameInputBox.setPosition(nameOffsetX + 60, nameOffsetY + 5);
+
+		Image chainSmallLeft = new Image(this.game.skin.getDrawable("ui_new/chain_medium"));
+		Image chainSmallRight = new Image(this.game.skin.getDrawable("ui_new/chain_medium"));
+		chainSmallLeft.setSize(19.5f, 130.20001f);
+		chainSmallRight.setSize(19.5f, 130.20001f);
+
+		Image vsButton = new Image(this.game.skin.getDrawable("ui_new/versus_button2"));
+		vsButton.setSize(409.2f, 85.8f);
+		vsButton.setPosition(45, 100);
+
+		chainSmallLeft.setPosition(vsButton.getX() + 10, vsButton.getY() + 10f + 2f);
+		chainSmallRight.setPosition(vsButton.getX() + vsButton.getWidth() - chainSmallRight.getWidth() - 10,
+						   vsButton.getY() + 10f + 2f);
+
+		submitGroup.addActor(chainSmallLeft);
+		submitGroup.addActor(chainSmallRight);
+		submitGroup.addActor(vsButton);
+
+		nameFieldBg = new Image(this.game.skin.getDrawable("ui_new/leaderboard_box_insertname_text"));
+		nameFieldBg.setSize(381.59998f, 95.85f);
+		nameFieldBg.setPosition(
+			nameInputBox.getX() + nameInputBox.getWidth() / 2f - nameFieldBg.getWidth() / 2f - nameOffsetX - 15,
+			nameInputBox.getY() + 20 - nameOffsetY);
+
+		TextField.TextFieldStyle style = new TextField.TextFieldStyle();
+		style.font = this.game.skin.getFont("font_medium_no_out");
+		style.fontColor = Color.BLACK;
+		style.selection = this.game.skin.getDrawable("skin/default/selection");
+		style.cursor = this.game.skin.getDrawable("skin/default/cursor");
+
+		nameField = new TextField(this.game.stageController.menuView.getName(), style);
+		nameField.setSize(nameFieldBg.getWidth() - 50f + 10f, nameFieldBg.getHeight());
+		nameField.setPosition(nameFieldBg.getX() + 50f - 22f - 5f, nameFieldBg.getY() - 2f);
+		nameField.setMaxLength(13);
+
+		nameField.addListener(new ClickListener() {
 			@Override
-			public void b(P.c_2.a_2 event, M.b_2 actor) {
-				LeaderboardScreen.this.game.sounds.play("typing", true);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				LeaderboardScreen.this.game.drawLayers.draw(LeaderboardScreen.this.game.drawLayers.layerHud,
+					LeaderboardScreen.this.game.drawLayers.layerMid);
+				LeaderboardScreen.this.game.vibrator.vibrate(0);
+				LeaderboardScreen.this.game.soundManager.play("tap1", true);
+				LeaderboardScreen.this.tutorialPointer.remove();
+				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 
-		nameGroup.y0(submitGroup);
-		nameGroup.y0(nameInputBox);
-		nameGroup.y0(nameFieldBg);
-		nameGroup.y0(nameField);
+		nameField.addListener(new ChangeListener() {
+			@Override
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+				LeaderboardScreen.this.game.soundManager.play("typing", true);
+			}
+		});
 
-		O.g_2 namePrompt = new O.g_2("Set your name:", this.game.headerLabelStyle);
-		nameGroup.y0(namePrompt);
-		namePrompt.l0(nameInputBox.K() + 25f - nameOffsetX + 10,
-					  nameInputBox.M() + 123f - nameOffsetY);
+		nameGroup.addActor(submitGroup);
+		nameGroup.addActor(nameInputBox);
+		nameGroup.addActor(nameFieldBg);
+		nameGroup.addActor(nameField);
 
-		rootGroup.y0(boardGroup);
-		boardGroup.y0(nameGroup);
+		Label namePrompt = new Label("Set your name:", this.game.mediumFontEntry);
+		nameGroup.addActor(namePrompt);
+		namePrompt.setPosition(nameInputBox.getX() + 25f - nameOffsetX + 10,
+					  nameInputBox.getY() + 123f - nameOffsetY);
 
-		v.f_2 thumb = new v.f_2(this.game.assets.getRegion("ui/ScrollButton"), 10, 10, 10, 10);
-		thumb.p(0.5f, 0.5f);
-		P.i_2 thumbDrawable = new P.i_2(thumb);
+		rootGroup.addActor(boardGroup);
+		boardGroup.addActor(nameGroup);
 
-		O.j_2.d_2 scrollStyle = new O.j_2.d_2();
-		scrollStyle.f = thumbDrawable;
+		NinePatch thumb = new NinePatch(this.game.skin.getRegion("ui/ScrollButton"), 10, 10, 10, 10);
+		thumb.scale(0.5f, 0.5f);
+		NinePatchDrawable thumbDrawable = new NinePatchDrawable(thumb);
 
-		rankScrollPane = new O.j_2(rankListGroup, scrollStyle);
-		rankScrollPane.v1(true, false);
+		ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle();
+		scrollStyle.vScrollKnob = thumbDrawable;
 
-		O.g_2 rankHeader = new O.g_2("Rank", this.game.headerLabelStyle);
-		O.g_2 nameHeader = new O.g_2("Name", this.game.headerLabelStyle);
-		O.g_2 levelHeader = new O.g_2("Level", this.game.headerLabelStyle);
-		rankHeader.l0(1008, 785);
-		nameHeader.l0(1193, 785);
-		levelHeader.l0(1643, 785);
-		boardGroup.y0(rankHeader);
-		boardGroup.y0(nameHeader);
-		boardGroup.y0(levelHeader);
-		rankHeader.s0(M.i_2.disabled);
-		nameHeader.s0(M.i_2.disabled);
-		levelHeader.s0(M.i_2.disabled);
+		rankScrollPane = new ScrollPane(rankListGroup, scrollStyle);
+		rankScrollPane.setScrollingDisabled(true, false);
+
+		Label rankHeader = new Label("Rank", this.game.mediumFontEntry);
+		Label nameHeader = new Label("Name", this.game.mediumFontEntry);
+		Label levelHeader = new Label("Level", this.game.mediumFontEntry);
+		rankHeader.setPosition(1008, 785);
+		nameHeader.setPosition(1193, 785);
+		levelHeader.setPosition(1643, 785);
+		boardGroup.addActor(rankHeader);
+		boardGroup.addActor(nameHeader);
+		boardGroup.addActor(levelHeader);
+		rankHeader.setTouchable(Touchable.disabled);
+		nameHeader.setTouchable(Touchable.disabled);
+		levelHeader.setTouchable(Touchable.disabled);
 
 		// These are the only rows ever created. Pages must fit within maxRows.
 		for (int i = 0; i < maxRows; i++) {
-			freeRows.a(new RankRow());
+			freeRows.add(new RankRow());
 		}
 
-		topEllipsis = new O.g_2("...", game.bodyLabelStyle);
-		bottomEllipsis = new O.g_2("...", game.bodyLabelStyle);
-		topEllipsis.h0(u.b_2.i);
-		bottomEllipsis.h0(u.b_2.i);
+		topEllipsis = new Label("...", game.mediumNoOutFontEntry);
+		bottomEllipsis = new Label("...", game.mediumNoOutFontEntry);
+		topEllipsis.setColor(Color.BLACK);
+		bottomEllipsis.setColor(Color.BLACK);
 
-		sliderBox = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_left_sliderbox"));
-		sliderKnob = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_left_slider"));
-		sliderTrack = new O.d_2(this.game.assets.getDrawable("ui_new/versus_box_left_sliderbox-2"));
-		youLabel = new O.g_2("You", this.game.headerLabelStyle);
-		bestLabel = new O.g_2("Best", this.game.headerLabelStyle);
-		headerTouchArea = new O.d_2(this.game.assets.getDrawable("mixed/trans_pixel_full"));
-		headerGroup = new M.e_2();
+		sliderBox = new Image(this.game.skin.getDrawable("ui_new/versus_box_left_sliderbox"));
+		sliderKnob = new Image(this.game.skin.getDrawable("ui_new/versus_box_left_slider"));
+		sliderTrack = new Image(this.game.skin.getDrawable("ui_new/versus_box_left_sliderbox-2"));
+		youLabel = new Label("You", this.game.mediumFontEntry);
+		bestLabel = new Label("Best", this.game.mediumFontEntry);
+		headerTouchArea = new Image(this.game.skin.getDrawable("mixed/trans_pixel_full"));
+		headerGroup = new Group();
 
-		headerGroup.y0(sliderBox);
-		headerGroup.y0(sliderTrack);
-		headerGroup.y0(sliderKnob);
-		headerGroup.y0(youLabel);
-		headerGroup.y0(bestLabel);
-		sliderBox.q0(327.15f, 95.85f);
-		sliderBox.l0(0, 0);
-		sliderTrack.q0(71.68f, 31f);
-		sliderTrack.l0(sliderBox.K() + sliderBox.J() / 2f - sliderTrack.J() / 2f - 5f - 3f - 5 - 2 + 5,
-					   sliderBox.M() + sliderBox.z() / 2f - sliderTrack.z() / 2f + 2 - 3);
-		sliderKnob.q0(65.1f, 65.1f);
-		sliderKnob.l0(sliderTrack.K() + sliderTrack.J() / 2f - sliderKnob.J() / 2f - 25f,
-					  sliderTrack.M() + sliderTrack.z() / 2f - sliderKnob.z() / 2f);
-		youLabel.l0(sliderTrack.K() - youLabel.J() - 25f - 2f - 3f + 7,
-					sliderTrack.M() - 2 - 1 - 2);
-		bestLabel.l0(sliderTrack.K() + sliderTrack.J() + 25f + 2f - 3f,
-					 sliderTrack.M() - 2 - 2 - 1);
-		headerTouchArea.q0(sliderBox.J(), sliderBox.z());
-		headerTouchArea.l0(sliderBox.K(), sliderBox.M());
-		headerGroup.y0(headerTouchArea);
-		boardGroup.y0(headerGroup);
-		headerGroup.l0(mainBox.K() + mainBox.J() - 375f + 10f,
-					   mainBox.M() + 50f - 10f);
+		headerGroup.addActor(sliderBox);
+		headerGroup.addActor(sliderTrack);
+		headerGroup.addActor(sliderKnob);
+		headerGroup.addActor(youLabel);
+		headerGroup.addActor(bestLabel);
+		sliderBox.setSize(327.15f, 95.85f);
+		sliderBox.setPosition(0, 0);
+		sliderTrack.setSize(71.68f, 31f);
+		sliderTrack.setPosition(sliderBox.getX() + sliderBox.getWidth() / 2f - sliderTrack.getWidth() / 2f - 5f - 3f - 5 - 2 + 5,
+					   sliderBox.getY() + sliderBox.getHeight() / 2f - sliderTrack.getHeight() / 2f + 2 - 3);
+		sliderKnob.setSize(65.1f, 65.1f);
+		sliderKnob.setPosition(sliderTrack.getX() + sliderTrack.getWidth() / 2f - sliderKnob.getWidth() / 2f - 25f,
+					  sliderTrack.getY() + sliderTrack.getHeight() / 2f - sliderKnob.getHeight() / 2f);
+		youLabel.setPosition(sliderTrack.getX() - youLabel.getWidth() - 25f - 2f - 3f + 7,
+					sliderTrack.getY() - 2 - 1 - 2);
+		bestLabel.setPosition(sliderTrack.getX() + sliderTrack.getWidth() + 25f + 2f - 3f,
+					 sliderTrack.getY() - 2 - 2 - 1);
+		headerTouchArea.setSize(sliderBox.getWidth(), sliderBox.getHeight());
+		headerTouchArea.setPosition(sliderBox.getX(), sliderBox.getY());
+		headerGroup.addActor(headerTouchArea);
+		boardGroup.addActor(headerGroup);
+		headerGroup.setPosition(mainBox.getX() + mainBox.getWidth() - 375f + 10f,
+					   mainBox.getY() + 50f - 10f);
 
 		// Toggles between the ranking around the player and the top ranking, by dragging or tapping
-		headerTouchArea.m(new P.d_2() {
+		headerTouchArea.addListener(new ClickListener() {
 			private float prevX;
 			private boolean handled = false;
 
@@ -704,28 +720,28 @@ public class LeaderboardScreen implements Screen {
 			// during a drag. Pressing while already past the line does nothing. A start of 0 can
 			// never be ≥ 110, and Float.MAX_VALUE can never be ≤ 190.
 			@Override
-			public boolean i(M.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				this.handled = false;
-				if (!LeaderboardScreen.this.game.saveData.player.isShowingOwnRank()) {
+				if (!LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou()) {
 					prevX = 0f;
 				} else {
 					prevX = Float.MAX_VALUE;
 				}
-				return super.i(event, x, y, pointer, button);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void j(M.f_2 event, float x, float y, int pointer) {
+			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				boolean changed = false;
 				// Only moves inside this vertical band count. The gap between 110 and 190 keeps
 				// the switch from flipping back and forth around a single line.
 				if (y > -10f && y < 105f) {
-					if (!LeaderboardScreen.this.game.saveData.player.isShowingOwnRank() && x < 110 && prevX >= 110) {
-						LeaderboardScreen.this.game.saveData.player.setShowingOwnRank(true);
+					if (!LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou() && x < 110 && prevX >= 110) {
+						LeaderboardScreen.this.game.stageController.menuView.setLeaderboardYou(true);
 						changed = true;
 						this.handled = true;
-					} else if (LeaderboardScreen.this.game.saveData.player.isShowingOwnRank() && x > 190 && prevX <= 190) {
-						LeaderboardScreen.this.game.saveData.player.setShowingOwnRank(false);
+					} else if (LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou() && x > 190 && prevX <= 190) {
+						LeaderboardScreen.this.game.stageController.menuView.setLeaderboardYou(false);
 						changed = true;
 						this.handled = true;
 					}
@@ -734,84 +750,84 @@ public class LeaderboardScreen implements Screen {
 				if (changed) {
 					centerSlider();
 					clearRows();
-					int rankMode = LeaderboardScreen.this.game.saveData.player.isShowingOwnRank() ? 1 : 0;
+					int rankMode = LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou() ? 1 : 0;
 					// 0..19 covers 20 ranks, the same page size that updateScrollTimers requests.
-					LeaderboardScreen.this.game.rankingService.requestRanking(rankMode, 0, 19);
-					boardGroup.y0(loadingLabel);
-					loadingLabel.l0(1200 - loadingLabel.J() / 2f + 130f + 50f,
-									600 - loadingLabel.z() / 2f - 150f + 55f);
-					LeaderboardScreen.this.game.haptics.vibrate(0);
-					if (LeaderboardScreen.this.game.saveData.player.isShowingOwnRank()) {
-						LeaderboardScreen.this.game.sounds.play("toggle_on", true);
+					LeaderboardScreen.this.game.requestSender.requestRanking(rankMode, 0, 19);
+					boardGroup.addActor(loadingLabel);
+					loadingLabel.setPosition(1200 - loadingLabel.getWidth() / 2f + 130f + 50f,
+									600 - loadingLabel.getHeight() / 2f - 150f + 55f);
+					LeaderboardScreen.this.game.vibrator.vibrate(0);
+					if (LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou()) {
+						LeaderboardScreen.this.game.soundManager.play("toggle_on", true);
 					} else {
-						LeaderboardScreen.this.game.sounds.play("toggle_off", true);
+						LeaderboardScreen.this.game.soundManager.play("toggle_off", true);
 					}
 				}
-				super.j(event, x, y, pointer);
+				super.touchDragged(event, x, y, pointer);
 			}
 
 			@Override
-			public void k(M.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// If a drag already switched the view, the release must not switch it again.
 				if (this.handled) {
 					this.handled = false;
-					super.k(event, x, y, pointer, button);
+					super.touchUp(event, x, y, pointer, button);
 					return;
 				}
-				if (!q(headerTouchArea, x, y)) {
-					super.k(event, x, y, pointer, button);
+				if (!isOver(headerTouchArea, x, y)) {
+					super.touchUp(event, x, y, pointer, button);
 					return;
 				}
-				if (!LeaderboardScreen.this.game.saveData.player.isShowingOwnRank()) {
-					LeaderboardScreen.this.game.saveData.player.setShowingOwnRank(true);
-				} else if (LeaderboardScreen.this.game.saveData.player.isShowingOwnRank()) {
-					LeaderboardScreen.this.game.saveData.player.setShowingOwnRank(false);
+				if (!LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou()) {
+					LeaderboardScreen.this.game.stageController.menuView.setLeaderboardYou(true);
+				} else if (LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou()) {
+					LeaderboardScreen.this.game.stageController.menuView.setLeaderboardYou(false);
 				}
 				centerSlider();
 				clearRows();
-				int rankMode = LeaderboardScreen.this.game.saveData.player.isShowingOwnRank() ? 1 : 0;
-				LeaderboardScreen.this.game.rankingService.requestRanking(rankMode, 0, 19);
-				boardGroup.y0(loadingLabel);
-				loadingLabel.l0(1200 - loadingLabel.J() / 2f + 130f + 50f,
-								600 - loadingLabel.z() / 2f - 150f + 55f);
-				LeaderboardScreen.this.game.haptics.vibrate(0);
-				if (LeaderboardScreen.this.game.saveData.player.isShowingOwnRank()) {
-					LeaderboardScreen.this.game.sounds.play("toggle_on", true);
+				int rankMode = LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou() ? 1 : 0;
+				LeaderboardScreen.this.game.requestSender.requestRanking(rankMode, 0, 19);
+				boardGroup.addActor(loadingLabel);
+				loadingLabel.setPosition(1200 - loadingLabel.getWidth() / 2f + 130f + 50f,
+								600 - loadingLabel.getHeight() / 2f - 150f + 55f);
+				LeaderboardScreen.this.game.vibrator.vibrate(0);
+				if (LeaderboardScreen.this.game.stageController.menuView.isLeaderboardYou()) {
+					LeaderboardScreen.this.game.soundManager.play("toggle_on", true);
 				} else {
-					LeaderboardScreen.this.game.sounds.play("toggle_off", true);
+					LeaderboardScreen.this.game.soundManager.play("toggle_off", true);
 				}
 				this.handled = false;
-				super.k(event, x, y, pointer, button);
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 
-		yesButton = new O.d_2(this.game.assets.getDrawable("ui/yes"));
-		yesButton.q0(68f, 68f);
-		yesButton.j0(1);
-		yesButton.s0(M.i_2.disabled);
-		noButton = new O.d_2(this.game.assets.getDrawable("ui/xx"));
-		noButton.q0(68f, 68f);
-		noButton.j0(1);
-		noButton.s0(M.i_2.disabled);
-		errorLabel = new O.g_2("", this.game.headerLabelStyle);
+		yesButton = new Image(this.game.skin.getDrawable("ui/yes"));
+		yesButton.setSize(68f, 68f);
+		yesButton.setOrigin(1);
+		yesButton.setTouchable(Touchable.disabled);
+		noButton = new Image(this.game.skin.getDrawable("ui/xx"));
+		noButton.setSize(68f, 68f);
+		noButton.setOrigin(1);
+		noButton.setTouchable(Touchable.disabled);
+		errorLabel = new Label("", this.game.mediumFontEntry);
 
-		fadeOverlay.g0(1f, 1f, 1f, 0f);
-		boardGroup.l0(this.game.screenWidth / 2f - 1250f, this.game.screenHeight);
-		nameGroup.l0(this.game.screenWidth / 2f - 960f - boardGroup.K(), 670f);
-		submitGroup.l0(37f, -60.0f);
+		fadeOverlay.setColor(1f, 1f, 1f, 0f);
+		boardGroup.setPosition(this.game.worldWidth / 2f - 1250f, this.game.worldHeight);
+		nameGroup.setPosition(this.game.worldWidth / 2f - 960f - boardGroup.getX(), 670f);
+		submitGroup.setPosition(37f, -60.0f);
 
-		loadingLabel = new O.g_2("Loading...", this.game.bodyLabelStyle);
-		loadingLabel.h0(u.b_2.i);
-		notRankedLabel = new O.g_2("You are not ranked!", this.game.bodyLabelStyle);
-		notRankedLabel.h0(u.b_2.i);
+		loadingLabel = new Label("Loading...", this.game.mediumNoOutFontEntry);
+		loadingLabel.setColor(Color.BLACK);
+		notRankedLabel = new Label("You are not ranked!", this.game.mediumNoOutFontEntry);
+		notRankedLabel.setColor(Color.BLACK);
 
-		tutorialPointer = new O.d_2(this.game.assets.getDrawable("tutorial/pointer"));
-		tutorialPointer.s0(M.i_2.disabled);
-		tutorialPointer.q0(100f, 100f);
-		tutorialPointer.l0(280f, -92f);
-		tutorialPointer.k(N.a_2.l(-1, N.a_2.o(
-			N.a_2.h(-20f, 20f, 0.5f),
-			N.a_2.h(20f, -20f, 0.5f))));
+		tutorialPointer = new Image(this.game.skin.getDrawable("tutorial/pointer"));
+		tutorialPointer.setTouchable(Touchable.disabled);
+		tutorialPointer.setSize(100f, 100f);
+		tutorialPointer.setPosition(280f, -92f);
+		tutorialPointer.addAction(Actions.repeat(-1, Actions.sequence(
+			Actions.moveBy(-20f, 20f, 0.5f),
+			Actions.moveBy(20f, -20f, 0.5f))));
 	}
 
 	/**
@@ -820,12 +836,44 @@ public class LeaderboardScreen implements Screen {
 	 */
 	public void panBoard(float x) {
 		float delta = x - lastScrollPos;
-		boardGroup.u0(boardGroup.K() + delta);
+		boardGroup.setX(boardGroup.getX() + delta);
 		lastScrollPos = x;
 	}
 
 	public void validateGame() {
 		// Intentionally empty.
+	}
+
+	/**
+	 * Opens the board (the nest's "World Rank" sign): the counterpart of close(). Rows are cleared
+	 * and the first 20 ranks of the selected mode requested each time it opens.
+	 */
+	public void open() {
+		if (this.game.levelTransition.isActive()) return;
+		rootGroup.clearActions();
+		boardGroup.clearActions();
+		fadeOverlay.clearActions();
+		submitGroup.clearActions();
+		this.game.stage.addActor(rootGroup);
+		rootGroup.setTouchable(Touchable.enabled);
+		this.game.drawLayers.pushLayer();
+		this.game.drawLayers.draw(this.game.drawLayers.layerBack, this.game.drawLayers.layerMid);
+		this.game.screenStack.add(this);
+
+		nameField.setText(this.game.stageController.menuView.getName());
+		centerSlider();
+		clearRows();
+		int rankMode = this.game.stageController.menuView.isLeaderboardYou() ? 1 : 0;
+		this.game.requestSender.requestRanking(rankMode, 0, 19);
+		boardGroup.addActor(loadingLabel);
+		loadingLabel.setPosition(1200 - loadingLabel.getWidth() / 2f + 130f + 50f,
+						600 - loadingLabel.getHeight() / 2f - 150f + 55f);
+
+		fadeOverlay.addAction(Actions.fadeIn(0.1f));
+		boardGroup.addAction(Actions.sequence(Actions.delay(0.0f),
+			Actions.moveTo(this.game.worldWidth / 2f - 1250.0f + this.game.cameraOffsetX, 0f, 0.5f, Interpolation.bounceOut)));
+		active = true;
+		this.game.soundManager.play("popup_down", true);
 	}
 
 	/**
@@ -839,24 +887,24 @@ public class LeaderboardScreen implements Screen {
 		idleTime += deltaTime;
 
 		// Load the next page once the list has rested at one of its ends
-		if (activeRows.b > 0 && rankScrollPane.k1()) {
+		if (activeRows.size > 0 && rankScrollPane.isTopEdge()) {
 			topScrollTime += deltaTime;
 			if (idleTime > 3.0f && topScrollTime > 0.2f) {
 				// Nothing is requested past an end of the whole ranking, and the timers keep
 				// counting there.
-				if (!activeRows.g().isListStart) {
-					this.game.rankingService.requestRanking(0, activeRows.g().rank - 20, activeRows.g().rank - 1);
+				if (!activeRows.first().isListStart) {
+					this.game.requestSender.requestRanking(0, activeRows.first().rank - 20, activeRows.first().rank - 1);
 					topScrollTime = 0f;
 					idleTime = 0f;
 				}
 			}
 		}
 
-		if (activeRows.b > 0 && rankScrollPane.j1()) {
+		if (activeRows.size > 0 && rankScrollPane.isBottomEdge()) {
 			bottomScrollTime += deltaTime;
 			if (idleTime > 3.0f && bottomScrollTime > 0.2f) {
-				if (!activeRows.l().isListEnd) {
-					this.game.rankingService.requestRanking(0, activeRows.l().rank + 1, activeRows.l().rank + 20);
+				if (!activeRows.peek().isListEnd) {
+					this.game.requestSender.requestRanking(0, activeRows.peek().rank + 1, activeRows.peek().rank + 20);
 					bottomScrollTime = 0f;
 					idleTime = 0f;
 				}

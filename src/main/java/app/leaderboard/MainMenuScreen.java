@@ -127,13 +127,13 @@ public class MainMenuScreen implements Screen {
         // The headline is centred on the box and placed 100 below its top, at y 320.79.
         headline.setPosition(box.getX() + box.getWidth() / 2f - headline.getWidth() / 2f, box.getY() + box.getHeight() - 100f);
 
-        Label headlineLbl = new Label("Don't like ads?", game.headlineLabelStyle);
+        Label headlineLbl = new Label("Don't like ads?", game.noOutBold43FontEntry);
         headlineLbl.setPosition(headline.getX() + headline.getWidth() / 2f - headlineLbl.getWidth() / 2f, headline.getY() + headline.getHeight() / 2f - headlineLbl.getHeight() / 2f);
         adPopup.addActor(headlineLbl);
 
-        Label cta = new Label("Support us and disable\nads everywhere in the game!", game.messageLabelStyle);
+        Label cta = new Label("Support us and disable\nads everywhere in the game!", game.mediumNoOutFontEntry);
         cta.setAlignment(1);
-        cta.setColor(Color.i);
+        cta.setColor(Color.BLACK);
         adPopup.addActor(cta);
 
         // The message sits at (108, 208). Its width comes from the text at construction, so
@@ -142,18 +142,18 @@ public class MainMenuScreen implements Screen {
         float delta = 2f;
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-        buttonStyle.font = game.buttonFont;
+        buttonStyle.font = game.mediumFont;
         buttonStyle.down = game.skin.getDrawable("ui_new/versus_box_right_button_down");
         buttonStyle.up = game.skin.getDrawable("ui_new/versus_box_right_button");
         noAdsButton = new TextButton("-", buttonStyle);
         noAdsButton.setSize(290, 90);
-        noAdsButton.getLabelCell().e(5);
+        noAdsButton.getLabelCell().padBottom(5);
         noAdsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.audio.play("tap1", true);
-                game.haptics.vibrate(0);
-                game.billing.purchase(PremiumItem.NO_ADS);
+                game.soundManager.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.productCatalog.grant(PremiumItem.NO_ADS);
                 super.clicked(event, x, y);
             }
         });
@@ -163,7 +163,7 @@ public class MainMenuScreen implements Screen {
         // The button is centred under the message, at y 208 - 90 - 15 + 2 = 105.
         noAdsButton.setPosition(cta.getX() + cta.getWidth() / 2f - noAdsButton.getWidth() / 2f, cta.getY() - noAdsButton.getHeight() - spacing + delta);
 
-        adPopup.setPosition((game.worldWidth / 2f + game.offsetX - 260f) / 2f - 325f, game.worldHeight);
+        adPopup.setPosition((game.worldWidth / 2f + game.cameraOffsetX - 260f) / 2f - 325f, game.worldHeight);
     }
 
     /**
@@ -172,17 +172,17 @@ public class MainMenuScreen implements Screen {
      * and off gives 30. Only stored settings are read, so call this after any change to them.
      */
     private void updateSwitchPositions() {
-        if (game.storage.settings.isMusicOn()) {
+        if (game.stageController.menuView.isAudioOn()) {
             musicSwitchKnob.setPosition(musicSwitchBg.getX() + musicSwitchBg.getWidth() / 2 - musicSwitchKnob.getWidth() / 2-20, musicSwitchBg.getY() + musicSwitchBg.getHeight() / 2 - musicSwitchKnob.getHeight() / 2);
         } else {
             musicSwitchKnob.setPosition(musicSwitchBg.getX() + musicSwitchBg.getWidth() / 2 + -musicSwitchKnob.getWidth() / 2+20, musicSwitchBg.getY() + musicSwitchBg.getHeight() / 2 - musicSwitchKnob.getHeight() / 2);
         }
-        if (game.storage.settings.isSfxOn()) {
+        if (game.stageController.menuView.isSfxOn()) {
             sfxSwitchKnob.setPosition(sfxSwitchBg.getX() + sfxSwitchBg.getWidth() / 2 - sfxSwitchKnob.getWidth() / 2-20, sfxSwitchBg.getY() + sfxSwitchBg.getHeight() / 2 - sfxSwitchKnob.getHeight() / 2);
         } else {
             sfxSwitchKnob.setPosition(sfxSwitchBg.getX() + sfxSwitchBg.getWidth() / 2 + -sfxSwitchKnob.getWidth() / 2+20, sfxSwitchBg.getY() + sfxSwitchBg.getHeight() / 2 - sfxSwitchKnob.getHeight() / 2);
         }
-        if (game.storage.settings.isVibrationOn()) {
+        if (game.stageController.menuView.isVibrationOn()) {
             vibrationSwitchKnob.setPosition(vibrationSwitchBg.getX() + vibrationSwitchBg.getWidth() / 2 - vibrationSwitchKnob.getWidth() / 2-20, vibrationSwitchBg.getY() + vibrationSwitchBg.getHeight() / 2 - vibrationSwitchKnob.getHeight() / 2);
         } else {
             vibrationSwitchKnob.setPosition(vibrationSwitchBg.getX() + vibrationSwitchBg.getWidth() / 2 + -vibrationSwitchKnob.getWidth() / 2+20, vibrationSwitchBg.getY() + vibrationSwitchBg.getHeight() / 2 - vibrationSwitchKnob.getHeight() / 2);
@@ -270,28 +270,28 @@ public class MainMenuScreen implements Screen {
         // Touch goes off at once, so taps during the slide-out reach nothing in the menu.
         rootGroup.setTouchable(Touchable.disabled);
         game.drawLayers.popLayer();
-        game.screenStack.remove(this, true);
+        game.screenStack.removeValue(this, true);
 
         // Timings: the backdrop fades in 0.1s, rightGroup leaves from 0.1s to 0.6s and buttonGroup
         // from 0 to 0.5s. rootGroup is removed at 0.7s, after all of them.
         backdrop.addAction(Actions.fadeOut(0.1f));
-        rightGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2 + 400 + game.offsetX, game.worldHeight, 0.5f, Interpolation.pow3)));
-        buttonGroup.addAction(Actions.moveTo(game.worldWidth / 2 + game.offsetX, game.worldHeight, 0.5f, Interpolation.pow3));
+        rightGroup.addAction(Actions.sequence(Actions.delay(0.1f), Actions.moveTo(game.worldWidth / 2 + 400 + game.cameraOffsetX, game.worldHeight, 0.5f, Interpolation.pow3)));
+        buttonGroup.addAction(Actions.moveTo(game.worldWidth / 2 + game.cameraOffsetX, game.worldHeight, 0.5f, Interpolation.pow3));
         rootGroup.addAction(Actions.delay(0.7f, Actions.removeActor()));
-        game.audio.play("popup_up", true);
+        game.soundManager.play("popup_up", true);
         // The popup is pulled out and re-added only when ads apply. It then slides to worldHeight,
         // its off-screen y, and its move ends at 0.7s, together with the removal of rootGroup.
         adPopup.remove();
-        if (game.ads.isEnabled() && (!game.isAdFree())) {
+        if (game.adsEnabled && (!game.isAdFree())) {
             rootGroup.addActor(adPopup);
             // The same x formula appears in buildNoAdsPopup, close, updateAdPopup and open. Keep
             // all four equal or the popup shifts sideways between states. With worldWidth 1280 and
             // offsetX 0: (640 - 260) / 2 - 325 = -135.
             adPopup.addAction(Actions.sequence(Actions.delay(0.2f),
-                    Actions.moveTo((game.worldWidth / 2 + game.offsetX - 260) / 2 - 325, game.worldHeight, 0.5f, Interpolation.pow3)));
+                    Actions.moveTo((game.worldWidth / 2 + game.cameraOffsetX - 260) / 2 - 325, game.worldHeight, 0.5f, Interpolation.pow3)));
         }
         visible = false;
-        if (game.menuListener != null) game.menuListener.onMenuClosed();
+        if (game.screenListener != null) game.screenListener.onHide();
     }
 
     /**
@@ -301,12 +301,12 @@ public class MainMenuScreen implements Screen {
      */
     public void updateAdPopup() {
         if (!visible) return;
-        game.audio.play("popup_up", true);
+        game.soundManager.play("popup_up", true);
         adPopup.remove();
-        if (game.ads.isEnabled() && (!game.isAdFree())) {
+        if (game.adsEnabled && (!game.isAdFree())) {
             rootGroup.addActor(adPopup);
             adPopup.addAction(Actions.sequence(Actions.delay(0),
-                    Actions.moveTo((game.worldWidth / 2 + game.offsetX - 260) / 2 - 325, game.worldHeight, 0.5f, Interpolation.pow3)));
+                    Actions.moveTo((game.worldWidth / 2 + game.cameraOffsetX - 260) / 2 - 325, game.worldHeight, 0.5f, Interpolation.pow3)));
         }
     }
 
@@ -358,10 +358,10 @@ public class MainMenuScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.audio.play("tap1", true);
+                game.soundManager.play("tap1", true);
                 close();
-                game.haptics.vibrate(0);
-                game.state = GameScreen.GameState.INIT;
+                game.vibrator.vibrate(0);
+                game.gameState = GameScreen.GameState.INIT;
                 super.clicked(event, x, y);
             }
         });
@@ -419,8 +419,8 @@ public class MainMenuScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.haptics.vibrate(0);
-                game.audio.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
                 Gdx.app.exit();
                 super.clicked(event, x, y);
             }
@@ -457,9 +457,9 @@ public class MainMenuScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.audio.play("tap1", true);
+                game.soundManager.play("tap1", true);
                 game.settingsScreen.open();
-                game.haptics.vibrate(0);
+                game.vibrator.vibrate(0);
                 super.clicked(event, x, y);
             }
         });
@@ -494,9 +494,9 @@ public class MainMenuScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.audio.play("tap1", true);
-                game.aboutScreen.open();
-                game.haptics.vibrate(0);
+                game.soundManager.play("tap1", true);
+                game.aboutPopup.open();
+                game.vibrator.vibrate(0);
 
                 super.clicked(event, x, y);
             }
@@ -531,9 +531,9 @@ public class MainMenuScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.audio.play("tap1", true);
-                game.haptics.vibrate(0);
-                game.privacyScreen.open();
+                game.soundManager.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.consentPopup.show();
 
                 super.clicked(event, x, y);
             }
@@ -554,10 +554,10 @@ public class MainMenuScreen implements Screen {
         chainRightSmall = new Image(game.skin.getDrawable("ui_new/chain_large"));
         chainRightSmall.setSize(26, 347.2f);
 
-        quitLabel = new Label("Quit Game", game.menuLabelStyle);
-        settingsLabel = new Label("Settings", game.menuLabelStyle);
-        aboutLabel = new Label("About", game.defaultLabelStyle);
-        privacyLabel = new Label("Privacy Choices", game.compactLabelStyle);
+        quitLabel = new Label("Quit Game", game.mediumFontEntry);
+        settingsLabel = new Label("Settings", game.mediumFontEntry);
+        aboutLabel = new Label("About", game.mediumFontEntry);
+        privacyLabel = new Label("Privacy Choices", game.smallFontEntry);
 
         // Labels ignore touch so they never take a tap meant for an overlay hit area.
         quitLabel.setTouchable(Touchable.disabled);
@@ -609,7 +609,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 toggled = false;
-                if (!game.storage.settings.isMusicOn()) {
+                if (!game.stageController.menuView.isAudioOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -628,20 +628,20 @@ public class MainMenuScreen implements Screen {
                     // Moving left past 75 turns the setting on and moving right past 133 turns it
                     // off. This matches the knob sides in updateSwitchPositions and the "on" and
                     // "off" labels.
-                    if (!game.storage.settings.isMusicOn() && x < 75 && lastX >= 75) {
-                        game.storage.settings.setMusicOn(true);
+                    if (!game.stageController.menuView.isAudioOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setAudioOn(true);
                         toggled = true;
-                        game.audio.applySettings();
+                        game.soundManager.applySettings();
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_on", true);
-                    } else if (game.storage.settings.isMusicOn() && x > 133 && lastX <= 133) {
-                        game.storage.settings.setMusicOn(false);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_on", true);
+                    } else if (game.stageController.menuView.isAudioOn() && x > 133 && lastX <= 133) {
+                        game.stageController.menuView.setAudioOn(false);
                         toggled = true;
-                        game.audio.applySettings();
+                        game.soundManager.applySettings();
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_off", true);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 // lastX follows every drag event, even outside the band, so a crossing made
@@ -665,28 +665,28 @@ public class MainMenuScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.storage.settings.isMusicOn()) {
-                    game.storage.settings.setMusicOn(true);
-                    game.audio.applySettings();
-                } else if (game.storage.settings.isMusicOn()) {
-                    game.storage.settings.setMusicOn(false);
-                    game.audio.applySettings();
+                if (!game.stageController.menuView.isAudioOn()) {
+                    game.stageController.menuView.setAudioOn(true);
+                    game.soundManager.applySettings();
+                } else if (game.stageController.menuView.isAudioOn()) {
+                    game.stageController.menuView.setAudioOn(false);
+                    game.soundManager.applySettings();
                 }
                 updateSwitchPositions();
-                game.haptics.vibrate(0);
-                if (game.storage.settings.isMusicOn()) {
-                    game.audio.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if (game.stageController.menuView.isAudioOn()) {
+                    game.soundManager.play("toggle_on", true);
                 } else {
-                    game.audio.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
-        Label musicOnLabel = new Label("Music: ", game.defaultLabelStyle);
-        Label onLabel = new Label("on", game.defaultLabelStyle);
-        Label offLabel = new Label("off", game.defaultLabelStyle);
+        Label musicOnLabel = new Label("Music: ", game.mediumFontEntry);
+        Label onLabel = new Label("on", game.mediumFontEntry);
+        Label offLabel = new Label("off", game.mediumFontEntry);
 
         switchGroup.addActor(musicOnLabel);
         switchGroup.addActor(onLabel);
@@ -729,7 +729,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 toggled = false;
-                if (!game.storage.settings.isSfxOn()) {
+                if (!game.stageController.menuView.isSfxOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -740,20 +740,20 @@ public class MainMenuScreen implements Screen {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (y > -10 && y < 90) {
-                    if (!game.storage.settings.isSfxOn() && x < 75 && lastX >= 75) {
-                        game.storage.settings.setSfxOn(true);
+                    if (!game.stageController.menuView.isSfxOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setSfxOn(true);
                         toggled = true;
-                        game.audio.applySettings();
+                        game.soundManager.applySettings();
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_on", true);
-                    } else if (game.storage.settings.isSfxOn() && x > 133 && lastX <= 133) {
-                        game.storage.settings.setSfxOn(false);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_on", true);
+                    } else if (game.stageController.menuView.isSfxOn() && x > 133 && lastX <= 133) {
+                        game.stageController.menuView.setSfxOn(false);
                         toggled = true;
-                        game.audio.applySettings();
+                        game.soundManager.applySettings();
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_off", true);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 lastX = x;
@@ -771,28 +771,28 @@ public class MainMenuScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.storage.settings.isSfxOn()) {
-                    game.storage.settings.setSfxOn(true);
-                    game.audio.applySettings();
-                } else if (game.storage.settings.isSfxOn()) {
-                    game.storage.settings.setSfxOn(false);
-                    game.audio.applySettings();
+                if (!game.stageController.menuView.isSfxOn()) {
+                    game.stageController.menuView.setSfxOn(true);
+                    game.soundManager.applySettings();
+                } else if (game.stageController.menuView.isSfxOn()) {
+                    game.stageController.menuView.setSfxOn(false);
+                    game.soundManager.applySettings();
                 }
                 updateSwitchPositions();
-                game.haptics.vibrate(0);
-                if (game.storage.settings.isSfxOn()) {
-                    game.audio.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if (game.stageController.menuView.isSfxOn()) {
+                    game.soundManager.play("toggle_on", true);
                 } else {
-                    game.audio.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
-        Label sfxOnLabel = new Label("SFX: ", game.defaultLabelStyle);
-        Label sfxOnOn = new Label("on", game.defaultLabelStyle);
-        Label sfxOnOff = new Label("off", game.defaultLabelStyle);
+        Label sfxOnLabel = new Label("SFX: ", game.mediumFontEntry);
+        Label sfxOnOn = new Label("on", game.mediumFontEntry);
+        Label sfxOnOff = new Label("off", game.mediumFontEntry);
 
         switchGroup.addActor(sfxOnLabel);
         switchGroup.addActor(sfxOnOn);
@@ -831,7 +831,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 toggled = false;
-                if (!game.storage.settings.isVibrationOn()) {
+                if (!game.stageController.menuView.isVibrationOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -842,18 +842,18 @@ public class MainMenuScreen implements Screen {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (y > -10 && y < 90) {
-                    if (!game.storage.settings.isVibrationOn() && x < 75 && lastX >= 75) {
-                        game.storage.settings.setVibrationOn(true);
+                    if (!game.stageController.menuView.isVibrationOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setVibrationOn(true);
                         toggled = true;
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_on", true);
-                    } else if (game.storage.settings.isVibrationOn() && x > 133 && lastX <= 133) {
-                        game.storage.settings.setVibrationOn(false);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_on", true);
+                    } else if (game.stageController.menuView.isVibrationOn() && x > 133 && lastX <= 133) {
+                        game.stageController.menuView.setVibrationOn(false);
                         toggled = true;
                         updateSwitchPositions();
-                        game.haptics.vibrate(0);
-                        game.audio.play("toggle_off", true);
+                        game.vibrator.vibrate(0);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 lastX = x;
@@ -871,26 +871,26 @@ public class MainMenuScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.storage.settings.isVibrationOn()) {
-                    game.storage.settings.setVibrationOn(true);
-                } else if (game.storage.settings.isVibrationOn()) {
-                    game.storage.settings.setVibrationOn(false);
+                if (!game.stageController.menuView.isVibrationOn()) {
+                    game.stageController.menuView.setVibrationOn(true);
+                } else if (game.stageController.menuView.isVibrationOn()) {
+                    game.stageController.menuView.setVibrationOn(false);
                 }
                 updateSwitchPositions();
-                game.haptics.vibrate(0);
-                if (game.storage.settings.isVibrationOn()) {
-                    game.audio.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if (game.stageController.menuView.isVibrationOn()) {
+                    game.soundManager.play("toggle_on", true);
                 } else {
-                    game.audio.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
-        Label vibrationOn = new Label("Vibration: ", game.defaultLabelStyle);
-        Label vibrationOnOn = new Label("on", game.defaultLabelStyle);
-        Label vibrationOnOff = new Label("off", game.defaultLabelStyle);
+        Label vibrationOn = new Label("Vibration: ", game.mediumFontEntry);
+        Label vibrationOnOn = new Label("on", game.mediumFontEntry);
+        Label vibrationOnOff = new Label("off", game.mediumFontEntry);
 
         switchGroup.addActor(vibrationOn);
         switchGroup.addActor(vibrationOnOn);
@@ -922,9 +922,9 @@ public class MainMenuScreen implements Screen {
     }
 
     public void open() {
-        // While the overlay screen is visible nothing happens, including no layer push and no
+        // While the menu is already visible nothing happens, including no layer push and no
         // stack push.
-        if (game.overlayScreen.visible) return;
+        if (game.mainMenuScreen.visible) return;
         // Clearing actions first matters because close() schedules removal of rootGroup after
         // 0.7s. Reopening inside that window would otherwise get the menu removed while it opens.
         rootGroup.clearActions();
@@ -941,7 +941,7 @@ public class MainMenuScreen implements Screen {
                 game.drawLayers.layerMid
         );
 
-        game.screenStack.push(this);
+        game.screenStack.add(this);
         // This runs on every open, after the actions are cleared and before the slide-in, so the
         // sizes and positions set there win over those from buildMenu.
         layoutMenu();
@@ -951,19 +951,19 @@ public class MainMenuScreen implements Screen {
         // and buttonGroup drops to y 30; each move takes 0.5s.
         rightGroup.addAction(Actions.sequence(
                 Actions.delay(0.1f),
-                Actions.moveTo(game.worldWidth / 2 + 400 + game.offsetX, game.worldHeight / 2 + 250 + -145, 0.5f, Interpolation.bounceOut))
+                Actions.moveTo(game.worldWidth / 2 + 400 + game.cameraOffsetX, game.worldHeight / 2 + 250 + -145, 0.5f, Interpolation.bounceOut))
         );
 
-        buttonGroup.addAction(Actions.moveTo(game.worldWidth / 2 + game.offsetX, 30, 0.5f, Interpolation.bounceOut));
-        game.audio.play("popup_down", true);
+        buttonGroup.addAction(Actions.moveTo(game.worldWidth / 2 + game.cameraOffsetX, 30, 0.5f, Interpolation.bounceOut));
+        game.soundManager.play("popup_down", true);
 
         adPopup.remove();
 
         // billing is null-checked before isReady is called. getPrice must not return null, because
         // equals is called on its result.
-        if (game.ads.isEnabled() && (!game.isAdFree()) && game.billing != null && game.billing.isReady()) {
+        if (game.adsEnabled && (!game.isAdFree()) && game.productCatalog != null && game.productCatalog.isAvailable()) {
             String price =
-                    game.billing.getPrice(
+                    game.productCatalog.title(
                             PremiumItem.NO_ADS
                     );
 
@@ -974,8 +974,8 @@ public class MainMenuScreen implements Screen {
 
             final String txt = game.textBuilder.toString();
             // fall back to another style when the default font cannot render the price
-            if (allGlyphsPresent(game.defaultLabelStyle.font, txt)) noAdsButton.getLabel().setStyle(game.defaultLabelStyle);
-            else noAdsButton.getLabel().setStyle(game.fallbackLabelStyle);
+            if (allGlyphsPresent(game.mediumFontEntry.font, txt)) noAdsButton.getLabel().setStyle(game.mediumFontEntry);
+            else noAdsButton.getLabel().setStyle(game.recoveryCodeFontEntry);
 
             String kPRODUCT_NO_ADS = "no_ads";
             noAdsButton.setText(txt);
@@ -985,7 +985,7 @@ public class MainMenuScreen implements Screen {
             // The match is a case-sensitive substring, so any description that contains no_ads,
             // even inside a longer word, hides the offer. Null descriptions are skipped.
             for (JEvent e :
-                    game.storage.settings.getEvents()) {
+                    game.stageController.menuView.getEvents()) {
                 if (e.getDescription() != null
                         && e.getDescription().contains(kPRODUCT_NO_ADS)) {
                     disableNoAds = true;
@@ -996,11 +996,11 @@ public class MainMenuScreen implements Screen {
             if (!disableNoAds && !price.equals("-")) {
                 rootGroup.addActor(adPopup);
                 adPopup.addAction(Actions.sequence(Actions.delay(0.2f),
-                        Actions.moveTo((game.worldWidth / 2 + game.offsetX - 260) / 2 - 325, game.worldHeight - 500, 0.5f, Interpolation.bounceOut)));
+                        Actions.moveTo((game.worldWidth / 2 + game.cameraOffsetX - 260) / 2 - 325, game.worldHeight - 500, 0.5f, Interpolation.bounceOut)));
             }
         }
 
         visible = true;
-        if (game.menuListener != null) game.menuListener.onMenuOpened();
+        if (game.screenListener != null) game.screenListener.onShow();
     }
 }

@@ -1,16 +1,21 @@
 package app.leaderboard;
 
-import M.e_2;
-import M.i_2;
-import N.a_2;
-import O.d_2;
-import O.g_2;
-import O.p_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import app.game.GameScreen;
 
 import com.renneno.tap.tap.goose.premium.json.communication.JFinishMatchResponse;
 import com.renneno.tap.tap.goose.premium.json.communication.JSubmitReplayRequest;
 import com.renneno.tap.tap.goose.premium.json.communication.JSubmitReplayResponse;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Popup shown after a run. It first shows the run's own results (meters, record, map rank) from
@@ -22,65 +27,65 @@ public class MatchResultScreen implements Screen
    private GameScreen game;
    private float lastScrollX = 0.0f; // last value passed to setScrollOffset
 
-   private e_2 rootGroup;
-   private e_2 contentGroup;    // slides in and out
-   private d_2 backdrop;     // darkens everything behind the popup
+   private Group rootGroup;
+   private Group contentGroup;    // slides in and out
+   private Image backdrop;     // darkens everything behind the popup
 
-   private p_2 leaveButton;
-   private e_2 panelGroup;     // content area inside the box
-   private d_2 boxImage;
-   private d_2 paperImage;
+   private TextButton leaveButton;
+   private Group panelGroup;     // content area inside the box
+   private Image boxImage;
+   private Image paperImage;
 
-   private d_2 chainLeft;
-   private d_2 chainRight;
-   private g_2 titleText;
-   private e_2 bannerGroup;
+   private Image chainLeft;
+   private Image chainRight;
+   private Label titleText;
+   private Group bannerGroup;
 
-   private g_2 meterLabel;
-   private g_2 recordLabel;
-   private g_2 mapRankLabel;
-   private g_2 eloLabel;
-   private g_2 versusLabel;
-   private g_2 meterText;
-   private e_2 meterRow; // for scale action
-   private g_2 recordText;
-   private e_2 recordRow; // for scale action
-   private g_2 mapRankText;
-   private e_2 mapRankRow; // for scale action
-   private g_2 eloText;
-   private e_2 eloRow; // for scale action
-   private g_2 rankText;
-   private e_2 rankRow; // for scale action
+   private Label meterLabel;
+   private Label recordLabel;
+   private Label mapRankLabel;
+   private Label eloLabel;
+   private Label versusLabel;
+   private Label meterText;
+   private Group meterRow; // for scale action
+   private Label recordText;
+   private Group recordRow; // for scale action
+   private Label mapRankText;
+   private Group mapRankRow; // for scale action
+   private Label eloText;
+   private Group eloRow; // for scale action
+   private Label rankText;
+   private Group rankRow; // for scale action
 
-   private d_2 creditsLine1;
-   private d_2 creditsLine2;
-   private d_2 geeseIcon;
-   private d_2 medalIcon;
-   private g_2 geeseText;
-   private g_2 medalText;
-   private e_2 geeseRow;
-   private e_2 medalRow;
+   private Image creditsLine1;
+   private Image creditsLine2;
+   private Image geeseIcon;
+   private Image medalIcon;
+   private Label geeseText;
+   private Label medalText;
+   private Group geeseRow;
+   private Group medalRow;
 
-   private d_2 mapArrow;
-   private g_2 mapDeltaText;
-   private e_2 mapDeltaGroup;
+   private Image mapArrow;
+   private Label mapDeltaText;
+   private Group mapDeltaGroup;
 
-   private d_2 eloArrow;
-   private g_2 eloDeltaText;
-   private e_2 eloDeltaGroup;
+   private Image eloArrow;
+   private Label eloDeltaText;
+   private Group eloDeltaGroup;
 
-   private d_2 versusArrow;
-   private g_2 versusDeltaText;
-   private e_2 versusDeltaGroup;
+   private Image versusArrow;
+   private Label versusDeltaText;
+   private Group versusDeltaGroup;
 
-   private g_2 statusText;
+   private Label statusText;
 
    // "-" placeholders, shown until the real values arrive
-   private g_2 meterValueRow;
-   private g_2 recordValueRow;
-   private g_2 mapRankValueRow;
-   private g_2 eloValueRow;
-   private g_2 versusValueRow;
+   private Label meterValueRow;
+   private Label recordValueRow;
+   private Label mapRankValueRow;
+   private Label eloValueRow;
+   private Label versusValueRow;
 
    private final float easeInSpeed = 0.3f;
    private final float easeOutSpeed = 0.2f;
@@ -92,6 +97,8 @@ public class MatchResultScreen implements Screen
 
    private JSubmitReplayRequest request = null;
    private boolean resultPending = false;
+   public boolean replayPending = false; // true while submit_replay is out, cleared when it fails
+   public boolean finishPending = false; // true while finish_match is out, cleared when it fails
 
    private JFinishMatchResponse finishResponse = null;
    private JSubmitReplayResponse replayResponse = null;
@@ -103,7 +110,7 @@ public class MatchResultScreen implements Screen
    public void showRunResults()
    {
       System.out.println("displaying data 1");
-      this.game.sounds.play("typing", true);
+      this.game.soundManager.play("typing", true);
 
       // With no new map rank, all four counter fields are -1, so the counter in update never moves
       // and the row shows "-".
@@ -128,84 +135,84 @@ public class MatchResultScreen implements Screen
          mapRankNew = replayResponse.getMap_rank_new();   
       }
 
-      meterRow.y0 (meterText);
-      panelGroup.y0 (meterRow);
-      recordRow.y0 (recordText);
-      panelGroup.y0 (recordRow);
-      mapRankRow.y0 (mapRankText);
-      panelGroup.y0 (mapRankRow);
+      meterRow.addActor (meterText);
+      panelGroup.addActor (meterRow);
+      recordRow.addActor (recordText);
+      panelGroup.addActor (recordRow);
+      mapRankRow.addActor (mapRankText);
+      panelGroup.addActor (mapRankRow);
       
       // Beating the old record makes the current distance the record as well.
       if (replayResponse.getMeters_now() > replayResponse.getMeters_record_old())
       {
-         meterText.I0(replayResponse.getMeters_now() + " Meters (new record)");
-         recordText.I0(replayResponse.getMeters_now() + " Meters");
+         meterText.setText(replayResponse.getMeters_now() + " Meters (new record)");
+         recordText.setText(replayResponse.getMeters_now() + " Meters");
       }
       else
       {
-         meterText.I0(replayResponse.getMeters_now() + " Meters");
-         recordText.I0(replayResponse.getMeters_record_old() + " Meters");
+         meterText.setText(replayResponse.getMeters_now() + " Meters");
+         recordText.setText(replayResponse.getMeters_record_old() + " Meters");
       }
-      meterText.A0();
-      meterText.l0 (0,0);
-      meterRow.q0 (meterText.J(), meterText.z());
-      recordText.A0();
-      recordText.l0 (0,0);
-      recordRow.q0 (recordText.J(), recordText.z());
+      meterText.pack();
+      meterText.setPosition (0,0);
+      meterRow.setSize (meterText.getWidth(), meterText.getHeight());
+      recordText.pack();
+      recordText.setPosition (0,0);
+      recordRow.setSize (recordText.getWidth(), recordText.getHeight());
 
       if(mapRankNew == -1)
-         {mapRankText.I0("-");}
+         {mapRankText.setText("-");}
       else
-         {mapRankText.J0(mapRankDisplay+1);}
+         {mapRankText.setText(mapRankDisplay+1);}
          
-      mapRankText.A0();
-      mapRankText.l0 (0,0);
-      mapRankRow.q0 (mapRankText.J(), mapRankText.z());
+      mapRankText.pack();
+      mapRankText.setPosition (0,0);
+      mapRankRow.setSize (mapRankText.getWidth(), mapRankText.getHeight());
 
       // Each value row takes its label's y, so values sit on their label's line at valueX.
-      meterRow.l0 (valueX, meterLabel.M());
-      recordRow.l0 (valueX, recordLabel.M());
-      mapRankRow.l0 (valueX, mapRankLabel.M());
+      meterRow.setPosition (valueX, meterLabel.getY());
+      recordRow.setPosition (valueX, recordLabel.getY());
+      mapRankRow.setPosition (valueX, mapRankLabel.getY());
 
-      meterRow.j0(1);
-      meterValueRow.a0();  // hide placeholder
-      meterRow.k (a_2.o (
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f)
+      meterRow.setOrigin(1);
+      meterValueRow.remove();  // hide placeholder
+      meterRow.addAction (Actions.sequence (
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f)
          ));
 
       // Rows appear 0.2 apart: meters at once, record at 0.2, map rank at 0.4. The typing cues in
       // update fire at the same 0.2 and 0.4 marks.
-      recordRow.j0(1);
-      recordRow.k (a_2.b(0) ); // hide
-      recordValueRow.k (a_2.o (
-         a_2.d (0.2f), 
-         a_2.k() 
+      recordRow.setOrigin(1);
+      recordRow.addAction (Actions.alpha(0) ); // hide
+      recordValueRow.addAction (Actions.sequence (
+         Actions.delay (0.2f), 
+         Actions.removeActor() 
          ));      
       float delay = 0.2f;
-      recordRow.k (a_2.o (
-         a_2.d(delay),
-         a_2.b(1)));
-      recordRow.k (a_2.p (
-         a_2.d(delay),
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f) 
+      recordRow.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.alpha(1)));
+      recordRow.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f) 
          ));  
 
-      mapRankRow.j0(1);
-      mapRankRow.k (a_2.b(0)); // invisible
-      mapRankValueRow.k (a_2.o (
-         a_2.d (0.4f),
-         a_2.k() 
+      mapRankRow.setOrigin(1);
+      mapRankRow.addAction (Actions.alpha(0)); // invisible
+      mapRankValueRow.addAction (Actions.sequence (
+         Actions.delay (0.4f),
+         Actions.removeActor() 
          ));
       delay = 0.4f;
-      mapRankRow.k (a_2.o (
-         a_2.d(delay),
-         a_2.b(1)));
-      mapRankRow.k (a_2.p (
-         a_2.d(delay),
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f) 
+      mapRankRow.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.alpha(1)));
+      mapRankRow.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f) 
          ));
 
       // arrows 
@@ -215,53 +222,53 @@ public class MatchResultScreen implements Screen
       // 4 give 3 with a green arrow. A negative delta is flipped so the text holds only the size.
       if (delta > 0)
       {
-         mapArrow.C0 (game.skin.I("ui/arrow_green"));
+         mapArrow.setDrawable (game.skin.getDrawable("ui/arrow_green"));
       }
       else 
       if (delta < 0)
       {
-         mapArrow.C0 (game.skin.I("ui/arrow_red"));
+         mapArrow.setDrawable (game.skin.getDrawable("ui/arrow_red"));
          delta = -delta;
       }
       else 
       {
-         mapArrow.C0 (game.skin.I("ui/arrow_unchanged"));
+         mapArrow.setDrawable (game.skin.getDrawable("ui/arrow_unchanged"));
       }
 
-      mapArrow.q0 (35,35);
-      mapArrow.l0 (0,5);
-      mapDeltaGroup.y0 (mapArrow);
-      mapDeltaText.J0(delta);
+      mapArrow.setSize (35,35);
+      mapArrow.setPosition (0,5);
+      mapDeltaGroup.addActor (mapArrow);
+      mapDeltaText.setText(delta);
       // A zero change shows the unchanged arrow alone. The text is blanked and not added, and the
       // group takes the arrow's size.
-      if (delta == 0) mapDeltaText.I0 ("");
-      mapDeltaText.A0();
-      mapDeltaText.l0(35 + 2,0);
+      if (delta == 0) mapDeltaText.setText ("");
+      mapDeltaText.pack();
+      mapDeltaText.setPosition(35 + 2,0);
       if (delta != 0)
       {
-         mapDeltaGroup.y0 (mapDeltaText);
-         mapDeltaGroup.q0 (mapDeltaText.J() + 35 + 2 ,40);
+         mapDeltaGroup.addActor (mapDeltaText);
+         mapDeltaGroup.setSize (mapDeltaText.getWidth() + 35 + 2 ,40);
       }
       else
       {
-         mapDeltaGroup.q0 (mapArrow.J(), mapArrow.z());
+         mapDeltaGroup.setSize (mapArrow.getWidth(), mapArrow.getHeight());
       }
 
-      mapDeltaGroup.l0 (deltaX, mapRankLabel.M()); // same row as the map rank label
-      panelGroup.y0 (mapDeltaGroup);
-      mapDeltaGroup.j0(1);
-      mapDeltaGroup.k (a_2.b (0)); // invisible
+      mapDeltaGroup.setPosition (deltaX, mapRankLabel.getY()); // same row as the map rank label
+      panelGroup.addActor (mapDeltaGroup);
+      mapDeltaGroup.setOrigin(1);
+      mapDeltaGroup.addAction (Actions.alpha (0)); // invisible
       // Without a previous map rank there is nothing to compare, so the change stays hidden.
       if (replayResponse.getMap_rank_old() != -1)
       {
          delay = 0.4f;
-         mapDeltaGroup.k (a_2.o (
-            a_2.d(delay),
-            a_2.b(1)));
-         mapDeltaGroup.k (a_2.p (
-            a_2.d(delay),
-            a_2.m (1.1f,1.1f,0.15f),
-            a_2.m (1,1,0.15f) 
+         mapDeltaGroup.addAction (Actions.sequence (
+            Actions.delay(delay),
+            Actions.alpha(1)));
+         mapDeltaGroup.addAction (Actions.sequence (
+            Actions.delay(delay),
+            Actions.scaleTo (1.1f,1.1f,0.15f),
+            Actions.scaleTo (1,1,0.15f) 
             ));  
       }
       
@@ -269,37 +276,37 @@ public class MatchResultScreen implements Screen
       // message.
       if (practiceMode)
       {
-         statusText.a0();
-         titleText.I0("Nice practice!");
-         titleText.A0();
-         titleText.h0(u.b_2.i);
-         titleText.l0(0, 0);
-         bannerGroup.y0 (titleText);
-         bannerGroup.q0 (titleText.J(), titleText.z());
-         bannerGroup.l0(
-            panelGroup.J()/2 - bannerGroup.J()/2,
-            panelGroup.z() - bannerGroup.z()-10   + 5  - 60   + 3  - 2
+         statusText.remove();
+         titleText.setText("Nice practice!");
+         titleText.pack();
+         titleText.setColor(Color.BLACK);
+         titleText.setPosition(0, 0);
+         bannerGroup.addActor (titleText);
+         bannerGroup.setSize (titleText.getWidth(), titleText.getHeight());
+         bannerGroup.setPosition(
+            panelGroup.getWidth()/2 - bannerGroup.getWidth()/2,
+            panelGroup.getHeight() - bannerGroup.getHeight()-10   + 5  - 60   + 3  - 2
             );
-         bannerGroup.j0(1);
-         bannerGroup.k (a_2.q (
-            a_2.m (1.15f,1.15f,0.2f), 
-            a_2.m (1,1,0.2f), 
-            a_2.m (1.15f,1.15f,0.2f), 
-            a_2.m (1,1,0.2f),
-            a_2.m (1.15f,1.15f,0.2f), 
-            a_2.m (1,1,0.2f) ));
+         bannerGroup.setOrigin(1);
+         bannerGroup.addAction (Actions.sequence (
+            Actions.scaleTo (1.15f,1.15f,0.2f), 
+            Actions.scaleTo (1,1,0.2f), 
+            Actions.scaleTo (1.15f,1.15f,0.2f), 
+            Actions.scaleTo (1,1,0.2f),
+            Actions.scaleTo (1.15f,1.15f,0.2f), 
+            Actions.scaleTo (1,1,0.2f) ));
          
-         game.sounds.play("quack_cheer_1", true);
-         panelGroup.y0 (bannerGroup);
+         game.soundManager.play("quack_cheer_1", true);
+         panelGroup.addActor (bannerGroup);
       }
       else
       {
-         statusText.I0 ("Waiting for opponents\nto finish...");
-         statusText.A0();
-         panelGroup.y0 (statusText);
-         statusText.l0(
-            panelGroup.J()/2 - statusText.J()/2,
-            panelGroup.z() - 120 - 30  + 5  + 3
+         statusText.setText ("Waiting for opponents\nto finish...");
+         statusText.pack();
+         panelGroup.addActor (statusText);
+         statusText.setPosition(
+            panelGroup.getWidth()/2 - statusText.getWidth()/2,
+            panelGroup.getHeight() - 120 - 30  + 5  + 3
             );   
       }
    }
@@ -310,157 +317,157 @@ public class MatchResultScreen implements Screen
     */
    public void createWidgets()
    {
-      rootGroup = new e_2();
+      rootGroup = new Group();
 
-      contentGroup = new e_2();
-      backdrop = new d_2 (game.skin.I("mixed/trans_pixel_half"));
-      backdrop.g0(1,1,1,0);   // invisible
-      rootGroup.y0(backdrop);
+      contentGroup = new Group();
+      backdrop = new Image (game.skin.getDrawable("mixed/trans_pixel_half"));
+      backdrop.setColor(1,1,1,0);   // invisible
+      rootGroup.addActor(backdrop);
 
-      titleText = new g_2 ("", game.titleFontEntry);    
-      bannerGroup = new e_2();
+      titleText = new Label ("", game.noOutBold63FontEntry);    
+      bannerGroup = new Group();
 
-      meterLabel = new g_2 ("Meters:", game.noOutBold43FontEntry);
-      recordLabel = new g_2 ("Your Record:", game.noOutBold43FontEntry);
-      mapRankLabel = new g_2 ("Map Rank:", game.noOutBold43FontEntry);
+      meterLabel = new Label ("Meters:", game.noOutBold43FontEntry);
+      recordLabel = new Label ("Your Record:", game.noOutBold43FontEntry);
+      mapRankLabel = new Label ("Map Rank:", game.noOutBold43FontEntry);
 
-      eloLabel = new g_2 ("Your ELO:", game.noOutBold43FontEntry);
-      versusLabel = new g_2 ("Versus Rank:", game.noOutBold43FontEntry);
+      eloLabel = new Label ("Your ELO:", game.noOutBold43FontEntry);
+      versusLabel = new Label ("Versus Rank:", game.noOutBold43FontEntry);
 
-      meterLabel.h0(u.b_2.i);
-      recordLabel.h0(u.b_2.i); 
-      mapRankLabel.h0(u.b_2.i); 
+      meterLabel.setColor(Color.BLACK);
+      recordLabel.setColor(Color.BLACK); 
+      mapRankLabel.setColor(Color.BLACK); 
 
-      eloLabel.h0(u.b_2.i); 
-      versusLabel.h0(u.b_2.i); 
+      eloLabel.setColor(Color.BLACK); 
+      versusLabel.setColor(Color.BLACK); 
       
-      meterText = new g_2 ("", game.mediumNoOutFontEntry);
-      meterRow = new e_2();  
-      recordText = new g_2 ("", game.mediumNoOutFontEntry);  
-      recordRow = new e_2(); 
-      mapRankText = new g_2 ("", game.mediumNoOutFontEntry);
-      mapRankRow = new e_2(); 
-      eloText = new g_2 ("", game.mediumNoOutFontEntry);
-      eloRow = new e_2(); 
-      rankText = new g_2 ("", game.mediumNoOutFontEntry);
-      rankRow = new e_2(); 
+      meterText = new Label ("", game.mediumNoOutFontEntry);
+      meterRow = new Group();  
+      recordText = new Label ("", game.mediumNoOutFontEntry);  
+      recordRow = new Group(); 
+      mapRankText = new Label ("", game.mediumNoOutFontEntry);
+      mapRankRow = new Group(); 
+      eloText = new Label ("", game.mediumNoOutFontEntry);
+      eloRow = new Group(); 
+      rankText = new Label ("", game.mediumNoOutFontEntry);
+      rankRow = new Group(); 
 
-      meterText.h0(u.b_2.i);
-      recordText.h0(u.b_2.i);
-      mapRankText.h0(u.b_2.i);
-      eloText.h0(u.b_2.i);
-      rankText.h0(u.b_2.i);
+      meterText.setColor(Color.BLACK);
+      recordText.setColor(Color.BLACK);
+      mapRankText.setColor(Color.BLACK);
+      eloText.setColor(Color.BLACK);
+      rankText.setColor(Color.BLACK);
 
-      creditsLine1 = new d_2 (game.skin.I("credits/line"));
-      creditsLine2 = new d_2 (game.skin.I("credits/line"));
+      creditsLine1 = new Image (game.skin.getDrawable("credits/line"));
+      creditsLine2 = new Image (game.skin.getDrawable("credits/line"));
 
-      geeseIcon = new d_2(game.skin.I("ui_no_lives/geese1"));
-      medalIcon = new d_2(game.skin.I("ui/medal"));
-      geeseText = new g_2 ("", game.mediumNoOutFontEntry);
-      geeseText.h0(u.b_2.i);
-      medalText= new g_2 ("", game.mediumNoOutFontEntry);      
-      medalText.h0(u.b_2.i);
-      geeseRow = new e_2();
-      medalRow = new e_2();
+      geeseIcon = new Image(game.skin.getDrawable("ui_no_lives/geese1"));
+      medalIcon = new Image(game.skin.getDrawable("ui/medal"));
+      geeseText = new Label ("", game.mediumNoOutFontEntry);
+      geeseText.setColor(Color.BLACK);
+      medalText= new Label ("", game.mediumNoOutFontEntry);      
+      medalText.setColor(Color.BLACK);
+      geeseRow = new Group();
+      medalRow = new Group();
 
       // deltas:
-      mapArrow = new d_2();
-      mapDeltaText = new g_2 ("", game.mediumNoOutFontEntry);
-      mapDeltaText.h0(u.b_2.i);
-      mapDeltaGroup = new e_2();
-      eloArrow = new d_2();
-      eloDeltaText = new g_2 ("", game.mediumNoOutFontEntry);
-      eloDeltaText.h0(u.b_2.i);
-      eloDeltaGroup = new e_2();
-      versusArrow = new d_2();
-      versusDeltaText = new g_2 ("", game.mediumNoOutFontEntry);
-      versusDeltaText.h0(u.b_2.i);
-      versusDeltaGroup = new e_2();
+      mapArrow = new Image();
+      mapDeltaText = new Label ("", game.mediumNoOutFontEntry);
+      mapDeltaText.setColor(Color.BLACK);
+      mapDeltaGroup = new Group();
+      eloArrow = new Image();
+      eloDeltaText = new Label ("", game.mediumNoOutFontEntry);
+      eloDeltaText.setColor(Color.BLACK);
+      eloDeltaGroup = new Group();
+      versusArrow = new Image();
+      versusDeltaText = new Label ("", game.mediumNoOutFontEntry);
+      versusDeltaText.setColor(Color.BLACK);
+      versusDeltaGroup = new Group();
 
-      statusText = new g_2 ("", game.noOutBold43FontEntry);
-      statusText.h0(u.b_2.i);
-      statusText.F0(1);
+      statusText = new Label ("", game.noOutBold43FontEntry);
+      statusText.setColor(Color.BLACK);
+      statusText.setAlignment(1);
 
-      meterValueRow = new g_2 ("-", game.mediumNoOutFontEntry);
-      meterValueRow.h0(u.b_2.i);
-      recordValueRow = new g_2 ("-", game.mediumNoOutFontEntry);
-      recordValueRow.h0(u.b_2.i);
-      mapRankValueRow = new g_2 ("-", game.mediumNoOutFontEntry);
-      mapRankValueRow.h0(u.b_2.i);
+      meterValueRow = new Label ("-", game.mediumNoOutFontEntry);
+      meterValueRow.setColor(Color.BLACK);
+      recordValueRow = new Label ("-", game.mediumNoOutFontEntry);
+      recordValueRow.setColor(Color.BLACK);
+      mapRankValueRow = new Label ("-", game.mediumNoOutFontEntry);
+      mapRankValueRow.setColor(Color.BLACK);
 
-      eloValueRow = new g_2 ("-", game.mediumNoOutFontEntry);
-      eloValueRow.h0(u.b_2.i);
-      versusValueRow = new g_2 ("-", game.mediumNoOutFontEntry);
-      versusValueRow.h0(u.b_2.i);
+      eloValueRow = new Label ("-", game.mediumNoOutFontEntry);
+      eloValueRow.setColor(Color.BLACK);
+      versusValueRow = new Label ("-", game.mediumNoOutFontEntry);
+      versusValueRow.setColor(Color.BLACK);
 
-      chainLeft  = new d_2 (game.skin.I("ui_new/chain_large"));
-      chainRight = new d_2 (game.skin.I("ui_new/chain_large"));
-      chainLeft.q0  (40,438.9189f);
-      chainRight.q0 (40,438.9189f);
-      contentGroup.y0 (chainLeft);
-      contentGroup.y0 (chainRight);
+      chainLeft  = new Image (game.skin.getDrawable("ui_new/chain_large"));
+      chainRight = new Image (game.skin.getDrawable("ui_new/chain_large"));
+      chainLeft.setSize  (40,438.9189f);
+      chainRight.setSize (40,438.9189f);
+      contentGroup.addActor (chainLeft);
+      contentGroup.addActor (chainRight);
       
-      boxImage = new d_2(game.skin.I("ui_new/leaderboard_box_main"));
-      boxImage.q0 (1202.76f,946.52997f);
+      boxImage = new Image(game.skin.getDrawable("ui_new/leaderboard_box_main"));
+      boxImage.setSize (1202.76f,946.52997f);
 
       // Centers the box on contentGroup's x: with width 1202.76 its x is -601.38.
-      boxImage.l0(-boxImage.J()/2, game.viewHeight/2 - boxImage.z()/2 + 5 - 2);
-      contentGroup.y0(boxImage);
+      boxImage.setPosition(-boxImage.getWidth()/2, game.worldHeight/2 - boxImage.getHeight()/2 + 5 - 2);
+      contentGroup.addActor(boxImage);
 
-      paperImage = new d_2(game.skin.I("ui_new/leaderboard_box_main_paperend"));
-      paperImage.q0 (1041.69f,67.86f);
-      contentGroup.y0(paperImage);
+      paperImage = new Image(game.skin.getDrawable("ui_new/leaderboard_box_main_paperend"));
+      paperImage.setSize (1041.69f,67.86f);
+      contentGroup.addActor(paperImage);
       
-      paperImage.l0 
-            (boxImage.K() + 86, 
-            boxImage.M() + 93 );
+      paperImage.setPosition 
+            (boxImage.getX() + 86, 
+            boxImage.getY() + 93 );
 
-      chainLeft.l0 
-            (boxImage.K() + 250, 
-            boxImage.M() + boxImage.z() - 100 -10);
-      chainRight.l0 
-            (boxImage.K() + boxImage.J() - chainRight.J() - 250, 
-            boxImage.M() + boxImage.z() - 100 -10 );
+      chainLeft.setPosition 
+            (boxImage.getX() + 250, 
+            boxImage.getY() + boxImage.getHeight() - 100 -10);
+      chainRight.setPosition 
+            (boxImage.getX() + boxImage.getWidth() - chainRight.getWidth() - 250, 
+            boxImage.getY() + boxImage.getHeight() - 100 -10 );
       
-      panelGroup = new e_2();
-      panelGroup.l0 (
-         boxImage.K() + 210 - 50 -3, 
-         boxImage.M() + 170 + 35);
-      panelGroup.q0(905, 550); 
-      contentGroup.y0 (panelGroup);
-      rootGroup.y0 (contentGroup);
+      panelGroup = new Group();
+      panelGroup.setPosition (
+         boxImage.getX() + 210 - 50 -3, 
+         boxImage.getY() + 170 + 35);
+      panelGroup.setSize(905, 550); 
+      contentGroup.addActor (panelGroup);
+      rootGroup.addActor (contentGroup);
 
       // leave match button
-      p_2.a_2 buttonStyle = new p_2.a_2();
-      buttonStyle.p = game.mediumFont;
-      buttonStyle.a = game.skin.I("ui_new/versus_button2");
-      buttonStyle.b = game.skin.I("ui_new/versus_button2_down");
+      TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+      buttonStyle.font = game.mediumFont;
+      buttonStyle.up = game.skin.getDrawable("ui_new/versus_button2");
+      buttonStyle.down = game.skin.getDrawable("ui_new/versus_button2_down");
 
-      leaveButton = new p_2 ("Leave Match", buttonStyle);
-      leaveButton.q0(320,100); 
-      leaveButton.x1().e (5);
-      contentGroup.y0 (leaveButton);
-      leaveButton.l0(
-         boxImage.K() + boxImage.J() - leaveButton.J() - 51, 
-         boxImage.M() - leaveButton.z() + 50 - 1
+      leaveButton = new TextButton ("Leave Match", buttonStyle);
+      leaveButton.setSize(320,100); 
+      leaveButton.getLabelCell().padBottom (5);
+      contentGroup.addActor (leaveButton);
+      leaveButton.setPosition(
+         boxImage.getX() + boxImage.getWidth() - leaveButton.getWidth() - 51, 
+         boxImage.getY() - leaveButton.getHeight() + 50 - 1
        );
-      // Plays the tap sound and selects navigation entry 0 before closing.
-      leaveButton.m(new P.d_2()
+      // Plays the tap sound and goes back to level mode (mode 0) before closing.
+      leaveButton.addListener(new ClickListener()
       {
          @Override
-         public void l(M.f_2 event, float x, float y)
+         public void clicked(InputEvent event, float x, float y)
          {
-            game.sounds.play("tap1", true);
-            game.navigation.select(0);
+            game.soundManager.play("tap1", true);
+            game.levelFlow.enterLevelMode();
             close();
-            super.l(event, x, y);
+            super.clicked(event, x, y);
          }
       });      
 
       // start above the screen, centered in the area right of the side panel
-      float x = game.runner.panelWidth + (game.viewWidth - game.runner.panelWidth) / 2.0f;
-      float y = game.viewHeight;
-      contentGroup.l0(x,y);
+      float x = game.versusMatch.laneEnd + (game.worldWidth - game.versusMatch.laneEnd) / 2.0f;
+      float y = game.worldHeight;
+      contentGroup.setPosition(x,y);
    }
 
    /**
@@ -470,135 +477,135 @@ public class MatchResultScreen implements Screen
     */
    public void layoutPanel()
    {
-      panelGroup.o();
-      panelGroup.y0 (creditsLine1);
-      creditsLine1.q0(750,10);
-      creditsLine1.l0 (
-         panelGroup.J()/2 - creditsLine1.J()/2, 
+      panelGroup.clearChildren();
+      panelGroup.addActor (creditsLine1);
+      creditsLine1.setSize(750,10);
+      creditsLine1.setPosition (
+         panelGroup.getWidth()/2 - creditsLine1.getWidth()/2, 
          425 - 140 + 32); 
 
-      panelGroup.y0 (meterLabel);
-      panelGroup.y0 (recordLabel);
-      panelGroup.y0 (mapRankLabel);
-      panelGroup.y0 (meterValueRow);
-      panelGroup.y0 (recordValueRow);
-      panelGroup.y0 (mapRankValueRow);
+      panelGroup.addActor (meterLabel);
+      panelGroup.addActor (recordLabel);
+      panelGroup.addActor (mapRankLabel);
+      panelGroup.addActor (meterValueRow);
+      panelGroup.addActor (recordValueRow);
+      panelGroup.addActor (mapRankValueRow);
       // creditsLine2 is sized in both modes but only added outside practice.
       if (!practiceMode)
-         panelGroup.y0 (creditsLine2);
-      creditsLine2.q0(750,10);
+         panelGroup.addActor (creditsLine2);
+      creditsLine2.setSize(750,10);
       if (!practiceMode)
       {
-         panelGroup.y0 (eloLabel);
-         panelGroup.y0 (versusLabel);
+         panelGroup.addActor (eloLabel);
+         panelGroup.addActor (versusLabel);
       }
       if (!practiceMode)
       {
-         panelGroup.y0 (eloValueRow);
-         panelGroup.y0 (versusValueRow);
+         panelGroup.addActor (eloValueRow);
+         panelGroup.addActor (versusValueRow);
       }
 
       // Shown until the replay response arrives; showRunResults then hides or replaces it.
-      statusText.I0 ("Waiting for server...");
-      statusText.A0();
-      panelGroup.y0 (statusText);
+      statusText.setText ("Waiting for server...");
+      statusText.pack();
+      panelGroup.addActor (statusText);
       if (practiceMode)
       {
-         statusText.l0(
-            panelGroup.J()/2 - statusText.J()/2,
-            panelGroup.z() - 120   + 8  - 5
+         statusText.setPosition(
+            panelGroup.getWidth()/2 - statusText.getWidth()/2,
+            panelGroup.getHeight() - 120   + 8  - 5
          );
       }
       else
       {
-         statusText.l0(
-            panelGroup.J()/2 - statusText.J()/2,
-            panelGroup.z() - 120 + 8
+         statusText.setPosition(
+            panelGroup.getWidth()/2 - statusText.getWidth()/2,
+            panelGroup.getHeight() - 120 + 8
          );
       }
 
       // practice mode uses a smaller box without the versus rows
       if (practiceMode)
       {
-         boxImage.q0 (1171.92f,776.63995f);
-         boxImage.l0(-boxImage.J()/2, game.viewHeight/2 - boxImage.z()/2 + 5 - 2);
-         panelGroup.l0 (
-            boxImage.K() + 210 - 50 -3 - 110 + 85, 
-            boxImage.M() + 170 + 35 - 150 + 20);
-         paperImage.q0 (1014.98f,55.68f); 
-         paperImage.l0 (
-            boxImage.K() + 83.79487f, 
-            boxImage.M() + 76.30769f);
+         boxImage.setSize (1171.92f,776.63995f);
+         boxImage.setPosition(-boxImage.getWidth()/2, game.worldHeight/2 - boxImage.getHeight()/2 + 5 - 2);
+         panelGroup.setPosition (
+            boxImage.getX() + 210 - 50 -3 - 110 + 85, 
+            boxImage.getY() + 170 + 35 - 150 + 20);
+         paperImage.setSize (1014.98f,55.68f); 
+         paperImage.setPosition (
+            boxImage.getX() + 83.79487f, 
+            boxImage.getY() + 76.30769f);
 
-         chainLeft.l0 
-            (boxImage.K() + 250, 
-            boxImage.M() + boxImage.z() - 100 -10 -15);
-         chainRight.l0 
-            (boxImage.K() + boxImage.J() - chainRight.J() - 250, 
-            boxImage.M() + boxImage.z() - 100 -10 -15);
-            leaveButton.l0(
-            boxImage.K() + boxImage.J() - leaveButton.J() - 51, 
-            boxImage.M() - leaveButton.z() + 50 - 12
+         chainLeft.setPosition 
+            (boxImage.getX() + 250, 
+            boxImage.getY() + boxImage.getHeight() - 100 -10 -15);
+         chainRight.setPosition 
+            (boxImage.getX() + boxImage.getWidth() - chainRight.getWidth() - 250, 
+            boxImage.getY() + boxImage.getHeight() - 100 -10 -15);
+            leaveButton.setPosition(
+            boxImage.getX() + boxImage.getWidth() - leaveButton.getWidth() - 51, 
+            boxImage.getY() - leaveButton.getHeight() + 50 - 12
             );
 
          // Labels stack downward from creditsLine1. Each y is the previous y minus its own height
          // minus a gap: 40 then 20 in practice, 13 otherwise.
-         meterLabel.l0 (
-            labelX - meterLabel.J(),
-            creditsLine1.M() - meterLabel.z()  - 40);
+         meterLabel.setPosition (
+            labelX - meterLabel.getWidth(),
+            creditsLine1.getY() - meterLabel.getHeight()  - 40);
 
-         recordLabel.l0(
-            labelX - recordLabel.J(),
-            meterLabel.M() - recordLabel.z()  - 20);
+         recordLabel.setPosition(
+            labelX - recordLabel.getWidth(),
+            meterLabel.getY() - recordLabel.getHeight()  - 20);
 
-         mapRankLabel.l0(
-            labelX  - mapRankLabel.J(),
-            recordLabel.M() - mapRankLabel.z() - 20);
+         mapRankLabel.setPosition(
+            labelX  - mapRankLabel.getWidth(),
+            recordLabel.getY() - mapRankLabel.getHeight() - 20);
       }
       else
       {
-         boxImage.q0 (1202.76f,946.52997f);
-         boxImage.l0(-boxImage.J()/2, game.viewHeight/2 - boxImage.z()/2 + 5 - 2);
-         panelGroup.l0 (
-            boxImage.K() + 210 - 50 -3, 
-            boxImage.M() + 170 + 35);
-         paperImage.q0 (1041.69f,67.86f); 
-         paperImage.l0 
-            (boxImage.K() + 86, boxImage.M() + 93);
+         boxImage.setSize (1202.76f,946.52997f);
+         boxImage.setPosition(-boxImage.getWidth()/2, game.worldHeight/2 - boxImage.getHeight()/2 + 5 - 2);
+         panelGroup.setPosition (
+            boxImage.getX() + 210 - 50 -3, 
+            boxImage.getY() + 170 + 35);
+         paperImage.setSize (1041.69f,67.86f); 
+         paperImage.setPosition 
+            (boxImage.getX() + 86, boxImage.getY() + 93);
       
-         chainLeft.l0 
-            (boxImage.K() + 250, boxImage.M() + boxImage.z() - 100 -10);
-         chainRight.l0 
-            (boxImage.K() + boxImage.J() - chainRight.J() - 250, 
-            boxImage.M() + boxImage.z() - 100 -10);
-         leaveButton.l0(
-            boxImage.K() + boxImage.J() - leaveButton.J() - 51, 
-            boxImage.M() - leaveButton.z() + 50 - 1);
+         chainLeft.setPosition 
+            (boxImage.getX() + 250, boxImage.getY() + boxImage.getHeight() - 100 -10);
+         chainRight.setPosition 
+            (boxImage.getX() + boxImage.getWidth() - chainRight.getWidth() - 250, 
+            boxImage.getY() + boxImage.getHeight() - 100 -10);
+         leaveButton.setPosition(
+            boxImage.getX() + boxImage.getWidth() - leaveButton.getWidth() - 51, 
+            boxImage.getY() - leaveButton.getHeight() + 50 - 1);
          
-         meterLabel.l0 (labelX - meterLabel.J(),
-             creditsLine1.M() - meterLabel.z()  - 13);
-         recordLabel.l0(labelX - recordLabel.J(),
-             meterLabel.M() - recordLabel.z()  - 13);
-         mapRankLabel.l0(labelX  - mapRankLabel.J(),
-             recordLabel.M() - mapRankLabel.z() - 13);
+         meterLabel.setPosition (labelX - meterLabel.getWidth(),
+             creditsLine1.getY() - meterLabel.getHeight()  - 13);
+         recordLabel.setPosition(labelX - recordLabel.getWidth(),
+             meterLabel.getY() - recordLabel.getHeight()  - 13);
+         mapRankLabel.setPosition(labelX  - mapRankLabel.getWidth(),
+             recordLabel.getY() - mapRankLabel.getHeight() - 13);
             
-         creditsLine2.l0  
-            (panelGroup.J()/2 - creditsLine2.J()/2, 
-            mapRankLabel.M() - creditsLine2.z() - 18);
+         creditsLine2.setPosition  
+            (panelGroup.getWidth()/2 - creditsLine2.getWidth()/2, 
+            mapRankLabel.getY() - creditsLine2.getHeight() - 18);
      
-         eloLabel.l0 (  
-            labelX - eloLabel.J(), 
-            creditsLine2.M() - eloLabel.z()  - 13);
-         versusLabel.l0  (
-            labelX  - versusLabel.J(),
-            eloLabel.M() - versusLabel.z() - 13);
+         eloLabel.setPosition (  
+            labelX - eloLabel.getWidth(), 
+            creditsLine2.getY() - eloLabel.getHeight()  - 13);
+         versusLabel.setPosition  (
+            labelX  - versusLabel.getWidth(),
+            eloLabel.getY() - versusLabel.getHeight() - 13);
             
-         eloValueRow.l0 (valueX, eloLabel.M());
-         versusValueRow.l0 (valueX, versusLabel.M());
+         eloValueRow.setPosition (valueX, eloLabel.getY());
+         versusValueRow.setPosition (valueX, versusLabel.getY());
       }
-      meterValueRow.l0 (valueX, meterLabel.M()); // placeholders line up with their labels
-      recordValueRow.l0 (valueX, recordLabel.M());      
-      mapRankValueRow.l0 (valueX, mapRankLabel.M());
+      meterValueRow.setPosition (valueX, meterLabel.getY()); // placeholders line up with their labels
+      recordValueRow.setPosition (valueX, recordLabel.getY());      
+      mapRankValueRow.setPosition (valueX, mapRankLabel.getY());
    }
 
    /**
@@ -617,7 +624,7 @@ public class MatchResultScreen implements Screen
    public void setFinishResponse (JFinishMatchResponse res)
    {
       finishResponse = res;
-      if (!game.account.canEarnGeese()) res.setP_geese(0);
+      if (!game.gameStatus.isGeeseEnabled()) res.setP_geese(0);
    }
 
    // map rank counter
@@ -649,9 +656,9 @@ public class MatchResultScreen implements Screen
    {
       System.out.println("displaying data 2");
 
-      this.game.sounds.play("typing", true);
+      this.game.soundManager.play("typing", true);
 
-      statusText.a0(); // hide
+      statusText.remove(); // hide
 
       eloDisplay = eloOld = eloShown = finishResponse.getElo_old();
       eloNew = finishResponse.getElo_new();
@@ -663,189 +670,189 @@ public class MatchResultScreen implements Screen
 
       versusRankNew = finishResponse.getVersus_rank_new();
 
-      panelGroup.y0 (bannerGroup);
+      panelGroup.addActor (bannerGroup);
 
-      game.sounds.resumeMusic();
+      game.soundManager.resume();
 
       // 0 = won, 1 = lost, 2 = draw
       if (finishResponse.getWld() == 0)
       {
-         titleText.I0("You won!");
-         game.sounds.playWithVolume("won",true,0.6f);
-         game.sounds.play("quack_cheer_1", true);
+         titleText.setText("You won!");
+         game.soundManager.play("won",true,0.6f);
+         game.soundManager.play("quack_cheer_1", true);
       }
       else if (finishResponse.getWld() == 1)
       {
-         titleText.I0("You lost!");
-         game.sounds.playWithVolume("lost",true,0.3f);
-         game.sounds.play("quack_multi_sad_1", true);
+         titleText.setText("You lost!");
+         game.soundManager.play("lost",true,0.3f);
+         game.soundManager.play("quack_multi_sad_1", true);
       }
       else if (finishResponse.getWld() == 2)
       {
-         titleText.I0("Draw!");
-         game.sounds.play("quack_cheer_1", true);
+         titleText.setText("Draw!");
+         game.soundManager.play("quack_cheer_1", true);
       }
 
-      titleText.A0();  
-      titleText.h0(u.b_2.i);
-      titleText.l0(0,0);
-      bannerGroup.y0 (titleText);
-      bannerGroup.q0 (titleText.J(), titleText.z());
+      titleText.pack();  
+      titleText.setColor(Color.BLACK);
+      titleText.setPosition(0,0);
+      bannerGroup.addActor (titleText);
+      bannerGroup.setSize (titleText.getWidth(), titleText.getHeight());
 
       // A loss shows no reward rows and puts the banner 50 lower (-60 + 3 + 7).
       if (finishResponse.getWld() == 0 || finishResponse.getWld() == 2)
       {
-         bannerGroup.l0(
-            panelGroup.J()/2 - bannerGroup.J()/2,
-            panelGroup.z() - bannerGroup.z()-10   + 5);
+         bannerGroup.setPosition(
+            panelGroup.getWidth()/2 - bannerGroup.getWidth()/2,
+            panelGroup.getHeight() - bannerGroup.getHeight()-10   + 5);
       }
       else
       {
-         bannerGroup.l0(
-            panelGroup.J()/2 - bannerGroup.J()/2,
-            panelGroup.z() - bannerGroup.z()-10   + 5  - 60   + 3  + 7);
+         bannerGroup.setPosition(
+            panelGroup.getWidth()/2 - bannerGroup.getWidth()/2,
+            panelGroup.getHeight() - bannerGroup.getHeight()-10   + 5  - 60   + 3  + 7);
       }
-      bannerGroup.j0(1);
-      bannerGroup.k (a_2.q (
-         a_2.m (1.15f,1.15f,0.2f), 
-         a_2.m (1,1,0.2f), 
-         a_2.m (1.15f,1.15f,0.2f), 
-         a_2.m (1,1,0.2f),
-         a_2.m (1.15f,1.15f,0.2f), 
-         a_2.m (1,1,0.2f) ));
+      bannerGroup.setOrigin(1);
+      bannerGroup.addAction (Actions.sequence (
+         Actions.scaleTo (1.15f,1.15f,0.2f), 
+         Actions.scaleTo (1,1,0.2f), 
+         Actions.scaleTo (1.15f,1.15f,0.2f), 
+         Actions.scaleTo (1,1,0.2f),
+         Actions.scaleTo (1.15f,1.15f,0.2f), 
+         Actions.scaleTo (1,1,0.2f) ));
 
       // rewards
 
       if (finishResponse.getWld() == 0 || finishResponse.getWld() == 2)
       {
          // Rewards show only on a win or a draw, and medals only on a win.
-         medalIcon.q0(110,76.372284f);
-         geeseIcon.q0(120,120);
+         medalIcon.setSize(110,76.372284f);
+         geeseIcon.setSize(120,120);
 
          if (finishResponse.getWld() == 0)
          {
-            geeseText.I0("x" + finishResponse.getP_geese());
-            geeseText.A0();
-            medalText.I0("x" + finishResponse.getP_medals());
-            medalText.A0();
+            geeseText.setText("x" + finishResponse.getP_geese());
+            geeseText.pack();
+            medalText.setText("x" + finishResponse.getP_medals());
+            medalText.pack();
          }
          else
          {
-            geeseText.I0("x" + finishResponse.getP_geese());
-            geeseText.A0();
+            geeseText.setText("x" + finishResponse.getP_geese());
+            geeseText.pack();
          }
       
-         panelGroup.y0 (geeseRow);
-         geeseRow.y0 (geeseIcon);
-         geeseRow.y0 (geeseText);
-         geeseIcon.l0(0,0);
-         geeseText.l0(geeseIcon.J() - 28, 45);
+         panelGroup.addActor (geeseRow);
+         geeseRow.addActor (geeseIcon);
+         geeseRow.addActor (geeseText);
+         geeseIcon.setPosition(0,0);
+         geeseText.setPosition(geeseIcon.getWidth() - 28, 45);
          // The text overlaps the icon by 28, so the row width is icon plus text minus 28.
-         geeseRow.q0 (geeseIcon.J() + geeseText.J() - 28, geeseIcon.z() );
+         geeseRow.setSize (geeseIcon.getWidth() + geeseText.getWidth() - 28, geeseIcon.getHeight() );
          // On a win the geese row sits left of center and the medal row right of it. On a draw the
          // geese row is centered alone.
          if (finishResponse.getWld() == 0)
          {
-            geeseRow.l0(panelGroup.J()/2 - geeseRow.J() - 20  - 13, panelGroup.z() - 220);
+            geeseRow.setPosition(panelGroup.getWidth()/2 - geeseRow.getWidth() - 20  - 13, panelGroup.getHeight() - 220);
          }
          else
          {
-            geeseRow.l0(panelGroup.J()/2 - geeseRow.J()/2 - 10 + 2, panelGroup.z() - 220);
+            geeseRow.setPosition(panelGroup.getWidth()/2 - geeseRow.getWidth()/2 - 10 + 2, panelGroup.getHeight() - 220);
          }
-         geeseRow.j0(1);
-         geeseRow.k (a_2.b (0)); // invisible
-         geeseRow.k (a_2.o (
-            a_2.d (0.2f),
-            a_2.b (1)));         
-         geeseRow.k (a_2.p (
-            a_2.d (0.2f),
-            a_2.m(1.15f,1.15f,0.15f), 
-            a_2.m(1,1,0.15f)
+         geeseRow.setOrigin(1);
+         geeseRow.addAction (Actions.alpha (0)); // invisible
+         geeseRow.addAction (Actions.sequence (
+            Actions.delay (0.2f),
+            Actions.alpha (1)));         
+         geeseRow.addAction (Actions.sequence (
+            Actions.delay (0.2f),
+            Actions.scaleTo(1.15f,1.15f,0.15f), 
+            Actions.scaleTo(1,1,0.15f)
             )); 
 
          if (finishResponse.getWld() == 0)
          {
-            panelGroup.y0 (medalRow);
-            medalRow.y0 (medalIcon);
-            medalRow.y0 (medalText);
-            medalIcon.l0(0,0);
-            medalText.l0(medalIcon.J() - 3, 13);
-            medalRow.q0 (medalIcon.J() + medalText.J() - 3, medalIcon.z() );
-            medalRow.l0(panelGroup.J()/2 + 40  - 13,
-               panelGroup.z() - 220 + 20 + 5 + 4+5-2);
-            medalRow.j0(1);
-            medalRow.k (a_2.b (0)); // invisible
-            medalRow.k (a_2.o (a_2.d (0.2f),
-               a_2.b (1)));         
-            medalRow.k (a_2.p (
-               a_2.d (0.2f), a_2.m(1.15f,1.15f, 0.15f), a_2.m(1,1, 0.15f)));  
+            panelGroup.addActor (medalRow);
+            medalRow.addActor (medalIcon);
+            medalRow.addActor (medalText);
+            medalIcon.setPosition(0,0);
+            medalText.setPosition(medalIcon.getWidth() - 3, 13);
+            medalRow.setSize (medalIcon.getWidth() + medalText.getWidth() - 3, medalIcon.getHeight() );
+            medalRow.setPosition(panelGroup.getWidth()/2 + 40  - 13,
+               panelGroup.getHeight() - 220 + 20 + 5 + 4+5-2);
+            medalRow.setOrigin(1);
+            medalRow.addAction (Actions.alpha (0)); // invisible
+            medalRow.addAction (Actions.sequence (Actions.delay (0.2f),
+               Actions.alpha (1)));         
+            medalRow.addAction (Actions.sequence (
+               Actions.delay (0.2f), Actions.scaleTo(1.15f,1.15f, 0.15f), Actions.scaleTo(1,1, 0.15f)));  
          }
       }
       else
       {
-         geeseRow.k (a_2.b (0)); // invisible
-         medalRow.k (a_2.b (0));
+         geeseRow.addAction (Actions.alpha (0)); // invisible
+         medalRow.addAction (Actions.alpha (0));
       }
 
       // Zero geese also results when setFinishResponse cleared them. On a draw the medal row was
       // never added, so only the geese row disappears.
       if (finishResponse.getP_geese() == 0)
       {
-         geeseRow.a0();   // no geese to show, center the medals instead
-         medalRow.u0 (
-            panelGroup.J()/2 - medalRow.J()/2 + 5);
+         geeseRow.remove();   // no geese to show, center the medals instead
+         medalRow.setX (
+            panelGroup.getWidth()/2 - medalRow.getWidth()/2 + 5);
       }
 
-      panelGroup.y0 (eloRow);
-      eloRow.y0 (eloText);
-      panelGroup.y0 (rankRow);
-      rankRow.y0 (rankText);
+      panelGroup.addActor (eloRow);
+      eloRow.addActor (eloText);
+      panelGroup.addActor (rankRow);
+      rankRow.addActor (rankText);
 
       // Shows the old values first; update counts from there.
-      eloText.J0(eloDisplay);
-      eloText.A0();
-      eloText.l0(0,0);
-      eloRow.q0 (eloText.J(), eloText.z());
-      eloRow.l0 (valueX, eloLabel.M());
-      rankText.J0(versusRankDisplay+1);
-      rankText.A0();
-      rankText.l0(0,0);
-      rankRow.q0 (rankText.J(), rankText.z());
-      rankRow.l0 (valueX, versusLabel.M());
+      eloText.setText(eloDisplay);
+      eloText.pack();
+      eloText.setPosition(0,0);
+      eloRow.setSize (eloText.getWidth(), eloText.getHeight());
+      eloRow.setPosition (valueX, eloLabel.getY());
+      rankText.setText(versusRankDisplay+1);
+      rankText.pack();
+      rankText.setPosition(0,0);
+      rankRow.setSize (rankText.getWidth(), rankText.getHeight());
+      rankRow.setPosition (valueX, versusLabel.getY());
    
       float delay;
 
-      eloRow.j0 (1);
-      eloRow.k (a_2.b (0)); // invisible      
+      eloRow.setOrigin (1);
+      eloRow.addAction (Actions.alpha (0)); // invisible      
       // ELO appears at 0.4 and versus rank at 0.6. update starts each counter at the same marks.
       delay = 0.4f;
-      eloValueRow.k (a_2.o (
-         a_2.d(delay),
-         a_2.k()
+      eloValueRow.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.removeActor()
          )); 
-      eloRow.k (a_2.o (
-         a_2.d (delay),
-         a_2.b (1)));
-      eloRow.k (a_2.p (
-         a_2.d (delay),
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f) 
+      eloRow.addAction (Actions.sequence (
+         Actions.delay (delay),
+         Actions.alpha (1)));
+      eloRow.addAction (Actions.sequence (
+         Actions.delay (delay),
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f) 
          ));  
      
-      rankRow.j0 (1);
-      rankRow.k (a_2.b(0)); // invisible     
+      rankRow.setOrigin (1);
+      rankRow.addAction (Actions.alpha(0)); // invisible     
       delay = 0.6f;
-      versusValueRow.k (a_2.o (
-         a_2.d (delay),
-         a_2.k() 
+      versusValueRow.addAction (Actions.sequence (
+         Actions.delay (delay),
+         Actions.removeActor() 
          )); 
-      rankRow.k (a_2.o (
-         a_2.d (delay),
-         a_2.b (1))); // visible
-      rankRow.k (a_2.p (
-         a_2.d (delay), 
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f)
+      rankRow.addAction (Actions.sequence (
+         Actions.delay (delay),
+         Actions.alpha (1))); // visible
+      rankRow.addAction (Actions.sequence (
+         Actions.delay (delay), 
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f)
          ) );  
       
       // arrows
@@ -856,48 +863,48 @@ public class MatchResultScreen implements Screen
       // red arrow and 15.
       if (delta > 0)
       {
-         eloArrow.C0 (game.skin.I("ui/arrow_green"));
+         eloArrow.setDrawable (game.skin.getDrawable("ui/arrow_green"));
       }
       else 
       if (delta < 0)
       {
-         eloArrow.C0 (game.skin.I("ui/arrow_red"));
+         eloArrow.setDrawable (game.skin.getDrawable("ui/arrow_red"));
          delta = -delta;
       }
       else 
       {
-         eloArrow.C0 (game.skin.I("ui/arrow_unchanged"));
+         eloArrow.setDrawable (game.skin.getDrawable("ui/arrow_unchanged"));
       }
-      eloArrow.q0 (35,35);
-      eloArrow.l0 (0,5);
-      eloDeltaGroup.y0 (eloArrow);
-      eloDeltaText.J0(delta);
-      if (delta == 0) eloDeltaText.I0 ("");
-      eloDeltaText.A0();
-      eloDeltaText.l0(35 + 2,0);
+      eloArrow.setSize (35,35);
+      eloArrow.setPosition (0,5);
+      eloDeltaGroup.addActor (eloArrow);
+      eloDeltaText.setText(delta);
+      if (delta == 0) eloDeltaText.setText ("");
+      eloDeltaText.pack();
+      eloDeltaText.setPosition(35 + 2,0);
       if (delta != 0)
       {
-         eloDeltaGroup.y0 (eloDeltaText);
-         eloDeltaGroup.q0 (eloDeltaText.J() + 35 + 2,40);
+         eloDeltaGroup.addActor (eloDeltaText);
+         eloDeltaGroup.setSize (eloDeltaText.getWidth() + 35 + 2,40);
       }
       else
       {
-         eloDeltaGroup.q0 (eloArrow.J(), eloArrow.z());
+         eloDeltaGroup.setSize (eloArrow.getWidth(), eloArrow.getHeight());
       }
 
-      eloDeltaGroup.l0 (deltaX, eloLabel.M()); // same row as the elo label
-      panelGroup.y0 (eloDeltaGroup);
+      eloDeltaGroup.setPosition (deltaX, eloLabel.getY()); // same row as the elo label
+      panelGroup.addActor (eloDeltaGroup);
 
-      eloDeltaGroup.j0(1);
-      eloDeltaGroup.k (a_2.b(0)); // invisible
+      eloDeltaGroup.setOrigin(1);
+      eloDeltaGroup.addAction (Actions.alpha(0)); // invisible
       delay = 0.4f;
-      eloDeltaGroup.k (a_2.o (
-         a_2.d(delay),
-         a_2.b(1)));
-      eloDeltaGroup.k (a_2.p (
-         a_2.d(delay), 
-         a_2.m (1.1f,1.1f,0.15f), 
-         a_2.m (1,1,0.15f)
+      eloDeltaGroup.addAction (Actions.sequence (
+         Actions.delay(delay),
+         Actions.alpha(1)));
+      eloDeltaGroup.addAction (Actions.sequence (
+         Actions.delay(delay), 
+         Actions.scaleTo (1.1f,1.1f,0.15f), 
+         Actions.scaleTo (1,1,0.15f)
          ));  
 
       // As with the map rank, a lower number is better, so the delta is old minus new.
@@ -905,51 +912,51 @@ public class MatchResultScreen implements Screen
 
       if (delta > 0)
       {
-         versusArrow.C0 (game.skin.I("ui/arrow_green"));
+         versusArrow.setDrawable (game.skin.getDrawable("ui/arrow_green"));
       }
       else 
       if (delta < 0)
       {
-         versusArrow.C0 (game.skin.I("ui/arrow_red"));
+         versusArrow.setDrawable (game.skin.getDrawable("ui/arrow_red"));
          delta = -delta;
       }
       else 
       {
-         versusArrow.C0 (game.skin.I("ui/arrow_unchanged"));
+         versusArrow.setDrawable (game.skin.getDrawable("ui/arrow_unchanged"));
       }
-      versusArrow.q0 (35,35);
-      versusArrow.l0 (0,5);
-      versusDeltaGroup.y0 (versusArrow);
-      versusDeltaText.J0(delta);
-      if (delta == 0) versusDeltaText.I0 ("");
-      versusDeltaText.A0();
-      versusDeltaText.l0(35 + 2,0);
+      versusArrow.setSize (35,35);
+      versusArrow.setPosition (0,5);
+      versusDeltaGroup.addActor (versusArrow);
+      versusDeltaText.setText(delta);
+      if (delta == 0) versusDeltaText.setText ("");
+      versusDeltaText.pack();
+      versusDeltaText.setPosition(35 + 2,0);
       if (delta != 0)
       {
-         versusDeltaGroup.y0 (versusDeltaText);
-         versusDeltaGroup.q0 (versusDeltaText.J() + 35 + 2,40);
+         versusDeltaGroup.addActor (versusDeltaText);
+         versusDeltaGroup.setSize (versusDeltaText.getWidth() + 35 + 2,40);
       }
       else
       {
-         versusDeltaGroup.q0 (versusArrow.J(), versusArrow.z());
+         versusDeltaGroup.setSize (versusArrow.getWidth(), versusArrow.getHeight());
       }
 
-      versusDeltaGroup.l0 (deltaX, versusLabel.M()); // same row as the versus label
-      panelGroup.y0 (versusDeltaGroup);
+      versusDeltaGroup.setPosition (deltaX, versusLabel.getY()); // same row as the versus label
+      panelGroup.addActor (versusDeltaGroup);
 
-      versusDeltaGroup.j0(1);
-      versusDeltaGroup.k (a_2.b(0)); // invisible
+      versusDeltaGroup.setOrigin(1);
+      versusDeltaGroup.addAction (Actions.alpha(0)); // invisible
       // Without a previous versus rank the change stays hidden.
       if (finishResponse.getVersus_rank_old() != -1)
       {
          delay = 0.6f;
-         versusDeltaGroup.k (a_2.o (
-            a_2.d(delay),
-            a_2.b(1)));
-         versusDeltaGroup.k (a_2.p (
-            a_2.d(delay), 
-            a_2.m (1.1f,1.1f,0.15f), 
-            a_2.m (1,1,0.15f)   ));  
+         versusDeltaGroup.addAction (Actions.sequence (
+            Actions.delay(delay),
+            Actions.alpha(1)));
+         versusDeltaGroup.addAction (Actions.sequence (
+            Actions.delay(delay), 
+            Actions.scaleTo (1.1f,1.1f,0.15f), 
+            Actions.scaleTo (1,1,0.15f)   ));  
       }    
    }
 
@@ -965,7 +972,7 @@ public class MatchResultScreen implements Screen
    public void setScrollOffset (float x)
    {
       float delta = x - lastScrollX;
-      contentGroup.u0 (contentGroup.K() + delta);
+      contentGroup.setX (contentGroup.getX() + delta);
       lastScrollX = x;
    }
 
@@ -976,7 +983,7 @@ public class MatchResultScreen implements Screen
    @Override
    public void close()
    {
-      if (game.isTimedMode()) {
+      if (game.isWebGl()) {
          if (game.bonusTimer.elapsed >= 180f) {
             game.platform.request(4);
             game.bonusTimer.elapsed = 0;
@@ -986,61 +993,61 @@ public class MatchResultScreen implements Screen
       }
       active = false;
 
-      game.drawLayers.end();
-      game.screens.remove(this, true);
+      game.drawLayers.popLayer();
+      game.screenStack.removeValue(this, true);
 
-      rootGroup.s0(i_2.disabled);
-      game.sounds.play("popup_up", true);
+      rootGroup.setTouchable(Touchable.disabled);
+      game.soundManager.play("popup_up", true);
 
-      game.hud.refresh();
+      game.hudPanel.refresh();
 
-      rootGroup.p();
-      contentGroup.p();
-      panelGroup.p();
+      rootGroup.clearActions();
+      contentGroup.clearActions();
+      panelGroup.clearActions();
       
-      backdrop.p();
-      backdrop.k (a_2.g (0.1f)
+      backdrop.clearActions();
+      backdrop.addAction (Actions.fadeOut (0.1f)
       );
 
       // Leaves at the same x it arrived at, moving back up to viewHeight.
       if (practiceMode)
       {
-         float endX = game.viewWidth/2 + game.cameraOffsetX;
-         contentGroup.u0(endX);
-         contentGroup.k (a_2.o (
-            a_2.d(0),
-            a_2.j(
+         float endX = game.worldWidth/2 + game.cameraOffsetX;
+         contentGroup.setX(endX);
+         contentGroup.addAction (Actions.sequence (
+            Actions.delay(0),
+            Actions.moveTo(
                endX,
-               game.viewHeight,                    
+               game.worldHeight,                    
                0.5f,
-               J.f_2.m)
+               Interpolation.pow3)
          )   );
       }
       else
       {
          float endX = 
-         game.runner.panelWidth 
+         game.versusMatch.laneEnd 
          + 
-         (game.viewWidth-game.runner.panelWidth) / 2 
+         (game.worldWidth-game.versusMatch.laneEnd) / 2 
          + 
          game.cameraOffsetX;
 
-         contentGroup.u0(endX);
-         contentGroup.k (a_2.o (
-            a_2.d(0),
-            a_2.j(
+         contentGroup.setX(endX);
+         contentGroup.addAction (Actions.sequence (
+            Actions.delay(0),
+            Actions.moveTo(
                endX,    
-               game.viewHeight,                    
+               game.worldHeight,                    
                0.5f,
-               J.f_2.m
+               Interpolation.pow3
          )   ));
       }
 
       // The 0.5 equals the slide-out length used above.
-      rootGroup.k (a_2.e (0.5f,
-         a_2.k() // clean up
+      rootGroup.addAction (Actions.delay (0.5f,
+         Actions.removeActor() // clean up
       ));
-      game.sounds.popupClosed();
+      game.soundManager.updatePlayback();
    }
 
    /**
@@ -1061,13 +1068,13 @@ public class MatchResultScreen implements Screen
          practiceMode = request.getMatch_mode() == -1;
       }
 
-      game.stage.h0(rootGroup);
-      rootGroup.s0(i_2.enabled);
+      game.stage.addActor(rootGroup);
+      rootGroup.setTouchable(Touchable.enabled);
    
-      game.drawLayers.begin();
+      game.drawLayers.pushLayer();
       game.drawLayers.draw (game.drawLayers.layerBack, game.drawLayers.layerMid);
-      game.screens.add (this);
-      game.sounds.play("popup_down", true);
+      game.screenStack.add (this);
+      game.soundManager.play("popup_down", true);
 
       confettiTimer = 0;
       confettiSpawnTimer = 0;
@@ -1092,55 +1099,55 @@ public class MatchResultScreen implements Screen
       finishResponse = null;
       replayResponse = null;
 
-      rootGroup.p();
-      contentGroup.p();
-      panelGroup.p();
-      backdrop.p();
+      rootGroup.clearActions();
+      contentGroup.clearActions();
+      panelGroup.clearActions();
+      backdrop.clearActions();
 
       // Practice centers in the whole view; otherwise the popup centers in the area right of the
       // side panel. Both add cameraOffsetX.
       if (practiceMode)
       {
-         backdrop.q0(game.viewWidth, game.viewHeight);
-         backdrop.u0(0);
+         backdrop.setSize(game.worldWidth, game.worldHeight);
+         backdrop.setX(0);
 
-         float endX = game.viewWidth/2 + game.cameraOffsetX;
-         contentGroup.u0(endX);
+         float endX = game.worldWidth/2 + game.cameraOffsetX;
+         contentGroup.setX(endX);
 
-         contentGroup.k (a_2.o (
-            a_2.d (0), 
-            a_2.j (
+         contentGroup.addAction (Actions.sequence (
+            Actions.delay (0), 
+            Actions.moveTo (
                endX,
                0,
                0.5f,
-               J.f_2.R)
+               Interpolation.bounceOut)
          )  );
       } 
       else
       {
-         backdrop.q0(game.viewWidth, game.viewHeight);
-         backdrop.u0(0);
+         backdrop.setSize(game.worldWidth, game.worldHeight);
+         backdrop.setX(0);
 
-         float endX = game.runner.panelWidth + (game.viewWidth-game.runner.panelWidth) / 2 + game.cameraOffsetX; // center in the area right of the side panel
-         contentGroup.u0(endX);
+         float endX = game.versusMatch.laneEnd + (game.worldWidth-game.versusMatch.laneEnd) / 2 + game.cameraOffsetX; // center in the area right of the side panel
+         contentGroup.setX(endX);
 
-         contentGroup.k (a_2.o (
-            a_2.d (0), 
-            a_2.j(
+         contentGroup.addAction (Actions.sequence (
+            Actions.delay (0), 
+            Actions.moveTo(
                endX,
                0,
                0.5f,
-               J.f_2.R)
+               Interpolation.bounceOut)
             )  );
       }
-      backdrop.k (a_2.f (0.1f)
+      backdrop.addAction (Actions.fadeIn (0.1f)
       );
 
       // Runs after practiceMode is set, because the layout depends on it.
       layoutPanel();
 
-      if (game.isTimedMode()) {
-         this.game.sounds.resumeMusic();
+      if (game.isWebGl()) {
+         this.game.soundManager.resume();
       }
    }
 
@@ -1171,7 +1178,8 @@ public class MatchResultScreen implements Screen
       {
          // Set before sending, so the request goes out once per open.
          requestSent = true;
-         game.client.submitReplay (request);
+         replayPending = true;
+         game.requestSender.sendReplay (request);
       }
       
       if (!mapShown)
@@ -1187,10 +1195,11 @@ public class MatchResultScreen implements Screen
       // runner timer starts once the runner finishes or passes the reported meters.
       if (mapShown && !practiceMode && !timerStarted)
       {
-         if (game.runner.isFinished() || game.runner.getMeters() > replayResponse.getMeters_now())
+         if (game.versusMatch.isMatchOver() || game.versusMatch.getBestReplayCount() > replayResponse.getMeters_now())
          {
             timerStarted = true;
-            game.runner.startTimer();
+            finishPending = true;
+            game.versusMatch.sendFinishMatch();
          }
       }
       
@@ -1204,9 +1213,9 @@ public class MatchResultScreen implements Screen
          int newTotal = finishResponse.getA_geese();
          // The server sends the new total and the counter gets the difference. With 100 saved and
          // 120 sent, it adds 20.
-         int amount = newTotal - game.saves.current.getGeese();
-         game.saves.current.setGeese (newTotal);
-         game.geeseCounter.add (amount);
+         int amount = newTotal - game.stageController.menuView.getLives();
+         game.stageController.menuView.setLives (newTotal);
+         game.nestPanel.refreshCoinCount();
       }
 
       // confetti for 2.5 seconds after a win
@@ -1227,9 +1236,9 @@ public class MatchResultScreen implements Screen
 
                // Uses lastScrollX so spawns follow the scroll. The ±(580 + 60) offset puts them
                // beside the box, jittered by ±50.
-               float endX = game.runner.panelWidth + (game.viewWidth-game.runner.panelWidth) / 2 + lastScrollX; // center in the area right of the side panel
-               game.effects.confetti().spawn(endX - 580 - 60 - J.h_2.k(-50,50), -50, J.h_2.k(80,100), 1.4f, 2.1f);
-               game.effects.confetti().spawn(endX + 580 + 60 + J.h_2.k(-50,50), -50, J.h_2.k(80,100), 1.4f, 2.1f);
+               float endX = game.versusMatch.laneEnd + (game.worldWidth-game.versusMatch.laneEnd) / 2 + lastScrollX; // center in the area right of the side panel
+               game.effectManager.obtainFirework().launch(endX - 580 - 60 - MathUtils.random(-50,50), -50, MathUtils.random(80,100), 1.4f, 2.1f);
+               game.effectManager.obtainFirework().launch(endX + 580 + 60 + MathUtils.random(-50,50), -50, MathUtils.random(80,100), 1.4f, 2.1f);
             }
          }
       }
@@ -1240,7 +1249,7 @@ public class MatchResultScreen implements Screen
          // Each count spans one second.
          float lerpAlpha = meterTimer/1f;
          if (lerpAlpha > 1) lerpAlpha = 1;
-         float eased = J.f_2.a.a(lerpAlpha);
+         float eased = Interpolation.linear.apply(lerpAlpha);
 
          // The int cast truncates toward zero. Old 10, new 3 and eased 0.5 give 10 + (int)(-3.5) =
          // 7. The snap at 1 guarantees the exact end value.
@@ -1251,20 +1260,20 @@ public class MatchResultScreen implements Screen
          // over the count.
          if (mapRankDisplay != mapRankShown)
          {
-            mapRankText.J0 (mapRankDisplay+1);
-            mapRankText.A0();
-            mapRankRow.k (a_2.o (a_2.m (1.1f,1.1f, 0.1f), a_2.m (1,1, 0.1f))); // quick tick
-            game.sounds.playWithPitch ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
+            mapRankText.setText (mapRankDisplay+1);
+            mapRankText.pack();
+            mapRankRow.addAction (Actions.sequence (Actions.scaleTo (1.1f,1.1f, 0.1f), Actions.scaleTo (1,1, 0.1f))); // quick tick
+            game.soundManager.play ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
          }
          mapRankShown = mapRankDisplay;
 
          if (meterTimer >= 0.2f && !typingCueA){
             typingCueA = true;
-            this.game.sounds.play("typing", true);
+            this.game.soundManager.play("typing", true);
          }
          if (meterTimer >= 0.4f && !typingCueB){
             typingCueB = true;
-            this.game.sounds.play("typing", true);
+            this.game.soundManager.play("typing", true);
          }
       }
       
@@ -1283,17 +1292,17 @@ ELO COUNTER
 
             float lerpAlpha = eloCountTimer/1f;
             if (lerpAlpha > 1) lerpAlpha = 1;
-            float eased = J.f_2.a.a(lerpAlpha);
+            float eased = Interpolation.linear.apply(lerpAlpha);
    
             eloDisplay = eloOld + (int)((eloNew - eloOld) * eased);
             if (lerpAlpha == 1) eloDisplay = eloNew;
             
             if (eloDisplay != eloShown)
             {
-               eloText.J0(eloDisplay);
-               eloText.A0();
-               eloRow.k (a_2.o (a_2.m (1.1f,1.1f, 0.1f), a_2.m (1,1, 0.1f))); // quick tick
-               game.sounds.playWithPitch ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
+               eloText.setText(eloDisplay);
+               eloText.pack();
+               eloRow.addAction (Actions.sequence (Actions.scaleTo (1.1f,1.1f, 0.1f), Actions.scaleTo (1,1, 0.1f))); // quick tick
+               game.soundManager.play ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
             }
             eloShown = eloDisplay;
          }
@@ -1303,36 +1312,46 @@ ELO COUNTER
             rankCountTimer += delta;
             float lerpAlpha = rankCountTimer/1f;
             if (lerpAlpha > 1) lerpAlpha = 1;
-            float eased = J.f_2.a.a(lerpAlpha);
+            float eased = Interpolation.linear.apply(lerpAlpha);
    
             versusRankDisplay = versusRankOld + (int)((versusRankNew - versusRankOld) * eased);
             if (lerpAlpha == 1) versusRankDisplay = versusRankNew;
             
             if (versusRankDisplay != versusRankShown)
             {
-               rankText.J0(versusRankDisplay+1);
-               rankText.A0();
-               rankRow.k (a_2.o (a_2.m (1.1f,1.1f, 0.1f), a_2.m (1,1, 0.1f))); // quick tick
-               game.sounds.playWithPitch ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
+               rankText.setText(versusRankDisplay+1);
+               rankText.pack();
+               rankRow.addAction (Actions.sequence (Actions.scaleTo (1.1f,1.1f, 0.1f), Actions.scaleTo (1,1, 0.1f))); // quick tick
+               game.soundManager.play ("rank_counter", false, 0.6f, 0.9f + lerpAlpha*0.5f);
             }
             versusRankShown = versusRankDisplay;
          }
 
          if (eloDelayTimer >= 0.2f && !typingCueC){
             typingCueC = true;
-            this.game.sounds.play("typing", true);
+            this.game.soundManager.play("typing", true);
          }
          if (eloDelayTimer >= 0.4f && !typingCueD){
             typingCueD = true;
-            this.game.sounds.play("typing", true);
+            this.game.soundManager.play("typing", true);
          }
          if (eloDelayTimer >= 0.6f && !typingCueE){
             typingCueE = true;
-            this.game.sounds.play("typing", true);
+            this.game.soundManager.play("typing", true);
          }
       }
    }
    
+   /**
+    * Sends the request that got "server_error" again on the next update: the replay while its
+    * answer is missing, otherwise the finish.
+    */
+   public void retry()
+   {
+      if (replayResponse == null) requestSent = false;
+      else timerStarted = false;
+   }
+
    /**
     * Ignored once closed. Puts the message where the waiting text sits for the current mode.
     */
@@ -1342,22 +1361,22 @@ ELO COUNTER
       
       if (practiceMode)
       {
-         statusText.I0("Something went wrong...");
-         statusText.A0();
-         panelGroup.y0 (statusText);
-         statusText.l0(
-            panelGroup.J()/2 - statusText.J()/2,
-            panelGroup.z() - 120   + 8  - 5
+         statusText.setText("Something went wrong...");
+         statusText.pack();
+         panelGroup.addActor (statusText);
+         statusText.setPosition(
+            panelGroup.getWidth()/2 - statusText.getWidth()/2,
+            panelGroup.getHeight() - 120   + 8  - 5
          );
       }
       else
       {
-         statusText.I0 ("Something went wrong...");
-         statusText.A0();
-         panelGroup.y0 (statusText);
-         statusText.l0(
-            panelGroup.J()/2 - statusText.J()/2,
-            panelGroup.z() - 120   + 8   
+         statusText.setText ("Something went wrong...");
+         statusText.pack();
+         panelGroup.addActor (statusText);
+         statusText.setPosition(
+            panelGroup.getWidth()/2 - statusText.getWidth()/2,
+            panelGroup.getHeight() - 120   + 8   
          );
       }
    }

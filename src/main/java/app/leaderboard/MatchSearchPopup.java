@@ -1,18 +1,23 @@
 package app.leaderboard;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.GameScreen;
-import u.b_2;
 
 public class MatchSearchPopup {
 
     private GameScreen game;
-    private M.e_2 panel;
+    private Group panel;
 
     public boolean shown;
 
-    private M.e_2 statusBox;
-    private O.g_2 statusLabel;
-    private b_2 statusColor;
+    private Group statusBox;
+    private Label statusLabel;
+    private Color statusColor;
 
     private float animTime = 0;
     private float resultTime = 0;
@@ -25,75 +30,75 @@ public class MatchSearchPopup {
 
     public void hide() {
         if(!shown) return;
-        panel.p();
-        panel.k(N.a_2.o(
-                N.a_2.d(0),
-                N.a_2.j(
-                        game.width / 2.0f - 480 + 150,
-                        game.height,
-                        0.5f, J.f_2.m)));
-        panel.k(N.a_2.e(0.5f, N.a_2.k()));
+        panel.clearActions();
+        panel.addAction(Actions.sequence(
+                Actions.delay(0),
+                Actions.moveTo(
+                        game.worldWidth / 2.0f - 480 + 150,
+                        game.worldHeight,
+                        0.5f, Interpolation.pow3)));
+        panel.addAction(Actions.delay(0.5f, Actions.removeActor()));
         shown = false;
-        game.sounds.play("popup_up", true);
+        game.soundManager.play("popup_up", true);
     }
 
     public void build() {
-        statusColor = b_2.l("A9D043");
+        statusColor = Color.valueOf("A9D043");
 
         shown = false;
-        panel = new M.e_2();
+        panel = new Group();
 
-        O.d_2 leftChain = new O.d_2(game.assets.I("ui_new/chain_large"));
-        O.d_2 rightChain = new O.d_2(game.assets.I("ui_new/chain_large"));
-        panel.y0(leftChain);
-        panel.y0(rightChain);
+        Image leftChain = new Image(game.skin.getDrawable("ui_new/chain_large"));
+        Image rightChain = new Image(game.skin.getDrawable("ui_new/chain_large"));
+        panel.addActor(leftChain);
+        panel.addActor(rightChain);
 
-        O.d_2 box = new O.d_2(game.assets.I("ui_new/general_box-2"));
-        box.q0(548.4f, 384.6f);
-        panel.y0(box);
+        Image box = new Image(game.skin.getDrawable("ui_new/general_box-2"));
+        box.setSize(548.4f, 384.6f);
+        panel.addActor(box);
 
-        box.l0(0, 0);
+        box.setPosition(0, 0);
 
-        statusBox = new M.e_2();
-        statusBox.q0(624 / 1.6f, 352 / 1.6f);
-        panel.y0(statusBox);
-        statusBox.l0(80, 80);
-        statusLabel = new O.g_2("Finding match...", game.statusStyle);
-        statusLabel.h0(b_2.i);
-        statusBox.y0(statusLabel);
-        statusLabel.l0(statusBox.J() / 2 - statusLabel.J() / 2, statusBox.z() / 2 - statusLabel.z() / 2);
+        statusBox = new Group();
+        statusBox.setSize(624 / 1.6f, 352 / 1.6f);
+        panel.addActor(statusBox);
+        statusBox.setPosition(80, 80);
+        statusLabel = new Label("Finding match...", game.mediumFontEntry);
+        statusLabel.setColor(Color.BLACK);
+        statusBox.addActor(statusLabel);
+        statusLabel.setPosition(statusBox.getWidth() / 2 - statusLabel.getWidth() / 2, statusBox.getHeight() / 2 - statusLabel.getHeight() / 2);
 
-        leftChain.q0(30, 329.18918f);
-        rightChain.q0(30, 329.18918f);
+        leftChain.setSize(30, 329.18918f);
+        rightChain.setSize(30, 329.18918f);
 
-        leftChain.l0(120, 300);
-        rightChain.l0(398, 300);
+        leftChain.setPosition(120, 300);
+        rightChain.setPosition(398, 300);
 
-        panel.l0(
-                game.width / 2.0f - 480 + 150,
-                game.height);
+        panel.setPosition(
+                game.worldWidth / 2.0f - 480 + 150,
+                game.worldHeight);
 
     }
 
     public void show () {
-        panel.p();
-        game.stage.h0(panel);
-        panel.k(N.a_2.o(
-                N.a_2.d(0),
-                N.a_2.j(
-                        game.width / 2.0f - 480 + 150,
-                        game.height - 450,
-                        0.5f, J.f_2.R)));
+        panel.clearActions();
+        game.stage.addActor(panel);
+        panel.addAction(Actions.sequence(
+                Actions.delay(0),
+                Actions.moveTo(
+                        game.worldWidth / 2.0f - 480 + 150,
+                        game.worldHeight - 450,
+                        0.5f, Interpolation.bounceOut)));
         shown = true;
         animTime = 0;
         resultTime = 0;
         dotCount = 0;
         resultShown = false;
-        statusLabel.I0("Finding match...");
-        statusLabel.h0(b_2.e);
-        statusLabel.A0();
-        statusLabel.l0(statusBox.J() / 2 - statusLabel.J() / 2 + 5, statusBox.z() / 2 - statusLabel.z() / 2);
-        game.sounds.play("popup_down", true);
+        statusLabel.setText("Finding match...");
+        statusLabel.setColor(Color.WHITE);
+        statusLabel.pack();
+        statusLabel.setPosition(statusBox.getWidth() / 2 - statusLabel.getWidth() / 2 + 5, statusBox.getHeight() / 2 - statusLabel.getHeight() / 2);
+        game.soundManager.play("popup_down", true);
     }
 
     public void update(float delta, int state){
@@ -105,45 +110,45 @@ public class MatchSearchPopup {
                 animTime -= 0.5f;
                 if(dotCount == 0){
                     dotCount = 1;
-                    statusLabel.I0("Finding match");
+                    statusLabel.setText("Finding match");
                 } else if (dotCount == 1) {
                     dotCount = 2;
-                    statusLabel.I0("Finding match.");
+                    statusLabel.setText("Finding match.");
                 }  else if (dotCount == 2) {
                     dotCount = 3;
-                    statusLabel.I0("Finding match..");
+                    statusLabel.setText("Finding match..");
                 } else {
                     dotCount = 0;
-                    statusLabel.I0("Finding match...");
+                    statusLabel.setText("Finding match...");
                 }
             }
-            statusLabel.h0(b_2.e);
+            statusLabel.setColor(Color.WHITE);
         } else if (state == 1) {
             if(!resultShown){
-                game.sounds.play("match_found", true);
+                game.soundManager.play("match_found", true);
                 resultShown = true;
             }
             resultTime += delta;
-            statusLabel.I0("Match found!");
-            statusLabel.h0(statusColor);
-            statusLabel.A0();
-            statusLabel.l0(statusBox.J() / 2 - statusLabel.J() / 2,
-                    statusBox.z() / 2 - statusLabel.z() / 2);
+            statusLabel.setText("Match found!");
+            statusLabel.setColor(statusColor);
+            statusLabel.pack();
+            statusLabel.setPosition(statusBox.getWidth() / 2 - statusLabel.getWidth() / 2,
+                    statusBox.getHeight() / 2 - statusLabel.getHeight() / 2);
 
             if (resultTime > 1.5f) {
                 hide();
             }
         } else {
             if(!resultShown){
-                game.sounds.play("match_failed", true);
+                game.soundManager.play("match_failed", true);
                 resultShown = true;
             }
             resultTime += delta;
-            statusLabel.I0("Failed!");
-            statusLabel.h0(b_2.F);
-            statusLabel.A0();
-            statusLabel.l0(statusBox.J() / 2 - statusLabel.J() / 2,
-                    statusBox.z() / 2 - statusLabel.z() / 2);
+            statusLabel.setText("Failed!");
+            statusLabel.setColor(Color.SCARLET);
+            statusLabel.pack();
+            statusLabel.setPosition(statusBox.getWidth() / 2 - statusLabel.getWidth() / 2,
+                    statusBox.getHeight() / 2 - statusLabel.getHeight() / 2);
 
             if (resultTime > 1.5f) {
                 hide();

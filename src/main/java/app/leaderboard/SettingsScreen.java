@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Clipboard;
 /**
  * Settings panel with music, SFX and vibration switches, recovery-code display and entry, and
  * account deletion. buildUi must run before any other method, since every actor field is created
- * there. Despite the names, hidePopup puts the panel on screen and sets closed to true; showPopup
+ * there. open puts the panel on screen and sets closed to true (despite the field's name); close
  * slides it away and sets closed to false.
  */
 public class SettingsScreen implements Screen {
@@ -59,7 +59,7 @@ public class SettingsScreen implements Screen {
      * Call this only after the tracks are positioned and after any setting changes.
      */
     private void layoutSwitches() {
-        if (game.prefs.settings.isMusicEnabled()) {
+        if (game.stageController.menuView.isAudioOn()) {
             musicSwitchKnob.setPosition(
                     musicSwitchBg.getX() + musicSwitchBg.getWidth() / 2 - musicSwitchKnob.getWidth() / 2 - 20,
                     musicSwitchBg.getY() + musicSwitchBg.getHeight() / 2 - musicSwitchKnob.getHeight() / 2);
@@ -69,7 +69,7 @@ public class SettingsScreen implements Screen {
                     musicSwitchBg.getY() + musicSwitchBg.getHeight() / 2 - musicSwitchKnob.getHeight() / 2);
         }
 
-        if (game.prefs.settings.isSfxEnabled()) {
+        if (game.stageController.menuView.isSfxOn()) {
             sfxSwitchKnob.setPosition(
                     sfxSwitchBg.getX() + sfxSwitchBg.getWidth() / 2 - sfxSwitchKnob.getWidth() / 2 - 20,
                     sfxSwitchBg.getY() + sfxSwitchBg.getHeight() / 2 - sfxSwitchKnob.getHeight() / 2);
@@ -79,7 +79,7 @@ public class SettingsScreen implements Screen {
                     sfxSwitchBg.getY() + sfxSwitchBg.getHeight() / 2 - sfxSwitchKnob.getHeight() / 2);
         }
 
-        if (game.prefs.settings.isVibrationEnabled()) {
+        if (game.stageController.menuView.isVibrationOn()) {
             vibrationSwitchKnob.setPosition(
                     vibrationSwitchBg.getX() + vibrationSwitchBg.getWidth() / 2 - vibrationSwitchKnob.getWidth() / 2 - 20,
                     vibrationSwitchBg.getY() + vibrationSwitchBg.getHeight() / 2 - vibrationSwitchKnob.getHeight() / 2);
@@ -91,7 +91,7 @@ public class SettingsScreen implements Screen {
     }
 
     @Override
-    public void showPopup() {
+    public void close() {
         // Clearing actions first cancels a half-finished opening slide and any pending removeActor
         // from an earlier close, so the two animations never fight over the same actors.
         popupRaised = false;
@@ -101,14 +101,14 @@ public class SettingsScreen implements Screen {
         // Input is blocked while the panel slides out, so taps during the 0.5 s exit reach nothing
         // on it.
         root.setTouchable(Touchable.disabled);
-        // Pairs with the pushLayer in hidePopup; the two calls must stay balanced.
-        game.layers.popLayer();
-        game.overlays.show(this, true);
+        // Pairs with the pushLayer in open; the two calls must stay balanced.
+        game.drawLayers.popLayer();
+        game.screenStack.removeValue(this, true);
         background.addAction(Actions.fadeOut(.1f));
         // Target x is screenWidth / 2 - 1875 - 4 + cameraOffsetX; for example, a 1920 width and no
         // offset gives 960 - 1879 = -919. Moving to y = screenHeight pushes the panel above the
         // top edge.
-        content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.screenWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, game.screenHeight, .5f, Interpolation.m)));
+        content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.worldWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, game.worldHeight, .5f, Interpolation.pow3)));
         // The 0.5 s delay matches the slide duration, so the root leaves the stage only once the
         // panel is off screen.
         root.addAction(Actions.delay(.5f, Actions.removeActor()));
@@ -116,7 +116,7 @@ public class SettingsScreen implements Screen {
         // started.
         closed = false;
         Notice.hide();
-        game.soundPlayer.play("popup_up", true);
+        game.soundManager.play("popup_up", true);
     }
 
     /**
@@ -124,14 +124,14 @@ public class SettingsScreen implements Screen {
      * resting y = 22. The "popup_half_down" sound plays only when the panel was actually lifted.
      */
     public void dismissPopup() {
-        game.layers.draw(game.layers.layerBack, game.layers.layerMid);
+        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
         game.stage.unfocusAll();
-        Gdx.input.i(false);
-        game.feedback.trigger(0);
-        game.soundPlayer.play("tap1", true);
+        Gdx.input.setOnscreenKeyboardVisible(false);
+        game.vibrator.vibrate(0);
+        game.soundManager.play("tap1", true);
         if (popupRaised) {
-            content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.screenWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 22, .2f, Interpolation.m)));
-            game.soundPlayer.play("popup_half_down", true);
+            content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.worldWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 22, .2f, Interpolation.pow3)));
+            game.soundManager.play("popup_half_down", true);
         }
         popupRaised = false;
     }
@@ -150,32 +150,32 @@ public class SettingsScreen implements Screen {
         String code = codeInput.getText();
         codeInput.setText("");
         if (code != null && code.length() > 0) {
-            game.recoveryService.submit(code);
+            game.requestSender.requestLogin(code);
         } else {
-            Notice.show("Failed...", game.mediumFontEntry, game.stage.getRoot(), game.screenWidth / 2, 50, Color.F);
+            Notice.show("Failed...", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2, 50, Color.SCARLET);
         }
 
     }
 
     public void buildUi() {
         root = new Group();
-        background = new Image(game.atlas.findRegion("mixed/trans_pixel_full"));
-        background.setSize(game.screenWidth, game.screenHeight);
+        background = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
+        background.setSize(game.worldWidth, game.worldHeight);
         root.addActor(background);
         content = new Group();
-        Image chainLeft = new Image(game.atlas.findRegion("ui_new/chain_large"));
-        Image chainRight = new Image(game.atlas.findRegion("ui_new/chain_large"));
+        Image chainLeft = new Image(game.skin.getRegion("ui_new/chain_large"));
+        Image chainRight = new Image(game.skin.getRegion("ui_new/chain_large"));
         chainLeft.setSize(40, 438.9189f);
         chainRight.setSize(40, 438.9189f);
         content.addActor(chainLeft);
         content.addActor(chainRight);
 
-        Image settingsBox = new Image(game.atlas.findRegion("ui_new/settings_box"));
+        Image settingsBox = new Image(game.skin.getRegion("ui_new/settings_box"));
         settingsBox.setSize(1800, 1004.91077f);
-        settingsBox.setPosition(50 + settingsBox.getWidth() / 2f + 25 + 5, game.screenHeight - settingsBox.getHeight() - 50 + 20 - 20 - 10);
+        settingsBox.setPosition(50 + settingsBox.getWidth() / 2f + 25 + 5, game.worldHeight - settingsBox.getHeight() - 50 + 20 - 20 - 10);
         content.addActor(settingsBox);
 
-        Image paperEnd = new Image(game.atlas.findRegion("ui_new/settings_box_paperend"));
+        Image paperEnd = new Image(game.skin.getRegion("ui_new/settings_box_paperend"));
         paperEnd.setSize(1616, 77.6966f);
         content.addActor(paperEnd);
         paperEnd.setPosition(settingsBox.getX() + 95 + 2, settingsBox.getY() + 105);
@@ -183,7 +183,7 @@ public class SettingsScreen implements Screen {
         chainLeft.setPosition(settingsBox.getX() + 250, settingsBox.getY() + settingsBox.getHeight() - 100 - 10);
         chainRight.setPosition(settingsBox.getX() + settingsBox.getWidth() - chainRight.getWidth() - 250, settingsBox.getY() + settingsBox.getHeight() - 100 - 10);
 
-        Image headline = new Image(game.atlas.findRegion("ui_new/versus_box_center_headline"));
+        Image headline = new Image(game.skin.getRegion("ui_new/versus_box_center_headline"));
         headline.setSize(400, 110);
         content.addActor(headline);
         headline.setPosition(settingsBox.getX() + settingsBox.getWidth() / 2 - (headline.getWidth() / 2), settingsBox.getY() + settingsBox.getHeight() - 100 - 10);
@@ -191,12 +191,12 @@ public class SettingsScreen implements Screen {
         headlineLabel.setPosition(headline.getX() + headline.getWidth() / 2 - headlineLabel.getWidth() / 2, headline.getY() + headline.getHeight() / 2 - headlineLabel.getHeight() / 2);
         content.addActor(headlineLabel);
 
-        Image closeBox = new Image(game.atlas.findRegion("ui_new/versus_box_right_x-bg"));
+        Image closeBox = new Image(game.skin.getRegion("ui_new/versus_box_right_x-bg"));
         closeBox.setSize(188.57999f, 183.54f);
 
         // The icon draws above closeBox but ignores touches, so presses on it reach closeBox's
         // listener underneath.
-        final Image closeIcon = new Image(game.atlas.findRegion("ui_new/versus_box_right_x"));
+        final Image closeIcon = new Image(game.skin.getRegion("ui_new/versus_box_right_x"));
         closeIcon.setTouchable(Touchable.disabled);
 
         closeBox.addListener(new ClickListener() {
@@ -211,7 +211,7 @@ public class SettingsScreen implements Screen {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                if (super.p()) {
+                if (super.isOver()) {
                     closeIcon.setScale(0.9f);
                 } else {
                     closeIcon.setScale(1f);
@@ -227,9 +227,9 @@ public class SettingsScreen implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.soundPlayer.play("tap1", true);
-                showPopup();
-                game.feedback.trigger(0);
+                game.soundManager.play("tap1", true);
+                close();
+                game.vibrator.vibrate(0);
                 super.clicked(event, x, y);
             }
         });
@@ -247,9 +247,9 @@ public class SettingsScreen implements Screen {
         // Each switch has three actors: a 75×40 track, a 55×55 knob and a transparent 220×80
         // hitbox. The hitbox is added last so it lies on top and takes all touches for that
         // switch.
-        musicSwitchBg = new Image(game.atlas.findRegion("ui/SwitchBG"));
-        musicSwitchKnob = new Image(game.atlas.findRegion("ui/Switch"));
-        musicSwitchHitbox = new Image(game.atlas.findRegion("mixed/trans_pixel_full"));
+        musicSwitchBg = new Image(game.skin.getRegion("ui/SwitchBG"));
+        musicSwitchKnob = new Image(game.skin.getRegion("ui/Switch"));
+        musicSwitchHitbox = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         musicSwitchBg.setSize(75, 40);
         musicSwitchKnob.setSize(55, 55);
         musicSwitchHitbox.setSize(75 + 145, 80);
@@ -271,7 +271,7 @@ public class SettingsScreen implements Screen {
                 // never satisfy the crossing test, so a swipe must pass the threshold within the
                 // gesture instead of toggling wherever it starts.
                 toggled = false;
-                if (!game.prefs.settings.isMusicEnabled()) {
+                if (!game.stageController.menuView.isAudioOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -288,26 +288,26 @@ public class SettingsScreen implements Screen {
                     // a move from x <= 133 to x > 133 (rightward). This matches the knob sitting
                     // left when enabled. The y band allows 10 units of slack above and below the
                     // 80-high hitbox.
-                    if (!game.prefs.settings.isMusicEnabled() && x < 75 && lastX >= 75) {
-                        game.prefs.settings.setMusicEnabled(true);
+                    if (!game.stageController.menuView.isAudioOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setAudioOn(true);
                         toggled = true;
                         toggle = true;
-                        game.soundPlayer.playSwitch();
-                    } else if (game.prefs.settings.isMusicEnabled() && x > 75 + 58 && lastX <= 75 + 58) {
-                        game.prefs.settings.setMusicEnabled(false);
+                        game.soundManager.applySettings();
+                    } else if (game.stageController.menuView.isAudioOn() && x > 75 + 58 && lastX <= 75 + 58) {
+                        game.stageController.menuView.setAudioOn(false);
                         toggled = true;
                         toggle = true;
-                        game.soundPlayer.playSwitch();
+                        game.soundManager.applySettings();
                     }
                 }
                 lastX = x;
                 if (toggle) {
                     layoutSwitches();
-                    game.feedback.trigger(0);
-                    if(game.prefs.settings.isMusicEnabled()){
-                        game.soundPlayer.play("toggle_on", true);
+                    game.vibrator.vibrate(0);
+                    if(game.stageController.menuView.isAudioOn()){
+                        game.soundManager.play("toggle_on", true);
                     }else{
-                        game.soundPlayer.play("toggle_off", true);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 super.touchDragged(event, x, y, pointer);
@@ -328,19 +328,19 @@ public class SettingsScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.prefs.settings.isMusicEnabled()) {
-                    game.prefs.settings.setMusicEnabled(true);
-                    game.soundPlayer.playSwitch();
-                } else if (game.prefs.settings.isMusicEnabled()) {
-                    game.prefs.settings.setMusicEnabled(false);
-                    game.soundPlayer.playSwitch();
+                if (!game.stageController.menuView.isAudioOn()) {
+                    game.stageController.menuView.setAudioOn(true);
+                    game.soundManager.applySettings();
+                } else if (game.stageController.menuView.isAudioOn()) {
+                    game.stageController.menuView.setAudioOn(false);
+                    game.soundManager.applySettings();
                 }
                 layoutSwitches();
-                game.feedback.trigger(0);
-                if(game.prefs.settings.isMusicEnabled()){
-                    game.soundPlayer.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if(game.stageController.menuView.isAudioOn()){
+                    game.soundManager.play("toggle_on", true);
                 }else{
-                    game.soundPlayer.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
@@ -362,9 +362,9 @@ public class SettingsScreen implements Screen {
         musicOnLabel.setTouchable(Touchable.disabled);
         musicOffLabel.setTouchable(Touchable.disabled);
 
-        sfxSwitchBg = new Image(game.atlas.findRegion("ui/SwitchBG"));
-        sfxSwitchKnob = new Image(game.atlas.findRegion("ui/Switch"));
-        sfxSwitchHitbox = new Image(game.atlas.findRegion("mixed/trans_pixel_full"));
+        sfxSwitchBg = new Image(game.skin.getRegion("ui/SwitchBG"));
+        sfxSwitchKnob = new Image(game.skin.getRegion("ui/Switch"));
+        sfxSwitchHitbox = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         sfxSwitchBg.setSize(75, 40);
         sfxSwitchKnob.setSize(55, 55);
         sfxSwitchHitbox.setSize(75 + 145, 80);
@@ -383,7 +383,7 @@ public class SettingsScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 toggled = false;
-                if (!game.prefs.settings.isSfxEnabled()) {
+                if (!game.stageController.menuView.isSfxOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -397,26 +397,26 @@ public class SettingsScreen implements Screen {
                 // Same crossing rules as the music switch: leftward past 75 turns on, rightward
                 // past 133 turns off.
                 if (y > -10 && y < 90) {
-                    if (!game.prefs.settings.isSfxEnabled() && x < 75 && lastX >= 75) {
-                        game.prefs.settings.setSfxEnabled(true);
+                    if (!game.stageController.menuView.isSfxOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setSfxOn(true);
                         toggled = true;
                         toggle = true;
-                        game.soundPlayer.playSwitch();
-                    } else if (game.prefs.settings.isSfxEnabled() && x > 75 + 58 && lastX <= 75 + 58) {
-                        game.prefs.settings.setSfxEnabled(false);
+                        game.soundManager.applySettings();
+                    } else if (game.stageController.menuView.isSfxOn() && x > 75 + 58 && lastX <= 75 + 58) {
+                        game.stageController.menuView.setSfxOn(false);
                         toggled = true;
                         toggle = true;
-                        game.soundPlayer.playSwitch();
+                        game.soundManager.applySettings();
                     }
                 }
                 lastX = x;
                 if (toggle) {
                     layoutSwitches();
-                    game.feedback.trigger(0);
-                    if(game.prefs.settings.isSfxEnabled()){
-                        game.soundPlayer.play("toggle_on", true);
+                    game.vibrator.vibrate(0);
+                    if(game.stageController.menuView.isSfxOn()){
+                        game.soundManager.play("toggle_on", true);
                     }else{
-                        game.soundPlayer.play("toggle_off", true);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 super.touchDragged(event, x, y, pointer);
@@ -433,19 +433,19 @@ public class SettingsScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.prefs.settings.isSfxEnabled()) {
-                    game.prefs.settings.setSfxEnabled(true);
-                    game.soundPlayer.playSwitch();
-                } else if (game.prefs.settings.isSfxEnabled()) {
-                    game.prefs.settings.setSfxEnabled(false);
-                    game.soundPlayer.playSwitch();
+                if (!game.stageController.menuView.isSfxOn()) {
+                    game.stageController.menuView.setSfxOn(true);
+                    game.soundManager.applySettings();
+                } else if (game.stageController.menuView.isSfxOn()) {
+                    game.stageController.menuView.setSfxOn(false);
+                    game.soundManager.applySettings();
                 }
                 layoutSwitches();
-                game.feedback.trigger(0);
-                if(game.prefs.settings.isSfxEnabled()){
-                    game.soundPlayer.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if(game.stageController.menuView.isSfxOn()){
+                    game.soundManager.play("toggle_on", true);
                 }else{
-                    game.soundPlayer.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
@@ -465,9 +465,9 @@ public class SettingsScreen implements Screen {
         sfxOnLabel.setTouchable(Touchable.disabled);
         sfxOffLabel.setTouchable(Touchable.disabled);
 
-        vibrationSwitchBg = new Image(game.atlas.findRegion("ui/SwitchBG"));
-        vibrationSwitchKnob = new Image(game.atlas.findRegion("ui/Switch"));
-        vibrationSwitchHitbox = new Image(game.atlas.findRegion("mixed/trans_pixel_full"));
+        vibrationSwitchBg = new Image(game.skin.getRegion("ui/SwitchBG"));
+        vibrationSwitchKnob = new Image(game.skin.getRegion("ui/Switch"));
+        vibrationSwitchHitbox = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         vibrationSwitchBg.setSize(75, 40);
         vibrationSwitchKnob.setSize(55, 55);
         vibrationSwitchHitbox.setSize(75 + 145, 80);
@@ -483,7 +483,7 @@ public class SettingsScreen implements Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 toggled = false;
-                if (!game.prefs.settings.isVibrationEnabled()) {
+                if (!game.stageController.menuView.isVibrationOn()) {
                     lastX = 0;
                 } else {
                     lastX = Float.MAX_VALUE;
@@ -496,12 +496,12 @@ public class SettingsScreen implements Screen {
                 boolean toggle = false;
                 // Same crossing rules as the music switch.
                 if (y > -10 && y < 90) {
-                    if (!game.prefs.settings.isVibrationEnabled() && x < 75 && lastX >= 75) {
-                        game.prefs.settings.setVibrationEnabled(true);
+                    if (!game.stageController.menuView.isVibrationOn() && x < 75 && lastX >= 75) {
+                        game.stageController.menuView.setVibrationOn(true);
                         toggled = true;
                         toggle = true;
-                    } else if (game.prefs.settings.isVibrationEnabled() && x > 75 + 58 && lastX <= 75 + 58) {
-                        game.prefs.settings.setVibrationEnabled(false);
+                    } else if (game.stageController.menuView.isVibrationOn() && x > 75 + 58 && lastX <= 75 + 58) {
+                        game.stageController.menuView.setVibrationOn(false);
                         toggled = true;
                         toggle = true;
                     }
@@ -509,11 +509,11 @@ public class SettingsScreen implements Screen {
                 lastX = x;
                 if (toggle) {
                     layoutSwitches();
-                    game.feedback.trigger(0);
-                    if(game.prefs.settings.isVibrationEnabled()){
-                        game.soundPlayer.play("toggle_on", true);
+                    game.vibrator.vibrate(0);
+                    if(game.stageController.menuView.isVibrationOn()){
+                        game.soundManager.play("toggle_on", true);
                     }else{
-                        game.soundPlayer.play("toggle_off", true);
+                        game.soundManager.play("toggle_off", true);
                     }
                 }
                 super.touchDragged(event, x, y, pointer);
@@ -530,17 +530,17 @@ public class SettingsScreen implements Screen {
                     super.touchUp(event, x, y, pointer, button);
                     return;
                 }
-                if (!game.prefs.settings.isVibrationEnabled()) {
-                    game.prefs.settings.setVibrationEnabled(true);
-                } else if (game.prefs.settings.isVibrationEnabled()) {
-                    game.prefs.settings.setVibrationEnabled(false);
+                if (!game.stageController.menuView.isVibrationOn()) {
+                    game.stageController.menuView.setVibrationOn(true);
+                } else if (game.stageController.menuView.isVibrationOn()) {
+                    game.stageController.menuView.setVibrationOn(false);
                 }
                 layoutSwitches();
-                game.feedback.trigger(0);
-                if(game.prefs.settings.isVibrationEnabled()){
-                    game.soundPlayer.play("toggle_on", true);
+                game.vibrator.vibrate(0);
+                if(game.stageController.menuView.isVibrationOn()){
+                    game.soundManager.play("toggle_on", true);
                 }else{
-                    game.soundPlayer.play("toggle_off", true);
+                    game.soundManager.play("toggle_off", true);
                 }
                 toggled = false;
                 super.touchUp(event, x, y, pointer, button);
@@ -575,12 +575,12 @@ public class SettingsScreen implements Screen {
         layoutSwitches();
 
 
-        Image creditsLine = new Image(game.atlas.findRegion("credits/line"));
+        Image creditsLine = new Image(game.skin.getRegion("credits/line"));
         creditsLine.setSize(1400, 14);
         creditsLine.setPosition(1195, 660);
         content.addActor(creditsLine);
 
-        Image creditsLineRotated = new Image(game.atlas.findRegion("credits/line_rotated"));
+        Image creditsLineRotated = new Image(game.skin.getRegion("credits/line_rotated"));
         creditsLineRotated.setSize(14, 400);
         creditsLineRotated.setPosition(1882, 225);
         content.addActor(creditsLineRotated);
@@ -588,10 +588,10 @@ public class SettingsScreen implements Screen {
 
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle();
         textFieldStyle.font = game.recoveryCodeFont;
-        textFieldStyle.fontColor = Color.e;
-        textFieldStyle.background = game.inputBackground;
-        textFieldStyle.selection = game.atlas.findRegion("skin/default/selection");
-        textFieldStyle.cursor = game.atlas.findRegion("skin/default/cursor");
+        textFieldStyle.fontColor = Color.WHITE;
+        textFieldStyle.background = game.panelDrawable;
+        textFieldStyle.selection = game.skin.getDrawable("skin/default/selection");
+        textFieldStyle.cursor = game.skin.getDrawable("skin/default/cursor");
         codeInput = new TextField("", textFieldStyle);
         codeInput.setAlignment(1);
         // Entries longer than 12 characters are cut off by the field.
@@ -602,18 +602,18 @@ public class SettingsScreen implements Screen {
         codeInput.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                game.layers.draw(game.layers.layerHud, game.layers.layerMid);
-                game.feedback.trigger(0);
-                game.soundPlayer.play("tap1", true);
+                game.drawLayers.draw(game.drawLayers.layerHud, game.drawLayers.layerMid);
+                game.vibrator.vibrate(0);
+                game.soundManager.play("tap1", true);
                 // On mobile, touching the field lifts the panel to y = 400 until dismissPopup
                 // lowers it again. The "popup_half_up" sound plays only on the first lift, not on
                 // repeat touches while it is already lifted.
                 if (game.isMobile()) {
                     if(!popupRaised){
-                        game.soundPlayer.play("popup_half_up", true);
+                        game.soundManager.play("popup_half_up", true);
                     }
                     popupRaised = true;
-                    content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.screenWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 400, .2f, Interpolation.m)));
+                    content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.worldWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 400, .2f, Interpolation.pow3)));
                 }
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -621,7 +621,7 @@ public class SettingsScreen implements Screen {
         codeInput.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                game.soundPlayer.play("typing", true);
+                game.soundManager.play("typing", true);
             }
         });
 
@@ -631,13 +631,13 @@ public class SettingsScreen implements Screen {
 
         TextButton.TextButtonStyle smallButtonStyle = new TextButton.TextButtonStyle();
         smallButtonStyle.font = game.mediumFont;
-        smallButtonStyle.down = game.atlas.findRegion("ui_new/versus_box_right_button_down");
-        smallButtonStyle.up = game.atlas.findRegion("ui_new/versus_box_right_button");
+        smallButtonStyle.down = game.skin.getDrawable("ui_new/versus_box_right_button_down");
+        smallButtonStyle.up = game.skin.getDrawable("ui_new/versus_box_right_button");
 
         recoverButton = new TextButton("Recover", smallButtonStyle);
         recoverButton.setSize(300, 90);
         recoverButton.setPosition(codeInput.getX() + codeInput.getWidth() / 2 - recoverButton.getWidth() / 2, codeInput.getY() - 20 - recoverButton.getHeight() - 8);
-        recoverButton.getLabelCell().e(5);
+        recoverButton.getLabelCell().padBottom(5);
         recoverButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -652,7 +652,7 @@ public class SettingsScreen implements Screen {
         recoveryCodeInfoLabel.setWrap(true);
         recoveryCodeInfoLabel.pack();
         recoveryCodeInfoLabel.setWidth(700);
-        recoveryCodeInfoLabel.setColor(Color.i);
+        recoveryCodeInfoLabel.setColor(Color.BLACK);
         content.addActor(recoveryCodeInfoLabel);
 
         recoveryCodeInfoLabel.setPosition(codeInput.getX() + codeInput.getWidth() / 2 - recoveryCodeInfoLabel.getWidth() / 2, recoverButton.getY() - 80 + 8);
@@ -674,9 +674,9 @@ public class SettingsScreen implements Screen {
                 // nothing, and no notice or feedback is given.
                 if (clipboard != null) {
                     clipboard.setContents(codeDisplay.getText());
-                    Notice.show("Copied to clipboard...", game.mediumFontEntry, game.stage.getRoot(), game.screenWidth / 2, 50, Color.e);
-                    game.feedback.trigger(0);
-                    game.soundPlayer.play("tap1", true);
+                    Notice.show("Copied to clipboard...", game.mediumFontEntry, game.stage.getRoot(), game.worldWidth / 2, 50, Color.WHITE);
+                    game.vibrator.vibrate(0);
+                    game.soundManager.play("tap1", true);
                 }
                 return super.longPress(actor, x, y);
             }
@@ -691,7 +691,7 @@ public class SettingsScreen implements Screen {
         writeDownCodeLabel.setWrap(true);
         writeDownCodeLabel.pack();
         writeDownCodeLabel.setWidth(700);
-        writeDownCodeLabel.setColor(Color.i);
+        writeDownCodeLabel.setColor(Color.BLACK);
         content.addActor(writeDownCodeLabel);
 
         writeDownCodeLabel.setPosition(codeDisplay.getX() + codeDisplay.getWidth() / 2 - writeDownCodeLabel.getWidth() / 2, codeDisplay.getY() - writeDownCodeLabel.getHeight() - 100);
@@ -699,13 +699,13 @@ public class SettingsScreen implements Screen {
         deleteButton = new TextButton("Delete Account", smallButtonStyle);
         deleteButton.setSize(340, 90);
         deleteButton.setPosition(1110, 910);
-        deleteButton.getLabelCell().e(5);
+        deleteButton.getLabelCell().padBottom(5);
         deleteButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.soundPlayer.play("tap1", true);
-                game.accountService.deleteAccount();
-                game.feedback.trigger(0);
+                game.soundManager.play("tap1", true);
+                game.deleteAccountPopup.show();
+                game.vibrator.vibrate(0);
                 super.clicked(event, x, y);
             }
         });
@@ -716,11 +716,11 @@ public class SettingsScreen implements Screen {
 
         root.addActor(content);
 
-        // The backdrop starts fully transparent and fades in over 0.1 s when hidePopup shows the
+        // The backdrop starts fully transparent and fades in over 0.1 s when open shows the
         // panel.
         background.setColor(1, 1, 1, 0);
         // The starting x omits cameraOffsetX, unlike the slide targets, which add it.
-        content.setPosition(game.screenWidth / 2 - 1875 - 4, game.screenHeight);
+        content.setPosition(game.worldWidth / 2 - 1875 - 4, game.worldHeight);
 
     }
 
@@ -731,42 +731,42 @@ public class SettingsScreen implements Screen {
      * set elsewhere is kept.
      */
     public void scrollTo(float scrollX) {
-        if (scrollX + 1920 / 2 > game.screenWidth / 2) {
-            scrollX = game.screenWidth / 2 - 1920 / 2;
-        } else if (game.screenWidth / 2 - 1920 / 2 + scrollX < 0) {
-            scrollX = 1920 / 2 - game.screenWidth / 2;
+        if (scrollX + 1920 / 2 > game.worldWidth / 2) {
+            scrollX = game.worldWidth / 2 - 1920 / 2;
+        } else if (game.worldWidth / 2 - 1920 / 2 + scrollX < 0) {
+            scrollX = 1920 / 2 - game.worldWidth / 2;
         }
         float delta = scrollX - this.scrollX;
         content.setX(content.getX() + delta);
         this.scrollX = scrollX;
     }
 
-    public void hidePopup() {
+    public void open() {
         // Opening is ignored while a screen transition is running.
-        if (game.transition.busy) {
+        if (game.levelTransition.isActive()) {
             return;
         }
         popupRaised = false;
         root.clearActions();
         content.clearActions();
         background.clearActions();
-        // The root is added to the stage on every open, because showPopup removes it after
+        // The root is added to the stage on every open, because close removes it after
         // closing.
         game.stage.addActor(root);
         root.setTouchable(Touchable.enabled);
-        game.layers.pushLayer();
-        game.layers.draw(game.layers.layerBack, game.layers.layerMid);
-        game.overlays.hide(this);
+        game.drawLayers.pushLayer();
+        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.screenStack.add(this);
 
         background.addAction(Actions.fadeIn(.1f));
-        content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.screenWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 22, .5f, Interpolation.R)));
+        content.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(game.worldWidth / 2 - 1500 * 1.25f - 4 + game.cameraOffsetX, 22, .5f, Interpolation.bounceOut)));
         // The code is reloaded from prefs on each open, so a code generated after buildUi still
         // appears.
-        codeDisplay.setText(game.prefs.settings.getRecoveryCode());
+        codeDisplay.setText(game.stageController.menuView.getRecoveryCode());
 
-        // Enables recover(); showPopup resets it to false.
+        // Enables recover(); close resets it to false.
         closed = true;
-        game.soundPlayer.play("popup_down", true);
+        game.soundManager.play("popup_down", true);
     }
 
 

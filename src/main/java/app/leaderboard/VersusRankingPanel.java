@@ -54,7 +54,7 @@ public class VersusRankingPanel implements Screen {
 			winrate1v1Label = new Label("", app.mediumNoOutFontEntry);
 			winrate1v2Label = new Label("", app.mediumNoOutFontEntry);
 			winrate1v3Label = new Label("", app.mediumNoOutFontEntry);
-			onIcon = new Image(app.assets.image("ui/on"));
+			onIcon = new Image(app.skin.getDrawable("ui/on"));
 			onIcon.setSize(35, 35);
 		}
 	}
@@ -103,7 +103,7 @@ public class VersusRankingPanel implements Screen {
 	 */
 	private void clearRows()
 	{
-		listContent.o();
+		listContent.clearChildren();
 		
 		listContent.setSize(0,0);
 		scrollPane.setSize(0,0);
@@ -120,7 +120,7 @@ public class VersusRankingPanel implements Screen {
 			row.winrate1v2Label.remove();
 			row.winrate1v3Label.remove();
 			row.onIcon.remove();
-			rowPool.a(row);
+			rowPool.add(row);
 		}
 		rows.clear();
 		
@@ -128,14 +128,14 @@ public class VersusRankingPanel implements Screen {
 	}
 	private void positionSliderKnob()
 	{
-		if (app.settings.toggle.isEnabled())
+		if (app.stageController.menuView.isVersusRankingYou())
 			sliderKnob.setPosition(sliderHandleBox.getX()+sliderHandleBox.getWidth()/2 - sliderKnob.getWidth()/2 - 25, sliderHandleBox.getY()+sliderHandleBox.getHeight()/2 - sliderKnob.getHeight()/2);
 		else
 			sliderKnob.setPosition(sliderHandleBox.getX()+sliderHandleBox.getWidth()/2 - sliderKnob.getWidth()/2 + 25, sliderHandleBox.getY()+sliderHandleBox.getHeight()/2 - sliderKnob.getHeight()/2);
 	}
 	public void setRankingData(JGetVersusRankingResponse response, int mode) // 0 = Top, 1 = Player
 	{
-		app.profiler.begin("buildRanking versus rank");
+		app.counterTable.begin("buildRanking versus rank");
 
 		loadingLabel.remove();
 		
@@ -157,9 +157,9 @@ public class VersusRankingPanel implements Screen {
 		
 		// mode2 0 = Rebuild, 1 = Append after the last row, 2 = Insert before the first row
 		int mode2 = 0;
-		if (rows.b > 0)
+		if (rows.size > 0)
 		{
-			if (response.getRanks()[0] > rows.h(0).rank)
+			if (response.getRanks()[0] > rows.get(0).rank)
 				mode2 = 1;
 			else
 				mode2 = 2;
@@ -170,7 +170,7 @@ public class VersusRankingPanel implements Screen {
 		boolean containsFirst = false;
 		if (mode2 > 0)
 		{
-			numRemove = response.getRanks().length - rowPool.b;
+			numRemove = response.getRanks().length - rowPool.size;
 			
 			// Recycle old rows
 			if (numRemove > 0)
@@ -180,7 +180,7 @@ public class VersusRankingPanel implements Screen {
 				{
 					for (int i = 0; i < numRemove; i++)
 					{
-						RankRow row = rows.n(0);
+						RankRow row = rows.removeIndex(0);
 						if (row.isFirst)
 							containsFirst = true;
 						row.rankLabel.remove();
@@ -190,7 +190,7 @@ public class VersusRankingPanel implements Screen {
 						row.winrate1v1Label.remove();
 						row.winrate1v2Label.remove();
 						row.winrate1v3Label.remove();
-						rowPool.a(row);
+						rowPool.add(row);
 					}		
 				}
 				// Inserting: recycle rows from the end
@@ -198,7 +198,7 @@ public class VersusRankingPanel implements Screen {
 				{
 					for (int i = 0; i < numRemove; i++)
 					{
-						RankRow row = rows.m();
+						RankRow row = rows.pop();
 						row.rankLabel.remove();
 						row.nameLabel.remove();
 						row.eloLabel.remove();
@@ -206,7 +206,7 @@ public class VersusRankingPanel implements Screen {
 						row.winrate1v1Label.remove();
 						row.winrate1v2Label.remove();
 						row.winrate1v3Label.remove();
-						rowPool.a(row);
+						rowPool.add(row);
 					}
 				}
 			}
@@ -226,7 +226,7 @@ public class VersusRankingPanel implements Screen {
 				i = response.getRanks().length-1-j;
 			
 			// Rows come from rowPool, which buildUi fills with maxRows (100) rows.
-			RankRow row = rowPool.m();
+			RankRow row = rowPool.pop();
 			row.rank = response.getRanks()[i];
 			row.name = response.getNames()[i];
 			row.elo = response.getElos()[i];
@@ -246,18 +246,18 @@ public class VersusRankingPanel implements Screen {
 				row.isLast = true;
 			
 			if (mode2 == 0 || mode2 == 1)
-				rows.a(row);
+				rows.add(row);
 			else
-				rows.j(0, row);
+				rows.insert(0, row);
 			
 			added++;
 		}		
 		
 		// Rows flagged isFirst or isLast are taken out of added, so the insert-mode shift counts
 		// only ordinary rows.
-		if (rows.g().isFirst)
+		if (rows.first().isFirst)
 			added--;
-		if (rows.l().isLast)
+		if (rows.peek().isLast)
 			added--;
 		
 		float y = 0;
@@ -267,7 +267,7 @@ public class VersusRankingPanel implements Screen {
 		loadingLabelBottom.remove();
 		// A "..." box and 30 units are reserved at the bottom while more rows can still be loaded.
 		// Otherwise only a 10-unit margin is kept.
-		if (!rows.l().isLast)
+		if (!rows.peek().isLast)
 		{
 			listContent.addActor(loadingLabelTop);
 			loadingLabelTop.setPosition(355*2-loadingLabelTop.getWidth()/2, 15-loadingLabelTop.getHeight()/2);
@@ -279,15 +279,15 @@ public class VersusRankingPanel implements Screen {
 		// The loop walks rows from the last entry to the first, so the first entry ends up at the
 		// top of the content (y grows upward). Each row is 65 tall; with both loading boxes, 20
 		// rows give 30 + 20*65 + 30 = 1360.
-		for(int i = 0; i < rows.b; i++) 
+		for(int i = 0; i < rows.size; i++) 
 		{
-			RankRow row = rows.h(rows.b-1-i);
+			RankRow row = rows.get(rows.size-1-i);
 			
 			// Rank
-			app.text.clear();
+			app.textBuilder.clear();
 			// Ranks are zero-based, so 1 is added for display.
-			row.rankLabel.I0( app.text.append(row.rank+1).toString());
-			row.rankLabel.A0();
+			row.rankLabel.setText( app.textBuilder.append(row.rank+1).toString());
+			row.rankLabel.pack();
 			row.rankLabel.setPosition(10,y+10);
 			
 			// Name, shortened until it fits
@@ -297,14 +297,14 @@ public class VersusRankingPanel implements Screen {
 			// "...". Below 5 characters the loop stops trying, and the "..." step never runs.
 			while (true)
 			{
-				row.nameLabel.I0(name);
-				row.nameLabel.A0();
+				row.nameLabel.setText(name);
+				row.nameLabel.pack();
 				if (row.nameLabel.getWidth() >= 280)
 				{
 					smallerName = true;
-					app.text.clear();
-					app.text.append(name);
-					name = app.text.substring(0, name.length()-1);
+					app.textBuilder.clear();
+					app.textBuilder.append(name);
+					name = app.textBuilder.substring(0, name.length()-1);
 										
 					if (name.length() < 5)
 						break;
@@ -313,10 +313,10 @@ public class VersusRankingPanel implements Screen {
 				{
 					if (smallerName)
 					{
-						app.text.clear();
-						app.text.append(name).append("...");
-						row.nameLabel.I0(app.text.toString());
-						row.nameLabel.A0();
+						app.textBuilder.clear();
+						app.textBuilder.append(name).append("...");
+						row.nameLabel.setText(app.textBuilder.toString());
+						row.nameLabel.pack();
 					}
 					break;
 				}
@@ -325,48 +325,48 @@ public class VersusRankingPanel implements Screen {
 			row.nameLabel.setPosition(160,y+10);
 			
 			// Elo
-			app.text.clear();
-			row.eloLabel.I0( app.text.append(row.elo).toString());
-			row.eloLabel.A0();
+			app.textBuilder.clear();
+			row.eloLabel.setText( app.textBuilder.append(row.elo).toString());
+			row.eloLabel.pack();
 			row.eloLabel.setPosition(480,y+10);
 			
 			// Medal Count
-			row.medalIcon.J0(row.medals);
-			row.medalIcon.A0();
+			row.medalIcon.setText(row.medals);
+			row.medalIcon.pack();
 			row.medalIcon.setPosition(680,y+10);
 			
 			// Winrate 1v1
 			if (row.winrate1v1 != -1)
 			{
-				app.text.clear();
+				app.textBuilder.clear();
 				// The fraction is truncated, so 0.756 shows as "75%". A value of -1 shows "-".
-				row.winrate1v1Label.I0(app.text.append((int)(row.winrate1v1 * 100)).append("%").toString());
+				row.winrate1v1Label.setText(app.textBuilder.append((int)(row.winrate1v1 * 100)).append("%").toString());
 			}
 			else
-				row.winrate1v1Label.I0("-");
-			row.winrate1v1Label.A0();
+				row.winrate1v1Label.setText("-");
+			row.winrate1v1Label.pack();
 			row.winrate1v1Label.setPosition(880,y+10);
 			
 			// Winrate 1v2
 			if (row.winrate1v2 != -1)
 			{
-				app.text.clear();
-				row.winrate1v2Label.I0(app.text.append((int)(row.winrate1v2 * 100)).append("%").toString());
+				app.textBuilder.clear();
+				row.winrate1v2Label.setText(app.textBuilder.append((int)(row.winrate1v2 * 100)).append("%").toString());
 			}
 			else
-				row.winrate1v2Label.I0("-");
-			row.winrate1v2Label.A0();
+				row.winrate1v2Label.setText("-");
+			row.winrate1v2Label.pack();
 			row.winrate1v2Label.setPosition(1080,y+10);
 			
 			// Winrate 1v3
 			if (row.winrate1v3 != -1)
 			{
-				app.text.clear();
-				row.winrate1v3Label.I0(app.text.append((int)(row.winrate1v3 *100)).append("%").toString());
+				app.textBuilder.clear();
+				row.winrate1v3Label.setText(app.textBuilder.append((int)(row.winrate1v3 *100)).append("%").toString());
 			}
 			else
-				row.winrate1v3Label.I0("-");
-			row.winrate1v3Label.A0();
+				row.winrate1v3Label.setText("-");
+			row.winrate1v3Label.pack();
 			row.winrate1v3Label.setPosition(1280,y+10);
 			
 			listContent.addActor(row.rankLabel);
@@ -390,7 +390,7 @@ public class VersusRankingPanel implements Screen {
 			}
 			else
 			{
-				Color color = Color.i;
+				Color color = Color.BLACK;
 				row.rankLabel.setColor(color);
 				row.nameLabel.setColor(color);
 				row.eloLabel.setColor(color);
@@ -403,7 +403,7 @@ public class VersusRankingPanel implements Screen {
 			y += 65;
 		}	
 		
-		if (!rows.g().isFirst)
+		if (!rows.first().isFirst)
 		{
 			listContent.addActor(loadingLabelBottom);
 			loadingLabelBottom.setPosition(355*2-loadingLabelBottom.getWidth()/2, y+15-loadingLabelBottom.getHeight()/2+5);
@@ -417,10 +417,10 @@ public class VersusRankingPanel implements Screen {
 		
 		// Captured before the pane's content is replaced. Only the append and insert branches
 		// below use it, to keep the scroll position.
-		float scroll1 = scrollPane.g1();
+		float scroll1 = scrollPane.getScrollY();
 		
-		scrollPane.p1(listContent);	
-		scrollPane.T0();
+		scrollPane.setActor(listContent);	
+		scrollPane.validate();
 		
 		float addedHeightReference = 562;
 		// The visible height is capped at 562, and shorter lists shrink the pane. The pane stays
@@ -430,7 +430,7 @@ public class VersusRankingPanel implements Screen {
 		scrollPane.setSize(listContent.getWidth(), addedHeight);
 		scrollPane.setPosition(1170, 511-(addedHeight/2)-50);
 		
-		scrollPane.j(999);
+		scrollPane.act(999);
 			
 		if (mode2 == 0)
 		{
@@ -445,7 +445,7 @@ public class VersusRankingPanel implements Screen {
 			if (mode == 1)
 			{
 				int moreAdded = 0;
-				if (!rows.l().isLast)
+				if (!rows.peek().isLast)
 					moreAdded++;
 				
 				float yy = 0;
@@ -454,7 +454,7 @@ public class VersusRankingPanel implements Screen {
 				// Example: 20 rows, the player 9 ranks past the reference rank, box present:
 				// (20-1-9)*65+32+30 = 712, minus 562/2 = 431, then clamped to 0 .. content height
 				// - visible height.
-				yy = (rows.b-1-(response.getPlayer_rank()-rows.g().rank))*65+32 + moreAdded*30;
+				yy = (rows.size-1-(response.getPlayer_rank()-rows.first().rank))*65+32 + moreAdded*30;
 				
 				yy = yy - (addedHeight/2);
 				
@@ -487,15 +487,15 @@ public class VersusRankingPanel implements Screen {
 			// Insert mode keeps the view steady. The content grew by added*65 above the old
 			// position, and the flagged end rows shift it by 35 and 65 more.
 			v = listContent.getHeight() - (addedHeight + added*65) - scroll1;
-			if (rows.g().isFirst)
+			if (rows.first().isFirst)
 				v -= 35;
-			if (rows.l().isLast)
+			if (rows.peek().isLast)
 				v -= 65;
 			
 			scrollPane.scrollTo(0, v, 0, 0);
 		}
 		
-		scrollPane.j(999);
+		scrollPane.act(999);
 		
 		// Children draw in the order they were added, so paperEnd and sliderGroup are re-added
 		// after the pane to stay on top of the list.
@@ -513,35 +513,35 @@ public class VersusRankingPanel implements Screen {
 		// the next frame.
 		scrollTimer = 3;
 		
-		app.profiler.end("buildRanking versus rank");
+		app.counterTable.end("buildRanking versus rank");
 	}
 	public void buildUi() {
 		rootGroup = new Group();
 		listContent = new Group();
 		
-		background = new Image(app.assets.image("mixed/trans_pixel_180"));
-		background.setSize(app.baseWidth, app.baseHeight);
+		background = new Image(app.skin.getDrawable("mixed/trans_pixel_180"));
+		background.setSize(app.worldWidth, app.worldHeight);
 		rootGroup.addActor(background);
 
 		contentGroup = new Group();
 		
 		rootGroup.addActor(contentGroup);
 		
-		Actor leftChain = new Image(app.assets.image("ui_new/chain_large"));
-		Actor rightChain = new Image(app.assets.image("ui_new/chain_large"));
+		Actor leftChain = new Image(app.skin.getDrawable("ui_new/chain_large"));
+		Actor rightChain = new Image(app.skin.getDrawable("ui_new/chain_large"));
 		float chainHeight = 438.9189f;
 		leftChain.setSize(40, chainHeight);
 		rightChain.setSize(40, chainHeight);
 		contentGroup.addActor(leftChain);
 		contentGroup.addActor(rightChain);
 		
-		Actor ghostBox = new Image (app.assets.image("ui_new/settings_box"));
+		Actor ghostBox = new Image (app.skin.getDrawable("ui_new/settings_box"));
 		ghostBox.setSize(1800, 1004.91077f);
-		ghostBox.setPosition(50+ghostBox.getWidth()/2+25+5, app.baseHeight-ghostBox.getHeight()-50 + 20-20-10);
+		ghostBox.setPosition(50+ghostBox.getWidth()/2+25+5, app.worldHeight-ghostBox.getHeight()-50 + 20-20-10);
 		contentGroup.addActor(ghostBox);		
 		
 		// Paper Box End
-		paperEnd = new Image(app.assets.image("ui_new/settings_box_paperend"));
+		paperEnd = new Image(app.skin.getDrawable("ui_new/settings_box_paperend"));
 		paperEnd.setSize(1616, 77.6966f);
 		contentGroup.addActor(paperEnd);
 		
@@ -555,7 +555,7 @@ public class VersusRankingPanel implements Screen {
 		rightChain.setPosition(ghostBox.getX() + ghostBox.getWidth() - rightChain.getWidth() - 250, ghostBox.getY() + ghostBox.getHeight() - 100 - 10);
 		
 		//Add Box Center Headline
-		Actor box = new Image(app.assets.image("ui_new/versus_box_center_headline"));
+		Actor box = new Image(app.skin.getDrawable("ui_new/versus_box_center_headline"));
 		
 		float sideBoxWidth = 500;
 		float sideBoxHeight = 110;
@@ -568,10 +568,10 @@ public class VersusRankingPanel implements Screen {
 		mailTitle.setPosition(box.getX() + box.getWidth()/2 - mailTitle.getWidth()/2, box.getY() + box.getHeight()/2 - mailTitle.getHeight()/2);
 		contentGroup.addActor(mailTitle);
 		
-		Image newXHolder = new Image(app.assets.image("ui_new/versus_box_right_x-bg"));
+		Image newXHolder = new Image(app.skin.getDrawable("ui_new/versus_box_right_x-bg"));
 		newXHolder.setSize(188.57999f, 183.54f);
 		
-		Image newX = new Image(app.assets.image("ui_new/versus_box_right_x"));
+		Image newX = new Image(app.skin.getDrawable("ui_new/versus_box_right_x"));
 		newX.setTouchable(Touchable.disabled);
 		
 		
@@ -610,18 +610,18 @@ public class VersusRankingPanel implements Screen {
 			@Override
 			public void clicked(InputEvent event, float x, float y)
 			{
-				app.sounds.play("tap1", true);
-				// show() is what closes this panel.
-				show();
-				app.haptics.vibrate(0);
+				app.soundManager.play("tap1", true);
+				// close() slides this panel out.
+				close();
+				app.vibrator.vibrate(0);
 				super.clicked(event, x, y);
 			}
 		});
 		
 		newXHolder.setPosition(ghostBox.getX()+ghostBox.getWidth()-220, ghostBox.getY() + ghostBox.getHeight() - 230 + 20);
 		newX.setSize(99.75f, 99.75f);
-		newX.j0(1);
-		newX.n0(0f);
+		newX.setOrigin(1);
+		newX.setRotation(0f);
 		newX.setPosition(newXHolder.getX()+35-3+10+3, newXHolder.getY()+35-3+10+3);
 
 		
@@ -630,22 +630,22 @@ public class VersusRankingPanel implements Screen {
 		
 		for (int i = 0; i < maxRows; i++)
 		{
-			rowPool.a(new RankRow());
+			rowPool.add(new RankRow());
 		}
 		loadingLabelTop = new Label("...", app.mediumNoOutFontEntry);
 		loadingLabelBottom = new Label("...", app.mediumNoOutFontEntry);
 		
-		Color color = Color.i;
+		Color color = Color.BLACK;
 		loadingLabelTop.setColor(color);
 		loadingLabelBottom.setColor(color);
 		
-		sliderBox = new Image(app.assets.image("ui_new/versus_box_left_sliderbox"));
-		sliderKnob = new Image(app.assets.image("ui_new/versus_box_left_slider"));
-		sliderHandleBox = new Image(app.assets.image("ui_new/versus_box_left_sliderbox-2"));
+		sliderBox = new Image(app.skin.getDrawable("ui_new/versus_box_left_sliderbox"));
+		sliderKnob = new Image(app.skin.getDrawable("ui_new/versus_box_left_slider"));
+		sliderHandleBox = new Image(app.skin.getDrawable("ui_new/versus_box_left_sliderbox-2"));
 		youLabel = new Label("You", app.mediumFontEntry);
 		bestLabel = new Label("Best", app.mediumFontEntry);
 		
-		sliderTouchArea = new Image(app.assets.image("mixed/trans_pixel_full"));
+		sliderTouchArea = new Image(app.skin.getDrawable("mixed/trans_pixel_full"));
 		
 		sliderGroup = new Group();
 		sliderGroup.addActor(sliderBox);
@@ -682,7 +682,7 @@ public class VersusRankingPanel implements Screen {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				toggled = false;
-				if (!app.settings.toggle.isEnabled())
+				if (!app.stageController.menuView.isVersusRankingYou())
 					lastX = 0;
 				else
 					lastX = Float.MAX_VALUE;
@@ -697,11 +697,11 @@ public class VersusRankingPanel implements Screen {
 				// box.
 				if (y > -10 && y < 105)
 				{
-					if (!app.settings.toggle.isEnabled())
+					if (!app.stageController.menuView.isVersusRankingYou())
 					{
 						if (x < 110 && lastX >= 110)
 						{
-							app.settings.toggle.setEnabled(true);
+							app.stageController.menuView.setVersusRankingYou(true);
 							toggled = true;
 							valuesChanged = true;
 						}
@@ -710,7 +710,7 @@ public class VersusRankingPanel implements Screen {
 					{
 						if (x > 190 && lastX <= 190)
 						{
-							app.settings.toggle.setEnabled(false);
+							app.stageController.menuView.setVersusRankingYou(false);
 							toggled = true;
 							valuesChanged = true;
 						}
@@ -722,17 +722,17 @@ public class VersusRankingPanel implements Screen {
 				{
 					positionSliderKnob();
 					clearRows();
-					int a = app.settings.toggle.isEnabled() ? 1 : 0;
+					int a = app.stageController.menuView.isVersusRankingYou() ? 1 : 0;
 					// A new mode restarts the list at ranks 0..19.
-					app.rankRequests.fetch(a, 0, 19, 0);
+					app.requestSender.requestVersusRanking(a, 0, 19, 0);
 					contentGroup.addActor(loadingLabel);
 					loadingLabel.setPosition(1895-loadingLabel.getWidth()/2, 470-loadingLabel.getHeight()/2);
-					app.haptics.vibrate(0);
+					app.vibrator.vibrate(0);
 					
-					if (app.settings.toggle.isEnabled())
-						app.sounds.play("toggle_on", true);
+					if (app.stageController.menuView.isVersusRankingYou())
+						app.soundManager.play("toggle_on", true);
 					else
-						app.sounds.play("toggle_off", true);
+						app.soundManager.play("toggle_off", true);
 				}
 				
 				super.touchDragged(event, x, y, pointer);
@@ -755,24 +755,24 @@ public class VersusRankingPanel implements Screen {
 					return;
 				}
 				
-				if (!app.settings.toggle.isEnabled())
-					app.settings.toggle.setEnabled(true);
-				else if (app.settings.toggle.isEnabled())
-					app.settings.toggle.setEnabled(false);
+				if (!app.stageController.menuView.isVersusRankingYou())
+					app.stageController.menuView.setVersusRankingYou(true);
+				else if (app.stageController.menuView.isVersusRankingYou())
+					app.stageController.menuView.setVersusRankingYou(false);
 				
 				
 				positionSliderKnob();
 				clearRows();
-				int a = app.settings.toggle.isEnabled() ? 1 : 0;
-				app.rankRequests.fetch(a, 0, 19, 0);
+				int a = app.stageController.menuView.isVersusRankingYou() ? 1 : 0;
+				app.requestSender.requestVersusRanking(a, 0, 19, 0);
 				contentGroup.addActor(loadingLabel);
 				loadingLabel.setPosition(1895-loadingLabel.getWidth()/2, 470-loadingLabel.getHeight()/2);
-				app.haptics.vibrate(0);
+				app.vibrator.vibrate(0);
 				
-				if (app.settings.toggle.isEnabled())
-					app.sounds.play("toggle_on", true);
+				if (app.stageController.menuView.isVersusRankingYou())
+					app.soundManager.play("toggle_on", true);
 				else
-					app.sounds.play("toggle_off", true);
+					app.soundManager.play("toggle_off", true);
 
 				
 				toggled = false;
@@ -780,8 +780,8 @@ public class VersusRankingPanel implements Screen {
 			}
 		});
 		
-		NinePatch np = new NinePatch(app.assets.region("ui/ScrollButton"), 10, 10, 10, 10);
-		np.p(0.5f, 0.5f);
+		NinePatch np = new NinePatch(app.skin.getRegion("ui/ScrollButton"), 10, 10, 10, 10);
+		np.scale(0.5f, 0.5f);
 		
 		NinePatchDrawable knob = new NinePatchDrawable(np);
 		
@@ -794,7 +794,7 @@ public class VersusRankingPanel implements Screen {
 		Label title1 = new Label("Rank", app.mediumFontEntry);
 		Label title2 = new Label("Name", app.mediumFontEntry);
 		Label title3 = new Label("ELO", app.mediumFontEntry);
-		Image title4 = new Image(app.assets.image("ui/medal"));
+		Image title4 = new Image(app.skin.getDrawable("ui/medal"));
 		title4.setSize(80f, 55.54348f);
 		Label title5 = new Label("1v1 Win", app.mediumFontEntry);
 		Label title6 = new Label("1v2 Win", app.mediumFontEntry);
@@ -827,8 +827,8 @@ public class VersusRankingPanel implements Screen {
 		title6.setTouchable(touchable);
 		title7.setTouchable(touchable);
 		background.setColor(1f, 1f, 1f, 0f);
-		// The panel starts above the visible area, at the same spot show() moves it back to.
-		contentGroup.setPosition(app.baseWidth/2-1875-4, app.baseHeight+100);
+		// The panel starts above the visible area, at the same spot close() moves it back to.
+		contentGroup.setPosition(app.worldWidth/2-1875-4, app.worldHeight+100);
 
 		loadingLabel = new Label("Loading...", app.mediumNoOutFontEntry);
 		loadingLabel.setColor(color);
@@ -837,32 +837,32 @@ public class VersusRankingPanel implements Screen {
 		notRankedLabel.setColor(color);
 	}
 	@Override
-	public void show() {
-		// Despite the name, this slides the panel out: input is disabled, contentGroup moves above
+	public void close() {
+		// Slides the panel out: input is disabled, contentGroup moves above
 		// the screen and popupVisible is cleared.
-		rootGroup.p();
-		contentGroup.p();
-		background.p();
+		rootGroup.clearActions();
+		contentGroup.clearActions();
+		background.clearActions();
 		rootGroup.setTouchable(Touchable.disabled);
-		app.layers.restore();
-		app.screens.remove(this, true);
+		app.drawLayers.popLayer();
+		app.screenStack.removeValue(this, true);
 		background.addAction(Actions.fadeOut(0.1f));
-		contentGroup.addAction(Actions.o(Actions.d(0), Actions.moveTo(app.baseWidth/2-1875-4+app.cameraOffsetX, app.baseHeight+100, 0.5f,Interpolation.m)));
-		rootGroup.addAction(Actions.e(0.5f, Actions.k()));
+		contentGroup.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(app.worldWidth/2-1875-4+app.cameraOffsetX, app.worldHeight+100, 0.5f,Interpolation.pow3)));
+		rootGroup.addAction(Actions.delay(0.5f, Actions.removeActor()));
 		
 		popupVisible = false;
-		app.sounds.play("popup_up", true);
+		app.soundManager.play("popup_up", true);
 	}
 	
 	public void scrollHorizontally(float amountX)
 	{
-		// amountX is clamped to ±(baseWidth/2 - 960), and only the change since the last call is
-		// applied. Example: baseWidth 2400 and a request of 300 give 240; with a previous offset
+		// amountX is clamped to ±(worldWidth/2 - 960), and only the change since the last call is
+		// applied. Example: worldWidth 2400 and a request of 300 give 240; with a previous offset
 		// of 100 the group moves by 140.
-		if (amountX + 960 > app.baseWidth/2)
-			amountX = app.baseWidth/2 - 960;
-		else if (app.baseWidth/2 - 960 + amountX < 0)
-			amountX = 960 - app.baseWidth/2;
+		if (amountX + 960 > app.worldWidth/2)
+			amountX = app.worldWidth/2 - 960;
+		else if (app.worldWidth/2 - 960 + amountX < 0)
+			amountX = 960 - app.worldWidth/2;
 		
 		float adjusted = amountX - scrollOffset;
 		
@@ -871,14 +871,14 @@ public class VersusRankingPanel implements Screen {
 		scrollOffset = amountX;
 	}
 	
-	public void hide()
+	public void show()
 	{
 		// Opening is ignored while a transition runs.
-		if (app.transition.active)
+		if (app.levelTransition.isActive())
 			return;
-		rootGroup.p();
-		contentGroup.p();
-		background.p();
+		rootGroup.clearActions();
+		contentGroup.clearActions();
+		background.clearActions();
 		app.stage.addActor(rootGroup);
 		rootGroup.setTouchable(Touchable.enabled);
 		if (scrollPane != null)
@@ -886,22 +886,22 @@ public class VersusRankingPanel implements Screen {
 		
 		positionSliderKnob();
 		clearRows();
-		int a = app.settings.toggle.isEnabled() ? 1 : 0;
-		app.rankRequests.fetch(a, 0, 19, 0);
+		int a = app.stageController.menuView.isVersusRankingYou() ? 1 : 0;
+		app.requestSender.requestVersusRanking(a, 0, 19, 0);
 		contentGroup.addActor(loadingLabel);
 		loadingLabel.setPosition(1895-loadingLabel.getWidth()/2, 470-loadingLabel.getHeight()/2);
 		
-		app.layers.clear();
-		app.layers.set(app.layers.layerBack, app.layers.layerMid);
-		app.screens.add(this);
+		app.drawLayers.pushLayer();
+		app.drawLayers.draw(app.drawLayers.layerBack, app.drawLayers.layerMid);
+		app.screenStack.add(this);
 		background.addAction(Actions.fadeIn(0.1f));
 		// Slides the panel in to y 22, offset by the camera. Rows are cleared and the first 20
 		// ranks requested each time it opens.
-		contentGroup.addAction(Actions.o(Actions.d(0), Actions.moveTo(app.baseWidth/2-1875-4+app.cameraOffsetX, 22, 0.5f,Interpolation.R)));
+		contentGroup.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(app.worldWidth/2-1875-4+app.cameraOffsetX, 22, 0.5f,Interpolation.bounceOut)));
 		
 		popupVisible = true;
 
-		app.sounds.play("popup_down", true);
+		app.soundManager.play("popup_down", true);
 	}
 
 	public void autoScroll(float delta)
@@ -911,24 +911,24 @@ public class VersusRankingPanel implements Screen {
 		
 		scrollTimer += delta;	
 
-		if (rows.b > 0 && scrollPane.k1())
+		if (rows.size > 0 && scrollPane.isTopEdge())
 		{
 			topScrollTimer += delta;
 			// Holding at an edge must last over 0.2 s, and fetches stay at least 3 s apart. Each
 			// fetch asks for 20 ranks next to the current end.
-			if (scrollTimer > 3 && topScrollTimer > 0.2f && !rows.g().isFirst)
+			if (scrollTimer > 3 && topScrollTimer > 0.2f && !rows.first().isFirst)
 			{
-				app.rankRequests.fetch(0, rows.g().rank-20, rows.g().rank-1, 0);
+				app.requestSender.requestVersusRanking(0, rows.first().rank-20, rows.first().rank-1, 0);
 				topScrollTimer = 0;
 				scrollTimer = 0;
 			}
 		}
-		if (rows.b > 0 && scrollPane.j1())
+		if (rows.size > 0 && scrollPane.isBottomEdge())
 		{
 			bottomScrollTimer += delta;	
-			if (scrollTimer > 3 && bottomScrollTimer > 0.2f && !rows.l().isLast)
+			if (scrollTimer > 3 && bottomScrollTimer > 0.2f && !rows.peek().isLast)
 			{
-				app.rankRequests.fetch(0, rows.l().rank+1, rows.l().rank+20, 0);
+				app.requestSender.requestVersusRanking(0, rows.peek().rank+1, rows.peek().rank+20, 0);
 				bottomScrollTimer = 0;
 				scrollTimer = 0;
 			}

@@ -1,21 +1,21 @@
 package app.level;
 
-import app.game.Game;
+import app.game.GameScreen;
 import biome.BiomeBuilder;
-import random.Rect;
-import util.Array2;
-import util.Pool;
-import graphics.Assets;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class EnvironmentSpawner
 {
-    private Game game;
+    private GameScreen game;
     private LevelGenerator board;
 
-    private Array2<EnvironmentSprite> backSprites = new Array2<>();
-    private Array2<EnvironmentSprite> frontSprites = new Array2<>();
-    private Rect cullRect = new Rect();
-    private Rect overlapRect = new Rect();
+    private Array<EnvironmentSprite> backSprites = new Array<>();
+    private Array<EnvironmentSprite> frontSprites = new Array<>();
+    private Rectangle cullRect = new Rectangle();
+    private Rectangle overlapRect = new Rectangle();
 
     private Pool<EnvironmentSprite> spritePool = new Pool<EnvironmentSprite>()
     {
@@ -26,7 +26,7 @@ public class EnvironmentSpawner
         }
     };
 
-    public EnvironmentSpawner(Game game, LevelGenerator board)
+    public EnvironmentSpawner(GameScreen game, LevelGenerator board)
     {
         this.game = game;
         this.board = board;
@@ -36,7 +36,7 @@ public class EnvironmentSpawner
      * The first sprite placed in a layer wins, and later candidates whose box overlaps it are
      * dropped.
      */
-    private void addSprite(Assets.Texture texture, float x, float y, float width, float height, boolean mirrored, boolean flipped, float dl, float scale, boolean back)
+    private void addSprite(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, boolean mirrored, boolean flipped, float dl, float scale, boolean back)
     {
         float scaledWidth = width * scale;
         float scaledHeight = height * scale;
@@ -62,17 +62,17 @@ public class EnvironmentSpawner
 
     private void spawnTile(int boardX, int boardY, BiomeBuilder.Decoration decoration)
     {
-        Assets.Texture texture = decoration.texture;
+        TextureAtlas.AtlasRegion texture = decoration.texture;
         // Height follows the texture's aspect ratio. A 200x100 texture with width 80 gives height
         // 40.
-        float sizeRatio = texture.width / (float) texture.height;
-        float width = game.rng.levelRng.range(decoration.minHeight, decoration.maxHeight);
+        float sizeRatio = texture.originalWidth / (float) texture.originalHeight;
+        float width = game.rng.level.range(decoration.width, decoration.height);
         float height = width / sizeRatio;
-        boolean mirrored = decoration.flipX ? game.rng.levelRng.nextBoolean() : false;
-        boolean flipped = decoration.flipY ? game.rng.levelRng.nextBoolean() : false;
+        boolean mirrored = decoration.centered ? game.rng.level.nextBoolean() : false;
+        boolean flipped = decoration.widthAsDensity ? game.rng.level.nextBoolean() : false;
         // 49.090908 is the size of one grid cell
-        float xOffset = game.rng.levelRng.range(decoration.minX, decoration.maxX) * 49.090908f;
-        float yOffset = game.rng.levelRng.range(decoration.minY, decoration.maxY) * 49.090908f;
+        float xOffset = game.rng.level.range(decoration.xMin, decoration.xMax) * 49.090908f;
+        float yOffset = game.rng.level.range(decoration.yMin, decoration.yMax) * 49.090908f;
         // The tile centre is half a cell before the board index, shifted by the random offset in
         // cells. For example, boardX 3 with offset 0 gives 2.5 * 49.09, about 122.7.
         float x = xOffset + (boardX - 0.5f) * 49.090908f;
@@ -80,19 +80,19 @@ public class EnvironmentSpawner
         float depthOffset = 0;
 
         // spawnTile always places into the back layer with depth 0.
-        addSprite(texture, x, y, width, height, mirrored, flipped, depthOffset, decoration.scale, true);
+        addSprite(texture, x, y, width, height, mirrored, flipped, depthOffset, decoration.mirrorProbability, true);
     }
 
     public void addEnvironment()
     {
-        game.profiler.begin("addEnvironmentAssets");
+        game.counterTable.begin("addEnvironmentAssets");
 
         // Columns are walked outer and rows inner, and this order decides which overlapping
         // decoration survives.
-        for(int x = 0; x < board.tileGrid.columns(); x++)
-            for(int y = 0; y < board.tileGrid.rows(); y++)
+        for(int x = 0; x < board.tileGrid.getWidth(); x++)
+            for(int y = 0; y < board.tileGrid.getHeight(); y++)
             {
-                Game.Slot tile = board.tileGrid.get(x, y);
+                GameScreen.Slot tile = board.tileGrid.get(x, y);
                 if(tile == null)
                     continue;
 
@@ -101,7 +101,7 @@ public class EnvironmentSpawner
                     spawnTile(tile.x, tile.y, decoration);
             }
 
-        game.profiler.end("addEnvironmentAssets");
+        game.counterTable.end("addEnvironmentAssets");
     }
 
     public void clearAll()
@@ -115,13 +115,13 @@ public class EnvironmentSpawner
         frontSprites.clear();
     }
 
-    public void drawFront(Rect camera)
+    public void drawFront(Rectangle camera)
     {
         for(EnvironmentSprite sprite : frontSprites)
             sprite.draw(camera);
     }
 
-    public void drawBack(Rect camera)
+    public void drawBack(Rectangle camera)
     {
         for(EnvironmentSprite sprite : backSprites)
             sprite.draw(camera);
@@ -138,9 +138,9 @@ public class EnvironmentSpawner
         private boolean flipped;
         private float depth;
 
-        private Assets.Texture texture;
+        private TextureAtlas.AtlasRegion texture;
 
-        public void setup(Assets.Texture texture, float x, float y, float width, float height, boolean mirrored, boolean flipped, float depth)
+        public void setup(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, boolean mirrored, boolean flipped, float depth)
         {
             this.texture = texture;
             this.x = x;
@@ -152,7 +152,7 @@ public class EnvironmentSpawner
             this.flipped = flipped;
         }
 
-        public void draw(Rect camera)
+        public void draw(Rectangle camera)
         {
             // Positions are stored relative to the level, so scrollX moves the sprites with it.
             game.ghoulRenderer.drawFlipped(texture, board.scrollX + (x - width / 2), y - height / 2, width, height, 0.5f, 0.5f, mirrored, flipped, depth, camera);

@@ -1,9 +1,9 @@
 package app.level;
 
-import app.game.Game;
-import random.Body;
-import random.Collision;
-import random.Rect;
+import app.game.GameScreen;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Hero entity for the level.
@@ -12,20 +12,20 @@ import random.Rect;
  */
 
 public class Hero {
-    public Rect hitBox;
-    private Rect groundBox;
+    public Rectangle hitBox;
+    private Rectangle groundBox;
     public float x;
     public float y;
     private float playTime;
     public float holdTime;
     public float fuel;
     public boolean disabled;
-    private Game game;
+    private GameScreen game;
     private LevelGenerator level;
 
-    public Hero(Game game, LevelGenerator level) {
-        this.hitBox = new Rect();
-        this.groundBox = new Rect();
+    public Hero(GameScreen game, LevelGenerator level) {
+        this.hitBox = new Rectangle();
+        this.groundBox = new Rectangle();
         this.playTime = 0.0F;
         this.holdTime = 0.0F;
         this.fuel = 1.0F;
@@ -34,8 +34,8 @@ public class Hero {
         this.level = level;
     }
 
-    public boolean collidesWith(Body rocket) {
-        return Collision.overlaps(rocket, this.groundBox);
+    public boolean collidesWith(Circle rocket) {
+        return Intersector.overlaps(rocket, this.groundBox);
     }
 
     public boolean containsPoint(float x, float y) {
@@ -56,17 +56,17 @@ public class Hero {
         this.fuel = 1.0F;
         this.disabled = false;
         // Each check below disables the hero on its own; none of them re-enables it.
-        if (!this.game.groundState.isActive()) {
+        if (!this.game.gameStatus.isActive()) {
             this.fuel = 0.0F;
             this.disabled = true;
         }
 
-        if (this.level.levelIndex < this.game.levelSequence.levels.count() || this.level.levelIndex % 5 != 0 || this.level.levelIndex == 0) {
+        if (this.level.levelIndex < this.game.zoneCount || this.level.levelIndex % 5 != 0 || this.level.levelIndex == 0) {
             this.fuel = 0.0F;
             this.disabled = true;
         }
 
-        if (this.game.mode == Game.GameMode.VERSUS) {
+        if (this.game.mode == GameScreen.GameMode.VERSUS) {
             this.fuel = 0.0F;
             this.disabled = true;
         }
@@ -85,12 +85,12 @@ public class Hero {
      * Fuel is forced to 0 outside LEVEL mode, before the last level or once empty. While disabled,
      * fuel drains only after holdTime passes 1 and is clamped at 0; reset() refills it.
      */
-    public void update(float delta, Game.GameState state) {
-        if (state == Game.GameState.INGAME_PLAYING) {
+    public void update(float delta, GameScreen.GameState state) {
+        if (state == GameScreen.GameState.INGAME_PLAYING) {
             this.playTime += delta;
         }
 
-        if (this.game.mode != Game.GameMode.LEVEL || this.level.levelIndex < this.game.levelSequence.levels.count() - 1 || this.fuel <= 0.0F) {
+        if (this.game.mode != GameScreen.GameMode.LEVEL || this.level.levelIndex < this.game.zoneCount - 1 || this.fuel <= 0.0F) {
             this.fuel = 0.0F;
         } else if (this.disabled) {
             this.holdTime += delta;

@@ -1,10 +1,10 @@
 package app.level;
 
 import app.actor.VersusPlayer;
-import app.game.Game;
+import app.game.GameScreen;
 import app.game.TutorialOverlay;
 import com.renneno.tap.tap.goose.premium.json.JEvent;
-import rng.LongRandom;
+import app.seed.LongRandom;
 
 /**
  * Moves levels between the previous, current and next slots of the game and of versus players.
@@ -12,13 +12,13 @@ import rng.LongRandom;
  */
 public class LevelFlow
 {
-    private Game game;
+    private GameScreen game;
 
     public LongRandom slideInAnim = new LongRandom();
 
     public LongRandom slideOutAnim = new LongRandom();
 
-    public LevelFlow(Game game)
+    public LevelFlow(GameScreen game)
     {
         this.game = game;
     }
@@ -39,9 +39,9 @@ public class LevelFlow
     public void placeNeighbors()
     {
         // At saved level 0, the previous slot is started with index -1.
-        placeLevel(game.saveSlots.save.getLvl(), game.currentLevel, false, false);
-        placeLevel(game.saveSlots.save.getLvl()+1, game.nextLevel, false, false);
-        placeLevel(game.saveSlots.save.getLvl()-1, game.prevLevel, false, false);
+        placeLevel(game.stageController.menuView.getLvl(), game.activeLevel, false, false);
+        placeLevel(game.stageController.menuView.getLvl()+1, game.nextLevel, false, false);
+        placeLevel(game.stageController.menuView.getLvl()-1, game.previousLevel, false, false);
     }
 
     /**
@@ -50,29 +50,29 @@ public class LevelFlow
      */
     public void goBack()
     {
-        game.player.holding = false;
-        game.player.reversed = false;
-        game.state = Game.GameState.GO_BACK;
-        game.audio.playSfx(5);
+        game.playerGoose.holding = false;
+        game.playerGoose.reversed = false;
+        game.gameState = GameScreen.GameState.GO_BACK;
+        game.soundManager.playSfx(5);
 
         game.levelPool.reset();
         game.levelPool.flush();
 
         // The level is lowered before placeLevel below reads it. From level 10, current becomes 9
         // and the recycled slot restarts at 8.
-        game.saveSlots.save.setLvl(game.saveSlots.save.getLvl() - 1);
-        game.saveSlots.save.setLvlRanking(game.saveSlots.save.getLvl());
+        game.stageController.menuView.setLvl(game.stageController.menuView.getLvl() - 1);
+        game.stageController.menuView.setLvlRanking(game.stageController.menuView.getLvl());
 
-        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerCur = game.activeLevel;
         LevelGenerator formerNext = game.nextLevel;
-        LevelGenerator formerPrev = game.prevLevel;
+        LevelGenerator formerPrev = game.previousLevel;
 
         // the goose walks back across the previous level
         float prevLength = formerPrev.levelLength;
         // The goose starts at the right end of the level it walks back across.
-        game.player.startX = prevLength;
-        game.player.startY = game.player.posY;
-        game.player.progress = 0;
+        game.playerGoose.startX = prevLength;
+        game.playerGoose.startY = game.playerGoose.posY;
+        game.playerGoose.progress = 0;
 
         int endCount = formerPrev.sliceCount;
 
@@ -80,31 +80,31 @@ public class LevelFlow
         game.gooseMovement.stepsDone = 0;
         game.gooseMovement.progress = 0;
         game.gooseMovement.duration = 0.5f;
-        game.player.spinSpeed = 720;
+        game.playerGoose.spinSpeed = 720;
 
         // Either branch yields 1080 - angle. For example, angle 90 gives 990.
-        if(game.player.angle > 0)
-            game.player.spinSpeed += 360 - game.player.angle;
+        if(game.playerGoose.angle > 0)
+            game.playerGoose.spinSpeed += 360 - game.playerGoose.angle;
         else
-            game.player.spinSpeed = 720 + 360 - game.player.angle;
+            game.playerGoose.spinSpeed = 720 + 360 - game.playerGoose.angle;
 
         game.nextLevel = formerCur;
         // The former current level now sits immediately right of the new current level.
         formerCur.scrollX = prevLength;
         formerCur.minimapRenderer.offsetX = prevLength;
 
-        game.currentLevel = formerPrev;
+        game.activeLevel = formerPrev;
         formerPrev.scrollX = 0;
         formerPrev.minimapRenderer.offsetX = 0;
         game.gooseMovement.distance = endCount;
 
-        game.prevLevel = formerNext;
+        game.previousLevel = formerNext;
 
         // the recycled slot is restarted instantly as the new previous level
-        placeLevel(game.saveSlots.save.getLvl() - 1, game.prevLevel, true, false);
+        placeLevel(game.stageController.menuView.getLvl() - 1, game.previousLevel, true, false);
 
-        game.saveSlots.save.writeSave(false, true, false);
-        game.camera.update();
+        game.stageController.menuView.writeSave(false, true, false);
+        game.worldCamera.update();
     }
 
     /**
@@ -112,11 +112,11 @@ public class LevelFlow
      */
     public void resetLevels()
     {
-        game.prevLevel = new LevelGenerator(game, null);
-        game.currentLevel = new LevelGenerator(game, null);
+        game.previousLevel = new LevelGenerator(game, null);
+        game.activeLevel = new LevelGenerator(game, null);
         game.nextLevel = new LevelGenerator(game, null);
 
-        game.background.setColor(0, 0, 0, game.height);
+        game.background.setColor(0, 0, 0, game.worldHeight);
         game.background.setVisible(false);
     }
 
@@ -124,75 +124,75 @@ public class LevelFlow
      * Called when the current level is finished: saves the progress, tracks it, rewards a new best level
      * and moves every slot one position forward.
      */
-    public void finishLevel()
+    public void nextLevel()
     {
-        if(game.saveSlots.save.getLvl() == 0)
-            game.tutorial.stage = TutorialOverlay.TutorialStage.DONE;
+        if(game.stageController.menuView.getLvl() == 0)
+            game.tutorialOverlay.stage = TutorialOverlay.TutorialStage.DONE;
 
         // The level is raised first, so the event payload, lvl - 1, is the level just finished.
-        game.saveSlots.save.setLvl(game.saveSlots.save.getLvl() + 1);
-        game.saveSlots.save.setLvlRanking(game.saveSlots.save.getLvl());
+        game.stageController.menuView.setLvl(game.stageController.menuView.getLvl() + 1);
+        game.stageController.menuView.setLvlRanking(game.stageController.menuView.getLvl());
         JEvent event = new JEvent();
         event.setType("finished_level");
-        event.setPayload("" + (game.saveSlots.save.getLvl() - 1));
+        event.setPayload("" + (game.stageController.menuView.getLvl() - 1));
         event.setDescription(null);
-        game.analytics.track(event, false);
+        game.purchaseHandler.onEvent(event, false);
 
         // This compares the already incremented level against the stored best.
-        boolean isBest = game.saveSlots.save.getLvl() > game.saveSlots.save.getLvlBest();
+        boolean isBest = game.stageController.menuView.getLvl() > game.stageController.menuView.getLvlBest();
 
         if(isBest)
-            game.saveSlots.save.setLvlBest(game.saveSlots.save.getLvl());
+            game.stageController.menuView.setLvlBest(game.stageController.menuView.getLvl());
 
         // This fires after finishing levels 10, 15, 20 and so on, because those raise lvl to 11,
         // 16, 21.
-        if(isBest && game.saveSlots.save.getLvl() % 5 == 1 && game.saveSlots.save.getLvl() > 5)
+        if(isBest && game.stageController.menuView.getLvl() % 5 == 1 && game.stageController.menuView.getLvl() > 5)
         {
-            game.currentLevel.decorator.reset();
-            game.audio.playSfx(2);
+            game.activeLevel.decorator.reset();
+            game.soundManager.playSfx(2);
             game.levelPool.reset();
-            game.effects.show();
+            game.effectManager.show();
         }
 
         // This fires after finishing levels 60, 90 and so on, and only while fewer than three rate
         // requests were made.
-        if(isBest && game.saveSlots.save.getNumRateRequests() < 3 && (game.saveSlots.save.getLvl() % 30) == 1 && game.saveSlots.save.getLvl() > 30)
-            game.showRatePrompt = true;
+        if(isBest && game.stageController.menuView.getNumRateRequests() < 3 && (game.stageController.menuView.getLvl() % 30) == 1 && game.stageController.menuView.getLvl() > 30)
+            game.rateRequestPending = true;
 
         if(isBest) // only unlock those for the new highest levels though.
         {
             // The achievements use the finished level's number, lvl - 1.
-            if(game.saveSlots.save.getLvl() - 1 == 10)
+            if(game.stageController.menuView.getLvl() - 1 == 10)
                 game.achievements.unlock("finished_level_10");
 
-            if(game.saveSlots.save.getLvl() - 1 == 20)
+            if(game.stageController.menuView.getLvl() - 1 == 20)
                 game.achievements.unlock("finished_level_20");
 
-            if(game.saveSlots.save.getLvl() - 1 == 30)
+            if(game.stageController.menuView.getLvl() - 1 == 30)
                 game.achievements.unlock("finished_level_30");
 
-            if(game.saveSlots.save.getLvl() - 1 == 40)
+            if(game.stageController.menuView.getLvl() - 1 == 40)
                 game.achievements.unlock("finished_level_40");
 
-            if(game.saveSlots.save.getLvl() - 1 == 50)
+            if(game.stageController.menuView.getLvl() - 1 == 50)
                 game.achievements.unlock("finished_level_50");
 
-            if(game.saveSlots.save.getLvl() - 1 == 100)
+            if(game.stageController.menuView.getLvl() - 1 == 100)
                 game.achievements.unlock("finished_level_100");
 
-            if(game.saveSlots.save.getLvl() - 1 == 200)
+            if(game.stageController.menuView.getLvl() - 1 == 200)
                 game.achievements.unlock("finished_level_200");
 
-            if(game.saveSlots.save.getLvl() - 1 == 300)
+            if(game.stageController.menuView.getLvl() - 1 == 300)
                 game.achievements.unlock("finished_level_300");
         }
 
-        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerCur = game.activeLevel;
         LevelGenerator formerNext = game.nextLevel;
-        LevelGenerator formerPrev = game.prevLevel;
+        LevelGenerator formerPrev = game.previousLevel;
 
-        game.prevLevel = formerCur;
-        game.currentLevel = formerNext;
+        game.previousLevel = formerCur;
+        game.activeLevel = formerNext;
         // This rotates the slots: current becomes previous, next becomes current, and the old
         // previous is recycled as next.
         game.nextLevel = formerPrev;
@@ -201,44 +201,44 @@ public class LevelFlow
         formerNext.minimapRenderer.offsetX = 0;
 
         // The finished level is placed one full length to the left of the new current level.
-        formerCur.scrollX = -game.prevLevel.levelLength;
+        formerCur.scrollX = -game.previousLevel.levelLength;
         formerCur.minimapRenderer.offsetX = formerCur.scrollX;
         game.levelLayers.rebuild();
 
         // The recycled slot restarts at the level after the new current one.
-        placeLevel(game.saveSlots.save.getLvl() + 1, game.nextLevel, false, false);
+        placeLevel(game.stageController.menuView.getLvl() + 1, game.nextLevel, false, false);
 
-        game.camera.update();
-        game.hud.update();
+        game.worldCamera.update();
+        game.hudPanel.update();
 
         // The save is written here only on WebGL.
         if(game.isWebGl())
-            game.saveSlots.save.writeSave(true, true, false);
+            game.stageController.menuView.writeSave(true, true, false);
     }
 
     /**
      * Moves every slot one position forward without changing the saved level and restarts the
      * recycled slot two levels after the counted one.
      */
-    public void skipLevel()
+    public void nextVersusLevel()
     {
         // The post-increment keeps the old count. With count 5, the recycled slot gets level 7 and
         // count becomes 6.
-        int currentLvl = game.levelCounter.count++;
+        int currentLvl = game.levelCounter++;
 
-        LevelGenerator formerCur = game.currentLevel;
+        LevelGenerator formerCur = game.activeLevel;
         LevelGenerator formerNext = game.nextLevel;
-        LevelGenerator formerPrev = game.prevLevel;
+        LevelGenerator formerPrev = game.previousLevel;
 
-        game.prevLevel = formerCur;
-        game.currentLevel = formerNext;
+        game.previousLevel = formerCur;
+        game.activeLevel = formerNext;
         game.nextLevel = formerPrev;
 
-        game.currentLevel.scrollX = 0;
-        game.currentLevel.minimapRenderer.offsetX = 0;
+        game.activeLevel.scrollX = 0;
+        game.activeLevel.minimapRenderer.offsetX = 0;
 
-        game.prevLevel.scrollX = -game.prevLevel.levelLength;
-        game.prevLevel.minimapRenderer.offsetX = game.prevLevel.scrollX;
+        game.previousLevel.scrollX = -game.previousLevel.levelLength;
+        game.previousLevel.minimapRenderer.offsetX = game.previousLevel.scrollX;
 
         placeLevel(currentLvl + 2, formerPrev, false, false);
     }
@@ -246,7 +246,7 @@ public class LevelFlow
     /**
      * Moves the three level slots of a versus player one position forward and restarts the recycled one.
      */
-    public void advanceTo(VersusPlayer player)
+    public void advance(VersusPlayer player)
     {
         // The post-increment keeps the old stage, and the recycled former layer1 restarts at stage
         // + 2.
@@ -270,10 +270,10 @@ public class LevelFlow
      */
     public void enterLevelMode()
     {
-        game.mode = Game.GameMode.LEVEL;
-        placeLevel(game.saveSlots.save.getLvl(), game.currentLevel, false, true);
-        placeLevel(game.saveSlots.save.getLvl() + 1, game.nextLevel, false, false);
-        placeLevel(game.saveSlots.save.getLvl() - 1, game.prevLevel, false, true);
+        game.mode = GameScreen.GameMode.LEVEL;
+        placeLevel(game.stageController.menuView.getLvl(), game.activeLevel, false, true);
+        placeLevel(game.stageController.menuView.getLvl() + 1, game.nextLevel, false, false);
+        placeLevel(game.stageController.menuView.getLvl() - 1, game.previousLevel, false, true);
     }
 
     /**
@@ -281,9 +281,9 @@ public class LevelFlow
      */
     public void enterVersusMode()
     {
-        game.mode = Game.GameMode.VERSUS;
-        placeLevel(1, game.currentLevel, false, true);
+        game.mode = GameScreen.GameMode.VERSUS;
+        placeLevel(1, game.activeLevel, false, true);
         placeLevel(2, game.nextLevel, false, false);
-        placeLevel(0, game.prevLevel, false, true);
+        placeLevel(0, game.previousLevel, false, true);
     }
 }

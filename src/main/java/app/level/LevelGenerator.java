@@ -1,17 +1,17 @@
 package app.level;
 
-import J.n_2;
-import J.p_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
-import Q.J_2;
-import Q.m_2;
-import Q.q_2;
-import Q.t_2;
-import Q.u_2;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
 
 import app.game.GameScreen;
 import app.game.PlayerGoose;
-import app.hazard.Hazard;
+import app.hazard.Saw;
 import app.hazard.ObstacleSpawner;
 import app.hazard.PipeManager;
 import app.hazard.PipeObstacle;
@@ -20,20 +20,24 @@ import app.hazard.RocketPlacer;
 import app.hazard.SawSpawner;
 import app.ui.BitGrid;
 import app.ui.Entity;
-import app.ui.GeometryUtil;
+import app.ui.MathUtils;
 import app.ui.Grid;
 import app.ui.IntGrid;
 import backdrop.BiomeBackground;
 import biome.BiomeBuilder;
 import biome.WfcModel;
 import game.hazards.SawLayer;
-import spawn.SpawnPoint;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.BooleanArray;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Gdx;
 import app.actor.VersusPlayer;
 
 import java.util.Iterator;
 
 /**
- * Builds a level over many calls of generateStep, then draws and advances its terrain and
+ * Builds a level over many calls of update, then draws and advances its terrain and
  * obstacles. A level with a parentLevel uses smaller obstacle pools and the versus textures. The
  * terrain is 22 rows of CELL, about 1080 world units high, and wraps vertically.
  */
@@ -89,43 +93,43 @@ public class LevelGenerator {
     private int toleranceLevel;
     private boolean movingUp;
 
-    private Q.c_2<Entity> particles = new Q.c_2<>();
-    public Q.c_2<SpawnPoint> geoPoints = new Q.c_2<>();
-    public m_2 tempBuffer = new m_2();
-    private q_2 wfcSlots = new q_2(false, 256); // cells where wfc may place prefabs
-    public n_2 hitBox = new n_2();
-    public J.b_2 padding = new J.b_2();
-    private Q.g_2 geoFlags = new Q.g_2(); // columns that hold a pipe
-    private Q.c_2<String> pipeTypes = new Q.c_2<>();
+    private Array<Entity> particles = new Array<>();
+    public Array<PathGenerator.PathPoint> geoPoints = new Array<>();
+    public FloatArray tempBuffer = new FloatArray();
+    private IntArray wfcSlots = new IntArray(false, 256); // cells where wfc may place prefabs
+    public Rectangle hitBox = new Rectangle();
+    public Circle padding = new Circle();
+    private BooleanArray geoFlags = new BooleanArray(); // columns that hold a pipe
+    private Array<String> pipeTypes = new Array<>();
 
-    public u_2 sceneCells = new u_2();
-    public u_2 trailCells = new u_2();
-    public u_2 wallCells = new u_2();
-    public u_2 obstacleCells = new u_2(); // x * 10000 + y of cells spawned as obstacles
+    public IntSet sceneCells = new IntSet();
+    public IntSet trailCells = new IntSet();
+    public IntSet wallCells = new IntSet();
+    public IntSet obstacleCells = new IntSet(); // x * 10000 + y of cells spawned as obstacles
 
-    public t_2<Hazard> staticBlocks = new t_2<>();
-    public t_2<Q.c_2<Hazard>> layerBlocks = new t_2<>();
-    public J_2<Q.c_2<Hazard>> blockListPool = new J_2<Q.c_2<Hazard>>() {
+    public IntMap<Saw> staticBlocks = new IntMap<>();
+    public IntMap<Array<Saw>> layerBlocks = new IntMap<>();
+    public Pool<Array<Saw>> blockListPool = new Pool<Array<Saw>>() {
         @Override
-        protected Q.c_2<Hazard> e() {
-            return new Q.c_2<>();
+        protected Array<Saw> newObject() {
+            return new Array<>();
         }
     };
-    public J_2<p_2> pointPool = new J_2<p_2>() {
+    public Pool<Vector3> rectPool = new Pool<Vector3>() {
         @Override
-        protected p_2 e() {
-            return new p_2();
+        protected Vector3 newObject() {
+            return new Vector3();
         }
     };
 
     public boolean ready = false;
     public boolean previewMode = false;
 
-    // generation runs as a state machine, one step per call of generateStep
+    // generation runs as a state machine, one step per call of update
     private enum GenStep {STEP_1, STEP_1_1, STEP_2, GEO_TOLERANCE, STEP_3, OBSTACLES_1, OBSTACLES_2, OBSTACLES_3, WFC_INIT, WFC_INIT_2, WFC_TRY_CONSTRAINTS_1, WFC_TRY_CONSTRAINTS_2, FINISH_WFC, STEP_4, STEP_5, STEP_6 }
     private GenStep state = null;
 
-    private J.b_2 tileMask = new J.b_2();
+    private Circle tileMask = new Circle();
 
     private GameScreen game;
     private VersusPlayer parentLevel;
@@ -163,7 +167,7 @@ public class LevelGenerator {
         safeGrid = new BitGrid(game);
         roofGrid = new IntGrid(game);
 
-        // minimapRenderer exists only when there is no parentLevel. generateStep checks
+        // minimapRenderer exists only when there is no parentLevel. update checks
         // parentLevel == null before using it.
         if (parentLevel == null) {
             minimapRenderer = new BiomeBackground(game, this);
@@ -193,10 +197,10 @@ public class LevelGenerator {
         wfcGrid = new BitGrid(game);
         wfcListener = new WfcModel.TileCallback() {
             @Override
-            public void placeTile(int col, int row, v.m_2.a_2 region, int orientation, int flipX) {
+            public void placeTile(int col, int row, TextureAtlas.AtlasRegion region, int orientation, int flipX) {
                 // Each placed tile takes a slot from slotPool. STEP_1_1 returns them before the
                 // next level is built.
-                GameScreen.Slot newT = game.slotPool.f();
+                GameScreen.Slot newT = game.slotPool.obtain();
                 newT.set(col, row, region, orientation, flipX);
                 tileGrid.set(col, row, newT);
             }
@@ -213,50 +217,50 @@ public class LevelGenerator {
         }
         particles.clear();
         // record the columns that hold a pipe
-        geoFlags.b();
+        geoFlags.clear();
         for (int i = 0; i < solidGrid.getWidth(); i++) {
-            geoFlags.a(false);
+            geoFlags.add(false);
         }
         for (PipeObstacle pipe : pipes.staticPipes) {
-            geoFlags.e((int) (pipe.centerX / CELL), true);
+            geoFlags.set((int) (pipe.centerX / CELL), true);
         }
         for (PipeObstacle pipe : pipes.normalPipes) {
-            geoFlags.e((int) (pipe.centerX / CELL), true);
+            geoFlags.set((int) (pipe.centerX / CELL), true);
         }
         for (PipeObstacle pipe : pipes.staticPipes) {
             // Only about half of the static pipes get a particle. The cap particle is used when
             // blocksHole is set, or else on a further coin flip. All draws come from
-            // game.randoms.level, so adding or removing one changes the rest of the level for the
+            // game.rng.level, so adding or removing one changes the rest of the level for the
             // same seed.
-            if (game.randoms.level.nextBoolean()) {
+            if (game.rng.level.nextBoolean()) {
                 // blocksHole is true when a pipe stands in either of the next two columns.
-                boolean blocksHole = geoFlags.c((int) (pipe.centerX / CELL) + 1) || geoFlags.c((int) (pipe.centerX / CELL) + 2);
+                boolean blocksHole = geoFlags.get((int) (pipe.centerX / CELL) + 1) || geoFlags.get((int) (pipe.centerX / CELL) + 2);
 
                 final Entity particle = Entity.obtain();
-                if (!blocksHole && !game.randoms.level.nextBoolean()) {
+                if (!blocksHole && !game.rng.level.nextBoolean()) {
                     float top = pipe.topY;
                     float bottom = pipe.bottomY;
                     // Example: top 1080, bottom 0, hole height 300 and hole offset 0 give an
                     // offset of 390. The particle's y then lies between about 163.6 and 322.2.
-                    float offset = (top - bottom) / 2f - pipe.holeHeight / 2f + pipe.holeOffset;
+                    float offset = (top - bottom) / 2f - pipe.gapHeight / 2f + pipe.gapOffset;
                     if (parentLevel != null) {
-                        particle.init(game.textures.gapParticleVersus, 20f + pipe.centerX,
-                                bottom + offset - 72.799995F + 5f - game.randoms.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
+                        particle.init(game.spriteLibrary.gapParticleVersus, 20f + pipe.centerX,
+                                bottom + offset - 72.799995F + 5f - game.rng.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
                                 72.799995F, 0.5F, 0.5F, true, false, 0f, true, this);
                     } else {
-                        particle.init(game.textures.gapParticle, 20f + pipe.centerX,
-                                bottom + offset - 72.799995F + 5f - game.randoms.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
+                        particle.init(game.spriteLibrary.gapParticle, 20f + pipe.centerX,
+                                bottom + offset - 72.799995F + 5f - game.rng.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
                                 72.799995F, 0.5F, 0.5F, true, false, 0f, true, this);
                     }
                 } else {
                     final int CAPW = 150, CAPH = 150;
                     if (parentLevel != null) {
-                        particle.init(game.textures.pipeParticleVersus, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.randoms.level.range(180f, 220f), true, this);
+                        particle.init(game.spriteLibrary.pipeParticleVersus, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.rng.level.range(180f, 220f), true, this);
                     } else {
-                        particle.init(game.textures.pipeParticle, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.randoms.level.range(180f, 220f), true, this);
+                        particle.init(game.spriteLibrary.pipeParticle, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.rng.level.range(180f, 220f), true, this);
                     }
                 }
-                particles.a(particle);
+                particles.add(particle);
             }
         }
     }
@@ -266,11 +270,11 @@ public class LevelGenerator {
      * Returns true only once all geo points have been processed.
      */
     private boolean markGeoTolerance() {
-        game.profiler.begin("create geo tolerance");
+        game.counterTable.begin("create geo tolerance");
         boolean ret = true;
         int count = 0;
-        for (int i = geoIndex; i < geoPoints.b; i++) {
-            count += markTiles(geoPoints.h(i));
+        for (int i = geoIndex; i < geoPoints.size; i++) {
+            count += markTiles(geoPoints.get(i));
             geoIndex++;
             // The point that crosses the budget is still fully marked, and geoIndex already points
             // past it, so the next call resumes with the next point. At tolerance 3 a point costs
@@ -280,7 +284,7 @@ public class LevelGenerator {
                 break;
             }
         }
-        game.profiler.end("create geo tolerance");
+        game.counterTable.end("create geo tolerance");
         return ret;
     }
 
@@ -289,14 +293,14 @@ public class LevelGenerator {
      * and a 3x3 square around it in [safeGrid].
      */
     private void markMinTolerance() {
-        game.profiler.begin("create min tolerance");
-        for (SpawnPoint mplayer : geoPoints) {
+        game.counterTable.begin("create min tolerance");
+        for (PathGenerator.PathPoint mplayer : geoPoints) {
             // Only the four corner cells of this box get marked, and each corner is bounds-checked
             // only on the side it can leave the grid.
-            int x1 = (int) ((mplayer.xPos + PlayerGoose.hitCircle.a - PlayerGoose.hitCircle.c) / CELL);
-            int x2 = (int) ((mplayer.xPos + PlayerGoose.hitCircle.a + PlayerGoose.hitCircle.c) / CELL);
-            int y1 = (int) ((mplayer.yPos + PlayerGoose.hitCircle.b + PlayerGoose.hitCircle.c) / CELL);
-            int y2 = (int) ((mplayer.yPos + PlayerGoose.hitCircle.b - PlayerGoose.hitCircle.c) / CELL);
+            int x1 = (int) ((mplayer.xPos + PlayerGoose.HITBOX_OFFSET.x - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int x2 = (int) ((mplayer.xPos + PlayerGoose.HITBOX_OFFSET.x + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int y1 = (int) ((mplayer.yPos + PlayerGoose.HITBOX_OFFSET.y + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int y2 = (int) ((mplayer.yPos + PlayerGoose.HITBOX_OFFSET.y - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
 
             if (x1 >= 0 && y2 >= 0) geoGrid.set(x1, y2, true);
             if (x1 >= 0 && y1 < geoGrid.getHeight()) geoGrid.set(x1, y1, true);
@@ -309,13 +313,13 @@ public class LevelGenerator {
             // near the top or bottom border mark a circle around the point
             if (mplayer.yPos < 100 || mplayer.yPos > game.worldHeight - 100) {
                 int CA = (int) (mplayer.xPos / CELL), CB = (int) (mplayer.yPos / CELL);
-                tileMask.c(CA, CB, 3);
+                tileMask.set(CA, CB, 3);
                 for (int a = -3; a < 4; a++) {
                     for (int b = -3; b < 4; b++) {
                         int CDX = a + CA;
                         if (CDX >= 0 && CDX < geoGrid.getWidth()) {
                             int CDY = b + CB;
-                            if (CDY >= 0 && CDY < geoGrid.getHeight() && tileMask.a(CDX, CDY)) {
+                            if (CDY >= 0 && CDY < geoGrid.getHeight() && tileMask.contains(CDX, CDY)) {
                                 geoGrid.set(CDX, CDY, true);
                             }
                         }
@@ -338,16 +342,16 @@ public class LevelGenerator {
                 }
             }
         }
-        game.profiler.end("create min tolerance");
+        game.counterTable.end("create min tolerance");
     }
 
     // marks the cells around a point in [obstacleGrid], returns the number of cells visited
-    private int markTiles(SpawnPoint point) {
+    private int markTiles(PathGenerator.PathPoint point) {
         int x = (int) (point.xPos / CELL);
         int y = (int) (point.yPos / CELL);
         // When toleranceLevel is 0 the chance is rolled a second time, so a change is more likely
         // there. The number of draws made here shifts every later random value of the level.
-        if (game.randoms.level.chance(game.levelConfig.toleranceChangeChance) || (toleranceLevel == 0 && game.randoms.level.chance(game.levelConfig.toleranceChangeChance))) {
+        if (game.rng.level.chance(game.levelConfig.toleranceChangeChance) || (toleranceLevel == 0 && game.rng.level.chance(game.levelConfig.toleranceChangeChance))) {
             // move the tolerance back and forth between min and max
             if (game.levelConfig.maxTolerance == game.levelConfig.minTolerance) {
                 toleranceLevel = game.levelConfig.minTolerance;
@@ -367,12 +371,12 @@ public class LevelGenerator {
         }
         // In this level type the tolerance shrinks by one per point in the last 2000 world units,
         // but never below endTolerance.
-        if (game.levelConfig.type.equals("special_rockets_left_to_right_medium") && point.xPos > levelLength - 2000) {
+        if (game.levelConfig.pattern.equals("special_rockets_left_to_right_medium") && point.xPos > levelLength - 2000) {
             toleranceLevel--;
             if (toleranceLevel < game.levelConfig.endTolerance) toleranceLevel = game.levelConfig.endTolerance;
         }
 
-        tileMask.c(x, y, toleranceLevel);
+        tileMask.set(x, y, toleranceLevel);
         int c = 0;
         // Visits a (2t + 1) x (2t + 1) square and counts every visited cell, in bounds or not; t =
         // 3 gives 49. This count is the work that markGeoTolerance measures.
@@ -381,7 +385,7 @@ public class LevelGenerator {
                 c++;
                 int CAX = a + x;
                 if (CAX >= 0 && CAX < obstacleGrid.getWidth()) {
-                    if (game.levelConfig.ignoreToleranceMask || tileMask.a(CAX, b + y)) {
+                    if (game.levelConfig.ignoreToleranceMask || tileMask.contains(CAX, b + y)) {
                         int CAY = b + y;
                         // Rows a full grid height or more outside are dropped, and the rest wrap
                         // once. With 22 rows, row -2 becomes 20 and row 23 becomes 1.
@@ -473,32 +477,32 @@ public class LevelGenerator {
     }
 
     // draws the terrain tiles visible in the view
-    public void drawTiles(n_2 aplayer) {
+    public void renderTiles(Rectangle aplayer) {
         if (!ready) return;
 
         // Covers one column before the view and two past it, so tiles that are partly visible at
         // both edges are drawn.
-        int startx = J.h_2.b((int) ((aplayer.a - scrollX) / CELL) - 1, 0, tileGrid.getWidth());
-        int endx = J.h_2.b((int) ((aplayer.a + aplayer.c - scrollX) / CELL) + 2, 0, tileGrid.getWidth());
+        int startx = com.badlogic.gdx.math.MathUtils.clamp((int) ((aplayer.x - scrollX) / CELL) - 1, 0, tileGrid.getWidth());
+        int endx = com.badlogic.gdx.math.MathUtils.clamp((int) ((aplayer.x + aplayer.width - scrollX) / CELL) + 2, 0, tileGrid.getWidth());
         for (int column = startx; column < endx; column++) {
             for (int k = 0; k < tileGrid.getHeight(); k++) {
 
                 // Tile cells sit on the corners between terrain cells, so each one is drawn half a
                 // cell back in x and y.
                 float C = (column - 0.5f) * CELL, rowY = (k - 0.5f) * CELL;
-                hitBox.c(scrollX + C, rowY, CELL, CELL);
-                if (aplayer.b(hitBox)) {
+                hitBox.set(scrollX + C, rowY, CELL, CELL);
+                if (aplayer.overlaps(hitBox)) {
 
                     GameScreen.Slot slot = tileGrid.get(column, k);
                     if (slot != null) {
-                        v.m_2.a_2 c = slot.region;
+                        TextureAtlas.AtlasRegion c = slot.texture;
 
-                        final float stp = CELL / c.n;
-                        final float stpy = CELL / c.o;
+                        final float stp = CELL / c.originalWidth;
+                        final float stpy = CELL / c.originalHeight;
 
                         // Width and height get 0.01 extra so that neighbouring tiles overlap
                         // slightly.
-                        game.batch.o(c, C + c.j * stp + scrollX, rowY + c.k * stpy, c.l * stp + 0.01f, c.m * stpy + 0.01f);
+                        game.batch.draw(c, C + c.offsetX * stp + scrollX, rowY + c.offsetY * stpy, c.packedWidth * stp + 0.01f, c.packedHeight * stpy + 0.01f);
                     }
                 }
             }
@@ -507,7 +511,7 @@ public class LevelGenerator {
         backdrop.draw(aplayer);
     }
 
-    public void updateParticles(float dt, n_2 aplayer) {
+    public void updateSprites(float dt, Rectangle aplayer) {
         if (!ready) return;
 
         Iterator<Entity> iterator = particles.iterator();
@@ -525,54 +529,54 @@ public class LevelGenerator {
         }
     }
 
-    public void drawEnvironmentBack(n_2 aplayer) {
+    public void draw(Rectangle aplayer) {
         if (!ready) return;
 
         terrainSpawner.drawBack(aplayer);
     }
 
-    public void drawEnvironmentFront(n_2 aplayer) {
+    public void renderForeground(Rectangle aplayer) {
         if (!ready) return;
 
         terrainSpawner.drawFront(aplayer);
     }
 
-    public void idle() {
+    public void flush() {
     }
 
-    public void drawPreview(float dt) {
+    public void renderParallax(float dt) {
         if (!previewMode) return;
 
         minimapRenderer.update(dt);
         minimapRenderer.draw();
     }
 
-    public void drawPipes(n_2 aplayer) {
+    public void renderPipes(Rectangle aplayer) {
         if (!ready) return;
 
         pipes.draw(aplayer);
     }
 
-    public void drawRockets(n_2 aplayer) {
+    public void renderRockets(Rectangle aplayer) {
         if (!ready) return;
 
         rockets.draw(aplayer, parentLevel != null);
     }
 
-    public void drawSaws(n_2 aplayer) {
+    public void renderSaws(Rectangle aplayer) {
         if (!ready) return;
 
         saws.draw(aplayer);
     }
 
-    public void drawBackground(float w, float h) {
+    public void renderVersusBackdrop(float w, float h) {
         if (!ready) return;
 
-        v.m_2.a_2 background = (v.m_2.a_2) game.assets.find("biome_gras/versus_bg/versus_bg");
-        game.backgroundRenderer.draw(background, 0, 0, w, h, null);
+        TextureAtlas.AtlasRegion background = (TextureAtlas.AtlasRegion) game.skin.getRegion("biome_gras/versus_bg/versus_bg");
+        game.ghoulRenderer.drawRect(background, 0, 0, w, h, null);
     }
 
-    public void drawSpikes(n_2 aplayer) {
+    public void renderSpikes(Rectangle aplayer) {
         if (!ready) return;
 
         spikes.draw(aplayer, parentLevel != null);
@@ -586,12 +590,12 @@ public class LevelGenerator {
         spikes.setProgress(progressOffset);
         lasers.setProgress(progressOffset);
 
-        decorator.onProgressReset();
+        decorator.resetPlayTime();
     }
 
     // carryOver: progress continues from the current level
-    public void generate(int levelIndex, boolean onTheGo, boolean carryOver) {
-        // Only queues the level; the work is done by later generateStep calls. ready stays false
+    public void start(int levelIndex, boolean onTheGo, boolean carryOver) {
+        // Only queues the level; the work is done by later update calls. ready stays false
         // until STEP_6.
         this.levelIndex = levelIndex;
 
@@ -601,16 +605,16 @@ public class LevelGenerator {
         currentObstacle = 0;
         state = GenStep.STEP_1;
 
-        game.generationQueue.add(this);
+        game.levelGenerators.add(this);
     }
 
-    public void updateDecorations(float state, GameScreen.GameState amount) {
+    public void updateInput(float state, GameScreen.GameState amount) {
         if (!ready) return;
 
         decorator.update(state, amount);
     }
 
-    public void refreshObstacles() {
+    public void clearObstacles() {
         if (!ready) return;
 
         pipes.refresh();
@@ -640,7 +644,7 @@ public class LevelGenerator {
      * when the matching flag is set. Example: GO_FORWARD with amount 5 and state true adds 5 to
      * progressOffset and steps the spawners by 4.
      */
-    public void stepObstacles(float minDist, GameScreen.GameState mode, int amount, boolean state, boolean amount2) {
+    public void onStateChange(float minDist, GameScreen.GameState mode, int amount, boolean state, boolean amount2) {
         if (!ready) return;
 
         switch (mode) {
@@ -721,21 +725,21 @@ public class LevelGenerator {
     }
 
     // awards points for particles close to the player
-    public void scoreNearMisses() {
+    public void scoreNearbySprites() {
         if (!ready) return;
 
         float px, py;
 
         if (game.gameState == GameScreen.GameState.REPLAY) {
-            px = game.replay.x;
-            py = game.replay.y;
+            px = game.replayGoose.renderX;
+            py = game.replayGoose.renderY;
         } else {
-            px = game.player.x;
-            py = game.player.y;
+            px = game.playerGoose.renderX;
+            py = game.playerGoose.renderY;
         }
 
         for (Entity particle : particles) {
-            float distance = GeometryUtil.distance(particle.x + scrollX, particle.y, px, py);
+            float distance = MathUtils.distance(particle.x + scrollX, particle.y, px, py);
 
             // Particles at or ahead of the player score up to 1500 units away, those behind only
             // up to 1000. Points are added on every call.
@@ -760,45 +764,45 @@ public class LevelGenerator {
     }
 
     // Advances the level generation by one step.
-    public void generateStep(float time) {
+    public void update(float time) {
         if (ready) return;
 
         // Each case does a bounded amount of work and sets the next state. Cases that wait or
         // reach a budget keep their state and continue on the next call.
         switch (state) {
             case STEP_1: {
-                game.profiler.begin("step_1");
+                game.counterTable.begin("step_1");
 
                 // The default level always uses the same fixed seed and config, so it is the same
                 // every time.
                 if (levelIndex <= 0) {
-                    game.randoms.level.setSeed(293592837423984L);
-                    game.randoms.secondary.setSeed(293592837423984L);
-                    game.levelConfig.type = "default";
+                    game.rng.level.setSeed(293592837423984L);
+                    game.rng.secondary.setSeed(293592837423984L);
+                    game.levelConfig.pattern = "default";
                     game.levelConfig.biome = "biome_1";
                 } else {
-                    if (game.gameMode == GameScreen.GameMode.LEVEL) {
+                    if (game.mode == GameScreen.GameMode.LEVEL) {
                         // Both randoms are reseeded before any step draws from them, and the
                         // secondary one gets the next level's seed. levelConfig must be loaded
                         // here, before the simulation and before gridSize reads its length.
-                        long seed = game.seeds.seedFor(levelIndex);
-                        game.randoms.level.setSeed(seed);
-                        game.randoms.secondary.setSeed(game.seeds.seedFor(levelIndex + 1));
-                        game.levelConfig.load(levelIndex);
+                        long seed = game.seedSource.seedFor(levelIndex);
+                        game.rng.level.setSeed(seed);
+                        game.rng.secondary.setSeed(game.seedSource.seedFor(levelIndex + 1));
+                        game.levelConfig.generate(levelIndex);
                     } else {
-                        long seed = game.seeds.variantSeed(levelIndex, game.settings.variant);
-                        game.randoms.level.setSeed(seed);
-                        long nextSeed = game.seeds.seedFor(levelIndex + 1);
-                        game.randoms.secondary.setSeed(nextSeed);
-                        game.levelConfig.loadVariant(levelIndex, game.settings.variant);
+                        long seed = game.seedSource.variantSeed(levelIndex, game.versusMatch.mapData);
+                        game.rng.level.setSeed(seed);
+                        long nextSeed = game.seedSource.seedFor(levelIndex + 1);
+                        game.rng.secondary.setSeed(nextSeed);
+                        game.levelConfig.generateFromMap(levelIndex, game.versusMatch.mapData);
                     }
                 }
 
                 // For the default level, STEP_2 goes straight to STEP_4, so solidGrid stays empty.
                 if (levelIndex > 0) {
-                    game.profiler.begin("create playthrough do simulation");
-                    game.simulator.simulate(this);
-                    game.profiler.end("create playthrough do simulation");
+                    game.counterTable.begin("create playthrough do simulation");
+                    game.pathGenerator.generate(this);
+                    game.counterTable.end("create playthrough do simulation");
                 }
 
                 // the level length in grid units
@@ -807,12 +811,12 @@ public class LevelGenerator {
                 } else {
                     // The +1 makes the level at least config length times speed long. levelLength
                     // is then a whole number of cells, e.g. 110 cells give about 5400 world units.
-                    gridSize = (int) (game.levelConfig.length * PlayerGoose.speed / CELL) + 1;
+                    gridSize = (int) (game.levelConfig.length * PlayerGoose.SCROLL_SPEED / CELL) + 1;
                 }
                 levelLength = gridSize * CELL;
-                // Number of 0.01 steps needed to cross levelLength at PlayerGoose.speed,
+                // Number of 0.01 steps needed to cross levelLength at PlayerGoose.SCROLL_SPEED,
                 // truncated, plus one.
-                sliceCount = (int) (levelLength / PlayerGoose.speed / 0.01F) + 1;
+                sliceCount = (int) (levelLength / PlayerGoose.SCROLL_SPEED / 0.01F) + 1;
 
                 pipes.reset();
                 saws.reset();
@@ -821,17 +825,17 @@ public class LevelGenerator {
                 lasers.reset();
                 backdrop.reset();
 
-                obstacleCells.f();
-                sceneCells.f();
-                trailCells.f();
-                wallCells.f();
+                obstacleCells.clear();
+                sceneCells.clear();
+                trailCells.clear();
+                wallCells.clear();
                 staticBlocks.clear();
                 // Each list goes back to blockListPool before the map is cleared.
-                t_2.e_2<Q.c_2<Hazard>> iter = layerBlocks.k();
-                while (iter.a) {
-                    Q.c_2<Hazard> block = iter.next();
+                IntMap.Values<Array<Saw>> iter = layerBlocks.values();
+                while (iter.hasNext) {
+                    Array<Saw> block = iter.next();
                     block.clear();
-                    blockListPool.c(block);
+                    blockListPool.free(block);
                 }
                 layerBlocks.clear();
 
@@ -839,12 +843,12 @@ public class LevelGenerator {
                 roofGrid.clear();
 
                 state = GenStep.STEP_1_1;
-                game.profiler.end("step_1");
+                game.counterTable.end("step_1");
                 break;
             }
 
             case STEP_1_1: {
-                game.profiler.begin("step_1_1");
+                game.counterTable.begin("step_1_1");
                 obstacleGrid.resize(gridSize, ROWS);
                 obstacleGrid.clear();
                 geoGrid.resize(gridSize, ROWS);
@@ -858,18 +862,18 @@ public class LevelGenerator {
                 for (int i = 0; i < tileGrid.getWidth(); i++) {
                     for (int j = 0; j < tileGrid.getHeight(); j++) {
                         GameScreen.Slot temp = tileGrid.get(i, j);
-                        if (temp != null) game.slotPool.c(temp);
+                        if (temp != null) game.slotPool.free(temp);
                     }
                 }
                 tileGrid.resize(solidGrid.getWidth() + 1, solidGrid.getHeight() + 1);
 
                 state = GenStep.STEP_2;
-                game.profiler.end("step_1_1");
+                game.counterTable.end("step_1_1");
                 break;
             }
 
             case STEP_2: {
-                game.profiler.begin("step_2");
+                game.counterTable.begin("step_2");
                 if (levelIndex > 0) {
                     markMinTolerance();
                 }
@@ -879,27 +883,27 @@ public class LevelGenerator {
                 // The draw happens only in the middle case.
                 if (toleranceLevel >= game.levelConfig.maxTolerance) movingUp = false;
                 else if (toleranceLevel <= game.levelConfig.minTolerance) movingUp = true;
-                else movingUp = game.randoms.level.nextBoolean();
+                else movingUp = game.rng.level.nextBoolean();
 
                 geoIndex = 0;
-                terrainSpawner.reset();
+                terrainSpawner.clearAll();
 
                 if (levelIndex > 0) state = GenStep.GEO_TOLERANCE;
                 else state = GenStep.STEP_4;
 
-                game.profiler.end("step_2");
+                game.counterTable.end("step_2");
                 break;
             }
 
             case GEO_TOLERANCE:
                 if (markGeoTolerance()) {
-                    game.profiler.begin("geo_tolerance_end");
+                    game.counterTable.begin("geo_tolerance_end");
 
                     toleranceLevel = game.levelConfig.endTolerance;
 
                     // mark the last points once more
-                    for (int i = geoPoints.b - 1; i >= geoPoints.b - 10; i--) {
-                        markTiles(geoPoints.h(i));
+                    for (int i = geoPoints.size - 1; i >= geoPoints.size - 10; i--) {
+                        markTiles(geoPoints.get(i));
                     }
                     // Every cell of geoGrid is also kept free of terrain.
                     for (int x = 0; x < geoGrid.getWidth(); x++) {
@@ -909,12 +913,12 @@ public class LevelGenerator {
                     }
 
                     state = GenStep.STEP_3;
-                    game.profiler.end("geo_tolerance_end");
+                    game.counterTable.end("geo_tolerance_end");
                 }
                 break;
 
             case STEP_3: {
-                game.profiler.begin("STEP_1_2");
+                game.counterTable.begin("STEP_1_2");
                 // fill everything that is not kept free
                 for (int x = 1; x < solidGrid.getWidth() - 1; x++) {
                     for (int y = 0; y < solidGrid.getHeight(); y++) {
@@ -922,9 +926,9 @@ public class LevelGenerator {
                         solidGrid.set(x, y, 1);
                     }
                 }
-                if (game.levelConfig.type.equals("saw_level")) {
+                if (game.levelConfig.pattern.equals("saw_level")) {
                     // platforms every 5 columns, in two or three rows
-                    boolean doubleMode = game.randoms.level.nextBoolean();
+                    boolean doubleMode = game.rng.level.nextBoolean();
                     for (int x = 10; x < solidGrid.getWidth() - 10; x++) {
                         if (x % 5 == 0) {
                             if (doubleMode) {
@@ -934,17 +938,17 @@ public class LevelGenerator {
                                 // obstacleCells.
                                 int spacing = (int) (ROWS / 3f);
                                 int y = spacing - 1;
-                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.add(x * 10000 + y);}
                                 y = spacing * 2 + 1;
-                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.add(x * 10000 + y);}
                             } else {
                                 int spacing = (int) (ROWS / 4f);
                                 int y = spacing - 1;
-                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.add(x * 10000 + y);}
                                 y = spacing * 2;
-                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.add(x * 10000 + y);}
                                 y = spacing * 3 + 1;
-                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.a(x * 10000 + y);}
+                                if (!safeGrid.get(x, y) && !geoGrid.get(x, y)) {solidGrid.set(x, y, 1); obstacleCells.add(x * 10000 + y);}
                             }
                         }
                     }
@@ -957,7 +961,7 @@ public class LevelGenerator {
                     for (int x = solidGrid.getWidth() - buffer - 1; x < solidGrid.getWidth(); x++)
                         solidGrid.set(x, y, 0);
                     if (y < 6) {
-                        if (game.randoms.level.chance(0.5f))
+                        if (game.rng.level.chance(0.5f))
                             buffer++;
                     } else {
                         buffer--;
@@ -986,8 +990,8 @@ public class LevelGenerator {
                     }
                 }
 
-                ceilingLayer.prepare();
-                ceilingLayer.apply();
+                ceilingLayer.planCandidates();
+                ceilingLayer.validate();
                 // Width and placement state for OBSTACLES_2. It persists across calls while the
                 // obstacles are placed.
                 remainingWidth = game.levelConfig.obstacleWidth;
@@ -1000,7 +1004,7 @@ public class LevelGenerator {
                 game.obstacleTracker.reset();
 
                 state = GenStep.OBSTACLES_1;
-                game.profiler.end("STEP_1_2");
+                game.counterTable.end("STEP_1_2");
                 break;
             }
 
@@ -1009,31 +1013,31 @@ public class LevelGenerator {
                 // buffEnabled false turns off the extra obstacles that OBSTACLES_2 buys with
                 // leftover width.
                 buffEnabled = true;
-                if (game.levelConfig.type.equals("special_rockets_left_to_right_medium")) {
+                if (game.levelConfig.pattern.equals("special_rockets_left_to_right_medium")) {
                     rockets.placeRockets(1, this, "special_rockets_left_to_right_medium", 0);
                     advance = rockets.needsReset;
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("special_rockets_left_to_right_slow")) {
+                } else if (game.levelConfig.pattern.equals("special_rockets_left_to_right_slow")) {
                     rockets.placeRockets(1, this, "special_rockets_left_to_right_slow", 0);
                     advance = rockets.needsReset;
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("special_rockets_right_to_right")) {
+                } else if (game.levelConfig.pattern.equals("special_rockets_right_to_right")) {
                     rockets.placeRockets(1, this, "special_rockets_right_to_right", 0);
                     advance = rockets.needsReset;
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("special_rockets_right_to_left")) {
+                } else if (game.levelConfig.pattern.equals("special_rockets_right_to_left")) {
                     rockets.placeRockets(1, this, "special_rockets_right_to_left", 0);
                     advance = rockets.needsReset;
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("special_rockets_right_to_left_dist")) {
+                } else if (game.levelConfig.pattern.equals("special_rockets_right_to_left_dist")) {
                     rockets.placeRockets(1, this, "special_rockets_right_to_left_dist", 0);
                     advance = rockets.needsReset;
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("rocket_chaos")) {
+                } else if (game.levelConfig.pattern.equals("rocket_chaos")) {
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("rocket_chaos_up_down")) {
+                } else if (game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     buffEnabled = false;
-                } else if (game.levelConfig.type.equals("lasers")) {
+                } else if (game.levelConfig.pattern.equals("lasers")) {
                     lasers.place(currentRemainingWidth, this, null, 0, parentLevel != null);
                     buffEnabled = false;
                 }
@@ -1046,24 +1050,24 @@ public class LevelGenerator {
 
             case OBSTACLES_2: {
                 // places the obstacles of each layer; returns to continue next call
-                for (; currentObstacle < game.levelConfig.layers; currentObstacle++) {
+                for (; currentObstacle < game.levelConfig.layerCount; currentObstacle++) {
                     int layer = currentObstacle + 1;
                     if (preferNew) {
                         // distribute the remaining width over the remaining layers
-                        currentRemainingWidth = remainingWidth / (game.levelConfig.layers - currentObstacle);
+                        currentRemainingWidth = remainingWidth / (game.levelConfig.layerCount - currentObstacle);
                         remainingWidth -= currentRemainingWidth;
                     }
                     while (true) {
                         if (pickNew) {
                             // A layer with no obstacle types gives its share back to the following
                             // layers.
-                            if (game.levelConfig.layerObstacles.h(currentObstacle).b == 0) {
+                            if (game.levelConfig.rows.get(currentObstacle).size == 0) {
                                 remainingWidth += currentRemainingWidth;
                                 break;
                             }
-                            currentTotalWidth = currentRemainingWidth / game.levelConfig.layerObstacles.h(currentObstacle).b;
-                            int key = game.randoms.level.rangeInt(0, game.levelConfig.layerObstacles.h(currentObstacle).b - 1);
-                            obstacleType = game.levelConfig.layerObstacles.h(currentObstacle).n(key);
+                            currentTotalWidth = currentRemainingWidth / game.levelConfig.rows.get(currentObstacle).size;
+                            int key = game.rng.level.randomInt(0, game.levelConfig.rows.get(currentObstacle).size - 1);
+                            obstacleType = game.levelConfig.rows.get(currentObstacle).removeIndex(key);
                         }
 
                         // The piece is taken out before spawning and its leftover is added back,
@@ -1074,7 +1078,7 @@ public class LevelGenerator {
 
                         if (!pickNew) break;
 
-                        if (game.levelConfig.layerObstacles.h(currentObstacle).b == 0) {
+                        if (game.levelConfig.rows.get(currentObstacle).size == 0) {
                             remainingWidth += currentRemainingWidth;
                             break;
                         }
@@ -1092,28 +1096,28 @@ public class LevelGenerator {
                 // spend the remaining width on extra obstacles
                 if (buffEnabled && remainingWidth > 0) {
                     pipeTypes.clear();
-                    if (game.levelConfig.type.equals("saw_level")) {
-                        if (game.randoms.level.nextBoolean()) pipeTypes.a("pipe_static");
-                    } else if (game.levelConfig.type.equals("pipe_level")) {
-                        if (game.randoms.level.nextBoolean()) pipeTypes.a("saw_left_right");
+                    if (game.levelConfig.pattern.equals("saw_level")) {
+                        if (game.rng.level.nextBoolean()) pipeTypes.add("pipe_static");
+                    } else if (game.levelConfig.pattern.equals("pipe_level")) {
+                        if (game.rng.level.nextBoolean()) pipeTypes.add("saw_left_right");
                     } else {
-                        pipeTypes.a("pipe_static");
-                        pipeTypes.a("saw_up_down");
-                        pipeTypes.a("saw_left_right");
+                        pipeTypes.add("pipe_static");
+                        pipeTypes.add("saw_up_down");
+                        pipeTypes.add("saw_left_right");
 
                         // 25% rocket_from_right, 50% rocket_from_up plus rocket_from_down, 25%
                         // rocket_from_right_acc.
-                        float cf = game.randoms.level.nextFloat();
-                        if (cf < 0.25f) pipeTypes.a("rocket_from_right");
+                        float cf = game.rng.level.nextFloat();
+                        if (cf < 0.25f) pipeTypes.add("rocket_from_right");
                         else if (cf < 0.75f) {
-                            pipeTypes.a("rocket_from_up");
-                            pipeTypes.a("rocket_from_down");
-                        } else pipeTypes.a("rocket_from_right_acc");
+                            pipeTypes.add("rocket_from_up");
+                            pipeTypes.add("rocket_from_down");
+                        } else pipeTypes.add("rocket_from_right_acc");
                     }
                     // saw_level and pipe_level may end with no extra types, and then generation
                     // goes on to WFC_INIT. The break leaves the switch, so OBSTACLES_3 is kept as
                     // the state.
-                    if (pipeTypes.b > 0) {
+                    if (pipeTypes.size > 0) {
                         pickNew = true;
                         state = GenStep.OBSTACLES_3;
                         break;
@@ -1124,30 +1128,30 @@ public class LevelGenerator {
             }
 
             case OBSTACLES_3: {
-                game.profiler.begin("OBSTACLES_3");
+                game.counterTable.begin("OBSTACLES_3");
                 // Extra obstacles go to the middle layer, e.g. 4 or 5 layers give layer 3.
-                int preflayer = (int) (game.levelConfig.layers / 2f) + 1;
+                int preflayer = (int) (game.levelConfig.layerCount / 2f) + 1;
                 if (pickNew) {
-                    int key = game.randoms.level.rangeInt(0, pipeTypes.b - 1);
-                    obstacleType = pipeTypes.n(key);
+                    int key = game.rng.level.randomInt(0, pipeTypes.size - 1);
+                    obstacleType = pipeTypes.removeIndex(key);
                 }
                 remainingWidth = spawnObstacle(obstacleType, remainingWidth, preflayer);
 
                 // The chosen type keeps spawning while pickNew is false. The width is checked only
                 // once a spawn finishes.
-                if (pickNew && (remainingWidth <= 0 || pipeTypes.b == 0)) state = GenStep.WFC_INIT;
+                if (pickNew && (remainingWidth <= 0 || pipeTypes.size == 0)) state = GenStep.WFC_INIT;
 
-                game.profiler.end("OBSTACLES_3");
+                game.counterTable.end("OBSTACLES_3");
                 break;
             }
 
             case WFC_INIT: {
-                game.profiler.begin("step3_part_1");
+                game.counterTable.begin("step3_part_1");
 
                 // remove the cells spawned as obstacles from the terrain
-                u_2.a_2 cells = obstacleCells.j();
-                while (cells.a) {
-                    int cell = cells.b();
+                IntSet.IntSetIterator cells = obstacleCells.iterator();
+                while (cells.hasNext) {
+                    int cell = cells.next();
                     // Reverses the x * 10000 + y packing, e.g. 150006 gives x 15 and y 6. This
                     // holds while y stays below 10000.
                     int px = cell / 10000;
@@ -1161,7 +1165,7 @@ public class LevelGenerator {
                 // edge, since the level wraps vertically.
                 wfcGrid.resize(solidGrid.getWidth() + 1, solidGrid.getHeight() + 1);
                 wfcGrid.clear();
-                wfcSlots.e();
+                wfcSlots.clear();
                 // every solid cell touches 2x2 wfc cells
                 for (int xx = 0; xx < solidGrid.getWidth(); xx++) {
                     for (int yy = 0; yy < solidGrid.getHeight(); yy++) {
@@ -1181,28 +1185,28 @@ public class LevelGenerator {
                         }
                     }
                 }
-                game.profiler.end("step3_part_1");
+                game.counterTable.end("step3_part_1");
 
-                game.profiler.begin("step3_part_2");
-                if (game.levelConfig.biome.equals("wueste")) game.biomeBuilder.loadDesert(parentLevel != null);
-                else if (game.levelConfig.biome.equals("schloss")) game.biomeBuilder.loadCastle(parentLevel != null);
-                else if (game.levelConfig.biome.equals("eis")) game.biomeBuilder.loadIce(parentLevel != null);
-                else if (game.levelConfig.biome.equals("lava")) game.biomeBuilder.loadLava(parentLevel != null);
-                else game.biomeBuilder.loadDefault(parentLevel != null);
-                game.profiler.end("step3_part_2");
+                game.counterTable.begin("step3_part_2");
+                if (game.levelConfig.biome.equals("wueste")) game.biomeBuilder.buildWueste(parentLevel != null);
+                else if (game.levelConfig.biome.equals("schloss")) game.biomeBuilder.buildSchloss(parentLevel != null);
+                else if (game.levelConfig.biome.equals("eis")) game.biomeBuilder.buildEis(parentLevel != null);
+                else if (game.levelConfig.biome.equals("lava")) game.biomeBuilder.buildLava(parentLevel != null);
+                else game.biomeBuilder.buildGras(parentLevel != null);
+                game.counterTable.end("step3_part_2");
 
-                game.profiler.begin("wfc_setup");
-                // The wfc draws from game.randoms.level, so its result depends on every draw made
+                game.counterTable.begin("wfc_setup");
+                // The wfc draws from game.rng.level, so its result depends on every draw made
                 // before this point.
-                game.wfc.startGeneration(wfcGrid, wfcListener, true, game.randoms.level);
-                game.profiler.end("wfc_setup");
+                game.wfcModel.startGeneration(wfcGrid, wfcListener, true, game.rng.level);
+                game.counterTable.end("wfc_setup");
                 state = GenStep.WFC_INIT_2;
                 break;
             }
 
             case WFC_INIT_2:
                 // Waits across calls until the wfc reports it is initialized.
-                if (game.wfc.isInitialized()) {
+                if (game.wfcModel.initStep()) {
                     wfcColumn = 1;
                     wfcRow = 0;
                     wfcTries = 0;
@@ -1211,7 +1215,7 @@ public class LevelGenerator {
                 break;
 
             case WFC_TRY_CONSTRAINTS_1: {
-                game.profiler.begin("wfcTryConstraints_part_1");
+                game.counterTable.begin("wfcTryConstraints_part_1");
 
                 // constrain each cell by the solid mask of its four neighbours
                 int diff = 0;
@@ -1239,15 +1243,15 @@ public class LevelGenerator {
                             // Fully solid corners are not constrained. They are kept in wfcSlots
                             // as places where a prefab may go.
                             if (code != 15) {
-                                game.wfc.changeCount = 0;
-                                game.wfc.constrain(x, y, code, false);
-                                diff += game.wfc.changeCount;
+                                game.wfcModel.conflictCount = 0;
+                                game.wfcModel.collapseAt(x, y, code, false);
+                                diff += game.wfcModel.conflictCount;
                             }
                             if (code == 15) {
                                 // Slot packed as width * y + x and split back in
                                 // WFC_TRY_CONSTRAINTS_2. Example: width 111, x 5, y 3 give 338.
                                 int cc = wfcGrid.getWidth() * y + x;
-                                wfcSlots.a(cc);
+                                wfcSlots.add(cc);
                             }
                         }
 
@@ -1271,26 +1275,26 @@ public class LevelGenerator {
                     }
                 }
 
-                game.profiler.end("wfcTryConstraints_part_1");
+                game.counterTable.end("wfcTryConstraints_part_1");
                 if (!tryIsOK) break;
 
                 // calc max total weight
                 totalWeight = 0;
-                for (int n = 0; n < game.biomeBuilder.tiles.b; n++) {
-                    BiomeBuilder.Tile selected = (BiomeBuilder.Tile) game.biomeBuilder.tiles.h(n);
-                    totalWeight += selected.chance;
+                for (int n = 0; n < game.biomeBuilder.tiles.size; n++) {
+                    BiomeBuilder.Tile selected = (BiomeBuilder.Tile) game.biomeBuilder.tiles.get(n);
+                    totalWeight += selected.weight;
                 }
 
                 // Ten percent of the full slots are tried, e.g. 400 slots give 40 tries. With
                 // fewer than 10 slots this is 0, so no slot is drawn and the next call goes
                 // straight to FINISH_WFC.
-                maxTries = (int) (wfcSlots.b * 0.1f);
+                maxTries = (int) (wfcSlots.size * 0.1f);
                 state = GenStep.WFC_TRY_CONSTRAINTS_2;
                 break;
             }
 
             case WFC_TRY_CONSTRAINTS_2: {
-                game.profiler.begin("wfcTryConstraints_part_2");
+                game.counterTable.begin("wfcTryConstraints_part_2");
                 // place randomly chosen prefabs on free slots
                 int diff = 0;
                 boolean allTried = false;
@@ -1302,18 +1306,18 @@ public class LevelGenerator {
                     // Weighted pick: cw runs through the cumulative share of each tile's chance.
                     // Example: chances 1 and 3 give bounds 0.25 and 1.0, so cf = 0.6 picks the
                     // second tile.
-                    float cf = game.randoms.level.nextFloat();
+                    float cf = game.rng.level.nextFloat();
                     float cw = 0;
-                    for (int n = 0; n < game.biomeBuilder.tiles.b; n++) {
-                        BiomeBuilder.Tile tile = (BiomeBuilder.Tile) game.biomeBuilder.tiles.h(n);
-                        cw += tile.chance / totalWeight;
+                    for (int n = 0; n < game.biomeBuilder.tiles.size; n++) {
+                        BiomeBuilder.Tile tile = (BiomeBuilder.Tile) game.biomeBuilder.tiles.get(n);
+                        cw += tile.weight / totalWeight;
                         if (cf <= cw) {
-                            int argg = wfcSlots.l(game.randoms.level.rangeInt(0, wfcSlots.b - 1));
+                            int argg = wfcSlots.removeIndex(game.rng.level.randomInt(0, wfcSlots.size - 1));
                             int Y = argg / wfcGrid.getWidth();
                             int X = argg - wfcGrid.getWidth() * Y;
-                            game.wfc.changeCount = 0;
-                            game.wfc.placePrefab(X, Y, tile.name, tile.x, tile.y);
-                            diff += game.wfc.changeCount;
+                            game.wfcModel.conflictCount = 0;
+                            game.wfcModel.collapseAtTile(X, Y, tile.type, tile.xSize, tile.ySize);
+                            diff += game.wfcModel.conflictCount;
                             break;
                         }
                     }
@@ -1327,7 +1331,7 @@ public class LevelGenerator {
                         break;
                     }
                 }
-                game.profiler.end("wfcTryConstraints_part_2");
+                game.counterTable.end("wfcTryConstraints_part_2");
 
                 if (!allTried) break;
                 state = GenStep.FINISH_WFC;
@@ -1335,25 +1339,25 @@ public class LevelGenerator {
             }
 
             case FINISH_WFC: {
-                game.profiler.begin("finishWFC");
+                game.counterTable.begin("finishWFC");
                 // Runs once per call until the wfc reports it is done. terrainSpawner.build only
                 // runs after all tiles are placed.
-                boolean finished = game.wfc.finishStep();
-                game.profiler.end("finishWFC");
+                boolean finished = game.wfcModel.runIteration();
+                game.counterTable.end("finishWFC");
 
                 if (finished) {
-                    terrainSpawner.build();
+                    terrainSpawner.addEnvironment();
                     state = GenStep.STEP_4;
                 }
                 break;
             }
 
             case STEP_4: {
-                game.profiler.begin("step_4");
+                game.counterTable.begin("step_4");
 
                 backdrop.build(parentLevel != null);
                 buildVisuals();
-                decorator.build();
+                decorator.reset();
 
                 if (parentLevel == null && !previewMode) {
                     minimapRenderer.prepare();
@@ -1361,49 +1365,49 @@ public class LevelGenerator {
 
                 // checksum of the generated level
                 checksum = 1;
-                checksum = 31 * checksum + rockets.placed.b;
-                checksum = 31 * checksum + saws.placed.b;
-                checksum = 31 * checksum + pipes.normalPipes.b;
-                checksum = 31 * checksum + pipes.staticPipes.b;
+                checksum = 31 * checksum + rockets.rockets.size;
+                checksum = 31 * checksum + saws.saws.size;
+                checksum = 31 * checksum + pipes.normalPipes.size;
+                checksum = 31 * checksum + pipes.staticPipes.size;
                 for (int x = 0; x < solidGrid.getWidth(); x++) {
                     checksum = 31 * checksum + solidGrid.get(x, solidGrid.getHeight() / 2);
                 }
                 // Same inputs in 64-bit arithmetic, so it wraps much later than checksum.
                 checksum64 = 1L;
-                checksum64 = 31L * checksum64 + rockets.placed.b;
-                checksum64 = 31L * checksum64 + saws.placed.b;
-                checksum64 = 31L * checksum64 + pipes.normalPipes.b;
-                checksum64 = 31L * checksum64 + pipes.staticPipes.b;
+                checksum64 = 31L * checksum64 + rockets.rockets.size;
+                checksum64 = 31L * checksum64 + saws.saws.size;
+                checksum64 = 31L * checksum64 + pipes.normalPipes.size;
+                checksum64 = 31L * checksum64 + pipes.staticPipes.size;
                 for (int x = 0; x < solidGrid.getWidth(); x++) {
                     checksum64 = 31L * checksum64 + solidGrid.get(x, solidGrid.getHeight() / 2);
                 }
 
                 state = GenStep.STEP_5;
-                game.profiler.end("step_4");
+                game.counterTable.end("step_4");
                 break;
             }
 
             case STEP_5: {
-                game.profiler.begin("step_5_part_1");
+                game.counterTable.begin("step_5_part_1");
 
                 LevelGenerator currentLevel, nextLevel, prevLevel;
                 if (parentLevel == null) {
-                    currentLevel = game.currentLevel;
+                    currentLevel = game.activeLevel;
                     nextLevel = game.nextLevel;
                     prevLevel = game.previousLevel;
                 } else {
-                    currentLevel = parentLevel.currentLevel;
-                    nextLevel = parentLevel.nextLevel;
-                    prevLevel = parentLevel.previousLevel;
+                    currentLevel = parentLevel.layer2;
+                    nextLevel = parentLevel.layer3;
+                    prevLevel = parentLevel.layer1;
                 }
 
                 // position the level ahead of or behind the current one
                 if (this == nextLevel) {
                     scrollX = -levelLength;
                     if (previewMode)
-                        scrollX -= game.worldWidth / 2f - game.cameraOffset;
+                        scrollX -= game.worldWidth / 2f - game.cameraOffsetX;
                     else if (parentLevel == null)
-                        minimapRenderer.scrollX = -levelLength;
+                        minimapRenderer.offsetX = -levelLength;
 
                     // The next level's progress starts at its own sliceCount, plus the current
                     // level's when carryOver is set. STEP_6 aligns it again.
@@ -1417,33 +1421,33 @@ public class LevelGenerator {
                     // so the current level has to be ready first.
                     if (!currentLevel.ready) {
                         System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
-                        l.i_2.a.k();
+                        Gdx.app.exit();
                     }
 
                     prevLevel.scrollX = currentLevel.levelLength;
-                    if (parentLevel == null) prevLevel.minimapRenderer.scrollX = currentLevel.levelLength;
+                    if (parentLevel == null) prevLevel.minimapRenderer.offsetX = currentLevel.levelLength;
                     prevLevel.setProgress(-currentLevel.sliceCount);
                 } else if (this == currentLevel) {
                     currentLevel.setProgress(0);
                 }
 
                 state = GenStep.STEP_6;
-                game.profiler.end("step_5_part_1");
+                game.counterTable.end("step_5_part_1");
                 break;
             }
 
             case STEP_6: {
-                game.profiler.begin("step_5_part_2");
+                game.counterTable.begin("step_5_part_2");
 
                 LevelGenerator currentLevel, nextLevel, prevLevel;
                 if (parentLevel == null) {
-                    currentLevel = game.currentLevel;
+                    currentLevel = game.activeLevel;
                     nextLevel = game.nextLevel;
                     prevLevel = game.previousLevel;
                 } else {
-                    currentLevel = parentLevel.currentLevel;
-                    nextLevel = parentLevel.nextLevel;
-                    prevLevel = parentLevel.previousLevel;
+                    currentLevel = parentLevel.layer2;
+                    nextLevel = parentLevel.layer3;
+                    prevLevel = parentLevel.layer1;
                 }
 
                 if (this == nextLevel) {
@@ -1460,7 +1464,7 @@ public class LevelGenerator {
                 if (this == prevLevel) {
                     if (!currentLevel.ready) {
                         System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
-                        l.i_2.a.k();
+                        Gdx.app.exit();
                     }
                     // Same alignment for the previous level: its progressOffset ends at
                     // currentLevel.progressOffset - currentLevel.sliceCount. Example: current
@@ -1474,7 +1478,7 @@ public class LevelGenerator {
                 // then.
                 ready = true;
                 previewMode = true;
-                game.profiler.end("step_5_part_2");
+                game.counterTable.end("step_5_part_2");
                 break;
             }
 

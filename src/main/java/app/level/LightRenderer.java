@@ -1,19 +1,19 @@
 package app.level;
 
-import app.game.Game;
-import random.MathUtil;
-import image.Pixmap;
-import graphics.Texture;
-import platform.Gdx;
-import buffer.FrameBuffer;
+import app.game.GameScreen;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 public class LightRenderer
 {
-    private Game game;
+    private GameScreen game;
     private FrameBuffer lightFrameBuffer;
-    private Texture lightTexture;
+    private TextureRegion lightTexture;
 
-    public LightRenderer(Game game)
+    public LightRenderer(GameScreen game)
     {
         this.game = game;
     }
@@ -21,11 +21,11 @@ public class LightRenderer
     private void drawLights(LevelGenerator board, float lightW, float lightH)
     {
         // 49.090908 is the size of one grid cell
-        int startX = MathUtil.clamp((int) ((game.viewport.x - board.scrollX) / 49.090908f) - 2, 0, board.solidGrid.columns());
-        int endX = MathUtil.clamp((int) ((game.viewport.x + game.viewport.width - board.scrollX) / 49.090908f) + 2, 0, board.solidGrid.columns());
+        int startX = MathUtils.clamp((int) ((game.viewRect.x - board.scrollX) / 49.090908f) - 2, 0, board.solidGrid.getWidth());
+        int endX = MathUtils.clamp((int) ((game.viewRect.x + game.viewRect.width - board.scrollX) / 49.090908f) + 2, 0, board.solidGrid.getWidth());
 
         for(int x = startX; x < endX; x++)
-            for(int y = 0; y < board.solidGrid.rows(); y++)
+            for(int y = 0; y < board.solidGrid.getHeight(); y++)
                 if(board.solidGrid.get(x, y) == 0)
                 {
                     game.batch.setColor(1, 1, 1, 1);
@@ -33,23 +33,23 @@ public class LightRenderer
                 }
     }
 
-    public void create()
+    public void init()
     {
-        lightTexture = game.assets.get("light/lightCastle");
+        lightTexture = game.skin.getRegion("light/lightCastle");
         // The light map is 1/20 of the screen size, so 1920x1080 gives 96x54.
-        lightFrameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (game.width / 20.0f), (int) (game.height / 20.0f), false);
+        lightFrameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (game.worldWidth / 20.0f), (int) (game.worldHeight / 20.0f), false);
     }
 
     public void render()
     {
-        if(!game.currentLevel.ready)
+        if(!game.activeLevel.ready)
             return;
 
         lightFrameBuffer.begin();
 
         // The light-grey clear means unlit areas end up at 90% brightness after the multiply.
-        Gdx.gl.clearColor(0.9f, 0.9f, 0.9f, 1.0f);
-        Gdx.gl.clear(16384); // color buffer bit
+        Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1.0f);
+        Gdx.gl.glClear(16384); // color buffer bit
 
         // additive blending for the lights
         game.batch.setBlendFunction(770, 1);
@@ -60,8 +60,8 @@ public class LightRenderer
         float lightW = 250;
         float lightH = 250;
 
-        drawLights(game.currentLevel, lightW, lightH);
-        LevelGenerator left = game.prevLevel;
+        drawLights(game.activeLevel, lightW, lightH);
+        LevelGenerator left = game.previousLevel;
         if(left.ready)
             drawLights(left, lightW, lightH);
         LevelGenerator right = game.nextLevel;
@@ -69,11 +69,11 @@ public class LightRenderer
             drawLights(right, lightW, lightH);
 
         int startX = 0;
-        int endX = (int) (game.currentLevel.scrollX / 49.090908f);
+        int endX = (int) (game.activeLevel.scrollX / 49.090908f);
 
         // This fills full columns of light from 0 up to the current level's scroll position.
         for(int x = startX; x < endX; x++)
-            for(int y = 0; y < game.currentLevel.solidGrid.rows(); y++)
+            for(int y = 0; y < game.activeLevel.solidGrid.getHeight(); y++)
             {
                 game.batch.setColor(1, 1, 1, 1);
                 game.batch.draw(lightTexture, (x + 0.5f) * 49.090908f - lightW / 2, (y + 0.5f) * 49.090908f - lightH / 2, lightW, lightH);
@@ -82,13 +82,13 @@ public class LightRenderer
         if(left.ready)
             startX = (int) ((left.levelLength + left.scrollX) / 49.090908f);
         else
-            startX = (int) (-game.scrollOffset / 49.090908f);
+            startX = (int) (-game.cameraOffsetX / 49.090908f);
 
         endX = 0;
 
         // endX is 0, so this loop runs only when startX is negative.
         for(int x = startX; x < endX; x++)
-            for(int y = 0; y < game.currentLevel.solidGrid.rows(); y++)
+            for(int y = 0; y < game.activeLevel.solidGrid.getHeight(); y++)
             {
                 game.batch.setColor(1, 1, 1, 1);
                 game.batch.draw(lightTexture, (x + 0.5f) * 49.090908f - lightW / 2, (y + 0.5f) * 49.090908f - lightH / 2, lightW, lightH);
@@ -107,7 +107,7 @@ public class LightRenderer
         // multiply the light map over the scene
         game.batch.setBlendFunction(774, 0);
         // The negative height flips the framebuffer texture vertically when drawing it.
-        game.batch.drawRegion(lightFrameBuffer.getColorTexture(), 0, game.height, game.width, -game.height);
+        game.batch.draw(lightFrameBuffer.getColorBufferTexture(), 0, game.worldHeight, game.worldWidth, -game.worldHeight);
         // Normal alpha blending is restored for later draws.
         game.batch.setBlendFunction(770, 771);
         game.batch.end();

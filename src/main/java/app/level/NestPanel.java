@@ -125,7 +125,7 @@ public class NestPanel {
             loadTime += rankPadding;
             float percent = loadTime / loadDuration;
             if (percent > 1f) percent = 1f;
-            float eased = Interpolation.a.apply(percent);
+            float eased = Interpolation.linear.apply(percent);
             displayedCount = (int) (loadStartCount + (loadTargetCount - loadStartCount) * eased);
             // percent is clamped, so it reaches exactly 1f. The count then snaps to
             // loadTargetCount so that rounding in the cast cannot leave it one short.
@@ -139,10 +139,10 @@ public class NestPanel {
                     bounceUp();
                     // Pitch climbs from 0.8 to 1.2 while counting up and falls from 0.8 to 0.6
                     // while counting down.
-                    game.audio.play("loading_1", false, 0.6f, 0.8f + 0.4f * percent);
+                    game.soundManager.play("loading_1", false, 0.6f, 0.8f + 0.4f * percent);
                 } else {
                     bounceDown();
-                    game.audio.play("loading_1", false, 0.6f, 0.8f - 0.2f * percent);
+                    game.soundManager.play("loading_1", false, 0.6f, 0.8f - 0.2f * percent);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class NestPanel {
         // Removing and re-adding every frame keeps rankGroup last in the stage's draw order, and
         // keeps it off the stage outside active mode rules and versus mode.
         rankGroup.remove();
-        if (game.modeRules.isActive() || game.mode == GameScreen.GameMode.VERSUS) game.stage.addActor(rankGroup);
+        if (game.gameStatus.isActive() || game.mode == GameScreen.GameMode.VERSUS) game.stage.addActor(rankGroup);
     }
 
     private void bounceUp() {
@@ -168,8 +168,8 @@ public class NestPanel {
     }
 
     private void updateRankLabel() {
-        game.textBuilder.reset();
-        String text = game.textBuilder.append("x").appendInt(displayedCount).toString();
+        game.textBuilder.clear();
+        String text = game.textBuilder.append("x").append(displayedCount).toString();
         rankValueLabel.setText(text);
         rankValueLabel.pack();
         rankGroup.setSize(rankValueLabel.getWidth(), rankValueLabel.getHeight() - 4f);
@@ -180,8 +180,8 @@ public class NestPanel {
     }
 
     private void updateWorldRankLabel() {
-        game.textBuilder.reset();
-        String text = game.textBuilder.append("x").appendInt(worldRankCount).toString();
+        game.textBuilder.clear();
+        String text = game.textBuilder.append("x").append(worldRankCount).toString();
         rankValueLabel2.setText(text);
         rankValueLabel2.pack();
         rankGroup.setSize(rankValueLabel2.getWidth(), rankValueLabel2.getHeight() - 4f);
@@ -206,44 +206,44 @@ public class NestPanel {
     }
 
     public void update(float delta) {
-        float currentDistance = game.state == GameScreen.GameState.REPLAY ? game.replayStats.distance : game.runStats.distance;
+        float currentDistance = game.gameState == GameScreen.GameState.REPLAY ? game.replayGoose.posX : game.playerGoose.posX;
         float baseOffset = game.mode == GameScreen.GameMode.VERSUS ? game.versusBaseY : game.levelBaseY;
         // Level indices of 11 and above need 375 more distance than the midpoint base; every other
         // case needs 170.
-        float extra = game.mode == GameScreen.GameMode.LEVEL ? (game.levelData.index >= 11 ? 375f : 170f) : 170f;
+        float extra = game.mode == GameScreen.GameMode.LEVEL ? (game.activeLevel.levelIndex >= 11 ? 375f : 170f) : 170f;
         boolean pastMidpoint = currentDistance > baseOffset + extra;
         boolean crossedHeight = pastMidpoint;
         // Past the midpoint the sign shows the next entry. In level mode index 4 reads "Level 5"
         // rather than "Level 4". Otherwise each index step is 20 m, so index 3 reads "60m" rather
         // than "40m".
         if (crossedHeight) {
-            levelX = game.levelData.height;
-            game.textBuilder.reset();
+            levelX = game.activeLevel.levelLength;
+            game.textBuilder.clear();
             if (game.mode == GameScreen.GameMode.LEVEL) {
-                levelText = game.textBuilder.append("Level ").appendInt(game.levelData.index + 1).toString();
-                levelNumber = game.levelData.index + 1;
+                levelText = game.textBuilder.append("Level ").append(game.activeLevel.levelIndex + 1).toString();
+                levelNumber = game.activeLevel.levelIndex + 1;
             } else {
-                levelText = game.textBuilder.appendInt(game.levelData.index * 20).append("m").toString();
+                levelText = game.textBuilder.append(game.activeLevel.levelIndex * 20).append("m").toString();
             }
         } else {
             levelX = 0;
-            game.textBuilder.reset();
+            game.textBuilder.clear();
             if (game.mode == GameScreen.GameMode.LEVEL) {
-                levelText = game.textBuilder.append("Level ").appendInt(game.levelData.index).toString();
-                levelNumber = game.levelData.index;
+                levelText = game.textBuilder.append("Level ").append(game.activeLevel.levelIndex).toString();
+                levelNumber = game.activeLevel.levelIndex;
             } else {
-                levelText = game.textBuilder.appendInt((game.levelData.index - 1) * 20).append("m").toString();
+                levelText = game.textBuilder.append((game.activeLevel.levelIndex - 1) * 20).append("m").toString();
             }
         }
         hideRank = false;
-        boolean firstLevelEarly = game.mode == GameScreen.GameMode.LEVEL && game.levelData.index == 0;
-        boolean secondLevelBeforeMid = game.mode == GameScreen.GameMode.LEVEL && game.levelData.index == 1 && !pastMidpoint;
+        boolean firstLevelEarly = game.mode == GameScreen.GameMode.LEVEL && game.activeLevel.levelIndex == 0;
+        boolean secondLevelBeforeMid = game.mode == GameScreen.GameMode.LEVEL && game.activeLevel.levelIndex == 1 && !pastMidpoint;
         if (firstLevelEarly || secondLevelBeforeMid) {
             hideRank = true;
         }
         versusVisible = false;
-        if (game.mode == GameScreen.GameMode.LEVEL && game.levelData.index < 11) {
-            if (game.levelData.index == 10 && pastMidpoint) {
+        if (game.mode == GameScreen.GameMode.LEVEL && game.activeLevel.levelIndex < 11) {
+            if (game.activeLevel.levelIndex == 10 && pastMidpoint) {
                 versusVisible = true;
             }
         } else if (game.mode == GameScreen.GameMode.LEVEL) {
@@ -254,13 +254,13 @@ public class NestPanel {
         versusVisible = false;
         // Fires once per setPendingReward: within 750 of the level height the ranking is saved and
         // the flag cleared, so later frames do not save again.
-        if (game.mode == GameScreen.GameMode.LEVEL && (game.state == GameScreen.GameState.INGAME_PLAYING || game.state == GameScreen.GameState.REPLAY) && pendingReward && currentDistance > game.levelData.height - 750f) {
-            game.saveHolder.save.setLvlRanking(game.saveHolder.save.getLvl() + 1);
+        if (game.mode == GameScreen.GameMode.LEVEL && (game.gameState == GameScreen.GameState.INGAME_PLAYING || game.gameState == GameScreen.GameState.REPLAY) && pendingReward && currentDistance > game.activeLevel.levelLength - 750f) {
+            game.stageController.menuView.setLvlRanking(game.stageController.menuView.getLvl() + 1);
             pendingReward = false;
-            game.saveHolder.save.writeSave(false, true, true);
-            game.runStats.saveRequested = true;
+            game.stageController.menuView.writeSave(false, true, true);
+            game.playerGoose.saveRequested = true;
         }
-        if (crossedHeight) baseX = game.levelData.height;
+        if (crossedHeight) baseX = game.activeLevel.levelLength;
         else baseX = 0;
         if (game.mode == GameScreen.GameMode.LEVEL) {
             if (!crossedHeight) {
@@ -278,15 +278,15 @@ public class NestPanel {
                     signSoundPlayed = false;
                 }
                 signVisible = crossedHeight;
-                if (currentDistance > game.levelData.height - 750f) {
+                if (currentDistance > game.activeLevel.levelLength - 750f) {
                     signSlideTime += delta;
                     if (signSlideTime > 0.75f) signSlideTime = 0.75f;
-                    float progress = Interpolation.R.apply(signSlideTime / 0.75f);
+                    float progress = Interpolation.bounceOut.apply(signSlideTime / 0.75f);
                     baseY = closedY + (openY - closedY) * progress;
                     // The appear sound plays once per crossing. skipSignIntro sets signSoundPlayed
                     // to suppress it.
                     if (!signSoundPlayed) {
-                        game.audio.play("sign_appear", true);
+                        game.soundManager.play("sign_appear", true);
                         signSoundPlayed = true;
                     }
                 }
@@ -302,7 +302,7 @@ public class NestPanel {
             // slidingOut moves offsetXAnim from 250 to 0 and offsetY from -500 to 0 over 0.5 s,
             // then pulls the next coin step.
             if (animTime > 0.5f) animTime = 0.5f;
-            float progress = 1f - Interpolation.m.apply(animTime / 0.5f);
+            float progress = 1f - Interpolation.pow3.apply(animTime / 0.5f);
             offsetXAnim = progress * 250f;
             offsetY = progress * -500f;
             if (animTime == 0.5f) {
@@ -314,7 +314,7 @@ public class NestPanel {
             animTime += delta;
             if (animTime > 0.5f) animTime = 0.5f;
             // fadingIn moves offsetXAnim from 0 to 250 and offsetY from 0 to -500.
-            float progress = Interpolation.N.apply(animTime / 0.5f);
+            float progress = Interpolation.swingIn.apply(animTime / 0.5f);
             offsetXAnim = progress * 250f;
             offsetY = progress * -500f;
             if (animTime == 0.5f) fadingIn = false;
@@ -324,7 +324,7 @@ public class NestPanel {
             if (animTime > 0.5f) animTime = 0.5f;
             // fadingOut moves offsetXAnim from 250 to 0 and offsetX from 0 to 500, then loads the
             // world rank value.
-            float progress = 1f - Interpolation.m.apply(animTime / 0.5f);
+            float progress = 1f - Interpolation.pow3.apply(animTime / 0.5f);
             offsetXAnim = progress * 250f;
             offsetX = (1f - progress) * 500f;
             if (animTime == 0.5f) {
@@ -336,7 +336,7 @@ public class NestPanel {
             animTime += delta;
             if (animTime > 0.5f) animTime = 0.5f;
             // slidingIn moves offsetXAnim from 0 to 250 and offsetX from 500 back to 0.
-            float progress = Interpolation.N.apply(animTime / 0.5f);
+            float progress = Interpolation.swingIn.apply(animTime / 0.5f);
             offsetXAnim = progress * 250f;
             offsetX = (1f - progress) * 500f;
             if (animTime == 0.5f) slidingIn = false;
@@ -356,7 +356,7 @@ public class NestPanel {
             rankAnimTime += delta;
             float progress = rankAnimTime / 0.5f;
             if (progress > 1f) progress = 1f;
-            float eased = Interpolation.a.apply(progress);
+            float eased = Interpolation.linear.apply(progress);
             // Counting starts one step past startRank toward the target, so the number changes on
             // the first frame. Example: startRank 10, targetRank 4 gives start 9, then 9 + (4 - 9)
             // * eased, ending exactly on 4.
@@ -368,11 +368,11 @@ public class NestPanel {
             }
         }
         if (displayedRank != lastDisplayedRank) {
-            game.textBuilder.reset();
+            game.textBuilder.clear();
             // Ranks are stored zero-based and shown one-based, so 0 shows "#1". -1 shows "-".
-            String text = game.textBuilder.appendInt(displayedRank + 1).toString();
+            String text = game.textBuilder.append(displayedRank + 1).toString();
             if (displayedRank == -1) text = "-";
-            game.textBuilder.reset();
+            game.textBuilder.clear();
             if (displayedRank == -1) counterLabel.setText(game.textBuilder.append(text).toString());
             else counterLabel.setText(game.textBuilder.append("#").append(text).toString());
             counterLabel.pack();
@@ -389,7 +389,7 @@ public class NestPanel {
             // for the first value after an unset rank.
             boolean muted = Math.abs(targetRank - startRank) <= 5;
             if (startRank == -1) muted = true;
-            if (!hideRank) game.audio.play("rank_counter", muted, 0.6f, 0.9f + 0.5f * speed);
+            if (!hideRank) game.soundManager.play("rank_counter", muted, 0.6f, 0.9f + 0.5f * speed);
             // The change indicator appears once per animation, with jump = startRank - targetRank.
             // Example: 10 to 4 gives 6, shown as "6" with the rank_up sound and green arrow.
             if (rankChanged) {
@@ -447,10 +447,10 @@ public class NestPanel {
             versusTouchArea.remove();
         }
         showTapHint = false;
-        if (!game.saveHolder.save.isOpenedLeaderboard()) {
+        if (!game.stageController.menuView.isOpenedLeaderboard()) {
             // The world rank tap hint shows only until the leaderboard is opened: from save level
             // 6, or at level 5 once past the midpoint.
-            if ((crossedHeight && game.saveHolder.save.getLvl() == 5) || game.saveHolder.save.getLvl() >= 6) {
+            if ((crossedHeight && game.stageController.menuView.getLvl() == 5) || game.stageController.menuView.getLvl() >= 6) {
                 showTapHint = true;
             }
         }
@@ -466,7 +466,7 @@ public class NestPanel {
             if (progress > 1f) {
                 progress = 1f;
             }
-            progress = Interpolation.a.apply(progress);
+            progress = Interpolation.linear.apply(progress);
             if (tapPhase) {
                 tapOffsetA = 10f * (1f - progress);
                 tapOffsetB = 10f * progress;
@@ -476,7 +476,7 @@ public class NestPanel {
             }
         }
         // Assigns and tests showVersusTapHint in one step. drawNestButtons reads the same flag.
-        if (showVersusTapHint = !game.saveHolder.save.isOpenedVersus()) {
+        if (showVersusTapHint = !game.stageController.menuView.isOpenedVersus()) {
             tap2Timer += delta;
             if (tap2Timer > 0.5f) {
                 tap2Timer -= 0.5f;
@@ -486,7 +486,7 @@ public class NestPanel {
             if (progress > 1f) {
                 progress = 1f;
             }
-            progress = Interpolation.a.apply(progress);
+            progress = Interpolation.linear.apply(progress);
             if (tap2Phase) {
                 tap2OffsetA = 10f * (1f - progress);
                 tap2OffsetB = 10f * progress;
@@ -509,106 +509,106 @@ public class NestPanel {
      * Resets every rank field to -1, so the next setRank snaps instead of animating.
      */
     public void init() {
-        levelSignImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/LevelSign");
-        chainImage = (TextureAtlas.AtlasRegion) game.assets.get("obstacles/saw/chain");
-        menuBranchImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/branch_menu");
-        worldRankImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/WorldRank");
+        levelSignImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/LevelSign");
+        chainImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("obstacles/saw/chain");
+        menuBranchImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/branch_menu");
+        worldRankImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/WorldRank");
         openY = 20f * scale;
         closedY = -280f * scale;
-        nestTouchArea = new Image(game.assets.getRegion("mixed/trans_pixel_full"));
+        nestTouchArea = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         // Pressed artwork shows only while the pointer is down and still over the area. Clicks act
         // only in the INIT state.
         nestTouchArea.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
-                worldRankImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/WorldRank_down");
+                worldRankImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/WorldRank_down");
                 return super.touchDown(e, x, y, pointer, button);
             }
 
             @Override
             public void touchDragged(InputEvent e, float x, float y, int pointer) {
-                if (super.isPressed()) worldRankImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/WorldRank_down");
-                else worldRankImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/WorldRank");
+                if (super.isPressed()) worldRankImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/WorldRank_down");
+                else worldRankImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/WorldRank");
                 super.touchDragged(e, x, y, pointer);
             }
 
             @Override
             public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
-                worldRankImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/WorldRank");
+                worldRankImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/WorldRank");
                 super.touchUp(e, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                if (game.state != GameScreen.GameState.INIT) return;
-                game.audio.play("tap1", true);
-                game.haptics.vibrate(0);
-                game.particles.burst();
+                if (game.gameState != GameScreen.GameState.INIT) return;
+                game.soundManager.play("tap1", true);
+                game.vibrator.vibrate(0);
+                game.leaderboardScreen.open();
                 super.clicked(e, x, y);
             }
         });
         game.stage.addActor(nestTouchArea);
-        menuImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/menu");
-        menuTouchArea = new Image(game.assets.getRegion("mixed/trans_pixel_full"));
+        menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu");
+        menuTouchArea = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         menuTouchArea.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
-                menuImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/menu_down");
+                menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu_down");
                 return super.touchDown(e, x, y, pointer, button);
             }
 
             @Override
             public void touchDragged(InputEvent e, float x, float y, int pointer) {
-                if (super.isPressed()) menuImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/menu_down");
-                else menuImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/menu");
+                if (super.isPressed()) menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu_down");
+                else menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu");
                 super.touchDragged(e, x, y, pointer);
             }
 
             @Override
             public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
-                menuImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/menu");
+                menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu");
                 super.touchUp(e, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                if (game.state != GameScreen.GameState.INIT) return;
-                game.audio.play("tap1", true);
-                game.effects.start();
-                game.haptics.vibrate(0);
+                if (game.gameState != GameScreen.GameState.INIT) return;
+                game.soundManager.play("tap1", true);
+                game.mainMenuScreen.open();
+                game.vibrator.vibrate(0);
                 super.clicked(e, x, y);
             }
         });
         game.stage.addActor(menuTouchArea);
-        branchInFrontImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/branch_inFrontTV_lower");
-        versusImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/versus");
-        versusTouchArea = new Image(game.assets.getRegion("mixed/trans_pixel_full"));
+        branchInFrontImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/branch_inFrontTV_lower");
+        versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus");
+        versusTouchArea = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         versusTouchArea.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
-                versusImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/versus_down");
+                versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus_down");
                 return super.touchDown(e, x, y, pointer, button);
             }
 
             @Override
             public void touchDragged(InputEvent e, float x, float y, int pointer) {
-                if (super.isPressed()) versusImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/versus_down");
-                else versusImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/versus");
+                if (super.isPressed()) versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus_down");
+                else versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus");
                 super.touchDragged(e, x, y, pointer);
             }
 
             @Override
             public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
-                versusImage = (TextureAtlas.AtlasRegion) game.assets.get("nest/versus");
+                versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus");
                 super.touchUp(e, x, y, pointer, button);
             }
 
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                if (game.state != GameScreen.GameState.INIT) return;
-                game.audio.play("tap1", true);
-                game.counterFx.reset();
-                game.haptics.vibrate(0);
+                if (game.gameState != GameScreen.GameState.INIT) return;
+                game.soundManager.play("tap1", true);
+                game.versusScreen.onShow();
+                game.vibrator.vibrate(0);
                 super.clicked(e, x, y);
             }
         });
@@ -620,7 +620,7 @@ public class NestPanel {
         counterRoot.addActor(counterGroup);
         counterGroup.setTouchable(Touchable.disabled);
         counterLabel.setTouchable(Touchable.disabled);
-        counterLabel.setColor(Color.z);
+        counterLabel.setColor(Color.GOLDENROD);
         counterLabel.pack();
         counterGroup.setSize(counterLabel.getWidth(), counterLabel.getHeight());
         rankIndicator = new RankIndicator();
@@ -701,47 +701,47 @@ public class NestPanel {
 
     public void drawMenu() {
         TextureAtlas.AtlasRegion tex = menuBranchImage;
-        float aspect = (float) tex.o / tex.n;
+        float aspect = (float) tex.originalHeight / tex.originalWidth;
         float width = 300f * scale;
         float height = width * aspect;
         float x = baseX - width - 30f * scale;
         float y = baseY;
-        game.renderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.tint);
+        game.ghoulRenderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.viewRect);
         if (versusVisible) {
             x = baseX + 20f;
             y = baseY + offsetY + 40f;
             tex = branchInFrontImage;
             width = 370f;
             height = 81.53963f;
-            game.renderer.drawRect(tex, x + hiddenOffset, y, width, height, game.tint);
+            game.ghoulRenderer.drawRect(tex, x + hiddenOffset, y, width, height, game.viewRect);
         }
     }
 
     public void drawNestButtons() {
         TextureAtlas.AtlasRegion tex = menuImage;
-        float aspect = (float) tex.o / tex.n;
+        float aspect = (float) tex.originalHeight / tex.originalWidth;
         float width = 150f * scale;
         float height = width * aspect;
         float x = baseX - width - 100f * scale;
         float y = baseY + 10f * scale;
-        game.renderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.tint);
+        game.ghoulRenderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.viewRect);
         if (!hideRank) {
             tex = worldRankImage;
-            aspect = (float) tex.o / tex.n;
+            aspect = (float) tex.originalHeight / tex.originalWidth;
             width = 250f * scale;
             height = width * aspect;
             height *= 1.1f;
             x = baseX - width - 60f * scale;
             x -= 10f;
             y = baseY + 140f * scale;
-            game.renderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.tint);
-            game.layout.setText(game.mediumFont, "World Rank");
-            game.mediumFont.draw(game.batch, "World Rank", x + width / 2f - game.layout.width / 2f + hiddenOffset, y + height - 12f * scale - 4f + offsetY - 5f);
+            game.ghoulRenderer.drawRect(tex, x + hiddenOffset, y + offsetY, width, height, game.viewRect);
+            game.fontMetrics.setText(game.mediumFont, "World Rank");
+            game.mediumFont.draw(game.batch, "World Rank", x + width / 2f - game.fontMetrics.width / 2f + hiddenOffset, y + height - 12f * scale - 4f + offsetY - 5f);
             if (showTapHint) {
-                tex = (TextureAtlas.AtlasRegion) game.assets.get("tutorial/taptap-2");
+                tex = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/taptap-2");
                 x += 190f;
                 y -= 45f;
-                game.renderer.drawRect(tex, x + tapOffsetA + hiddenOffset, y + offsetY + tapOffsetB - 5f, 100f, 108.870964f, game.tint);
+                game.ghoulRenderer.drawRect(tex, x + tapOffsetA + hiddenOffset, y + offsetY + tapOffsetB - 5f, 100f, 108.870964f, game.viewRect);
             }
         }
         if (versusVisible) {
@@ -753,15 +753,15 @@ public class NestPanel {
             y -= 10f;
             y += 10f;
             tex = versusImage;
-            game.renderer.drawRect(tex, x + hiddenOffset, y, 210f, 100f, game.tint);
+            game.ghoulRenderer.drawRect(tex, x + hiddenOffset, y, 210f, 100f, game.viewRect);
             x += 37f;
             y += 70f;
             if (showVersusTapHint) {
-                tex = (TextureAtlas.AtlasRegion) game.assets.get("tutorial/taptap-2");
+                tex = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/taptap-2");
                 x += 125f;
                 y -= 45f;
                 y -= 90f;
-                game.renderer.drawRect(tex, x + tap2OffsetA + hiddenOffset - 4f, y + tap2OffsetB - 5f, 100f, 108.870964f, game.tint);
+                game.ghoulRenderer.drawRect(tex, x + tap2OffsetA + hiddenOffset - 4f, y + tap2OffsetB - 5f, 100f, 108.870964f, game.viewRect);
             }
         }
     }
@@ -770,33 +770,33 @@ public class NestPanel {
         // Six links per side. Indices 0 and 1 sit above screenTop, so the chain still reaches the
         // top while offsetXAnim lifts the sign.
         for (int index = 0; index < 6; index = index + 1) {
-            game.renderer.drawRect(chainImage, levelX - 37f, game.screenTop - (index - 2) * 20.16f + offsetXAnim + 2f, 12.8f, 20.16f, game.tint);
-            game.renderer.drawRect(chainImage, levelX + 37f - 12.8f, game.screenTop - (index - 2) * 20.16f + offsetXAnim + 2f, 12.8f, 20.16f, game.tint);
+            game.ghoulRenderer.drawRect(chainImage, levelX - 37f, game.worldHeight - (index - 2) * 20.16f + offsetXAnim + 2f, 12.8f, 20.16f, game.viewRect);
+            game.ghoulRenderer.drawRect(chainImage, levelX + 37f - 12.8f, game.worldHeight - (index - 2) * 20.16f + offsetXAnim + 2f, 12.8f, 20.16f, game.viewRect);
         }
         TextureAtlas.AtlasRegion sprite = levelSignImage;
-        float aspect = (float) sprite.n / sprite.o;
+        float aspect = (float) sprite.originalWidth / sprite.originalHeight;
         float width = 205f * aspect;
         float height = 205f;
         float x = levelX - width / 2f + 10f + 10f - 11f;
-        float y = game.screenTop - height - 0f + 10f + offsetXAnim - 27f;
-        game.renderer.drawRect(sprite, x, y, width, height, game.tint);
+        float y = game.worldHeight - height - 0f + 10f + offsetXAnim - 27f;
+        game.ghoulRenderer.drawRect(sprite, x, y, width, height, game.viewRect);
         // Longer level numbers step down to smaller fonts: 56 below 100, then 52, 48, 44 and 40
         // from 100000. Non-level modes always use the 56 font.
         if (game.mode == GameScreen.GameMode.LEVEL && levelNumber >= 100000) {
-            game.layout.setText(game.semibold40Font, levelText);
-            game.semibold40Font.draw(game.batch, levelText, levelX - game.layout.width / 2f + 5f + 5f, game.screenTop - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 8f);
+            game.fontMetrics.setText(game.semibold40Font, levelText);
+            game.semibold40Font.draw(game.batch, levelText, levelX - game.fontMetrics.width / 2f + 5f + 5f, game.worldHeight - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 8f);
         } else if (game.mode == GameScreen.GameMode.LEVEL && levelNumber >= 10000) {
-            game.layout.setText(game.semibold44Font, levelText);
-            game.semibold44Font.draw(game.batch, levelText, levelX - game.layout.width / 2f + 5f + 5f, game.screenTop - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 5f);
+            game.fontMetrics.setText(game.semibold44Font, levelText);
+            game.semibold44Font.draw(game.batch, levelText, levelX - game.fontMetrics.width / 2f + 5f + 5f, game.worldHeight - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 5f);
         } else if (game.mode == GameScreen.GameMode.LEVEL && levelNumber >= 1000) {
-            game.layout.setText(game.semibold48Font, levelText);
-            game.semibold48Font.draw(game.batch, levelText, levelX - game.layout.width / 2f + 5f + 4f, game.screenTop - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 3f);
+            game.fontMetrics.setText(game.semibold48Font, levelText);
+            game.semibold48Font.draw(game.batch, levelText, levelX - game.fontMetrics.width / 2f + 5f + 4f, game.worldHeight - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 3f);
         } else if (game.mode == GameScreen.GameMode.LEVEL && levelNumber >= 100) {
-            game.layout.setText(game.semibold52Font, levelText);
-            game.semibold52Font.draw(game.batch, levelText, levelX - game.layout.width / 2f + 5f + 4f, game.screenTop - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 3f);
+            game.fontMetrics.setText(game.semibold52Font, levelText);
+            game.semibold52Font.draw(game.batch, levelText, levelX - game.fontMetrics.width / 2f + 5f + 4f, game.worldHeight - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 3f);
         } else {
-            game.layout.setText(game.semibold56Font, levelText);
-            game.semibold56Font.draw(game.batch, levelText, levelX - game.layout.width / 2f + 5f + 2f, game.screenTop - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 2f);
+            game.fontMetrics.setText(game.semibold56Font, levelText);
+            game.semibold56Font.draw(game.batch, levelText, levelX - game.fontMetrics.width / 2f + 5f + 2f, game.worldHeight - 40f - 5f - 0f - 41f - 4f - 4f + offsetXAnim + 3f - 2f);
         }
     }
 
@@ -836,19 +836,19 @@ public class NestPanel {
     public void refreshCoinCount() {
         // The first call snaps to the source value with no count animation.
         if (displayedCount == -1) {
-            displayedCount = game.rankSource.getRank();
+            displayedCount = game.wallet.getCoins();
             updateRankLabel();
             bounceDown();
             return;
         }
-        if (displayedCount == game.rankSource.getRank()) {
+        if (displayedCount == game.wallet.getCoins()) {
             bounceDown();
             return;
         }
         // Above a change of one, the first step happens at once and the rest runs as a timed
         // count. Durations: |delta| 2 takes 0.2 s. Otherwise 0.75 s plus 0.0075 s per unit above
         // 25 (delta 125 gives 1.5 s). Any larger decrease takes 0.4 s.
-        int delta = game.rankSource.getRank() - displayedCount;
+        int delta = game.wallet.getCoins() - displayedCount;
         if (Math.abs(delta) == 1) {
             displayedCount += delta;
             updateRankLabel();
@@ -864,7 +864,7 @@ public class NestPanel {
             }
             updateRankLabel();
             loadStartCount = displayedCount;
-            loadTargetCount = game.rankSource.getRank();
+            loadTargetCount = game.wallet.getCoins();
             loadTime = 0f;
             if (Math.abs(delta) == 2) loadDuration = 0.2f;
             else {
@@ -912,24 +912,24 @@ public class NestPanel {
          * fade, and it fades out after a 1.5 s pause.
          */
         public void show(int value) {
-            if (value > 0) game.audio.play("rank_up", true, 0.5f);
-            else game.audio.play("rank_down", true, 0.5f);
+            if (value > 0) game.soundManager.play("rank_up", true, 0.5f);
+            else game.soundManager.play("rank_down", true, 0.5f);
             timer = 0f;
             rootGroup.clearActions();
             rootGroup.setScale(1f);
             rootGroup.setColor(1f, 1f, 1f, 1f);
             if (value > 0) {
-                game.textBuilder.reset();
-                label.setText(game.textBuilder.appendInt(value).toString());
-                label.setColor(Color.e);
-                arrowImage.setDrawable(game.assets.getRegion("ui/arrow_green"));
+                game.textBuilder.clear();
+                label.setText(game.textBuilder.append(value).toString());
+                label.setColor(Color.WHITE);
+                arrowImage.setDrawable(game.skin.getDrawable("ui/arrow_green"));
                 arrowImage.setSize(30f, 30f);
                 arrowImage.setPosition(0f, 6f);
             } else {
-                game.textBuilder.reset();
-                label.setText(game.textBuilder.appendInt(-value).toString());
-                label.setColor(Color.e);
-                arrowImage.setDrawable(game.assets.getRegion("ui/arrow_red"));
+                game.textBuilder.clear();
+                label.setText(game.textBuilder.append(-value).toString());
+                label.setColor(Color.WHITE);
+                arrowImage.setDrawable(game.skin.getDrawable("ui/arrow_red"));
                 arrowImage.setSize(30f, 30f);
                 arrowImage.setPosition(0f, 7f);
             }

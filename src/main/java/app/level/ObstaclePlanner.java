@@ -1,9 +1,9 @@
 package app.level;
 
-import app.game.Game;
-import util.Array2;
-import util.IntMap;
-import util.Pool;
+import app.game.GameScreen;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -16,18 +16,18 @@ import java.util.Iterator;
  */
 
 public class ObstaclePlanner {
-    private Game game;
+    private GameScreen game;
     private LevelGenerator level;
-    private IntMap<Array2<PathGenerator.PathPoint>> buckets = new IntMap();
-    private Array2<Candidate> candidates = new Array2();
-    private Array2<Candidate> filteredCandidates = new Array2();
+    private IntMap<Array<PathGenerator.PathPoint>> buckets = new IntMap();
+    private Array<Candidate> candidates = new Array();
+    private Array<Candidate> filteredCandidates = new Array();
     private Pool<Candidate> candidatePool;
     private Comparator<Candidate> peakMiddleOrder;
     private Comparator<Candidate> rocketOrder;
     private Comparator<Candidate> linearOrder;
     private int gap;
 
-    public ObstaclePlanner(Game game, LevelGenerator level) {
+    public ObstaclePlanner(GameScreen game, LevelGenerator level) {
         this.candidatePool = new Pool<Candidate>() {
             @Override
             protected Candidate newObject() {
@@ -40,7 +40,7 @@ public class ObstaclePlanner {
                 // even by the integer "/ 2 * 2". Width 105, segments 4, gap 3: 105 / 5 = 21, 21 *
                 // 3 = 63, then 62. It reads this.gap on every compare, so gap must be set before
                 // sorting.
-                int gapWidth = level.solidGrid.getWidth() / (game.config.segments + 1) * ObstaclePlanner.this.gap / 2 * 2;
+                int gapWidth = level.solidGrid.getWidth() / (game.levelConfig.segments + 1) * ObstaclePlanner.this.gap / 2 * 2;
                 float dist1 = (float)Math.abs(gapWidth - p1.column);
                 float dist2 = (float)Math.abs(gapWidth - p2.column);
                 // Even columns get their distance cut to a hundredth, so they rank ahead of odd
@@ -68,7 +68,7 @@ public class ObstaclePlanner {
                 // Candidates outside a window of centerColumn / 2 on each side of the target are
                 // scaled by 100000 so they sort after those inside. Width 105, segments 4: 105 / 4
                 // - 10 = 16, so columns 54 to 70 around 62.
-                int centerColumn = level.solidGrid.getWidth() / game.config.segments - 10;
+                int centerColumn = level.solidGrid.getWidth() / game.levelConfig.segments - 10;
                 if ((float)p1.column < (float)gapWidth - (float)centerColumn / 2.0F || (float)p1.column > (float)gapWidth + (float)centerColumn / 2.0F) {
                     dist1 *= 100000.0F;
                 }
@@ -101,7 +101,7 @@ public class ObstaclePlanner {
         // Same as the peak order, but with no even-column bias and no window penalty.
         this.rocketOrder = new Comparator<Candidate>() {
             public int compare(Candidate p1, Candidate p2) {
-                int gapWidth = level.solidGrid.getWidth() / (game.config.segments + 1) * ObstaclePlanner.this.gap / 2 * 2;
+                int gapWidth = level.solidGrid.getWidth() / (game.levelConfig.segments + 1) * ObstaclePlanner.this.gap / 2 * 2;
                 float dist1 = (float)Math.abs(gapWidth - p1.column);
                 float dist2 = (float)Math.abs(gapWidth - p2.column);
                 int roofHeight1 = level.roofGrid.get(p1.column, p1.row);
@@ -164,7 +164,7 @@ public class ObstaclePlanner {
         Iterator iterator = this.buckets.values().iterator();
 
         while(iterator.hasNext()) {
-            Array2<PathGenerator.PathPoint> bucket = (Array2)iterator.next();
+            Array<PathGenerator.PathPoint> bucket = (Array)iterator.next();
             bucket.clear();
         }
 
@@ -184,18 +184,18 @@ public class ObstaclePlanner {
             // column 0.
             int col = (int)(p.xPos / 49.090908F);
             if (!this.buckets.containsKey(col)) {
-                this.buckets.put(col, new Array2());
+                this.buckets.put(col, new Array());
             }
 
-            ((Array2)this.buckets.get(col)).add(p);
+            ((Array)this.buckets.get(col)).add(p);
         }
 
         IntMap.Entries entries = this.buckets.entries();
 
         outer:
         while(entries.hasNext) {
-            int col = entries.nextKey();
-            Array2<PathGenerator.PathPoint> bucket = (Array2)this.buckets.get(col);
+            int col = entries.next().key;
+            Array<PathGenerator.PathPoint> bucket = (Array)this.buckets.get(col);
             if (bucket.size != 0) {
                 float avgX = 0.0F;
                 float avgY = 0.0F;
@@ -238,7 +238,7 @@ public class ObstaclePlanner {
                     c.xPos = avgX;
                     // Elevated candidates ignore the points' y and sit at half the screen height
                     // minus 50.
-                    c.yPos = (float)this.game.screenHeight / 2.0F - 50.0F;
+                    c.yPos = (float)this.game.worldHeight / 2.0F - 50.0F;
                     c.slope = avgSlope;
                     c.column = (int)(avgX / 49.090908F);
                     c.row = (int)(c.yPos / 49.090908F);
@@ -256,7 +256,7 @@ public class ObstaclePlanner {
      * Sorts in place and returns the internal list, so the next call reorders what an earlier
      * caller holds. gap is stored first because the comparators read it.
      */
-    public Array2<Candidate> getCandidates(ObstaclePlanner.ObstaclePattern pattern, int gap) {
+    public Array<Candidate> getCandidates(ObstaclePlanner.ObstaclePattern pattern, int gap) {
         this.gap = gap;
         if (pattern == ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE) {
             this.candidates.sort(this.peakMiddleOrder);

@@ -1,8 +1,8 @@
 package app.level;
 
-import app.game.Game;
-import util.Array2;
-import util.IntBag;
+import app.game.GameScreen;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
 
 /**
  * Generates a time-based path for a level.
@@ -12,14 +12,14 @@ import util.IntBag;
  */
 
 public class PathGenerator {
-    private Game game;
-    public IntBag terrain;
-    private Array2<PathPoint> points;
+    private GameScreen game;
+    public FloatArray terrain;
+    private Array<PathPoint> points;
     private int stepCount;
     private float distance;
     public boolean recordPoint;
 
-    public PathGenerator(Game game) {
+    public PathGenerator(GameScreen game) {
         this.game = game;
     }
 
@@ -36,11 +36,11 @@ public class PathGenerator {
         this.stepCount = 0;
         this.game.player.reset();
         this.terrain.add(this.distance);
-        float spawnTime = this.game.rng.random.nextFloat(0.5F, 1.0F);
-        float levelLength = this.game.rng.random.nextFloat(1.0F, 4.0F);
-        float levelDistance = levelLength * this.game.config.speed;
+        float spawnTime = this.game.rng.level.range(0.5F, 1.0F);
+        float levelLength = this.game.rng.level.range(1.0F, 4.0F);
+        float levelDistance = levelLength * this.game.levelConfig.speed;
         int behavior = 0;
-        float peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.85F);
+        float peakBehavior2 = this.game.rng.level.range(0.1F, 0.85F);
         this.recordPoint = true;
         this.distance = this.distance + 0.01F;
         ++this.stepCount;
@@ -62,28 +62,28 @@ public class PathGenerator {
             // After each stretch a new behavior is picked. Behaviors 3 and 4 repeat with a
             // one-in-two chance.
             if (timerDist > levelDistance) {
-                if (behavior == 3 && this.game.rng.random.nextBoolean()) {
+                if (behavior == 3 && this.game.rng.level.nextBoolean()) {
                     nextBehavior = 3;
-                } else if (behavior == 4 && this.game.rng.random.nextBoolean()) {
+                } else if (behavior == 4 && this.game.rng.level.nextBoolean()) {
                     nextBehavior = 4;
                 } else {
-                    nextBehavior = this.game.rng.random.nextInt(0, 4);
-                    if (this.game.config.levelName.equals("pipe_level") && this.game.rng.random.chance(0.75F)) {
+                    nextBehavior = this.game.rng.level.randomInt(0, 4);
+                    if (this.game.levelConfig.pattern.equals("pipe_level") && this.game.rng.level.chance(0.75F)) {
                         nextBehavior = 4;
                     }
 
-                    if (this.game.config.levelName.equals("saw_level") && this.game.rng.random.chance(0.75F)) {
+                    if (this.game.levelConfig.pattern.equals("saw_level") && this.game.rng.level.chance(0.75F)) {
                         nextBehavior = 4;
                     }
 
                     // On these two levels: 0.33 gives 4, then 0.67 * 0.35 ≈ 0.23 gives 5, and the
                     // remaining ≈ 0.44 splits evenly between 2 and 6.
-                    if (this.game.config.levelName.equals("special_rockets_right_to_left_dist") || this.game.config.levelName.equals("rocket_chaos_up_down")) {
-                        if (this.game.rng.random.chance(0.33F)) {
+                    if (this.game.levelConfig.pattern.equals("special_rockets_right_to_left_dist") || this.game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
+                        if (this.game.rng.level.chance(0.33F)) {
                             nextBehavior = 4;
-                        } else if (this.game.rng.random.chance(0.35F)) {
+                        } else if (this.game.rng.level.chance(0.35F)) {
                             nextBehavior = 5;
-                        } else if (this.game.rng.random.nextBoolean()) {
+                        } else if (this.game.rng.level.nextBoolean()) {
                             nextBehavior = 2;
                         } else {
                             nextBehavior = 6;
@@ -91,22 +91,22 @@ public class PathGenerator {
                     }
                 }
 
-                levelLength = this.game.rng.random.nextFloat(1.0F, 4.0F);
-                levelDistance = levelLength * this.game.config.speed;
+                levelLength = this.game.rng.level.range(1.0F, 4.0F);
+                levelDistance = levelLength * this.game.levelConfig.speed;
                 // Behavior 3 lasts exactly one speed unit and picks a new peak fraction.
                 if (nextBehavior == 3) {
-                    levelDistance = 1.0F * this.game.config.speed;
-                    peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.85F);
+                    levelDistance = 1.0F * this.game.levelConfig.speed;
+                    peakBehavior2 = this.game.rng.level.range(0.1F, 0.85F);
                 }
 
                 // Behavior 4's duration is not scaled by speed. Its peak fraction flips to the
                 // other side of 0.5, so back-to-back 4s alternate.
                 if (nextBehavior == 4) {
-                    levelDistance = this.game.rng.random.nextFloat(0.5F, 1.0F);
+                    levelDistance = this.game.rng.level.range(0.5F, 1.0F);
                     if (peakBehavior2 > 0.5F) {
-                        peakBehavior2 = this.game.rng.random.nextFloat(0.1F, 0.49F);
+                        peakBehavior2 = this.game.rng.level.range(0.1F, 0.49F);
                     } else {
-                        peakBehavior2 = this.game.rng.random.nextFloat(0.51F, 0.85F);
+                        peakBehavior2 = this.game.rng.level.range(0.51F, 0.85F);
                     }
 
                     timerDist = 0.0F;
@@ -121,49 +121,49 @@ public class PathGenerator {
             // point and y below 100 forces one.
             if (behavior == 0) {
                 if (timer > spawnTime) {
-                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.8F);
+                    spawnTime = this.game.rng.level.range(0.1F, 0.8F);
                     this.recordPoint = true;
                     timer = 0.0F;
                 }
 
-                if (this.game.player.y > (float)this.game.screenHeight - 200.0F) {
+                if (this.game.player.y > (float)this.game.worldHeight - 200.0F) {
                     this.recordPoint = false;
                 } else if (this.game.player.y < 100.0F) {
                     this.recordPoint = true;
                 }
             } else if (behavior == 1) {
                 if (timer > spawnTime) {
-                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.5F);
+                    spawnTime = this.game.rng.level.range(0.1F, 0.5F);
                     this.recordPoint = true;
                     timer = 0.0F;
                 }
 
-                if (!(this.game.player.y > (float)this.game.screenHeight - 200.0F) && this.game.player.y < 100.0F) {
+                if (!(this.game.player.y > (float)this.game.worldHeight - 200.0F) && this.game.player.y < 100.0F) {
                     this.recordPoint = true;
                 }
             } else if (behavior == 2) {
                 if (timer > spawnTime) {
-                    spawnTime = this.game.rng.random.nextFloat(0.6F, 1.0F);
+                    spawnTime = this.game.rng.level.range(0.6F, 1.0F);
                     this.recordPoint = true;
                     timer = 0.0F;
                 }
 
                 // Within 300 of either y limit, the point is suppressed and the next wait shrinks
                 // to 0.1 to 0.2.
-                if (this.game.player.y > (float)this.game.screenHeight - 300.0F || this.game.player.y < 300.0F) {
-                    spawnTime = this.game.rng.random.nextFloat(0.1F, 0.2F);
+                if (this.game.player.y > (float)this.game.worldHeight - 300.0F || this.game.player.y < 300.0F) {
+                    spawnTime = this.game.rng.level.range(0.1F, 0.2F);
                     this.recordPoint = false;
                     timer = 0.0F;
                 }
             } else if (behavior == 3) {
                 // Behaviors 3 and 4 record on every step while y is below the peak fraction of the
                 // screen height.
-                if (this.game.player.y < (float)this.game.screenHeight * peakBehavior2) {
+                if (this.game.player.y < (float)this.game.worldHeight * peakBehavior2) {
                     this.recordPoint = true;
                     timer = 0.0F;
                 }
             } else if (behavior == 4) {
-                if (this.game.player.y < (float)this.game.screenHeight * peakBehavior2) {
+                if (this.game.player.y < (float)this.game.worldHeight * peakBehavior2) {
                     this.recordPoint = true;
                     timer = 0.0F;
                 }
@@ -179,9 +179,9 @@ public class PathGenerator {
             p = this.distance;
             // In the last 1.0 of length, points are recorded only while y is below half the screen
             // height.
-            if (p > this.game.config.length - 1.0F) {
+            if (p > this.game.levelConfig.length - 1.0F) {
                 this.recordPoint = false;
-                if (this.game.player.y < (float)this.game.screenHeight / 2.0F) {
+                if (this.game.player.y < (float)this.game.worldHeight / 2.0F) {
                     this.recordPoint = true;
                 }
             }
@@ -210,7 +210,7 @@ public class PathGenerator {
             }
 
             this.game.player.update(0.01F);
-        } while(this.stepCount != (int)(this.game.config.length / 0.01F));
+        } while(this.stepCount != (int)(this.game.levelConfig.length / 0.01F));
 
         // addPoint stamps the current distance, so points added during generate carry that step's
         // distance and later ones carry 0.

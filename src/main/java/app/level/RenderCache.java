@@ -1,26 +1,26 @@
 package app.level;
 
-import app.game.Game;
-import assets.Assets;
-import util.Array2;
-import util.IntBag;
-import util.IntMap;
+import app.game.GameScreen;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.IntMap;
 
 /**
  * Holds per-key maps of texture lists and value buffers for a level.
  */
 
 public class RenderCache {
-    private IntMap<Array2<Assets.Texture>> primaryCache = new IntMap();
-    private IntMap<Array2<Assets.Texture>> secondaryCache = new IntMap();
-    private IntMap<IntBag> tileCache = new IntMap();
-    private IntMap<IntBag> spriteCache = new IntMap();
-    private Game game;
+    private IntMap<Array<TextureAtlas.AtlasRegion>> primaryCache = new IntMap();
+    private IntMap<Array<TextureAtlas.AtlasRegion>> secondaryCache = new IntMap();
+    private IntMap<FloatArray> tileCache = new IntMap();
+    private IntMap<FloatArray> spriteCache = new IntMap();
+    private GameScreen game;
 
     /**
      * Only the game reference is stored; all four maps start empty.
      */
-    public RenderCache(Game game) {
+    public RenderCache(GameScreen game) {
         this.game = game;
     }
 }

@@ -1,11 +1,11 @@
 package app.level;
 
-import app.game.Game;
+import app.game.GameScreen;
 import app.hazard.Rocket;
 import app.ui.MathUtils;
-import random.Rect;
-import util.Array2;
-import util.IntSet;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntSet;
 
 /**
  * Spatial hash grid for rocket broad-phase queries.
@@ -18,18 +18,18 @@ public class SpatialGrid {
     private int rowCount;
     private float cellWidth;
     private float cellHeight;
-    private Array2<Rocket>[][] cells;
-    private Array2<Rocket> queryResults;
+    private Array<Rocket>[][] cells;
+    private Array<Rocket> queryResults;
     private IntSet seenHashes;
     private IntSet visitedCells;
-    private Game game;
+    private GameScreen game;
 
-    public SpatialGrid(Game game) {
+    public SpatialGrid(GameScreen game) {
         this.game = game;
     }
 
     /**
-     * Needs initialize() first; cells is null until then.
+     * Needs init() first; cells is null until then.
      */
     public void clear() {
         for(int i = 0; i < this.cells.length; ++i) {
@@ -40,22 +40,22 @@ public class SpatialGrid {
 
     }
 
-    public void initialize() {
+    public void init() {
         this.columnCount = 20;
         this.rowCount = 10;
         // The 4000-unit world width gives 20 columns of 200 units each. The cell height is a tenth
         // of the screen height.
         this.cellWidth = 4000.0F / this.columnCount;
-        this.cellHeight = this.game.screenHeight / this.rowCount;
-        this.cells = new Array2[this.columnCount][this.rowCount];
+        this.cellHeight = this.game.worldHeight / this.rowCount;
+        this.cells = new Array[this.columnCount][this.rowCount];
 
         for(int x = 0; x < this.cells.length; ++x) {
             for(int y = 0; y < this.cells[0].length; ++y) {
-                this.cells[x][y] = new Array2(128);
+                this.cells[x][y] = new Array(128);
             }
         }
 
-        this.queryResults = new Array2(128);
+        this.queryResults = new Array(128);
         this.seenHashes = new IntSet(128);
         this.visitedCells = new IntSet();
     }
@@ -64,7 +64,7 @@ public class SpatialGrid {
      * Every cell the hitbox overlaps gets the rocket. Cell indices go through wrapIndex before the
      * lookup.
      */
-    public void insert(Rocket r, Rect hitbox) {
+    public void insert(Rocket r, Rectangle hitbox) {
         this.visitedCells.clear();
         int minX = (int)(hitbox.x / this.cellWidth);
         int maxX = (int)((hitbox.x + hitbox.width) / this.cellWidth);
@@ -88,7 +88,7 @@ public class SpatialGrid {
     /**
      * A rocket stored in several cells is reported once, keyed by its hashCode.
      */
-    public Array2<Rocket> query(Rect querBox) {
+    public Array<Rocket> query(Rectangle querBox) {
         // The returned list is reused, so it is only valid until the next query.
         this.queryResults.clear();
         this.seenHashes.clear();

@@ -1,12 +1,12 @@
 package app.level;
 
-import app.game.Game;
-import random.Easing;
-import graphics.Assets;
+import app.game.GameScreen;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class TutorialPointer
 {
-    private Game game;
+    private GameScreen game;
 
     private boolean visible;
     private float x = 0;
@@ -17,7 +17,7 @@ public class TutorialPointer
     private float offsetX = 0;
     private float offsetY = 0;
 
-    public TutorialPointer(Game game)
+    public TutorialPointer(GameScreen game)
     {
         this.game = game;
     }
@@ -26,8 +26,8 @@ public class TutorialPointer
     {
         if(visible)
         {
-            Assets.Texture pointer = (Assets.Texture) game.assets.get("tutorial/pointer");
-            game.ghoulRenderer.drawScaled(pointer, x + offsetX, y + offsetY, 100.0f, 100.0f, 0.5f, 0.5f, rotation, game.viewport);
+            TextureAtlas.AtlasRegion pointer = (TextureAtlas.AtlasRegion) game.skin.getRegion("tutorial/pointer");
+            game.ghoulRenderer.drawScaled(pointer, x + offsetX, y + offsetY, 100.0f, 100.0f, 0.5f, 0.5f, rotation, game.viewRect);
         }
     }
 
@@ -36,14 +36,14 @@ public class TutorialPointer
         // Visibility is reset every frame, so the pointer only shows while one of the checks below
         // matches.
         visible = false;
-        if(game.mode == Game.GameMode.VERSUS)
+        if(game.mode == GameScreen.GameMode.VERSUS)
             return;
 
-        if(game.currentLevel.levelIndex == 4)
+        if(game.activeLevel.levelIndex == 4)
         {
             visible = true;
             x = 2175;
-            y = game.height - 100 - 20 - 10;
+            y = game.worldHeight - 100 - 20 - 10;
             rotation = -70.0f;
 
             phase += delta;
@@ -61,7 +61,7 @@ public class TutorialPointer
             if(progress > 1.0f)
                 progress = 1.0f;
 
-            float factor = Easing.Curve.ease(progress);
+            float factor = Interpolation.smooth.apply(progress);
 
             if(flipped)
                 offsetX = offsetY = factor * 10;
@@ -69,12 +69,12 @@ public class TutorialPointer
                 offsetX = offsetY = (1.0f - factor) * 10;
         }
 
-        if(game.currentLevel.levelIndex == 8 || game.currentLevel.levelIndex == 9)
+        if(game.activeLevel.levelIndex == 8 || game.activeLevel.levelIndex == 9)
         {
             visible = true;
             x = 1300;
-            if(game.currentLevel.levelIndex == 8)
-                x += game.currentLevel.levelLength;
+            if(game.activeLevel.levelIndex == 8)
+                x += game.activeLevel.levelLength;
             y = 10;
             rotation = 180.0f;
 
@@ -89,7 +89,7 @@ public class TutorialPointer
             if(progress > 1.0f)
                 progress = 1.0f;
 
-            float factor = Easing.Curve.ease(progress);
+            float factor = Interpolation.smooth.apply(progress);
 
             // Here the x and y offsets move in opposite directions.
             if(flipped)

@@ -1,38 +1,47 @@
 package app.loader;
 
-import Q.F_2;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
- * Loads an atlas whose page data is a separate v.m_2 asset, declared as a dependency and fetched
+ * Loads an atlas whose page data is a separate TextureAtlas asset, declared as a dependency and fetched
  * when the atlas is built.
  */
-public class AtlasLoader extends n.b_2<O.l_2, AtlasLoader.AtlasParameter> {
+public class AtlasLoader extends AsynchronousAssetLoader<Skin, AtlasLoader.AtlasParameter> {
 
-  public AtlasLoader(n.e_2 resolver) {
+  public AtlasLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public Q.c_2<m.a_2> a(String fileName, t.a_2 file, AtlasParameter param) {
-    Q.c_2<m.a_2> deps = new Q.c_2<>();
+  public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, AtlasParameter param) {
+    Array<AssetDescriptor> deps = new Array<>();
     if (param != null && param.path != null) {
       if (param != null) {
-        deps.a(new m.a_2(param.path, v.m_2.class));
+        deps.add(new AssetDescriptor(param.path, TextureAtlas.class));
       }
     } else {
-      deps.a(new m.a_2(file.k() + ".atlas", v.m_2.class));
+      deps.add(new AssetDescriptor(file.pathWithoutExtension() + ".atlas", TextureAtlas.class));
     }
     return deps;
   }
 
   @Override
-  public void c(m.d_2 manager, String fileName, t.a_2 file, AtlasParameter param) {}
+  public void loadAsync(AssetManager manager, String fileName, FileHandle file, AtlasParameter param) {}
 
   @Override
-  public O.l_2 d(
-      m.d_2 manager, String fileName, t.a_2 file, AtlasParameter param) {
-    String path = file.k() + ".atlas";
-    F_2<String, Object> props = null;
+  public Skin loadSync(
+      AssetManager manager, String fileName, FileHandle file, AtlasParameter param) {
+    String path = file.pathWithoutExtension() + ".atlas";
+    ObjectMap<String, Object> props = null;
     if (param != null) {
       if (param.path != null) {
         path = param.path;
@@ -41,34 +50,34 @@ public class AtlasLoader extends n.b_2<O.l_2, AtlasLoader.AtlasParameter> {
         props = param.properties;
       }
     }
-    // The path must match the one declared in a(), or a different asset is looked up.
-    O.l_2 font = newAtlas(manager.K(path, v.m_2.class));
+    // The path must match the one declared in getDependencies(), or a different asset is looked up.
+    Skin font = newAtlas(manager.get(path, TextureAtlas.class));
     if (props != null) {
-      // Properties are applied before h0(file) runs.
-      for (F_2.b_2<String, Object> e : props.c()) {
-        font.n(e.a, e.b);
+      // Properties are applied before load(file) runs.
+      for (ObjectMap.Entry<String, Object> e : props.entries()) {
+        font.add(e.key, e.value);
       }
     }
-    font.h0(file);
+    font.load(file);
     return font;
   }
 
   /**
    * Subclasses override this to build a different atlas type from the same pages.
    */
-  protected O.l_2 newAtlas(v.m_2 pages) {
-    return new O.l_2(pages);
+  protected Skin newAtlas(TextureAtlas pages) {
+    return new Skin(pages);
   }
 
-  public static class AtlasParameter extends m.b_2<O.l_2> {
+  public static class AtlasParameter extends AssetLoaderParameters<Skin> {
     public final String path;
-    public final F_2<String, Object> properties;
+    public final ObjectMap<String, Object> properties;
 
     public AtlasParameter() {
       this(null, null);
     }
 
-    public AtlasParameter(String path, F_2<String, Object> properties) {
+    public AtlasParameter(String path, ObjectMap<String, Object> properties) {
       this.path = path;
       this.properties = properties;
     }

@@ -1,34 +1,44 @@
 package app.loader;
 
-public class DataLoader extends n.b_2<p.b_2, DataLoader.DataParameter> {
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 
-  public DataLoader(n.e_2 resolver) {
+public class DataLoader extends AsynchronousAssetLoader<Sound, DataLoader.DataParameter> {
+
+  public DataLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public Q.c_2<m.a_2> a(String fileName, t.a_2 file, DataParameter parameter) {
+  public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, DataParameter parameter) {
     return null;
   }
 
   /**
-   * Holds one pending result between c() and d(), so this loader handles one load at a time.
+   * Holds one pending result between loadAsync() and loadSync(), so this loader handles one load at a time.
    */
-  private p.b_2 data;
+  private Sound data;
 
   @Override
-  public void c(m.d_2 manager, String fileName, t.a_2 file, DataParameter parameter) {
-    data = l.i_2.c.t(file);
+  public void loadAsync(AssetManager manager, String fileName, FileHandle file, DataParameter parameter) {
+    data = Gdx.audio.newSound(file);
   }
 
   @Override
-  public p.b_2 d(
-      m.d_2 manager, String fileName, t.a_2 file, DataParameter parameter) {
-    p.b_2 d = data;
-    // Cleared after handing out, so a second d() without a new c() returns null.
+  public Sound loadSync(
+      AssetManager manager, String fileName, FileHandle file, DataParameter parameter) {
+    Sound d = data;
+    // Cleared after handing out, so a second loadSync() without a new loadAsync() returns null.
     data = null;
     return d;
   }
 
-  public static class DataParameter extends m.b_2<p.b_2> {}
+  public static class DataParameter extends AssetLoaderParameters<Sound> {}
 }

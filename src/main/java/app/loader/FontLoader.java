@@ -1,37 +1,50 @@
 package app.loader;
 
-public class FontLoader extends n.b_2<u.m_2, FontLoader.FontParameter> {
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.utils.Array;
+
+public class FontLoader extends AsynchronousAssetLoader<Texture, FontLoader.FontParameter> {
 
   public static class FontData {
     String path;
-    u.p_2 data;
-    u.m_2 texture;
+    TextureData data;
+    Texture texture;
   }
 
   /**
-   * One shared instance is filled by c() and read by d(), so loads through this loader must not
+   * One shared instance is filled by loadAsync() and read by loadSync(), so loads through this loader must not
    * overlap.
    */
   FontData fontData = new FontData();
 
-  public FontLoader(n.e_2 resolver) {
+  public FontLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public Q.c_2<m.a_2> a(
-      String fileName, t.a_2 file, FontParameter parameter) {
+  public Array<AssetDescriptor> getDependencies(
+      String fileName, FileHandle file, FontParameter parameter) {
     return null;
   }
 
   @Override
-  public void c(
-      m.d_2 manager, String fileName, t.a_2 file, FontParameter parameter) {
+  public void loadAsync(
+      AssetManager manager, String fileName, FileHandle file, FontParameter parameter) {
     fontData.path = fileName;
     // Without supplied data, it is built from the file, using the parameter's format and mip-map
     // flag when a parameter exists.
     if (parameter == null || parameter.data == null) {
-      u.k_2.c_2 format = null;
+      Format format = null;
       boolean genMipMaps = false;
       fontData.texture = null;
       if (parameter != null) {
@@ -39,48 +52,48 @@ public class FontLoader extends n.b_2<u.m_2, FontLoader.FontParameter> {
         genMipMaps = parameter.mipMaps;
         fontData.texture = parameter.texture;
       }
-      fontData.data = u.p_2.a_2.a(file, format, genMipMaps);
+      fontData.data = TextureData.Factory.loadFromFile(file, format, genMipMaps);
     } else {
       fontData.data = parameter.data;
       fontData.texture = parameter.texture;
     }
-    // When d() is false, a() runs here in c(), before d() creates or updates the texture.
-    if (!fontData.data.d()) {
-      fontData.data.a();
+    // When isPrepared() is false, prepare() runs here in loadAsync(), before loadSync() creates or updates the texture.
+    if (!fontData.data.isPrepared()) {
+      fontData.data.prepare();
     }
   }
 
   @Override
-  public u.m_2 d(
-      m.d_2 manager, String fileName, t.a_2 file, FontParameter parameter) {
+  public Texture loadSync(
+      AssetManager manager, String fileName, FileHandle file, FontParameter parameter) {
     if (fontData == null) return null;
-    u.m_2 texture = fontData.texture;
+    Texture texture = fontData.texture;
     // A supplied texture is refilled with the new data instead of being replaced.
     if (texture != null) {
-      texture.s0(fontData.data);
+      texture.load(fontData.data);
     } else {
-      texture = new u.m_2(fontData.data);
+      texture = new Texture(fontData.data);
     }
     // Without a parameter, filters and wrap stay as the texture set them.
     if (parameter != null) {
-      texture.c0(parameter.minFilter, parameter.magFilter);
-      texture.e0(parameter.uWrap, parameter.vWrap);
+      texture.setFilter(parameter.minFilter, parameter.magFilter);
+      texture.setWrap(parameter.uWrap, parameter.vWrap);
     }
     return texture;
   }
 
-  public static class FontParameter extends m.b_2<u.m_2> {
-    public u.k_2.c_2 format;
+  public static class FontParameter extends AssetLoaderParameters<Texture> {
+    public Format format;
     public boolean mipMaps = false;
-    public u.m_2.b_2 minFilter = u.m_2.b_2.Nearest;
+    public TextureFilter minFilter = TextureFilter.Nearest;
     /**
      * These copy minFilter and uWrap at construction; later changes to those fields do not carry
      * over.
      */
-    public u.m_2.b_2 magFilter = minFilter;
-    public u.m_2.c_2 uWrap = u.m_2.c_2.ClampToEdge;
-    public u.m_2.c_2 vWrap = uWrap;
-    public u.m_2 texture;
-    public u.p_2 data;
+    public TextureFilter magFilter = minFilter;
+    public TextureWrap uWrap = TextureWrap.ClampToEdge;
+    public TextureWrap vWrap = uWrap;
+    public Texture texture;
+    public TextureData data;
   }
 }

@@ -1,53 +1,63 @@
 package app.loader;
 
-public class ModelLoader extends SyncAssetLoader<v.m_2, ModelLoader.ModelParameter> {
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
+import com.badlogic.gdx.utils.Array;
+
+public class ModelLoader extends SyncAssetLoader<TextureAtlas, ModelLoader.ModelParameter> {
 
   /**
-   * Parsed in a() and consumed in load(), so a() must run first for the same file.
+   * Parsed in getDependencies() and consumed in load(), so getDependencies() must run first for the same file.
    */
-  v.m_2.c_2 modelData;
+  TextureAtlasData modelData;
 
-  public ModelLoader(n.e_2 resolver) {
+  public ModelLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
   @Override
-  public Q.c_2<m.a_2> a(String fileName, t.a_2 file, ModelParameter param) {
-    t.a_2 imgDir = file.i();
+  public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ModelParameter param) {
+    FileHandle imgDir = file.parent();
     if (param != null) {
       // reloadable comes only from the parameter; without one it is false.
-      modelData = new v.m_2.c_2(file, imgDir, param.reloadable);
+      modelData = new TextureAtlasData(file, imgDir, param.reloadable);
     } else {
-      modelData = new v.m_2.c_2(file, imgDir, false);
+      modelData = new TextureAtlasData(file, imgDir, false);
     }
-    Q.c_2<m.a_2> deps = new Q.c_2<>();
-    for (v.m_2.c_2.p_2 page : modelData.a()) {
+    Array<AssetDescriptor> deps = new Array<>();
+    for (TextureAtlasData.Page page : modelData.getPages()) {
       app.loader.FontLoader.FontParameter params = new FontLoader.FontParameter();
-      params.format = page.g;
-      params.mipMaps = page.f;
-      params.minFilter = page.h;
-      params.magFilter = page.i;
+      params.format = page.format;
+      params.mipMaps = page.useMipMaps;
+      params.minFilter = page.minFilter;
+      params.magFilter = page.magFilter;
       // Each page image becomes a dependency, loaded with that page's format, mip-map and filter
       // settings.
-      deps.a(new m.a_2(page.b, u.m_2.class, params));
+      deps.add(new AssetDescriptor(page.textureFile, Texture.class, params));
     }
     return deps;
   }
 
   @Override
-  public v.m_2 load(m.d_2 manager, String fileName, t.a_2 file, ModelParameter param) {
-    for (v.m_2.c_2.p_2 page : modelData.a()) {
+  public TextureAtlas load(AssetManager manager, String fileName, FileHandle file, ModelParameter param) {
+    for (TextureAtlasData.Page page : modelData.getPages()) {
       // The regex "\\\\" matches one literal backslash, so every backslash in the page path
       // becomes a forward slash.
-      page.c = manager.K(page.b.j().replaceAll("\\\\", "/"), u.m_2.class);
+      page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
     }
-    v.m_2 attlas = new v.m_2(modelData);
+    TextureAtlas attlas = new TextureAtlas(modelData);
     // Cleared so the next load cannot reuse this file's parsed data.
     modelData = null;
     return attlas;
   }
 
-  public static class ModelParameter extends m.b_2<v.m_2> {
+  public static class ModelParameter extends AssetLoaderParameters<TextureAtlas> {
     public boolean reloadable = false;
   }
 }

@@ -1,14 +1,20 @@
 package app.loader;
 
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+
 /**
  * A loader that builds its asset in a single load() call.
  */
-public abstract class SyncAssetLoader<T, P extends m.b_2<T>>
-    extends n.a_2<T, P> {
+public abstract class SyncAssetLoader<T, P extends AssetLoaderParameters<T>>
+    extends AssetLoader<T, P> {
 
-  public SyncAssetLoader(n.e_2 resolver) {
+  public SyncAssetLoader(FileHandleResolver resolver) {
     super(resolver);
   }
 
-  public abstract T load(m.d_2 manager, String fileName, t.a_2 file, P parameter);
+  public abstract T load(AssetManager manager, String fileName, FileHandle file, P parameter);
 }

@@ -2,9 +2,9 @@ package app.render;
 
 import app.game.GameScreen;
 
-import J.n_2;
+import com.badlogic.gdx.math.Rectangle;
 
-import v.m_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Draws packed atlas regions, rescaled to the requested size and shifted by their packing offsets.
@@ -13,7 +13,7 @@ public class GhoulRenderer {
   /**
    * Reused by every culling check, so drawing allocates no rectangle per call.
    */
-  private n_2 scratchRect = new n_2();
+  private Rectangle scratchRect = new Rectangle();
   private GameScreen game;
 
   public GhoulRenderer(GameScreen game) {
@@ -21,7 +21,7 @@ public class GhoulRenderer {
   }
 
   /** The pivot is a ratio between zero and one, where the first and last are the opposite ends of a dimension. */
-  public void drawScaled(m_2.a_2 texture, float x, float y, float width, float height, float pivotX, float pivotY, float angle, n_2 clipRect) {
+  public void drawScaled(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, float pivotX, float pivotY, float angle, Rectangle clipRect) {
     // Negative sizes are only reported; the draw still goes ahead.
     if (width < 0 || height < 0) {
       System.out.println("should not happen in GhoulRenderer");
@@ -31,27 +31,27 @@ public class GhoulRenderer {
     // 150 wide.
     if (clipRect != null && pivotX == 0.5f && pivotY == 0.5f) {
       float margin = 0.25f;
-      scratchRect.c(x - width * margin, y - height * margin, width * (1 + 2 * margin), height * (1 + 2 * margin));
-      if (!clipRect.b(scratchRect)) {
+      scratchRect.set(x - width * margin, y - height * margin, width * (1 + 2 * margin), height * (1 + 2 * margin));
+      if (!clipRect.overlaps(scratchRect)) {
         return;
       }
     }
-    // Maps frame units to draw units. Width 64 over texture.n 32 gives 2, so offset j 3 shifts by
-    // 6 and packed width l 20 draws 40 wide.
-    float ratioX = width / texture.n;
-    float ratioY = height / texture.o;
-    float offsetX = texture.j;
-    float offsetY = texture.k;
-    float packedWidth = ratioX * texture.l;
-    float packedHeight = ratioY * texture.m;
+    // Maps frame units to draw units. Width 64 over texture.originalWidth 32 gives 2, so offsetX 3 shifts by
+    // 6 and packedWidth 20 draws 40 wide.
+    float ratioX = width / texture.originalWidth;
+    float ratioY = height / texture.originalHeight;
+    float offsetX = texture.offsetX;
+    float offsetY = texture.offsetY;
+    float packedWidth = ratioX * texture.packedWidth;
+    float packedHeight = ratioY * texture.packedHeight;
     // The pivot point is measured from the shifted packed corner, so the offset is subtracted from
     // it.
-    game.batch.l(texture, x + ratioX * offsetX, y + ratioY * offsetY,
+    game.batch.draw(texture, x + ratioX * offsetX, y + ratioY * offsetY,
         width * pivotX - ratioX * offsetX, height * pivotY - ratioY * offsetY, packedWidth, packedHeight, 1, 1, angle);
   }
 
   /** Like drawScaled, but optionally mirrored on either axis, and culled with a wider margin. */
-  public void drawFlipped(m_2.a_2 texture, float x, float y, float width, float height, float pivotX, float pivotY, boolean flipX, boolean flipY, float angle, n_2 clipRect) {
+  public void drawFlipped(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, float pivotX, float pivotY, boolean flipX, boolean flipY, float angle, Rectangle clipRect) {
     if (width < 0 || height < 0) {
       System.out.println("should not happen in GhoulRenderer");
     }
@@ -59,36 +59,36 @@ public class GhoulRenderer {
       float factor = 2;
       // Culls with a margin of two sizes on each side, five sizes in all, whatever the pivot.
       // Width 10 gives a box from x - 20, 50 wide.
-      scratchRect.c(x - factor * width, y - factor * height, (2 * factor + 1) * width, (2 * factor + 1) * height);
-      if (!clipRect.b(scratchRect)) {
+      scratchRect.set(x - factor * width, y - factor * height, (2 * factor + 1) * width, (2 * factor + 1) * height);
+      if (!clipRect.overlaps(scratchRect)) {
         return;
       }
     }
-    float ratioX = width / texture.n;
-    float ratioY = height / texture.o;
+    float ratioX = width / texture.originalWidth;
+    float ratioY = height / texture.originalHeight;
     float posX;
     float packedWidth;
     if (flipX) {
       // Moves the offset to the far margin, starts at the far edge and draws with a negative
-      // width. With ratio 1, n 32, l 20 and j 3, posX is x + 29 and the region spans x + 9 to x +
+      // width. With ratio 1, originalWidth 32, packedWidth 20 and offsetX 3, posX is x + 29 and the region spans x + 9 to x +
       // 29.
-      posX = x + ratioX * (texture.n - texture.l - texture.j) + ratioX * texture.l;
-      packedWidth = -ratioX * texture.l;
+      posX = x + ratioX * (texture.originalWidth - texture.packedWidth - texture.offsetX) + ratioX * texture.packedWidth;
+      packedWidth = -ratioX * texture.packedWidth;
     } else {
-      posX = x + ratioX * texture.j;
-      packedWidth = ratioX * texture.l;
+      posX = x + ratioX * texture.offsetX;
+      packedWidth = ratioX * texture.packedWidth;
     }
     float posY;
     float packedHeight;
     if (flipY) {
-      posY = y + ratioY * (texture.o - texture.m - texture.k) + ratioY * texture.m;
-      packedHeight = -ratioY * texture.m;
+      posY = y + ratioY * (texture.originalHeight - texture.packedHeight - texture.offsetY) + ratioY * texture.packedHeight;
+      packedHeight = -ratioY * texture.packedHeight;
     } else {
-      posY = y + ratioY * texture.k;
-      packedHeight = ratioY * texture.m;
+      posY = y + ratioY * texture.offsetY;
+      packedHeight = ratioY * texture.packedHeight;
     }
-    float scaleX = width * pivotX - ratioX * texture.j;
-    float scaleY = height * pivotY - ratioY * texture.k;
+    float scaleX = width * pivotX - ratioX * texture.offsetX;
+    float scaleY = height * pivotY - ratioY * texture.offsetY;
     // Negated along with the extent so the pivot point lands on the mirrored side.
     if (flipX) {
       scaleX = -scaleX;
@@ -96,103 +96,103 @@ public class GhoulRenderer {
     if (flipY) {
       scaleY = -scaleY;
     }
-    game.batch.l(texture, posX, posY, scaleX, scaleY, packedWidth, packedHeight, 1, 1, angle);
+    game.batch.draw(texture, posX, posY, scaleX, scaleY, packedWidth, packedHeight, 1, 1, angle);
   }
 
   /** Draws the region at its packed offset, without rotation. */
-  public void drawRect(m_2.a_2 texture, float x, float y, float width, float height, n_2 clipRect) {
+  public void drawRect(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, Rectangle clipRect) {
     if (width < 0 || height < 0) {
       System.out.println("should not happen in GhoulRenderer");
     }
     if (clipRect != null) {
       // No margin here, since these draws are not rotated and the exact box suffices.
-      scratchRect.c(x, y, width, height);
-      if (!clipRect.b(scratchRect)) {
+      scratchRect.set(x, y, width, height);
+      if (!clipRect.overlaps(scratchRect)) {
         return;
       }
     }
-    float ratioX = width / texture.n;
-    float ratioY = height / texture.o;
-    float posX = x + ratioX * texture.j;
-    float posY = y + ratioY * texture.k;
-    float packedWidth = ratioX * texture.l;
-    float packedHeight = ratioY * texture.m;
-    game.batch.o(texture, posX, posY, packedWidth, packedHeight);
+    float ratioX = width / texture.originalWidth;
+    float ratioY = height / texture.originalHeight;
+    float posX = x + ratioX * texture.offsetX;
+    float posY = y + ratioY * texture.offsetY;
+    float packedWidth = ratioX * texture.packedWidth;
+    float packedHeight = ratioY * texture.packedHeight;
+    game.batch.draw(texture, posX, posY, packedWidth, packedHeight);
   }
 
   /** Like drawRect, but optionally mirrored on either axis. */
-  public void drawFlippedRect(m_2.a_2 texture, float x, float y, float width, float height, boolean flipX, boolean flipY, n_2 clipRect) {
+  public void drawFlippedRect(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, boolean flipX, boolean flipY, Rectangle clipRect) {
     if (width < 0 || height < 0) {
       System.out.println("should not happen in GhoulRenderer");
     }
     if (clipRect != null) {
-      scratchRect.c(x, y, width, height);
-      if (!clipRect.b(scratchRect)) {
+      scratchRect.set(x, y, width, height);
+      if (!clipRect.overlaps(scratchRect)) {
         return;
       }
     }
-    float ratioX = width / texture.n;
-    float ratioY = height / texture.o;
+    float ratioX = width / texture.originalWidth;
+    float ratioY = height / texture.originalHeight;
     float posX, packedWidth;
     if (flipX) {
-      posX = x + ratioX * (texture.n - texture.l - texture.j) + ratioX * texture.l;
-      packedWidth = -ratioX * texture.l;
+      posX = x + ratioX * (texture.originalWidth - texture.packedWidth - texture.offsetX) + ratioX * texture.packedWidth;
+      packedWidth = -ratioX * texture.packedWidth;
     } else {
-      posX = x + ratioX * texture.j;
-      packedWidth = ratioX * texture.l;
+      posX = x + ratioX * texture.offsetX;
+      packedWidth = ratioX * texture.packedWidth;
     }
     float posY, packedHeight;
     if (flipY) {
-      posY = y + ratioY * (texture.o - texture.m - texture.k) + ratioY * texture.m;
-      packedHeight = -ratioY * texture.m;
+      posY = y + ratioY * (texture.originalHeight - texture.packedHeight - texture.offsetY) + ratioY * texture.packedHeight;
+      packedHeight = -ratioY * texture.packedHeight;
     } else {
-      posY = y + ratioY * texture.k;
-      packedHeight = ratioY * texture.m;
+      posY = y + ratioY * texture.offsetY;
+      packedHeight = ratioY * texture.packedHeight;
     }
-    game.batch.o(texture, posX, posY, packedWidth, packedHeight);
+    game.batch.draw(texture, posX, posY, packedWidth, packedHeight);
   }
 
   /**
    * Like drawFlippedRect, but draws only a sub-range of the region's texture coordinates, given as fractions;
    * flipping Y mirrors that range.
    */
-  public void drawTinted(m_2.a_2 texture, float x, float y, float width, float height, float from, float to, boolean flipX, boolean flipY, n_2 clipRect) {
+  public void drawClipped(TextureAtlas.AtlasRegion texture, float x, float y, float width, float height, float from, float to, boolean flipX, boolean flipY, Rectangle clipRect) {
     if (width < 0 || height < 0) {
       System.out.println("should not happen in GhoulRenderer");
     }
     if (clipRect != null) {
-      scratchRect.c(x, y, width, height);
-      if (!clipRect.b(scratchRect)) {
+      scratchRect.set(x, y, width, height);
+      if (!clipRect.overlaps(scratchRect)) {
         return;
       }
     }
-    float ratioX = width / texture.n;
-    float ratioY = height / texture.o;
+    float ratioX = width / texture.originalWidth;
+    float ratioY = height / texture.originalHeight;
     float posX, packedWidth;
     if (flipX) {
-      posX = x + ratioX * (texture.n - texture.l - texture.j) + ratioX * texture.l;
-      packedWidth = -ratioX * texture.l;
+      posX = x + ratioX * (texture.originalWidth - texture.packedWidth - texture.offsetX) + ratioX * texture.packedWidth;
+      packedWidth = -ratioX * texture.packedWidth;
     } else {
-      posX = x + ratioX * texture.j;
-      packedWidth = ratioX * texture.l;
+      posX = x + ratioX * texture.offsetX;
+      packedWidth = ratioX * texture.packedWidth;
     }
     float posY, packedHeight, u, v;
     if (flipY) {
-      posY = y + ratioY * (texture.o - texture.m - texture.k) + ratioY * texture.m;
-      packedHeight = -ratioY * texture.m;
+      posY = y + ratioY * (texture.originalHeight - texture.packedHeight - texture.offsetY) + ratioY * texture.packedHeight;
+      packedHeight = -ratioY * texture.packedHeight;
       // Flipping Y mirrors the range: from 0.2 and to 0.5 become 0.5 and 0.8.
       u = 1 - to;
       v = 1 - from;
     } else {
-      posY = y + ratioY * texture.k;
-      packedHeight = ratioY * texture.m;
+      posY = y + ratioY * texture.offsetY;
+      packedHeight = ratioY * texture.packedHeight;
       u = from;
       v = to;
     }
-    // Fractions interpolate between texture.j() and texture.i(). With j() 0.1, i() 0.3 and u 0.5
-    // this gives 0.2. texture.g() and texture.h() pass through unchanged.
-    float coordFrom = texture.j() + u * (texture.i() - texture.j());
-    float coordTo = texture.j() + v * (texture.i() - texture.j());
-    game.batch.U(texture.f(), posX, posY, packedWidth, packedHeight, texture.g(), coordFrom, texture.h(), coordTo);
+    // Fractions interpolate between texture.getV2() and texture.getV(). With getV2() 0.1, getV() 0.3 and u 0.5
+    // this gives 0.2. texture.getU() and texture.getU2() pass through unchanged.
+    float coordFrom = texture.getV2() + u * (texture.getV() - texture.getV2());
+    float coordTo = texture.getV2() + v * (texture.getV() - texture.getV2());
+    game.batch.draw(texture.getTexture(), posX, posY, packedWidth, packedHeight, texture.getU(), coordFrom, texture.getU2(), coordTo);
   }
 }

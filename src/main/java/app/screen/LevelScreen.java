@@ -5,12 +5,13 @@ import app.game.GameScreen;
 import app.game.TutorialOverlay;
 import app.level.LevelGenerator;
 import java.util.Iterator;
-import J.Rectangle;
-import l.Gdx;
-import l.Screen;
-import P.ScissorStack;
-import Q.TimeUtils;
-import v.TextureAtlas;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Screen that runs the level at a fixed 0.01 s simulation step and draws three level layers (back,
@@ -34,110 +35,110 @@ public class LevelScreen implements Screen
 	// instance methods
 	private void renderLayers( float alpha )
 	{
-		world.backLevel.updateObstacles( alpha, world.goose.idleTicks, world.goose.stallTimer,
-			world.goose.stallDuration );
-		world.midLevel.updateObstacles( alpha, world.goose.idleTicks, world.goose.stallTimer,
-			world.goose.stallDuration );
-		world.frontLevel.updateObstacles( alpha, world.goose.idleTicks, world.goose.stallTimer,
-			world.goose.stallDuration );
-		if (world.state == GameScreen.GameState.REPLAY)
+		world.previousLevel.updateObstacles( alpha, world.gooseMovement.idleTicks, world.gooseMovement.stallTimer,
+			world.gooseMovement.stallDuration );
+		world.activeLevel.updateObstacles( alpha, world.gooseMovement.idleTicks, world.gooseMovement.stallTimer,
+			world.gooseMovement.stallDuration );
+		world.nextLevel.updateObstacles( alpha, world.gooseMovement.idleTicks, world.gooseMovement.stallTimer,
+			world.gooseMovement.stallDuration );
+		if (world.gameState == GameScreen.GameState.REPLAY)
 		{
-			world.replay.update( alpha );
+			world.replayGoose.interpolate( alpha );
 		}
 		else
 		{
-			world.ingame.interpolate( alpha );
+			world.playerGoose.interpolate( alpha );
 		}
-		world.versus.interpolate( alpha );
+		world.versusMatch.interpolate( alpha );
 	}
 
 	private void updateWorld( float delta )
 	{
 		// needsReset is cleared so the pending load starts only once per reset.
-		if (world.mode == GameScreen.GameMode.LEVEL && world.state == GameScreen.GameState.INIT
-			&& world.needsReset)
+		if (world.mode == GameScreen.GameMode.LEVEL && world.gameState == GameScreen.GameState.INIT
+			&& world.pendingLoad)
 		{
-			world.pendingLoad.start();
-			world.needsReset = false;
+			world.levelFlow.enterLevelMode();
+			world.pendingLoad = false;
 		}
-		world.effects.update( delta );
-		world.ambient.update( delta );
-		world.backLevel.updateRockets( delta, world.state );
-		world.midLevel.updateRockets( delta, world.state );
-		world.frontLevel.updateRockets( delta, world.state );
+		world.featherEmitter.update( delta );
+		world.fireworkSpawner.update( delta );
+		world.previousLevel.updateRockets( delta, world.gameState );
+		world.activeLevel.updateRockets( delta, world.gameState );
+		world.nextLevel.updateRockets( delta, world.gameState );
 		// Sound parameters restart from zero each frame before the per-level updates below.
-		world.sound.pitch = 0;
-		world.sound.speed = 0;
-		world.sound.power = 0;
-		world.sound.combo = 0;
-		world.backLevel.clearObstacles();
-		world.midLevel.clearObstacles();
-		world.frontLevel.clearObstacles();
-		world.backLevel.scoreNearbySprites();
-		world.midLevel.scoreNearbySprites();
-		world.frontLevel.scoreNearbySprites();
-		world.environment.update( delta );
-		world.backLevel.updateInput( delta, world.state );
-		world.midLevel.updateInput( delta, world.state );
-		world.frontLevel.updateInput( delta, world.state );
+		world.soundManager.level = 0;
+		world.soundManager.speed = 0;
+		world.soundManager.power = 0;
+		world.soundManager.combo = 0;
+		world.previousLevel.clearObstacles();
+		world.activeLevel.clearObstacles();
+		world.nextLevel.clearObstacles();
+		world.previousLevel.scoreNearbySprites();
+		world.activeLevel.scoreNearbySprites();
+		world.nextLevel.scoreNearbySprites();
+		world.versusStartLights.update( delta );
+		world.previousLevel.updateInput( delta, world.gameState );
+		world.activeLevel.updateInput( delta, world.gameState );
+		world.nextLevel.updateInput( delta, world.gameState );
 		if (world.mode == GameScreen.GameMode.VERSUS)
 		{
-			world.opponents.update( delta );
+			world.gooseSprite.updateBob( delta );
 		}
-		world.versus.update( delta );
+		world.versusMatch.update( delta );
 		world.shake.update( delta );
-		world.fade.update( delta );
-		world.hud.update( delta );
-		world.popups.update( delta );
-		world.scoreboard.update( delta );
-		world.controller.update( delta );
-		world.meters.update( delta );
+		world.levelTransition.update( delta );
+		world.hudPanel.update( delta );
+		world.stage.act( delta );
+		world.nestPanel.update( delta );
+		world.gameStateTracker.trackStateChange( delta );
+		world.versusProgressRenderer.update( delta );
 		world.tracks.update( delta );
-		world.pickups.update( delta );
-		world.tutorial.update( delta );
+		world.tutorialPointer.update( delta );
+		world.tutorialOverlay.update( delta );
 		world.shadows.update( delta );
 		world.vignette.update( delta );
 		world.wipe.update( delta );
 		world.flash.update( delta );
-		world.backdropCam.setPosition( -world.worldCamera.position.x + world.width / 2, 0 );
-		world.uiCam.setPosition( -world.worldCamera.position.x + world.width / 2, 0 );
+		world.backdropCam.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
+		world.uiCam.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
 		world.clouds.update( delta );
-		world.ambience.update( delta );
-		world.sound.update( delta );
-		world.viewport.set( world.worldCamera.position.x - world.width / 2 * 1f, world.worldCamera.position.y
-			- world.height / 2 * 1f, world.width * 1f, world.height * 1f );
+		world.effectManager.updateAll( delta );
+		world.soundManager.update( delta );
+		world.viewRect.set( world.worldCamera.position.x - world.worldWidth / 2 * 1f, world.worldCamera.position.y
+			- world.worldHeight / 2 * 1f, world.worldWidth * 1f, world.worldHeight * 1f );
 		world.timeline.update( delta );
 	}
 
 	private void drawWorld( float delta )
 	{
-		world.versus.beginStep( delta );
-		world.goose.beginStep( delta );
+		world.versusMatch.beginStep( delta );
+		world.gooseMovement.tickMovement( delta );
 		// While the tutorial pauses the simulation, level detection is skipped, but the goose and
 		// game state still step.
-		if (world.tutorial.stage != TutorialOverlay.TutorialStage.PAUSE_SIMULATION)
+		if (world.tutorialOverlay.stage != TutorialOverlay.TutorialStage.PAUSE_SIMULATION)
 		{
-			world.backLevel.detect( delta, world.state, world.goose.stepDelta, world.goose.stalled,
-				world.goose.justStalled );
-			world.midLevel.detect( delta, world.state, world.goose.stepDelta, world.goose.stalled,
-				world.goose.justStalled );
-			world.frontLevel.detect( delta, world.state, world.goose.stepDelta, world.goose.stalled,
-				world.goose.justStalled );
+			world.previousLevel.onStateChange( delta, world.gameState, world.gooseMovement.stepDelta, world.gooseMovement.stalled,
+				world.gooseMovement.justStalled );
+			world.activeLevel.onStateChange( delta, world.gameState, world.gooseMovement.stepDelta, world.gooseMovement.stalled,
+				world.gooseMovement.justStalled );
+			world.nextLevel.onStateChange( delta, world.gameState, world.gooseMovement.stepDelta, world.gooseMovement.stalled,
+				world.gooseMovement.justStalled );
 		}
 		if (world.mode == GameScreen.GameMode.VERSUS)
 		{
-			world.opponents.updateState( delta, world.state );
+			world.gooseSprite.updatePhysics( delta, world.gameState );
 		}
-		if (world.state == GameScreen.GameState.REPLAY)
+		if (world.gameState == GameScreen.GameState.REPLAY)
 		{
-			world.replay.tick( delta );
+			world.replayGoose.update( delta );
 		}
 		else
 		{
-			world.ingame.update( delta );
+			world.playerGoose.update( delta );
 		}
-		world.goose.updateState( delta );
-		world.versus.updateProgress( delta );
+		world.gooseMovement.updateState( delta );
+		world.versusMatch.updateProgress( delta );
 	}
 
 	// public methods
@@ -164,7 +165,7 @@ public class LevelScreen implements Screen
 		// run pending tasks, dropping those that report completion
 		synchronized (world.pendingLock)
 		{
-			Iterator<Checkable> iterator = world.pendingRunnables.iterator();
+			Iterator<Checkable> iterator = world.checkables.iterator();
 			while (iterator.hasNext())
 			{
 				// A task that returns true is removed. One that returns false runs again next
@@ -182,184 +183,183 @@ public class LevelScreen implements Screen
 		}
 
 		// main layers
-		world.goose.advance( delta, accumulator / stepDelta );
-		world.versus.nudgeOpponents( delta, accumulator / stepDelta );
+		world.gooseMovement.advance( delta, accumulator / stepDelta );
+		world.versusMatch.nudgeOpponents( delta, accumulator / stepDelta );
 		renderLayers( accumulator / stepDelta );
 		updateWorld( delta );
-		world.screenViewport.apply( true );
+		world.viewport.apply( true );
 		Gdx.gl.glClearColor( 0f, 0f, 0f, 0f );
 		Gdx.gl.glClear( 16384 ); // GL_COLOR_BUFFER_BIT
-		world.batch.activeTexture = 0;
-		world.batch.bindFbo( world.sceneFbo );
-		world.sceneFbo.begin();
+		Gdx.gl.glActiveTexture( GL20.GL_TEXTURE0 );
+		world.batch.setShader( world.stdShader );
+		world.stdShader.bind();
 		world.batch.setBlendFunction( 770, 771 ); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		world.batch.enableBlending();
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
 		world.batch.begin();
-		world.batch.setProjectionMatrix( world.camera.combined );
-		world.uiBatch.setProjectionMatrix( world.camera.combined );
-		world.batch.end();
 		world.batch.setColor( 1f, 1f, 1f, 1f );
 
 		// parallax backgrounds
-		if (!world.backLevel.ready)
+		if (!world.previousLevel.ready)
 		{
-			TextureAtlas.AtlasRegion sky = (TextureAtlas.AtlasRegion) world.assets.get( "biome_gras/parallax/sky/sky_2" );
-			world.bgRenderer.draw(
+			TextureAtlas.AtlasRegion sky = (TextureAtlas.AtlasRegion) world.skin.getRegion( "biome_gras/parallax/sky/sky_2" );
+			world.ghoulRenderer.drawRect(
 				sky,
 				0,
 				0,
-				world.width,
-				world.height,
+				world.worldWidth,
+				world.worldHeight,
 				null );
 			world.batch.flush();
 		}
-		float platformStart = world.width / 2 - world.levelPadding;
-		float platformWidth = world.width / 2 + world.levelPadding;
+		float platformStart = world.worldWidth / 2 - world.levelPadding;
+		float platformWidth = world.worldWidth / 2 + world.levelPadding;
 		float target;
-		if (world.state == GameScreen.GameState.REPLAY)
+		if (world.gameState == GameScreen.GameState.REPLAY)
 		{
-			target = world.replay.scroll;
+			target = world.replayGoose.renderX;
 		}
 		else
 		{
-			target = world.ingame.position;
+			target = world.playerGoose.renderX;
 			// During the fly-in tutorial stage, the scroll position is held at no less than the
 			// tutorial level width.
-			if (world.tutorial.stage == TutorialOverlay.TutorialStage.FLIGH_IN && target < world.tutorial.levelWidth)
-				target = world.tutorial.levelWidth;
+			if (world.tutorialOverlay.stage == TutorialOverlay.TutorialStage.FLIGH_IN && target < world.tutorialOverlay.triggerX)
+				target = world.tutorialOverlay.triggerX;
 		}
 
 		// With width 800 and padding 100, the platform zone runs from 300 to levelLength - 500.
 		// When target is 200, the mid layer is clipped to x 100..800.
 		if (target < platformStart)
 		{
-			clip.set( platformStart - target, 0, world.width - (platformStart - target), world.height );
+			clip.set( platformStart - target, 0, world.worldWidth - (platformStart - target), world.worldHeight );
 		}
-		else if (target > world.midLevel.levelLength - platformWidth)
+		else if (target > world.activeLevel.levelLength - platformWidth)
 		{
-			clip.set( 0, 0, world.width - (target - (world.midLevel.levelLength - platformWidth)), world.height );
+			clip.set( 0, 0, world.worldWidth - (target - (world.activeLevel.levelLength - platformWidth)), world.worldHeight );
 		}
 		else
-			clip.set( 0, 0, world.width, world.height );
+			clip.set( 0, 0, world.worldWidth, world.worldHeight );
 
 		ScissorStack.calculateScissors(
-			world.camera,
-			world.screenViewport.getScreenX(),
-			world.screenViewport.getScreenY(),
-			world.screenViewport.getScreenWidth(),
-			world.screenViewport.getScreenHeight(),
-			world.batch.getTransform(),
+			world.worldCamera,
+			world.viewport.getScreenX(),
+			world.viewport.getScreenY(),
+			world.viewport.getScreenWidth(),
+			world.viewport.getScreenHeight(),
+			world.batch.getTransformMatrix(),
 			clip,
 			scissor );
 		// pushScissors may decline an empty area. Pop only when the push succeeded, so the stack
 		// stays balanced.
 		if (ScissorStack.pushScissors( scissor ))
 		{
-			world.midLevel.renderParallax( delta );
+			world.activeLevel.renderParallax( delta );
 			world.batch.flush();
 			ScissorStack.popScissors();
 		}
 		// This is the same test as target < platformStart. The back layer fills the strip left of
 		// the mid clip, here x 0..100.
-		if (target < world.width / 2 - world.levelPadding)
+		if (target < world.worldWidth / 2 - world.levelPadding)
 		{
-			clip.set( 0, 0, platformStart - target, world.height );
+			clip.set( 0, 0, platformStart - target, world.worldHeight );
 			ScissorStack.calculateScissors(
-				world.camera,
-				world.screenViewport.getScreenX(),
-				world.screenViewport.getScreenY(),
-				world.screenViewport.getScreenWidth(),
-				world.screenViewport.getScreenHeight(),
-				world.batch.getTransform(),
+				world.worldCamera,
+				world.viewport.getScreenX(),
+				world.viewport.getScreenY(),
+				world.viewport.getScreenWidth(),
+				world.viewport.getScreenHeight(),
+				world.batch.getTransformMatrix(),
 				clip,
 				scissor );
 			if (ScissorStack.pushScissors( scissor ))
 			{
-				world.backLevel.renderParallax( delta );
+				world.previousLevel.renderParallax( delta );
 				world.batch.flush();
 				ScissorStack.popScissors();
 			}
 		}
-		if (target > world.midLevel.levelLength - (world.width / 2 + world.levelPadding))
+		if (target > world.activeLevel.levelLength - (world.worldWidth / 2 + world.levelPadding))
 		{
 			// The overshoot is target - (levelLength - platformWidth). With levelLength 5000 and
 			// target 4600 it is 100, so the front layer gets x 700..800 and the mid layer gets
 			// 0..700.
-			clip.set( world.width
-				- (target - (world.midLevel.levelLength - platformWidth)), 0, world.width
-				- (world.width - (target - (world.midLevel.levelLength - platformWidth))),
-				world.height );
+			clip.set( world.worldWidth
+				- (target - (world.activeLevel.levelLength - platformWidth)), 0, world.worldWidth
+				- (world.worldWidth - (target - (world.activeLevel.levelLength - platformWidth))),
+				world.worldHeight );
 			ScissorStack.calculateScissors(
-				world.camera,
-				world.screenViewport.getScreenX(),
-				world.screenViewport.getScreenY(),
-				world.screenViewport.getScreenWidth(),
-				world.screenViewport.getScreenHeight(),
-				world.batch.getTransform(),
+				world.worldCamera,
+				world.viewport.getScreenX(),
+				world.viewport.getScreenY(),
+				world.viewport.getScreenWidth(),
+				world.viewport.getScreenHeight(),
+				world.batch.getTransformMatrix(),
 				clip,
 				scissor );
 			if (ScissorStack.pushScissors( scissor ))
 			{
-				world.frontLevel.renderParallax( delta );
+				world.nextLevel.renderParallax( delta );
 				world.batch.flush();
 				ScissorStack.popScissors();
 			}
 		}
-		world.batch.endFrame();
-		world.batch.setProjectionMatrix( world.worldCamera.combined );
 		world.batch.end();
-		world.backLevel.draw( world.viewport );
-		world.midLevel.draw( world.viewport );
-		world.frontLevel.draw( world.viewport );
-		world.backLevel.renderTiles( world.viewport );
-		world.midLevel.renderTiles( world.viewport );
-		world.frontLevel.renderTiles( world.viewport );
-		world.batch.endFrame();
-		world.lightning.render();
 		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.batch.begin();
+		world.previousLevel.draw( world.viewRect );
+		world.activeLevel.draw( world.viewRect );
+		world.nextLevel.draw( world.viewRect );
+		world.previousLevel.renderTiles( world.viewRect );
+		world.activeLevel.renderTiles( world.viewRect );
+		world.nextLevel.renderTiles( world.viewRect );
 		world.batch.end();
+		world.lightRenderer.render();
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.batch.begin();
 		// The parallax offset jumps to the level length once target passes half the screen width.
-		float parallaxOffset = (target > world.width / 2 ? world.midLevel.levelLength : 0);
-		world.parallax.draw( world.viewport, parallaxOffset );
-		world.midLevel.flush();
-		world.backLevel.renderPipes( world.viewport );
-		world.midLevel.renderPipes( world.viewport );
-		world.frontLevel.renderPipes( world.viewport );
-		world.backLevel.renderForeground( world.viewport );
-		world.midLevel.renderForeground( world.viewport );
-		world.frontLevel.renderForeground( world.viewport );
-		world.backLevel.renderSaws( world.viewport );
-		world.midLevel.renderSaws( world.viewport );
-		world.frontLevel.renderSaws( world.viewport );
-		world.backLevel.updateSprites( delta, world.viewport );
-		world.midLevel.updateSprites( delta, world.viewport );
-		world.frontLevel.updateSprites( delta, world.viewport );
-		world.backLevel.renderSpikes( world.viewport );
-		world.midLevel.renderSpikes( world.viewport );
-		world.frontLevel.renderSpikes( world.viewport );
-		world.backLevel.renderRockets( world.viewport );
-		world.midLevel.renderRockets( world.viewport );
-		world.frontLevel.renderRockets( world.viewport );
-		world.meters.draw();
+		float parallaxOffset = (target > world.worldWidth / 2 ? world.activeLevel.levelLength : 0);
+		world.dashLayer.render( world.viewRect, parallaxOffset );
+		world.activeLevel.flush();
+		world.previousLevel.renderPipes( world.viewRect );
+		world.activeLevel.renderPipes( world.viewRect );
+		world.nextLevel.renderPipes( world.viewRect );
+		world.previousLevel.renderForeground( world.viewRect );
+		world.activeLevel.renderForeground( world.viewRect );
+		world.nextLevel.renderForeground( world.viewRect );
+		world.previousLevel.renderSaws( world.viewRect );
+		world.activeLevel.renderSaws( world.viewRect );
+		world.nextLevel.renderSaws( world.viewRect );
+		world.previousLevel.updateSprites( delta, world.viewRect );
+		world.activeLevel.updateSprites( delta, world.viewRect );
+		world.nextLevel.updateSprites( delta, world.viewRect );
+		world.previousLevel.renderSpikes( world.viewRect );
+		world.activeLevel.renderSpikes( world.viewRect );
+		world.nextLevel.renderSpikes( world.viewRect );
+		world.previousLevel.renderRockets( world.viewRect );
+		world.activeLevel.renderRockets( world.viewRect );
+		world.nextLevel.renderRockets( world.viewRect );
+		world.versusProgressRenderer.render();
 
 		if (world.mode == GameScreen.GameMode.LEVEL)
 		{
-			world.timerHud.update( delta );
-			world.timerHud.draw();
+			world.tutorialHint.update( delta );
+			world.tutorialHint.drawArrows();
 		}
-		world.pickups.render();
-		world.cameraFollow.update( delta );
-		if (world.state == GameScreen.GameState.REPLAY)
+		world.tutorialPointer.draw();
+		if (world.gameState == GameScreen.GameState.REPLAY)
 		{
-			world.replay.draw();
+			world.replayGoose.render();
 		}
 		else
 		{
 			// Without a fade, the in-game layer is drawn here at full alpha. With a fade, it is
 			// drawn later, over the clouds, at 0.8.
-			if (!world.fade.visible)
+			if (!world.levelTransition.isActive())
 			{
-				world.ingame.draw();
-				world.ingame.setAlpha( 1f );
+				world.playerGoose.render();
+				world.playerGoose.renderShield( 1f );
 			}
 		}
 		world.tracks.clear();
@@ -367,48 +367,48 @@ public class LevelScreen implements Screen
 		world.tracks.drawBack();
 		world.tracks.drawFront();
 		if (world.mode == GameScreen.GameMode.VERSUS)
-			world.opponents.draw( world.viewport, false );
+			world.gooseSprite.render( world.viewRect, false );
 
-		world.hud.draw( world.viewport );
-		world.environment.draw( world.viewport );
-		world.batch.endFrame();
-		world.popups.render();
-		world.screenViewport.apply( true );
-		world.batch.setProjectionMatrix( world.camera.combined );
-		world.batch.begin();
+		world.hudPanel.draw( world.viewRect );
+		world.versusStartLights.draw( world.viewRect );
 		world.batch.end();
-		world.tutorial.draw();
-		world.batch.endFrame();
+		world.stage.draw();
+		world.viewport.apply( true );
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.batch.enableBlending();
+		world.batch.begin();
+		world.tutorialOverlay.draw();
+		world.batch.end();
 		world.clouds.draw();
 
 		// draw fading background
-		if (world.fade.visible)
+		if (world.levelTransition.isActive())
 		{
 			world.batch.setProjectionMatrix( world.worldCamera.combined );
+			world.batch.begin();
+			world.playerGoose.render();
+			world.playerGoose.renderShield( 0.8f );
 			world.batch.end();
-			world.ingame.draw();
-			world.ingame.setAlpha( 0.8f );
-			world.batch.endFrame();
 		}
 		if (world.mode == GameScreen.GameMode.VERSUS)
 		{
 			// The mask FBO is used only for versus setup. The scene FBO and viewport are restored
 			// before the remaining draws.
-			world.batch.bindFbo( world.maskFbo );
-			world.maskFbo.begin();
-			world.versus.startReplays();
-			world.versus.layoutOpponents();
-			world.versus.resetOpponentPositions();
-			world.batch.bindFbo( world.sceneFbo );
-			world.sceneFbo.begin();
-			world.screenViewport.apply( true );
+			world.batch.setShader( world.versusShader );
+			world.versusShader.bind();
+			world.versusMatch.startReplays();
+			world.versusMatch.layoutOpponents();
+			world.versusMatch.resetOpponentPositions();
+			world.batch.setShader( world.stdShader );
+			world.stdShader.bind();
+			world.viewport.apply( true );
 		}
-		world.batch.setProjectionMatrix( world.camera.combined );
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.batch.begin();
+		world.effectManager.drawAll( 0f );
 		world.batch.end();
-		world.ambience.draw( 0f );
-		world.batch.endFrame();
-		world.uiBatch.setProjectionMatrix( world.camera.combined );
-		world.versus.onUpdate();
+		world.batch.setProjectionMatrix( world.worldCamera.combined );
+		world.versusMatch.onUpdate();
 
 		// On WebGL the level queue is never advanced here.
 		if (world.isWebGl())
@@ -418,12 +418,12 @@ public class LevelScreen implements Screen
 		else
 		{
 			// spend at most one frame's budget generating the next queued level
-			if (world.levelQueue.size > 0)
+			if (world.levelGenerators.size > 0)
 			{
 				// The do-while always runs at least one update, even with a zero budget. Only the
 				// head of the queue is worked on, so at most one level finishes per frame.
 				long budget = world.frameDurationNanos();
-				LevelGenerator level = world.levelQueue.get( 0 );
+				LevelGenerator level = world.levelGenerators.get( 0 );
 				long started = TimeUtils.nanoTime();
 				long now;
 				do
@@ -432,7 +432,7 @@ public class LevelScreen implements Screen
 					now = TimeUtils.nanoTime();
 					if (level.ready)
 					{
-						world.levelQueue.removeIndex( 0 );
+						world.levelGenerators.removeIndex( 0 );
 						// Nothing follows this block in render, so returning here only ends the
 						// frame early.
 						return;
@@ -460,7 +460,7 @@ public class LevelScreen implements Screen
 	@Override
 	public void hide()
 	{
-		world.context.graphics.setContinuousRendering( true, true, false );
+		Gdx.graphics.setContinuousRendering( true );
 		if (world.isVersusActive())
 			world.versusUi.deactivate();
 
@@ -470,7 +470,7 @@ public class LevelScreen implements Screen
 	@Override
 	public void resize( int width, int height )
 	{
-		world.screenViewport.update( width, height, true );
+		world.viewport.update( width, height, true );
 	}
 
 	@Override
@@ -483,27 +483,27 @@ public class LevelScreen implements Screen
 	public void show()
 	{
 		world.started = false;
-		world.layers.draw( world.layers.layerBack, world.layers.layerMid, world.layers.layerFront );
+		world.drawLayers.draw( world.drawLayers.layerBack, world.drawLayers.layerMid, world.drawLayers.layerFront );
 
 		// With an empty graphics queue, play starts immediately. Otherwise the in-game layer is
 		// switched to mode 1 and shown.
-		if (world.context.graphics.getQueueSize() == 0)
+		if (world.levelGenerators.size == 0)
 		{
-			world.state = GameScreen.GameState.INGAME_PLAYING;
-			world.ingame.start();
-			world.tutorial.reset();
+			world.gameState = GameScreen.GameState.INGAME_PLAYING;
+			world.playerGoose.initPosition();
+			world.tutorialOverlay.reset();
 		}
 		else
 		{
-			world.ingame.setMode( 1 );
-			world.ingame.setVisible( true );
+			world.playerGoose.setVariant( 1 );
+			world.playerGoose.respawn( true );
 		}
-		if (!world.settings.isEnabled())
+		if (!world.gameStatus.isActive())
 			world.promptOverlay.setVisible( false );
-		world.sound.updatePlayback();
+		world.soundManager.updatePlayback();
 		// show turns continuous rendering off and hide turns it back on. Keep the two calls
 		// paired.
-		world.context.graphics.setContinuousRendering( false, true, false );
+		Gdx.graphics.setContinuousRendering( false );
 		world.sceneTimer.reset();
 		world.screenFx.resume();
 		world.hudUpdater.clear();

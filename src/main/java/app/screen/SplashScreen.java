@@ -3,15 +3,13 @@ package app.screen;
 import app.game.GameScreen;
 import app.level.LevelGenerator;
 
-import util.Clock;
-
-import l.Gdx;
-import l.Screen;
-
-import v.BitmapFont;
-import v.GlyphLayout;
-import v.TextureAtlas;
-import v.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Startup screen that advances through Phase once per frame, draws the splash scene with a
@@ -39,16 +37,16 @@ public class SplashScreen implements Screen {
 
    private GlyphLayout   layout;
    private BitmapFont    label;
-   private n_2           sky;
-   private n_2           grass;
-   private n_2           logo;
-   private n_2           hill;
-   private n_2           hill2;
-   private n_2           rockets;
-   private n_2           goose;
-   private n_2           tree;
-   private n_2           forest;
-   private n_2           cloud;
+   private TextureRegion   sky;
+   private TextureRegion   grass;
+   private TextureRegion   logo;
+   private TextureRegion   hill;
+   private TextureRegion   hill2;
+   private TextureRegion   rockets;
+   private TextureRegion   goose;
+   private TextureRegion   tree;
+   private TextureRegion   forest;
+   private TextureRegion   cloud;
    private boolean       initialized        = false;
    private boolean       textureLoaded      = false;
    private boolean       finishing          = false;
@@ -75,15 +73,15 @@ public class SplashScreen implements Screen {
          case PREINIT:
             // frameCount is only incremented after update() in render(), so the first frame always
             // stays in PREINIT.
-            if (frameCount > 0 && game.assetManager.x0()) {
+            if (frameCount > 0 && game.assetManager.update()) {
                this.loadAssets();
                this.phase = Phase.INIT;
 
                // While consent is unanswered on iOS, LOADING stops advancing progress until
                // releaseLoading() is called.
-               if (game.isIos() && !game.saveManager.data.isConsentAnswered() && game.privacy.isConsentRequired()) {
+               if (game.isIos() && !game.stageController.menuView.isTrackingInfoShown() && game.consentPopup.isConsentRequired()) {
                   this.holdLoading();
-                  game.consentDialog.show();
+                  game.consentPopup.show();
                }
             }
 
@@ -101,11 +99,11 @@ public class SplashScreen implements Screen {
             break;
          case LOADING:
             if (!this.waiting) {
-               boolean done = game.assetManager.x0();
+               boolean done = game.assetManager.update();
                // Progress is elapsed time over divider, capped by i0() and by 1. Example: on
                // Android after 1.5 s that gives 0.5, and if i0() returns 0.3 the result is 0.3.
                this.progress = (this.elapsed += delta) / divider;
-               this.progress = Math.min(game.assetManager.i0(), this.progress);
+               this.progress = Math.min(game.assetManager.getProgress(), this.progress);
                if (this.progress > 1f) {
                   this.progress = 1f;
                }
@@ -125,7 +123,7 @@ public class SplashScreen implements Screen {
                }
 
             }
-            if (!this.textureLoaded && game.assetManager.o0("consent/textures_consent.atlas")) {
+            if (!this.textureLoaded && game.assetManager.isLoaded("consent/textures_consent.atlas")) {
                this.textureLoaded = true;
                game.loadConsentTextures();
 
@@ -135,7 +133,7 @@ public class SplashScreen implements Screen {
                // The intro starts once, after progress passes 5 percent.
                if (!this.introStarted && this.progress > 0.05f) {
                   this.introStarted = true;
-                  game.intro.start();
+                  game.gooseSprite.start();
                }
 
                // Loading pauses at 80 percent until ready is set.
@@ -161,29 +159,29 @@ public class SplashScreen implements Screen {
                this.finishing = true;
                if (game.isIos() && game.osVersion >= 14) {
                   if (game.trackingStatus == 3) {
-                     game.saveManager.data.setTrackingAllowed(true);
+                     game.stageController.menuView.setIosAllowsTracking(true);
                   } else {
-                     game.saveManager.data.setTrackingAllowed(false);
+                     game.stageController.menuView.setIosAllowsTracking(false);
                   }
                }
 
-               game.startupHandler.onLoaded();
-               game.serviceManager.start();
+               game.productCatalog.restorePurchases();
+               game.frameListener.onStart();
             }
             break;
          case FINISH:
             // Runs for a single frame. percent restarts at 85 so the bar continues from where
             // loading stopped.
-            game.saveManager.data.setVersion(12);
+            game.stageController.menuView.setVersion(12);
             game.loadTextures();
             game.loadFontAssets();
-            game.soundManager.finishLoading();
+            game.soundManager.loadSounds();
             game.loadFonts();
             game.enableGameAssets();
             game.transitioning = false;
             game.gameState = GameScreen.GameState.INIT;
             game.mode = GameScreen.GameMode.LEVEL;
-            game.levelSelection.reset();
+            game.levelFlow.enterLevelMode();
             this.phase = Phase.LOAD_LEVELS;
             this.percent = 85;
             break;
@@ -194,22 +192,22 @@ public class SplashScreen implements Screen {
                // Only the first queued generator is stepped, and only for one frame's duration.
                // The do-while always runs at least one update, even if the budget is already used
                // up.
-               if (game.levelQueue.b > 0) {
+               if (game.levelGenerators.size > 0) {
                   long t1 = 0L;
                   this.timer += delta;
                   long duration = game.frameDurationNanos();
-                  LevelGenerator  generator = game.levelQueue.h(0);
-                  t1 = Clock.now();
+                  LevelGenerator  generator = game.levelGenerators.get(0);
+                  t1 = TimeUtils.nanoTime();
 
                   long t2;
                   // Step the first queued generator until it is done or the time budget is used up
                   do {
                      generator.update(delta);
-                     t2 = Clock.now();
-                     if (generator.finished) {
+                     t2 = TimeUtils.nanoTime();
+                     if (generator.ready) {
                         // Removing the finished generator lets the next frame start on the next
                         // one. Each finished generator adds 5 percent, capped at 100.
-                        game.levelQueue.n(0);
+                        game.levelGenerators.removeIndex(0);
                         this.percent += 5;
                         if (this.percent > 100) {
                            this.percent = 100;
@@ -225,14 +223,14 @@ public class SplashScreen implements Screen {
 
             }
 
-            if (game.bonusLevels.finished && game.mainLevels.finished && game.extraLevels.finished) {
+            if (game.previousLevel.ready && game.activeLevel.ready && game.nextLevel.ready) {
               this.levelsLoaded = true;
             }
             break;
       }
 
-      game.camera.e();
-      game.uiCamera.e();
+      game.worldCamera.update();
+      game.hudCamera.update();
    }
 
    private void loadAssets() {
@@ -250,29 +248,29 @@ public class SplashScreen implements Screen {
       this.lastPercent = 0;
       this.percent = 0;
       this.timer = 0.2f;
-      game.saveManager.load();
-      if (!game.saveManager.data.isInitialized()) {
-         game.saveManager.data.initDefaults();
+      game.stageController.menuView.loadFromPreferences();
+      if (!game.stageController.menuView.isInitialized()) {
+         game.stageController.menuView.createNewSave();
       }
 
       this.elapsed = 0f;
 
-      TextureAtlas atlas = game.assetManager.K("textures/textures_splash.atlas", TextureAtlas.class);
+      TextureAtlas atlas = game.assetManager.get("textures/textures_splash.atlas", TextureAtlas.class);
       this.layout = new GlyphLayout();
-      this.label = new BitmapFont(Gdx.e.c("fonts/font_splash.fnt"), atlas.t("fonts/font_splash"));
-      this.grass = atlas.t("splash_grass");
-      this.sky = atlas.t("splash_sky");
-      this.logo = atlas.t("splash_logo_neu_2");
-      this.hill = atlas.t("splash_hill");
-      this.hill2 = atlas.t("splash_hill2");
-      this.rockets = atlas.t("splash_rockets");
-      this.goose = atlas.t("splash_goose_neu");
-      this.cloud = atlas.t("splash_cloud");
-      this.tree = atlas.t("splash_tree");
-      this.forest = atlas.t("splash_forest");
-      game.soundManager.init();
-      game.soundManager.prepare();
-      game.music.play();
+      this.label = new BitmapFont(Gdx.files.internal("fonts/font_splash.fnt"), atlas.findRegion("fonts/font_splash"));
+      this.grass = atlas.findRegion("splash_grass");
+      this.sky = atlas.findRegion("splash_sky");
+      this.logo = atlas.findRegion("splash_logo_neu_2");
+      this.hill = atlas.findRegion("splash_hill");
+      this.hill2 = atlas.findRegion("splash_hill2");
+      this.rockets = atlas.findRegion("splash_rockets");
+      this.goose = atlas.findRegion("splash_goose_neu");
+      this.cloud = atlas.findRegion("splash_cloud");
+      this.tree = atlas.findRegion("splash_tree");
+      this.forest = atlas.findRegion("splash_forest");
+      game.soundManager.loadLoadingSounds();
+      game.soundManager.preload();
+      game.soundManager.playQuack();
    }
 
    private void holdLoading() {
@@ -290,86 +288,86 @@ public class SplashScreen implements Screen {
          dt = 0f;
       }
       update(dt);
-      game.viewport.b(true);
-      Gdx.g.y(0f, 0f, 0f, 1f);
-      Gdx.g.W(16384);
+      game.viewport.apply(true);
+      Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+      Gdx.gl.glClear(16384);
       ++this.frameCount;
       // The splash regions are only assigned in loadAssets, so nothing can be drawn before PREINIT
       // ends.
       if (this.phase == Phase.PREINIT) {
          return;
       }
-      game.batch.N(game.shader);
-      game.shader.E();
-      game.batch.d0(game.camera.f);
-      game.batch.D();
-      game.batch.G(1f, 1f, 1f, 1f);
-      game.batch.o(sky, 0, 0, game.width, game.height);
-      game.batch.o(hill2, 0, 0, game.width, 160);
-      game.batch.o(forest, game.width - 672.75f, 0f, 672.75f, 554.44995f);
-      game.batch.o(hill, game.width / 2f - 747.5f + 100, -20, 1495, 687.69995f);
-      game.batch.o(cloud, game.width - (890.4f), game.height - 277.80002f - 40, 890.4f, 277.80002f);
-      game.batch.o(tree, 0, 0f, 618, 1020.00006f);
-      game.batch.o(logo, game.width / 2f - 395.63998f, game.height - 559.44f-10-15-50, 791.27997f, 559.44f);
+      game.batch.setShader(game.stdShader);
+      game.stdShader.bind();
+      game.batch.setProjectionMatrix(game.worldCamera.combined);
+      game.batch.begin();
+      game.batch.setColor(1f, 1f, 1f, 1f);
+      game.batch.draw(sky, 0, 0, game.worldWidth, game.worldHeight);
+      game.batch.draw(hill2, 0, 0, game.worldWidth, 160);
+      game.batch.draw(forest, game.worldWidth - 672.75f, 0f, 672.75f, 554.44995f);
+      game.batch.draw(hill, game.worldWidth / 2f - 747.5f + 100, -20, 1495, 687.69995f);
+      game.batch.draw(cloud, game.worldWidth - (890.4f), game.worldHeight - 277.80002f - 40, 890.4f, 277.80002f);
+      game.batch.draw(tree, 0, 0f, 618, 1020.00006f);
+      game.batch.draw(logo, game.worldWidth / 2f - 395.63998f, game.worldHeight - 559.44f-10-15-50, 791.27997f, 559.44f);
       float logoY = 20.0f;
       // move is 0 at width 1920 and 100 at maxWidth; rockets shift left and the goose shifts right
       // by this amount.
-      float move = (1f-(game.maxWidth-game.width)/(game.maxWidth - 1920f))*100.0f;
+      float move = (1f-(game.fullHeight-game.worldWidth)/(game.fullHeight - 1920f))*100.0f;
       float rocketsY = 195f;
-      game.batch.o(rockets, (game.width / 2f) - 491.42502f - 500f  + logoY - 100f-move + 0.0f, rocketsY, 982.85004f, 788.7f);
-      float gooseX = game.width / 2f-150f+100f+move-80f+0.0f;
-      game.batch.o(goose, gooseX, 110f, 991.80005f, 483.00003f);
+      game.batch.draw(rockets, (game.worldWidth / 2f) - 491.42502f - 500f  + logoY - 100f-move + 0.0f, rocketsY, 982.85004f, 788.7f);
+      float gooseX = game.worldWidth / 2f-150f+100f+move-80f+0.0f;
+      game.batch.draw(goose, gooseX, 110f, 991.80005f, 483.00003f);
       // Keeps the grass aspect ratio at 80 percent height. Example: width 1920 gives about 194.9.
-      game.batch.o(grass, 0, -10f, game.width, (game.width / 7.8817735f)*0.80f);
-      game.textBuilder.w();
-      String text = game.textBuilder.d(this.percent).n("%").toString();
+      game.batch.draw(grass, 0, -10f, game.worldWidth, (game.worldWidth / 7.8817735f)*0.80f);
+      game.textBuilder.clear();
+      String text = game.textBuilder.append(this.percent).append("%").toString();
       this.layout.setText(this.label, text);
-      this.label.draw(game.batch, text, game.width / 2f - this.layout.d / 2f, 60f);
-      game.batch.g();
-      game.stage.f0(dt);
+      this.label.draw(game.batch, text, game.worldWidth / 2f - this.layout.width / 2f, 60f);
+      game.batch.end();
+      game.stage.act(dt);
       if (this.waiting) {
-         game.stage.p0();
+         game.stage.draw();
       }
 
       if (this.levelsLoaded) {
          // The switch happens after this frame has been fully drawn.
-         game.setScreen(game.mainScreen);
+         game.setScreen(game.levelScreen);
       }
    }
 
    @Override
-   public void y() {
+   public void show() {
       this.frameCount = 0;
       this.phase = Phase.PREINIT;
-      game.assetManager.p0("textures/textures_splash.atlas", TextureAtlas.class);
+      game.assetManager.load("textures/textures_splash.atlas", TextureAtlas.class);
    }
 
    @Override
-   public void a() {
+   public void dispose() {
    }
 
    @Override
-   public void b() {
+   public void pause() {
       // Pause and resume are forwarded only after PREINIT.
       if (this.phase != Phase.PREINIT && game.isAndroid()) {
-         game.androidServices.onPause();
+         game.screenListener.onHide();
       }
    }
 
    @Override
-   public void c() {
+   public void resume() {
       if (this.phase != Phase.PREINIT && game.isAndroid()) {
-         game.androidServices.onResume();
+         game.screenListener.onResume2();
       }
    }
 
    @Override
    public void resize(int width, int height) {
-      game.viewport.s(width, height, true);
+      game.viewport.update(width, height, true);
    }
 
    @Override
-   public void i() {
-      game.assetManager.w0("textures/textures_splash.atlas");
+   public void hide() {
+      game.assetManager.unload("textures/textures_splash.atlas");
    }
 }

@@ -6,8 +6,8 @@ import app.input.DrawLayers;
 
 import java.util.Iterator;
 
-import l.Gdx;
-import l.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 /**
  * Screen that runs queued work under a lock each frame and then draws the transition.
@@ -34,7 +34,7 @@ public class TransitionScreen implements Screen {
       
       // A Checkable stays queued until its run() returns true, and then it is removed.
       synchronized(this.game.pendingLock) {
-         Iterator iterator = this.game.pendingRunnables.iterator();
+         Iterator iterator = this.game.checkables.iterator();
 
          while(iterator.hasNext()) {
             Checkable runnable = (Checkable)iterator.next();
@@ -46,58 +46,59 @@ public class TransitionScreen implements Screen {
       }
 
       this.drawOverlay(delta);
-      this.game.viewport.b(true);
-      Gdx.g.y(0.0F, 0.0F, 0.0F, 0.0F);
-      Gdx.g.W(16384);
-      this.game.batch.N(this.game.shader);
-      this.game.shader.E();
+      this.game.viewport.apply(true);
+      Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+      Gdx.gl.glClear(16384);
+      this.game.batch.setShader(this.game.stdShader);
+      this.game.stdShader.bind();
       // OpenGL SRC_ALPHA and ONE_MINUS_SRC_ALPHA, the standard alpha blending mode.
-      this.game.batch.I(770, 771);
-      this.game.batch.u();
-      this.game.batch.d0(this.game.camera.f);
-      this.game.shapeRenderer.d0(this.game.camera.f);
-      this.game.batch.G(1.0F, 1.0F, 1.0F, 1.0F);
-      this.game.batch.D();
-      this.game.batch.g();
-      this.game.batch.d0(this.game.uiCamera.f);
-      this.game.batch.D();
-      this.game.transition.getClass();
-      throw null;
+      this.game.batch.setBlendFunction(770, 771);
+      this.game.batch.enableBlending();
+      this.game.batch.setProjectionMatrix(this.game.worldCamera.combined);
+      this.game.shapeRenderer.setProjectionMatrix(this.game.worldCamera.combined);
+      this.game.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      this.game.batch.begin();
+      this.game.batch.end();
+      this.game.batch.setProjectionMatrix(this.game.hudCamera.combined);
+      this.game.batch.begin();
+      this.game.batch.end();
    }
 
    @Override
-   public void y() {
+   public void show() {
       DrawLayers layers = this.game.drawLayers;
       // Showing this screen resets the layers and switches the mode to WORLDMAP.
-      layers.setLayers(layers.layerTop, layers.layerExtra, layers.layerMenu);
+      layers.draw(layers.layerTop, layers.layerExtra, layers.layerMenu);
       this.game.gameState = GameScreen.GameState.INIT;
       this.game.mode = GameScreen.GameMode.WORLDMAP;
       this.game.soundManager.reset();
    }
 
    @Override
-   public void a() {
+   public void dispose() {
    }
 
    @Override
-   public void b() {
+   public void pause() {
    }
 
    @Override
-   public void c() {
+   public void resume() {
    }
 
    @Override
    public void resize(int width, int height) {
-      this.game.viewport.s(width, height, true);
+      this.game.viewport.update(width, height, true);
    }
 
    @Override
-   public void i() {
+   public void hide() {
    }
 
+   /**
+    * Steps the level transition; render calls it before drawing.
+    */
    public void drawOverlay(float delta) {
-      this.game.transition.getClass();
-      throw null;
+      this.game.levelTransition.update(delta);
    }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
 import app.game.GameScreen;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.BooleanArray;
 
 import java.util.Objects;
 
@@ -12,7 +14,7 @@ public class BitGrid {
   /**
    * One entry per x, each holding a flag for every y.
    */
-  private Q.c_2<Q.g_2> rows = new Q.c_2<>();
+  private Array<BooleanArray> rows = new Array<>();
   private GameScreen context;
 
   public BitGrid(GameScreen context) {
@@ -25,14 +27,14 @@ public class BitGrid {
   public void clear() {
     for (int x = 0; x < width; x++) {
       for (int y = 0; y < height; y++) {
-        rows.h(x).e(y, false);
+        rows.get(x).set(y, false);
       }
     }
   }
 
   public boolean get(int x, int y) {
     Objects.requireNonNull(context);
-    return this.rows.h(x).c(y);
+    return this.rows.get(x).get(y);
   }
 
   public int getHeight() {
@@ -45,7 +47,7 @@ public class BitGrid {
 
   public void set(int x, int y, boolean state) {
     Objects.requireNonNull(context);
-    this.rows.h(x).e(y, state);
+    this.rows.get(x).set(y, state);
   }
 
   public void resize(int width, int height) {
@@ -53,19 +55,19 @@ public class BitGrid {
     this.height = height;
 
     // width
-    int r = width - this.rows.b;
+    int r = width - this.rows.size;
     if (r > 0) {
       for (int i = 0; i < r; i++) {
-        this.rows.a(new Q.g_2());
+        this.rows.add(new BooleanArray());
       }
     }
     for (int x = 0; x < width; x++) {
-      Q.g_2 row = this.rows.h(x);
-      r = height - row.b;
+      BooleanArray row = this.rows.get(x);
+      r = height - row.size;
       if (r > 0) {
         for (int i = 0; i < r; i++) {
           // Newly added cells start false.
-          row.a(false);
+          row.add(false);
         }
       }
     }

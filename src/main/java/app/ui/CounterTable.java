@@ -1,6 +1,6 @@
 package app.ui;
 
-import Q.F_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import app.game.GameScreen;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
 
 public class CounterTable {
 
-  private F_2<String, Long> counters = new F_2<>();
+  private ObjectMap<String, Long> counters = new ObjectMap<>();
   private GameScreen context;
 
   public CounterTable(GameScreen context) {
@@ -18,11 +18,11 @@ public class CounterTable {
   /**
    * Both methods throw NullPointerException when context is null and leave counters unchanged.
    */
-  public void increment(String field) {
+  public void begin(String field) {
     Objects.requireNonNull(context);
   }
 
-  public void decrement(String field) {
+  public void end(String field) {
     Objects.requireNonNull(context);
   }
 }

@@ -1,12 +1,13 @@
 package app.ui;
 
-import J.n_2;
+import com.badlogic.gdx.math.Rectangle;
 
-import Q.J_2;
+import com.badlogic.gdx.utils.Pool;
 
 import app.game.GameScreen;
 
-import v.m_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.level.LevelGenerator;
 
@@ -16,24 +17,24 @@ public class Entity {
    * init() must run first, because pool is null until then.
    */
   public static Entity obtain() {
-    return pool.f();
+    return pool.obtain();
   }
 
   public static void init(GameScreen context) {
     Entity.context = context;
     // Each call replaces the pool, so entities freed afterwards go into the new one.
-    pool = new J_2<Entity>() {
+    pool = new Pool<Entity>() {
       @Override
-      protected Entity e() {
+      protected Entity newObject() {
         return new Entity();
       }
     };
   }
 
-  private static J_2<Entity> pool;
+  private static Pool<Entity> pool;
   private static GameScreen context;
 
-  private v.a_2<m_2.a_2> animation;
+  private Animation<TextureAtlas.AtlasRegion> animation;
 
   public float x;
   public float y;
@@ -54,10 +55,10 @@ public class Entity {
    * After free() the entity can come back from obtain(), so the caller must drop its reference.
    */
   public void free() {
-    pool.c(this);
+    pool.free(this);
   }
 
-  public void set(v.a_2<m_2.a_2> animation,
+  public void init(Animation<TextureAtlas.AtlasRegion> animation,
       float x, float y, float scale, float rotation,
       float originX, float originY, boolean flipX, boolean flipY,
       float alpha, boolean looping, LevelGenerator level) {
@@ -73,16 +74,16 @@ public class Entity {
     this.flipY = flipY;
     this.looping = looping;
     this.level = level;
-    // Looping animations start at a random point in 0 to animation.a(), so copies do not play in
+    // Looping animations start at a random point in 0 to animation.getAnimationDuration(), so copies do not play in
     // step. Others start at 0.
-    this.stateTime = looping ? context.random.generator.range(0f, animation.a()) : 0f;
+    this.stateTime = looping ? context.rng.visual.range(0f, animation.getAnimationDuration()) : 0f;
   }
 
-  public void draw(n_2 r) {
-    m_2.a_2 s = animation.c(stateTime, looping);
-    context.renderer.draw(
+  public void draw(Rectangle r) {
+    TextureAtlas.AtlasRegion s = animation.getKeyFrame(stateTime, looping);
+    context.ghoulRenderer.drawFlipped(
         s,
-        x + level.offsetX,
+        x + level.scrollX,
         y,
         scale,
         rotation,
@@ -96,8 +97,8 @@ public class Entity {
 
   public boolean update(float delta) {
     stateTime += delta;
-    // Returns true once a non-looping animation reaches animation.a(). Looping ones never report
+    // Returns true once a non-looping animation reaches animation.getAnimationDuration(). Looping ones never report
     // done.
-    return !looping && stateTime >= animation.a();
+    return !looping && stateTime >= animation.getAnimationDuration();
   }
 }

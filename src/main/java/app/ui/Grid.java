@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.game.GameScreen;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Objects;
 
@@ -9,7 +10,7 @@ public class Grid<E> {
   private int width;
   private int height;
 
-  private Q.c_2<E> cells = new Q.c_2<>();
+  private Array<E> cells = new Array<>();
 
   private GameScreen context;
 
@@ -22,7 +23,7 @@ public class Grid<E> {
     // Row-major index: with width 4, cell (1, 2) is 1 + 2 * 4 = 9. x must stay below width or it
     // reaches the next row.
     int k = x + y * width;
-    return this.cells.h(k);
+    return this.cells.get(k);
   }
 
   public int getHeight() {
@@ -36,7 +37,7 @@ public class Grid<E> {
   public void set(int x, int y, E state) {
     Objects.requireNonNull(context);
     int k = x + y * width;
-    cells.r(k, state);
+    cells.set(k, state);
   }
 
   public void resize(int width, int height) {
@@ -46,7 +47,7 @@ public class Grid<E> {
     // Resizing discards every cell, so all cells read null afterwards.
     this.cells.clear();
     for (int i = 0; i < row; i++) {
-      this.cells.a(null);
+      this.cells.add(null);
     }
   }
 }

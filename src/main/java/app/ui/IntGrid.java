@@ -1,6 +1,7 @@
 package app.ui;
 
-import Q.q_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 
 import app.game.GameScreen;
 
@@ -14,7 +15,7 @@ public class IntGrid {
   /**
    * One entry per x, each holding a value for every y.
    */
-  private Q.c_2<q_2> rows = new Q.c_2<>();
+  private Array<IntArray> rows = new Array<>();
 
   private GameScreen context;
 
@@ -28,14 +29,14 @@ public class IntGrid {
   public void clear() {
     for (int x = 0; x < width; x++) {
       for (int y = 0; y < height; y++) {
-        rows.h(x).n(y, 0);
+        rows.get(x).set(y, 0);
       }
     }
   }
 
   public int get(int x, int y) {
     Objects.requireNonNull(context);
-    return this.rows.h(x).h(y);
+    return this.rows.get(x).get(y);
   }
 
   public int getHeight() {
@@ -48,7 +49,7 @@ public class IntGrid {
 
   public void set(int x, int y, int state) {
     Objects.requireNonNull(context);
-    this.rows.h(x).n(y, state);
+    this.rows.get(x).set(y, state);
   }
 
   public void resize(int width, int height) {
@@ -56,19 +57,19 @@ public class IntGrid {
     this.height = height;
 
     // width
-    int r = width - this.rows.b;
+    int r = width - this.rows.size;
     if (r > 0) {
       for (int i = 0; i < r; i++) {
-        this.rows.a(new q_2());
+        this.rows.add(new IntArray());
       }
     }
     for (int x = 0; x < width; x++) {
-      q_2 row = this.rows.h(x);
-      r = height - row.b;
+      IntArray row = this.rows.get(x);
+      r = height - row.size;
       if (r > 0) {
         for (int i = 0; i < r; i++) {
           // Newly added cells start at 0.
-          row.a(0);
+          row.add(0);
         }
       }
     }

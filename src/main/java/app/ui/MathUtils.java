@@ -1,7 +1,9 @@
 package app.ui;
 
-import J.k_2;
-import J.o_2;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 
 public final class MathUtils {
 
@@ -83,38 +85,38 @@ public final class MathUtils {
 
   /**
    * Each edge, including the closing edge from the last vertex back to the first, is tested with
-   * the centre and squared radius. If none hits, the result is polygon.a at the centre.
+   * the centre and squared radius. If none hits, the result is polygon.contains at the centre.
    */
-  public static boolean collides(k_2 polygon, J.b_2 body) {
-    o_2 center = new o_2();
-    o_2 prev = new o_2();
-    o_2 cur = new o_2();
-    float[] p = polygon.b();
+  public static boolean collides(Polygon polygon, Circle body) {
+    Vector2 center = new Vector2();
+    Vector2 prev = new Vector2();
+    Vector2 cur = new Vector2();
+    float[] p = polygon.getTransformedVertices();
 
-    center.b(body.a, body.b);
-    float r = body.c;
+    center.set(body.x, body.y);
+    float r = body.radius;
     float r2 = r * r;
 
     for (int i = 0; i < p.length; i += 2) {
       if (i == 0) {
-        if (J.g_2.a(
-            prev.b(p[p.length - 2], p[p.length - 1]),
-            cur.b(p[i], p[i + 1]),
+        if (Intersector.intersectSegmentCircle(
+            prev.set(p[p.length - 2], p[p.length - 1]),
+            cur.set(p[i], p[i + 1]),
             center,
             r2)) {
           return true;
         }
       } else {
-        if (J.g_2.a(
-            prev.b(p[i - 2], p[i - 1]),
-            cur.b(p[i], p[i + 1]),
+        if (Intersector.intersectSegmentCircle(
+            prev.set(p[i - 2], p[i - 1]),
+            cur.set(p[i], p[i + 1]),
             center,
             r2)) {
           return true;
         }
       }
     }
-    return polygon.a(body.a, body.b);
+    return polygon.contains(body.x, body.y);
   }
 
   public static float cosDeg(float degrees) {

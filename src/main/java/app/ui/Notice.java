@@ -1,43 +1,49 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 public class Notice {
 
   /**
    * A single label is shared by every notice, so show() replaces whatever is showing.
    */
-  private static O.g_2 current;
+  private static Label current;
 
   public static void hide() {
     // Does nothing before the first show().
     if (current == null) {
       return;
     }
-    current.p();
-    current.k(
-        N.a_2.o(
-            N.a_2.g(0.2f),
-            N.a_2.k()));
+    current.clearActions();
+    current.addAction(
+        Actions.sequence(
+            Actions.fadeOut(0.2f),
+            Actions.removeActor()));
   }
 
-  public static void show(String text, O.g_2.a_2 style,
-      M.e_2 group, float x, float y, u.b_2 color) {
+  public static void show(String text, Label.LabelStyle style,
+      Group group, float x, float y, Color color) {
     if (current == null) {
-      current = new O.g_2("", style);
+      current = new Label("", style);
     }
-    current.p();
-    current.a0();
-    current.H0(style);
-    current.I0(text);
-    current.F0(1);
-    current.A0();
+    current.clearActions();
+    current.remove();
+    current.setStyle(style);
+    current.setText(text);
+    current.setAlignment(1);
+    current.pack();
     // x is the centre: with width 100 and x 300, the left edge is at 250.
-    current.l0(x - current.J() / 2f, y);
-    current.h0(color);
-    current.k(
-        N.a_2.o(
-            N.a_2.d(2f),
-            N.a_2.g(0.5f)));
-    current.s0(M.i_2.disabled);
-    group.y0(current);
+    current.setPosition(x - current.getWidth() / 2f, y);
+    current.setColor(color);
+    current.addAction(
+        Actions.sequence(
+            Actions.delay(2f),
+            Actions.fadeOut(0.5f)));
+    current.setTouchable(Touchable.disabled);
+    group.addActor(current);
   }
 }

@@ -1,14 +1,20 @@
 package app.ui;
 
-import O.j_2;
-import O.k_2;
-import O.m_2;
-import O.n_2;
-import O.p_2;
-import O.q_2;
-import O.s_2;
-import O.t_2;
-import O.x_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox.SelectBoxStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.SplitPane.SplitPaneStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad.TouchpadStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Tree.TreeStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
 
 import app.game.GameScreen;
 
@@ -17,27 +23,27 @@ import app.game.GameScreen;
  */
 public class SkinDefaults {
 
-  public O.a_2.b_2 buttonStyle;
-  public O.a_2.b_2 buttonDownStyle;
-  public p_2.a_2 textButtonStyle;
-  public p_2.a_2 checkBoxStyle;
-  public j_2.d_2 listStyle;
-  public k_2 selectBoxStyle;
-  public n_2 horizontalSplitStyle;
-  public n_2 verticalSplitStyle;
-  public x_2 windowStyle;
-  public x_2 dialogStyle;
-  public O.i_2 horizontalSliderStyle;
-  public O.i_2 verticalSliderStyle;
-  public m_2 horizontalProgressStyle;
-  public m_2 verticalProgressStyle;
-  public O.g_2.a_2 labelStyle;
-  public q_2.f_2 textFieldStyle;
-  public O.c_2 checkStyle;
+  public Button.ButtonStyle buttonStyle;
+  public Button.ButtonStyle buttonDownStyle;
+  public TextButton.TextButtonStyle textButtonStyle;
+  public TextButton.TextButtonStyle checkBoxStyle;
+  public ScrollPane.ScrollPaneStyle listStyle;
+  public SelectBoxStyle selectBoxStyle;
+  public SplitPaneStyle horizontalSplitStyle;
+  public SplitPaneStyle verticalSplitStyle;
+  public WindowStyle windowStyle;
+  public WindowStyle dialogStyle;
+  public Slider.SliderStyle horizontalSliderStyle;
+  public Slider.SliderStyle verticalSliderStyle;
+  public ProgressBarStyle horizontalProgressStyle;
+  public ProgressBarStyle verticalProgressStyle;
+  public Label.LabelStyle labelStyle;
+  public TextField.TextFieldStyle textFieldStyle;
+  public CheckBox.CheckBoxStyle checkStyle;
 
-  public O.h_2 scrollPaneStyle;
-  public s_2 paneStyle;
-  public t_2 treeStyle;
+  public List.ListStyle scrollPaneStyle;
+  public TouchpadStyle paneStyle;
+  public TreeStyle treeStyle;
 
   /**
    * The skin must be set on context before loadAll(), because every style reads from it.
@@ -49,122 +55,122 @@ public class SkinDefaults {
   }
 
   /**
-   * All text styles share the "font_medium" font, and most colours use u.b_2.e, so changing either
+   * All text styles share the "font_medium" font, and most colours use Color.WHITE, so changing either
    * affects every widget built from these styles.
    */
   private void buildStyles() {
-    buttonStyle = new O.a_2.b_2();
-    buttonStyle.b = context.skin.I("skin/default/default-round-down");
-    buttonStyle.a = context.skin.I("skin/default/default-round");
+    buttonStyle = new Button.ButtonStyle();
+    buttonStyle.down = context.skin.getDrawable("skin/default/default-round-down");
+    buttonStyle.up = context.skin.getDrawable("skin/default/default-round");
 
-    // Matches buttonStyle except that f is also set to the down image.
-    buttonDownStyle = new O.a_2.b_2();
-    buttonDownStyle.b = context.skin.I("skin/default/default-round-down");
-    buttonDownStyle.a = context.skin.I("skin/default/default-round");
-    buttonDownStyle.f = context.skin.I("skin/default/default-round-down");
+    // Matches buttonStyle except that checked is also set to the down image.
+    buttonDownStyle = new Button.ButtonStyle();
+    buttonDownStyle.down = context.skin.getDrawable("skin/default/default-round-down");
+    buttonDownStyle.up = context.skin.getDrawable("skin/default/default-round");
+    buttonDownStyle.checked = context.skin.getDrawable("skin/default/default-round-down");
 
-    textButtonStyle = new p_2.a_2();
-    textButtonStyle.b = context.skin.I("skin/default/default-round-down");
-    textButtonStyle.a = context.skin.I("skin/default/default-round");
-    textButtonStyle.p = context.skin.K("font_medium");
-    textButtonStyle.q = u.b_2.e;
+    textButtonStyle = new TextButton.TextButtonStyle();
+    textButtonStyle.down = context.skin.getDrawable("skin/default/default-round-down");
+    textButtonStyle.up = context.skin.getDrawable("skin/default/default-round");
+    textButtonStyle.font = context.skin.getFont("font_medium");
+    textButtonStyle.fontColor = Color.WHITE;
 
-    // Same pieces as textButtonStyle, plus f set to the down image and r set to a second colour.
-    checkBoxStyle = new p_2.a_2();
-    checkBoxStyle.b = context.skin.I("skin/default/default-round-down");
-    checkBoxStyle.a = context.skin.I("skin/default/default-round");
-    checkBoxStyle.f = context.skin.I("skin/default/default-round-down");
-    checkBoxStyle.p = context.skin.K("font_medium");
-    checkBoxStyle.q = u.b_2.e;
-    checkBoxStyle.r = u.b_2.F;
+    // Same pieces as textButtonStyle, plus checked set to the down image and downFontColor set to a second colour.
+    checkBoxStyle = new TextButton.TextButtonStyle();
+    checkBoxStyle.down = context.skin.getDrawable("skin/default/default-round-down");
+    checkBoxStyle.up = context.skin.getDrawable("skin/default/default-round");
+    checkBoxStyle.checked = context.skin.getDrawable("skin/default/default-round-down");
+    checkBoxStyle.font = context.skin.getFont("font_medium");
+    checkBoxStyle.fontColor = Color.WHITE;
+    checkBoxStyle.downFontColor = Color.SCARLET;
 
-    listStyle = new j_2.d_2();
-    listStyle.e = context.skin.I("skin/default/default-scroll");
-    listStyle.d = context.skin.I("skin/default/default-round-large");
-    listStyle.a = context.skin.I("skin/default/default-rect");
-    listStyle.c = context.skin.I("skin/default/default-scroll");
-    listStyle.f = context.skin.I("skin/default/default-round-large");
+    listStyle = new ScrollPane.ScrollPaneStyle();
+    listStyle.vScroll = context.skin.getDrawable("skin/default/default-scroll");
+    listStyle.hScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
+    listStyle.background = context.skin.getDrawable("skin/default/default-rect");
+    listStyle.hScroll = context.skin.getDrawable("skin/default/default-scroll");
+    listStyle.vScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
 
-    selectBoxStyle = new k_2();
-    selectBoxStyle.a = context.skin.K("font_medium");
-    selectBoxStyle.b = u.b_2.e;
-    selectBoxStyle.c = context.skin.I("skin/default/default-round");
+    selectBoxStyle = new SelectBoxStyle();
+    selectBoxStyle.font = context.skin.getFont("font_medium");
+    selectBoxStyle.fontColor = Color.WHITE;
+    selectBoxStyle.background = context.skin.getDrawable("skin/default/default-round");
     // Shares the listStyle object rather than a copy, so later changes to listStyle also apply to
     // the select box.
-    selectBoxStyle.d = listStyle;
-    // A separate O.h_2 instance from scrollPaneStyle, so changing one leaves the other unchanged.
-    O.h_2 selectList = new O.h_2();
-    selectList.a = context.skin.K("font_medium");
-    selectList.d = context.skin.I("skin/default/default-select-selection");
-    selectBoxStyle.e = selectList;
+    selectBoxStyle.scrollStyle = listStyle;
+    // A separate List.ListStyle instance from scrollPaneStyle, so changing one leaves the other unchanged.
+    List.ListStyle selectList = new List.ListStyle();
+    selectList.font = context.skin.getFont("font_medium");
+    selectList.selection = context.skin.getDrawable("skin/default/default-select-selection");
+    selectBoxStyle.listStyle = selectList;
 
-    horizontalSplitStyle = new n_2();
-    horizontalSplitStyle.a = context.skin.I("skin/default/default-splitpane-vertical");
-    verticalSplitStyle = new n_2();
-    verticalSplitStyle.a = context.skin.I("skin/default/default-splitpane");
+    horizontalSplitStyle = new SplitPaneStyle();
+    horizontalSplitStyle.handle = context.skin.getDrawable("skin/default/default-splitpane-vertical");
+    verticalSplitStyle = new SplitPaneStyle();
+    verticalSplitStyle.handle = context.skin.getDrawable("skin/default/default-splitpane");
 
-    windowStyle = new x_2();
-    windowStyle.b = context.skin.K("font_medium");
-    windowStyle.a = context.skin.I("skin/default/default-window");
-    windowStyle.c = u.b_2.e;
+    windowStyle = new WindowStyle();
+    windowStyle.titleFont = context.skin.getFont("font_medium");
+    windowStyle.background = context.skin.getDrawable("skin/default/default-window");
+    windowStyle.titleFontColor = Color.WHITE;
 
-    dialogStyle = new x_2();
-    dialogStyle.b = context.skin.K("font_medium");
-    dialogStyle.a = context.skin.I("skin/default/default-window");
-    dialogStyle.c = u.b_2.e;
-    // Same as windowStyle, plus d built from "skin/default/white" with the colour (0, 0, 0,
+    dialogStyle = new WindowStyle();
+    dialogStyle.titleFont = context.skin.getFont("font_medium");
+    dialogStyle.background = context.skin.getDrawable("skin/default/default-window");
+    dialogStyle.titleFontColor = Color.WHITE;
+    // Same as windowStyle, plus stageBackground built from "skin/default/white" with the colour (0, 0, 0,
     // 0.45f).
-    dialogStyle.d = context.skin.j0("skin/default/white", new u.b_2(0, 0, 0, 0.45f));
+    dialogStyle.stageBackground = context.skin.newDrawable("skin/default/white", new Color(0, 0, 0, 0.45f));
 
-    horizontalSliderStyle = new O.i_2();
-    horizontalSliderStyle.a = context.skin.I("skin/default/default-slider");
-    horizontalSliderStyle.b = context.skin.I("skin/default/default-slider-knob");
+    horizontalSliderStyle = new Slider.SliderStyle();
+    horizontalSliderStyle.background = context.skin.getDrawable("skin/default/default-slider");
+    horizontalSliderStyle.knob = context.skin.getDrawable("skin/default/default-slider-knob");
 
-    // The vertical slider and progress styles use "default-round-large" for b, while the
+    // The vertical slider and progress styles use "default-round-large" for knob, while the
     // horizontal ones use "default-slider-knob".
-    verticalSliderStyle = new O.i_2();
-    verticalSliderStyle.a = context.skin.I("skin/default/default-slider");
-    verticalSliderStyle.b = context.skin.I("skin/default/default-round-large");
+    verticalSliderStyle = new Slider.SliderStyle();
+    verticalSliderStyle.background = context.skin.getDrawable("skin/default/default-slider");
+    verticalSliderStyle.knob = context.skin.getDrawable("skin/default/default-round-large");
 
-    horizontalProgressStyle = new m_2();
-    horizontalProgressStyle.a = context.skin.I("skin/default/default-slider");
-    horizontalProgressStyle.b = context.skin.I("skin/default/default-slider-knob");
+    horizontalProgressStyle = new ProgressBarStyle();
+    horizontalProgressStyle.background = context.skin.getDrawable("skin/default/default-slider");
+    horizontalProgressStyle.knob = context.skin.getDrawable("skin/default/default-slider-knob");
 
-    verticalProgressStyle = new m_2();
-    verticalProgressStyle.a = context.skin.I("skin/default/default-slider");
-    verticalProgressStyle.b = context.skin.I("skin/default/default-round-large");
+    verticalProgressStyle = new ProgressBarStyle();
+    verticalProgressStyle.background = context.skin.getDrawable("skin/default/default-slider");
+    verticalProgressStyle.knob = context.skin.getDrawable("skin/default/default-round-large");
 
-    labelStyle = new O.g_2.a_2();
-    labelStyle.a = context.skin.K("font_medium");
-    labelStyle.b = u.b_2.e;
+    labelStyle = new Label.LabelStyle();
+    labelStyle.font = context.skin.getFont("font_medium");
+    labelStyle.fontColor = Color.WHITE;
 
-    textFieldStyle = new q_2.f_2();
-    textFieldStyle.i = context.skin.I("skin/default/selection");
-    textFieldStyle.e = context.skin.I("skin/default/textfield");
-    textFieldStyle.a = context.skin.K("font_medium");
-    textFieldStyle.b = u.b_2.e;
-    textFieldStyle.h = context.skin.I("skin/default/cursor");
+    textFieldStyle = new TextField.TextFieldStyle();
+    textFieldStyle.selection = context.skin.getDrawable("skin/default/selection");
+    textFieldStyle.background = context.skin.getDrawable("skin/default/textfield");
+    textFieldStyle.font = context.skin.getFont("font_medium");
+    textFieldStyle.fontColor = Color.WHITE;
+    textFieldStyle.cursor = context.skin.getDrawable("skin/default/cursor");
 
-    checkStyle = new O.c_2();
-    checkStyle.z = context.skin.I("skin/default/check-on");
-    checkStyle.A = context.skin.I("skin/default/check-off");
-    checkStyle.p = context.skin.K("font_medium");
-    checkStyle.q = u.b_2.e;
+    checkStyle = new CheckBox.CheckBoxStyle();
+    checkStyle.checkboxOn = context.skin.getDrawable("skin/default/check-on");
+    checkStyle.checkboxOff = context.skin.getDrawable("skin/default/check-off");
+    checkStyle.font = context.skin.getFont("font_medium");
+    checkStyle.fontColor = Color.WHITE;
 
-    scrollPaneStyle = new O.h_2();
-    scrollPaneStyle.c = u.b_2.e;
-    scrollPaneStyle.d = context.skin.I("skin/default/selection");
-    scrollPaneStyle.b = u.b_2.e;
-    scrollPaneStyle.a = context.skin.K("font_medium");
+    scrollPaneStyle = new List.ListStyle();
+    scrollPaneStyle.fontColorUnselected = Color.WHITE;
+    scrollPaneStyle.selection = context.skin.getDrawable("skin/default/selection");
+    scrollPaneStyle.fontColorSelected = Color.WHITE;
+    scrollPaneStyle.font = context.skin.getFont("font_medium");
 
-    paneStyle = new s_2();
-    paneStyle.a = context.skin.I("skin/default/default-pane");
-    paneStyle.b = context.skin.I("skin/default/default-round-large");
+    paneStyle = new TouchpadStyle();
+    paneStyle.background = context.skin.getDrawable("skin/default/default-pane");
+    paneStyle.knob = context.skin.getDrawable("skin/default/default-round-large");
 
-    treeStyle = new t_2();
-    treeStyle.b = context.skin.I("skin/default/tree-minus");
-    treeStyle.a = context.skin.I("skin/default/tree-plus");
-    treeStyle.c = context.skin.I("skin/default/default-select-selection");
+    treeStyle = new TreeStyle();
+    treeStyle.minus = context.skin.getDrawable("skin/default/tree-minus");
+    treeStyle.plus = context.skin.getDrawable("skin/default/tree-plus");
+    treeStyle.selection = context.skin.getDrawable("skin/default/default-select-selection");
   }
 
   private void reserved() {

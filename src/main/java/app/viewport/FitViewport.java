@@ -1,9 +1,9 @@
 package app.viewport;
 
-import util.Scaling;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
- * A ScalingViewport that always uses Scaling.fit and a new DefaultCamera.
+ * A ScalingViewport that always uses Scaling.fit and a new OrthographicCamera.
  */
 public class FitViewport extends ScalingViewport {
 

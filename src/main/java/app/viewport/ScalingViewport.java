@@ -1,20 +1,20 @@
 package app.viewport;
 
-import random.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import util.Scaling;
+import com.badlogic.gdx.utils.Scaling;
 
-import camera.DefaultCamera;
-import camera.ViewCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Camera;
 
 public class ScalingViewport extends Viewport {
 	private Scaling scaling;
 
 	public ScalingViewport (Scaling scaling, float worldWidth, float worldHeight) {
-		this(scaling, worldWidth, worldHeight, new DefaultCamera());
+		this(scaling, worldWidth, worldHeight, new OrthographicCamera());
 	}
 
-	public ScalingViewport (Scaling scaling, float worldWidth, float worldHeight, ViewCamera camera) {
+	public ScalingViewport (Scaling scaling, float worldWidth, float worldHeight, Camera camera) {
 		this.scaling = scaling;
 		setWorldSize(worldWidth, worldHeight);
 		setCamera(camera);

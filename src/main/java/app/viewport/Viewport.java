@@ -1,16 +1,16 @@
 package app.viewport;
 
-import gl.GlUtils;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
-import random.GridCell;
-import random.Rect;
-import random.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.ScissorStack;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-import camera.ViewCamera;
+import com.badlogic.gdx.graphics.Camera;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -23,7 +23,7 @@ public abstract class Viewport {
 	 * Must be set before apply, applyViewport, calculateScissors or toScreenCoordinates, since
 	 * each of them dereferences the camera.
 	 */
-	private ViewCamera camera;
+	private Camera camera;
 	private float worldWidth, worldHeight;
 	private int screenX, screenY, screenWidth, screenHeight;
 
@@ -31,7 +31,7 @@ public abstract class Viewport {
          * Scratch value reused by toScreenCoordinates, so projecting a point allocates nothing per
          * call.
          */
-        private final GridCell tempCoords = new GridCell();
+        private final Vector3 tempCoords = new Vector3();
 
 	/**
 	 * Applies the viewport without centering the camera.
@@ -47,7 +47,7 @@ public abstract class Viewport {
 	public void applyViewport (boolean centerCamera) {
 		// The GL viewport takes screen pixels, while the camera below takes world units; the
 		// screen bounds come from update.
-		GlUtils.setViewport(screenX, screenY, screenWidth, screenHeight);
+		HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight);
 		camera.viewportWidth = worldWidth;
 		camera.viewportHeight = worldHeight;
 		// Centering puts the world's origin at the viewport's bottom-left corner. For example, a
@@ -61,7 +61,7 @@ public abstract class Viewport {
 	/**
 	 * Calculates the scissor rectangle for the given clip bounds using this viewport's camera and screen bounds.
 	 */
-	public void calculateScissors (Matrix4 batchTransform, Rect clipRect, Rect scissor) {
+	public void calculateScissors (Matrix4 batchTransform, Rectangle clipRect, Rectangle scissor) {
 		ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, clipRect, scissor);
 	}
 
@@ -76,7 +76,7 @@ public abstract class Viewport {
 	}
 
 	/** @return The camera */
-	public ViewCamera getCamera() {
+	public Camera getCamera() {
 		return camera;
 	}
 
@@ -88,7 +88,7 @@ public abstract class Viewport {
 	public int getRightGutterWidth() {
 		// For example, a screen 1000 wide with screenX 100 and screenWidth 800 gives 100. The
 		// result is negative when the viewport extends past the screen.
-		return Platform.graphics.getWidth() - (screenX + screenWidth);
+		return Gdx.graphics.getWidth() - (screenX + screenWidth);
 	}
 
 	/** @return The screenHeight */
@@ -114,7 +114,7 @@ public abstract class Viewport {
 	/** @return Number of pixels between the top edge of the viewport and the top edge of the screen. */
 	public int getTopGutterHeight() {
 		// Measured the same way as the right gutter, using the screen height.
-		return Platform.graphics.getHeight() - (screenY + screenHeight);
+		return Gdx.graphics.getHeight() - (screenY + screenHeight);
 	}
 
 	/** @return The worldHeight */
@@ -128,7 +128,7 @@ public abstract class Viewport {
 	}
 
 	/** @param camera The camera */
-	public void setCamera(ViewCamera camera) {
+	public void setCamera(Camera camera) {
 		this.camera = camera;
 	}
 

@@ -1,10 +1,10 @@
 package game.hazards;
 
-import random.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
-import util.Array2;
-import util.ObjectSet;
-import util.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Pool;
 
 import app.game.GameScreen;
 import app.ui.MathUtils;
@@ -12,7 +12,7 @@ import app.ui.MathUtils;
 import java.util.Iterator;
 
 import palette.Color;
-import render.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Collects dash segments, joins collinear overlapping ones and turns each result into a row of
@@ -20,27 +20,27 @@ import render.Assets;
  */
 public class DashLayer {
 
-    private Array2<DashQuad> quads;
-    private Array2<DashQuad> candidates;
-    private Array2<DashQuad> merged;
+    private Array<DashQuad> quads;
+    private Array<DashQuad> candidates;
+    private Array<DashQuad> merged;
     private ObjectSet<DashQuad> used;
 
     private Pool<DashQuad> quadPool;
     private Pool<DashSprite> spritePool;
-    private Array2<DashSprite> sprites;
+    private Array<DashSprite> sprites;
 
     private GameScreen context;
 
     /**
      * Shared by all instances. Its contents matter only inside one draw call.
      */
-    private static Rect tmpRect = new Rect();
+    private static Rectangle tmpRect = new Rectangle();
 
     public DashLayer(GameScreen context){
 
-        quads = new Array2<DashQuad>();
-        candidates = new Array2<DashQuad>();
-        merged = new Array2<DashQuad>();
+        quads = new Array<DashQuad>();
+        candidates = new Array<DashQuad>();
+        merged = new Array<DashQuad>();
         used = new ObjectSet<DashQuad>();
 
         quadPool = new Pool<DashQuad>() {
@@ -55,7 +55,7 @@ public class DashLayer {
                 return new DashSprite();
             }
         };
-        sprites = new Array2<DashSprite>();
+        sprites = new Array<DashSprite>();
 
         this.context = context;
     }
@@ -248,11 +248,11 @@ public class DashLayer {
     /**
      * Kept in a field because DashSprite.draw reads it.
      */
-    public void render(Rect cameraBounds,float offsetX) {
+    public void render(Rectangle cameraBounds,float offsetX) {
 
         this.offsetX = offsetX;
 
-        context.batch.setTint(Color.DASH_TINT);
+        context.batch.setColor(Color.DASH_TINT);
 
         for (DashSprite ds : sprites){
             ds.draw(cameraBounds);
@@ -294,7 +294,7 @@ public class DashLayer {
         private float width,height;
         private float angle;
 
-        private Assets.Texture sprite;
+        private TextureAtlas.AtlasRegion sprite;
         private void init(float x,float y,float width,float height,float angle,boolean showHint){
 
             this.width = width;
@@ -306,9 +306,9 @@ public class DashLayer {
             this.angle = angle;
 
             if (showHint)
-                sprite = (Assets.Texture)context.atlas.findRegion("entity_vs/dash3");
+                sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("entity_vs/dash3");
             else
-                sprite = (Assets.Texture)context.atlas.findRegion("entity/dash3");
+                sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("entity/dash3");
 
             scaleX = width/sprite.originalWidth;
             scaleY = height/sprite.originalHeight;
@@ -316,7 +316,7 @@ public class DashLayer {
             sprites.add(this);
         }
 
-        private void draw(Rect cameraBounds){
+        private void draw(Rectangle cameraBounds){
             // square bounds large enough for the sprite at any rotation
 
             float s = width > height ? width : height;

@@ -1,10 +1,10 @@
 package game.hazards;
 
-import random.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
-import util.Array2;
-import util.ObjectSet;
-import util.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Pool;
 
 import app.game.GameScreen;
 import app.level.LevelGenerator;
@@ -12,7 +12,7 @@ import app.ui.MathUtils;
 
 import java.util.Iterator;
 
-import render.Assets;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Collects saw chain segments, joins collinear overlapping ones and draws each result with pooled
@@ -20,14 +20,14 @@ import render.Assets;
  */
 public class SawLayer {
 
-    private Array2<SawQuad> quads;
-    private Array2<SawQuad> candidates;
-    private Array2<SawQuad> merged;
+    private Array<SawQuad> quads;
+    private Array<SawQuad> candidates;
+    private Array<SawQuad> merged;
     private ObjectSet<SawQuad> used;
 
     private Pool<SawQuad> quadPool;
     private Pool<SawSprite> sawPool;
-    private Array2<SawSprite> saws;
+    private Array<SawSprite> saws;
 
     private GameScreen context;
     private LevelGenerator level;
@@ -35,13 +35,13 @@ public class SawLayer {
     /**
      * Shared by all instances. Its contents matter only inside one draw call.
      */
-    private static Rect tmpRect = new Rect();
+    private static Rectangle tmpRect = new Rectangle();
 
     public SawLayer(GameScreen context,LevelGenerator level){
 
-        quads = new Array2<SawQuad>();
-        candidates = new Array2<SawQuad>();
-        merged = new Array2<SawQuad>();
+        quads = new Array<SawQuad>();
+        candidates = new Array<SawQuad>();
+        merged = new Array<SawQuad>();
         used = new ObjectSet<SawQuad>();
 
         quadPool = new Pool<SawQuad>() {
@@ -56,7 +56,7 @@ public class SawLayer {
                 return new SawSprite();
             }
         };
-        saws = new Array2<SawSprite>();
+        saws = new Array<SawSprite>();
 
         this.context = context;
         this.level = level;
@@ -179,7 +179,7 @@ public class SawLayer {
         merged.clear();
     }
 
-    public void addQuad(float x1,float y1,float x2,float y2){
+    public void markSpan(float x1,float y1,float x2,float y2){
         SawQuad quad = quadPool.obtain();
         quad.set(x1,y1,x2,y2);
         quads.add(quad);
@@ -189,9 +189,9 @@ public class SawLayer {
      * Splits each merged segment into gapless links, each at least 19.2 units long. Length 100
      * gives 5 links of 20. Links are grouped greedily into 11-link sprites, then 5-link sprites,
      * then single links. For example, 17 links become 11, 5 and 1. Each call appends sprites, so
-     * clear must run before a rebuild.
+     * reset must run before a rebuild.
      */
-    public void drawChains(boolean showHint){
+    public void build(boolean showHint){
 
         mergeQuads();
 
@@ -283,10 +283,10 @@ public class SawLayer {
     }
 
     /**
-     * Returns every sprite and quad to its pool and empties both lists, ready for new addQuad
+     * Returns every sprite and quad to its pool and empties both lists, ready for new markSpan
      * calls.
      */
-    public void clear(){
+    public void reset(){
         for (SawSprite saw : saws)
             saw.release();
         saws.clear();
@@ -295,7 +295,7 @@ public class SawLayer {
         quads.clear();
     }
 
-    public void render(Rect cameraBounds){
+    public void draw(Rectangle cameraBounds){
         context.batch.setColor(1,1,1,1);
 
         for (SawSprite ds : saws){
@@ -334,14 +334,14 @@ public class SawLayer {
         private float width,height;
         private float angle;
 
-        private Assets.Texture sprite;
+        private TextureAtlas.AtlasRegion sprite;
 
         private void release(){
             sawPool.free(this);
         }
 
         /**
-         * Only counts 1, 5 and 11 select a region, and these are the only values drawChains
+         * Only counts 1, 5 and 11 select a region, and these are the only values build
          * passes.
          */
         private void init(float x,float y,float width,float height,float angle,int chainCount,boolean showHint){
@@ -358,18 +358,18 @@ public class SawLayer {
 
             if (showHint){
                 if (chainCount == 1)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw_vs/chain");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw_vs/chain");
                 else if (chainCount == 5)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw_vs/chain5");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw_vs/chain5");
                 else if (chainCount == 11)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw_vs/chain11");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw_vs/chain11");
             }else{
                 if (chainCount == 1)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw/chain");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw/chain");
                 else if (chainCount == 5)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw/chain5");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw/chain5");
                 else if (chainCount == 11)
-                    sprite = (Assets.Texture)context.atlas.findRegion("obstacles/saw/chain11");
+                    sprite = (TextureAtlas.AtlasRegion)context.skin.getRegion("obstacles/saw/chain11");
             }
 
             scaleX = width/sprite.originalWidth;
@@ -378,7 +378,7 @@ public class SawLayer {
             saws.add(this);
         }
 
-        private void draw(Rect cameraBounds){
+        private void draw(Rectangle cameraBounds){
 
             // square bounds large enough for the sprite at any rotation
 

@@ -16,4 +16,12 @@ public class JChangeNameResponse {
 	public int getResult() {
 		return result;
 	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public void setResult(final int result) {
+		this.result = result;
+	}
 }
