@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -96,8 +95,6 @@ public class AndroidApplication extends Activity implements Application {
 		});
 		setContentView(view);
 		view.requestFocus();
-		if (config.useWakelock) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (config.useImmersiveMode) useImmersiveMode(true);
 		setGdx();
 		startLoop();
 	}
@@ -114,13 +111,6 @@ public class AndroidApplication extends Activity implements Application {
 		Gdx.gl30 = null;
 		Gdx.gl31 = null;
 		Gdx.gl32 = null;
-	}
-
-	public void useImmersiveMode(boolean use) {
-		if (!use || view == null) return;
-		view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-				| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 
 	private void startLoop() {
