@@ -21,6 +21,11 @@ public class NoAds implements AdController {
     }
 
     @Override
+    public boolean isShowing() {
+        return false;
+    }
+
+    @Override
     public void onVolume(float music) {
     }
 

@@ -169,9 +169,9 @@ public class VersusMatch {
             return;
         if (!isReady())
             return;
-        firstLane.reset();
-        secondLane.reset();
-        thirdLane.reset();
+        firstLane.render();
+        secondLane.render();
+        thirdLane.render();
 
     }
     public void drawOpponents() {

@@ -7,6 +7,7 @@ public interface AdController {
      * unitId selects which ad unit's readiness is checked.
      */
     boolean isAdReady(String unitId);
+    boolean isShowing();
     void onVolume(float music);
 
     void loadAd();

@@ -219,7 +219,6 @@ public class GameScreen extends Game {
     public boolean started;
     public boolean rateRequestPending;
     public int levelCounter;
-    public float levelBaseY;
     public float versusBaseY;
     public CameraRig shake;
     public boolean gooseAboveLine;
@@ -377,7 +376,6 @@ public class GameScreen extends Game {
         started = false;
         rateRequestPending = false;
         levelCounter = 0;
-        levelBaseY = 0f;
         versusBaseY = 0f;
         shake = new CameraRig(this);
         gooseAboveLine = false;
@@ -850,7 +848,7 @@ public class GameScreen extends Game {
         // Runs after the fonts and sprites above are in place; the shared stage and laser statics
         // are set up last.
         levelFlow.resetLevels();
-        versusMatch.createReplays();
+        versusMatch.resetOpponentPositions();
 
         SharedStage.init(this);
         LaserObstacle.init(this);

@@ -104,6 +104,7 @@ public class LevelTransition {
 							progress = 0;
 							game.matchResultScreen.close();
 							game.matchSearchPopup.show();
+							game.requestSender.requestMatch();
 						}
 					}
 					else {
@@ -203,13 +204,13 @@ public class LevelTransition {
 						}else{
 							game.gameState = GameState.INIT;
 							game.hudPanel.onLoadingDone();
-							game.versusMatch.startReplays();
+							game.frameListener.onStart();
 						}
 						
 					}else{
 						if(game.versusMatch.fastMode){
 							game.gameState = GameState.INIT;
-							game.versusMatch.startReplays();
+							game.frameListener.onStart();
 						}else{
 							phase = Phase.MOVE_MIXED;
 							game.hudPanel.onLoadingDone();
@@ -234,7 +235,7 @@ public class LevelTransition {
 						game.gameState = GameState.INIT;
 					}else{
 						game.gameState = GameState.INIT;
-						game.versusMatch.startReplays();
+						game.frameListener.onStart();
 					}
 
 				}

@@ -977,7 +977,7 @@ public class MatchResultScreen implements Screen
    }
 
    /**
-    * In timed mode, once bonusTimer reaches 180 seconds, this call only sends platform request 4
+    * In timed mode, once bonusTimer reaches 180 seconds, this call only shows an interstitial ad
     * and resets the timer. The screen stays open and active, and a later close goes through.
     */
    @Override
@@ -985,7 +985,7 @@ public class MatchResultScreen implements Screen
    {
       if (game.isWebGl()) {
          if (game.bonusTimer.elapsed >= 180f) {
-            game.platform.request(4);
+            game.adController.showInterstitial();
             game.bonusTimer.elapsed = 0;
             game.bonusTimer.resetState();
             return;

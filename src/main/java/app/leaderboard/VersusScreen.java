@@ -1929,7 +1929,7 @@ public class VersusScreen
     private JGetVersusResponse versusResponse = null;
     private int rankFrom = -1;
     // -1 until the first versus response. A stored -1 is shown as "-".
-    private int medalsShown = -1;
+    public int medalsShown = -1;
     private int medalsTarget = -1;
     private float animTime = 0, animDuration = 0;
     // Last value passed to showMedals. updateMedalAnimation waits until it equals the geese

@@ -151,7 +151,7 @@ public class LevelFlow
             game.activeLevel.decorator.reset();
             game.soundManager.playSfx(2);
             game.levelPool.reset();
-            game.effectManager.show();
+            game.fireworkSpawner.reset();
         }
 
         // This fires after finishing levels 60, 90 and so on, and only while fewer than three rate

@@ -1050,11 +1050,11 @@ public class LevelGenerator {
 
             case OBSTACLES_2: {
                 // places the obstacles of each layer; returns to continue next call
-                for (; currentObstacle < game.levelConfig.layerCount; currentObstacle++) {
+                for (; currentObstacle < game.levelConfig.layers; currentObstacle++) {
                     int layer = currentObstacle + 1;
                     if (preferNew) {
                         // distribute the remaining width over the remaining layers
-                        currentRemainingWidth = remainingWidth / (game.levelConfig.layerCount - currentObstacle);
+                        currentRemainingWidth = remainingWidth / (game.levelConfig.layers - currentObstacle);
                         remainingWidth -= currentRemainingWidth;
                     }
                     while (true) {
@@ -1130,7 +1130,7 @@ public class LevelGenerator {
             case OBSTACLES_3: {
                 game.counterTable.begin("OBSTACLES_3");
                 // Extra obstacles go to the middle layer, e.g. 4 or 5 layers give layer 3.
-                int preflayer = (int) (game.levelConfig.layerCount / 2f) + 1;
+                int preflayer = (int) (game.levelConfig.layers / 2f) + 1;
                 if (pickNew) {
                     int key = game.rng.level.randomInt(0, pipeTypes.size - 1);
                     obstacleType = pipeTypes.removeIndex(key);

@@ -176,7 +176,7 @@ public class NestPanel {
         // Align value 1 puts the origin at the centre, so the bounce scale actions grow from the
         // middle.
         rankGroup.setOrigin(1);
-        game.counterFx.play(displayedCount);
+        game.versusScreen.showMedals(displayedCount);
     }
 
     private void updateWorldRankLabel() {
@@ -207,7 +207,7 @@ public class NestPanel {
 
     public void update(float delta) {
         float currentDistance = game.gameState == GameScreen.GameState.REPLAY ? game.replayGoose.posX : game.playerGoose.posX;
-        float baseOffset = game.mode == GameScreen.GameMode.VERSUS ? game.versusBaseY : game.levelBaseY;
+        float baseOffset = game.mode == GameScreen.GameMode.VERSUS ? game.versusBaseY : game.checkpoint;
         // Level indices of 11 and above need 375 more distance than the midpoint base; every other
         // case needs 170.
         float extra = game.mode == GameScreen.GameMode.LEVEL ? (game.activeLevel.levelIndex >= 11 ? 375f : 170f) : 170f;
@@ -677,7 +677,7 @@ public class NestPanel {
     public void slideInWorldRank() {
         animTime = 0f;
         fadingOut = true;
-        worldRankCount = game.worldStats.worldRankCount;
+        worldRankCount = game.versusScreen.medalsShown;
         updateWorldRankLabel();
         rankValueLabel.remove();
         rankGroup.addActor(rankValueLabel2);
@@ -879,7 +879,7 @@ public class NestPanel {
     }
 
     public void refreshWorldRank() {
-        worldRankCount = game.worldStats.worldRankCount;
+        worldRankCount = game.versusScreen.medalsShown;
         updateWorldRankLabel();
         bounceDown();
     }

@@ -107,7 +107,7 @@ public class LevelScreen implements Screen
 		world.soundManager.update( delta );
 		world.viewRect.set( world.worldCamera.position.x - world.worldWidth / 2 * 1f, world.worldCamera.position.y
 			- world.worldHeight / 2 * 1f, world.worldWidth * 1f, world.worldHeight * 1f );
-		world.timeline.update( delta );
+		world.bonusTimer.update( delta );
 	}
 
 	private void drawWorld( float delta )
@@ -397,8 +397,8 @@ public class LevelScreen implements Screen
 			world.batch.setShader( world.versusShader );
 			world.versusShader.bind();
 			world.versusMatch.startReplays();
-			world.versusMatch.layoutOpponents();
-			world.versusMatch.resetOpponentPositions();
+			world.versusMatch.drawOpponents();
+			world.versusMatch.drawOpponentHud();
 			world.batch.setShader( world.stdShader );
 			world.stdShader.bind();
 			world.viewport.apply( true );
