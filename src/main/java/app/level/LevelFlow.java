@@ -53,7 +53,7 @@ public class LevelFlow
         game.playerGoose.holding = false;
         game.playerGoose.reversed = false;
         game.gameState = GameScreen.GameState.GO_BACK;
-        game.soundManager.playSfx(5);
+        game.soundManager.playQuack();
 
         game.levelPool.reset();
         game.levelPool.flush();
@@ -149,7 +149,7 @@ public class LevelFlow
         if(isBest && game.stageController.menuView.getLvl() % 5 == 1 && game.stageController.menuView.getLvl() > 5)
         {
             game.activeLevel.decorator.reset();
-            game.soundManager.playSfx(2);
+            game.soundManager.playCheerQuack();
             game.levelPool.reset();
             game.fireworkSpawner.reset();
         }

@@ -53,7 +53,7 @@ public class LightRenderer
 
         // additive blending for the lights
         game.batch.setBlendFunction(770, 1);
-        game.batch.bindTexture(game.lightFrame.texture);
+        game.batch.setShader(game.stdShader);
         game.batch.setColor(1, 1, 1, 1);
         game.batch.begin();
 
@@ -100,9 +100,9 @@ public class LightRenderer
         // the framebuffer ends.
         game.batch.setBlendFunction(770, 771);
         lightFrameBuffer.end();
-        game.postProcess.render();
+        game.viewport.apply();
         game.batch.begin();
-        game.batch.bindTexture(game.mainFrame.texture);
+        game.batch.setShader(game.stdShader);
         game.batch.setColor(1, 1, 1, 1);
         // multiply the light map over the scene
         game.batch.setBlendFunction(774, 0);
