@@ -58,7 +58,7 @@ public class GooseMovement {
                         int random1 = MathUtils.random(1, 5);
                         game.soundManager.play("goose_death_" + random1, true, 0.9f);
                         game.versusMatch.livesStart--;
-                        game.tracker.onVersusDeath();
+                        game.analytics.onVersusDeath();
                         game.versusMatch.replayLog.second.add(game.playerGoose.versusCounter);
                         // When lives reach zero here, the replay is submitted now and the respawn
                         // below skips launching a new rocket.
@@ -273,10 +273,10 @@ public class GooseMovement {
                             game.wallet.trySpend(1);
                             game.stageController.menuView.setLvlRanking(game.stageController.menuView.getLvl());
                             if (game.playerGoose.collided) {
-                                game.tracker.onCollisionDeath();
+                                game.analytics.onCollisionDeath();
                             }
                             game.stageController.menuView.writeSave(false, true, false);
-                            game.tracker.onLevelDeath();
+                            game.analytics.onLevelDeath();
                             game.reviveOffer.recordDeath();
                         }
                     } else {
@@ -289,7 +289,7 @@ public class GooseMovement {
                         game.gameState = GameScreen.GameState.DEATH;
                         goose.holding = false;
                         game.versusMatch.livesStart--;
-                        game.tracker.onVersusDeath();
+                        game.analytics.onVersusDeath();
                         game.versusMatch.replayLog.second.add(game.playerGoose.versusCounter);
                     }
                     int random1 = MathUtils.random(1, 5);
@@ -372,13 +372,13 @@ public class GooseMovement {
             }
             break;
             case REPLAY:
-                // Each completed level advances the ghost and shifts its offset back by the length
-                // of the level it finished.
+                // Each completed level shifts the replay goose back by the length of the level it
+                // finished, as the level slots rotate under it.
                 if (distance == game.activeLevel.sliceCount) {
                     distance = 0;
                     game.levelFlow.nextLevel();
-                    game.ghost.advance();
-                    game.ghost.offsetX -= game.previousLevel.levelLength;
+                    game.replayGoose.prevX -= game.previousLevel.levelLength;
+                    game.replayGoose.posX -= game.previousLevel.levelLength;
                 }
                 break;
             default: break;

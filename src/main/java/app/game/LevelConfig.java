@@ -237,7 +237,7 @@ public class LevelConfig {
                 break;
             
             case 5:
-                float g5 = context.gapBonus.getValue();
+                float g5 = context.energyController.getGaugeLength();
                 if (diff <= 300) {
                     h_start = 100f + g5;
                     h_end = 70f + g5;
@@ -250,7 +250,7 @@ public class LevelConfig {
                 }
                 break;
             case 4:
-                float g4 = context.gapBonus.getValue();
+                float g4 = context.energyController.getGaugeLength();
                 if (diff <= 30) {
                     h_start = 100f + g4;
                     h_end = 71.5f + g4;
@@ -266,7 +266,7 @@ public class LevelConfig {
                 }
                 break;
             case 3:
-                float g3 = context.gapBonus.getValue();
+                float g3 = context.energyController.getGaugeLength();
                 if (diff <= 100) {
                     h_start = 75f + g3;
                     h_end = 70f + g3;

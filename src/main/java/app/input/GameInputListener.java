@@ -28,7 +28,7 @@ public class GameInputListener extends InputAdapter {
                         // Until the level has loaded, start input only hides the touch controls
                         // and does not start play.
                         if (!game.activeLevel.ready) {
-                            game.touchControls.setVisible(false);
+                            game.inputLayout.setVisible(false);
                             return false;
                         }
 
@@ -79,7 +79,7 @@ public class GameInputListener extends InputAdapter {
                 if (game.mode == GameMode.LEVEL) {
                     if (!tutorial) {
                         if (!game.activeLevel.ready) {
-                            game.touchControls.setVisible(false);
+                            game.inputLayout.setVisible(false);
                             return false;
                         }
 

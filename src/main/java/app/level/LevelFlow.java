@@ -55,8 +55,8 @@ public class LevelFlow
         game.gameState = GameScreen.GameState.GO_BACK;
         game.soundManager.playQuack();
 
-        game.levelPool.reset();
-        game.levelPool.flush();
+        game.effectManager.reset();
+        game.activeLevel.flush();
 
         // The level is lowered before placeLevel below reads it. From level 10, current becomes 9
         // and the recycled slot restarts at 8.
@@ -150,7 +150,7 @@ public class LevelFlow
         {
             game.activeLevel.decorator.reset();
             game.soundManager.playCheerQuack();
-            game.levelPool.reset();
+            game.effectManager.reset();
             game.fireworkSpawner.reset();
         }
 
@@ -203,7 +203,7 @@ public class LevelFlow
         // The finished level is placed one full length to the left of the new current level.
         formerCur.scrollX = -game.previousLevel.levelLength;
         formerCur.minimapRenderer.offsetX = formerCur.scrollX;
-        game.levelLayers.rebuild();
+        game.activeLevel.flush();
 
         // The recycled slot restarts at the level after the new current one.
         placeLevel(game.stageController.menuView.getLvl() + 1, game.nextLevel, false, false);

@@ -1001,7 +1001,7 @@ public class LevelGenerator {
                 preferNew = true;
                 pickNew = true;
 
-                game.obstacleTracker.reset();
+                game.spatialGrid.clear();
 
                 state = GenStep.OBSTACLES_1;
                 game.counterTable.end("STEP_1_2");

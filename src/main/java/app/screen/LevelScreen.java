@@ -93,16 +93,14 @@ public class LevelScreen implements Screen
 		world.nestPanel.update( delta );
 		world.gameStateTracker.trackStateChange( delta );
 		world.versusProgressRenderer.update( delta );
-		world.tracks.update( delta );
 		world.tutorialPointer.update( delta );
 		world.tutorialOverlay.update( delta );
-		world.shadows.update( delta );
-		world.vignette.update( delta );
-		world.wipe.update( delta );
-		world.flash.update( delta );
-		world.backdropCam.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
-		world.uiCam.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
-		world.clouds.update( delta );
+		world.leaderboardScreen.updateScrollTimers( delta );
+		world.versusScreen.update( delta );
+		world.versusRankingPanel.autoScroll( delta );
+		world.adPacer.addPlayTime( delta );
+		world.groupOne.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
+		world.groupTwo.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
 		world.effectManager.updateAll( delta );
 		world.soundManager.update( delta );
 		world.viewRect.set( world.worldCamera.position.x - world.worldWidth / 2 * 1f, world.worldCamera.position.y
@@ -158,9 +156,9 @@ public class LevelScreen implements Screen
 		if (world.paused)
 		{
 			world.paused = false;
-			world.screenFx.reset();
+			world.effectManager.reset();
 		}
-		world.inputPoller.poll();
+		world.stageController.update();
 
 		// run pending tasks, dropping those that report completion
 		synchronized (world.pendingLock)
@@ -340,7 +338,6 @@ public class LevelScreen implements Screen
 		world.previousLevel.renderRockets( world.viewRect );
 		world.activeLevel.renderRockets( world.viewRect );
 		world.nextLevel.renderRockets( world.viewRect );
-		world.versusProgressRenderer.render();
 
 		if (world.mode == GameScreen.GameMode.LEVEL)
 		{
@@ -355,17 +352,17 @@ public class LevelScreen implements Screen
 		else
 		{
 			// Without a fade, the in-game layer is drawn here at full alpha. With a fade, it is
-			// drawn later, over the clouds, at 0.8.
+			// drawn later, over the overlays, at 0.8.
 			if (!world.levelTransition.isActive())
 			{
 				world.playerGoose.render();
 				world.playerGoose.renderShield( 1f );
 			}
 		}
-		world.tracks.clear();
-		world.meters.renderBack();
-		world.tracks.drawBack();
-		world.tracks.drawFront();
+		world.nestPanel.drawMenu();
+		world.nestPanel.drawNestButtons();
+		world.nestPanel.drawLevelSign();
+		world.featherEmitter.render( world.viewRect );
 		if (world.mode == GameScreen.GameMode.VERSUS)
 			world.gooseSprite.render( world.viewRect, false );
 
@@ -379,7 +376,7 @@ public class LevelScreen implements Screen
 		world.batch.begin();
 		world.tutorialOverlay.draw();
 		world.batch.end();
-		world.clouds.draw();
+		world.versusProgressRenderer.render();
 
 		// draw fading background
 		if (world.levelTransition.isActive())
@@ -413,7 +410,6 @@ public class LevelScreen implements Screen
 		// On WebGL the level queue is never advanced here.
 		if (world.isWebGl())
 		{
-			world.screenFx.update( delta );
 		}
 		else
 		{
@@ -454,7 +450,7 @@ public class LevelScreen implements Screen
 	{
 		final boolean versusActive = world.isVersusActive();
 		if (versusActive)
-			world.versusUi.activate();
+			world.versusScreen.onShow();
 	}
 
 	@Override
@@ -462,9 +458,9 @@ public class LevelScreen implements Screen
 	{
 		Gdx.graphics.setContinuousRendering( true );
 		if (world.isVersusActive())
-			world.versusUi.deactivate();
+			world.soundManager.endVersus();
 
-		world.hudUpdater.clear();
+		world.hudPanel.refresh();
 	}
 
 	@Override
@@ -498,19 +494,12 @@ public class LevelScreen implements Screen
 			world.playerGoose.setVariant( 1 );
 			world.playerGoose.respawn( true );
 		}
-		if (!world.gameStatus.isActive())
-			world.promptOverlay.setVisible( false );
 		world.soundManager.updatePlayback();
 		// show turns continuous rendering off and hide turns it back on. Keep the two calls
 		// paired.
 		Gdx.graphics.setContinuousRendering( false );
-		world.sceneTimer.reset();
-		world.screenFx.resume();
-		world.hudUpdater.clear();
-		if (world.debugPanel != null)
-		{
-			world.debugPanel.start();
-			world.debugPanel.refresh();
-		}
+		world.bonusTimer.resetState();
+		world.effectManager.reset();
+		world.hudPanel.refresh();
 	}
 }
