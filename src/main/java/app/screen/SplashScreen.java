@@ -90,7 +90,7 @@ public class SplashScreen implements Screen {
             if (!initialized) {
                game.unloadConsentTextures();
                long t1 = System.currentTimeMillis();
-               game.soundManager.loadSounds();
+               game.soundManager.preload();
                long t2 = System.currentTimeMillis();
                game.unloadTextures();
             }
@@ -269,7 +269,7 @@ public class SplashScreen implements Screen {
       this.tree = atlas.findRegion("splash_tree");
       this.forest = atlas.findRegion("splash_forest");
       game.soundManager.loadLoadingSounds();
-      game.soundManager.preload();
+      game.soundManager.applySettings();
       game.soundManager.playQuack();
    }
 

@@ -1,0 +1,128 @@
+package com.renneno.tap.tap.goose.premium;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+import app.game.GameScreen;
+import server.GameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the launcher under Robolectric, plays input on its view and tells what the screen shows. */
+public class Driver {
+    private static GameServer server;
+
+    public final AndroidLauncher activity;
+    public final GameScreen game;
+    private final View view;
+
+    private Driver(AndroidLauncher activity) {
+        this.activity = activity;
+        this.game = (GameScreen) Gdx.app.getApplicationListener();
+        this.view = activity.findViewById(android.R.id.content);
+    }
+
+    /** Starts the game server stand-in once, then the launcher. */
+    public static Driver start() throws java.io.IOException {
+        if (server == null) {
+            server = new GameServer(0);
+            server.start();
+            System.setProperty("goose.server", server.getUrl());
+        }
+        return new Driver(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
+    }
+
+    /** Runs the main looper, and with it the game's frames, for the given seconds of its clock. */
+    public Driver run(float seconds) {
+        for (long left = (long) (seconds * 1000); left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        }
+        return this;
+    }
+
+    /** Runs frames until the game shows the given screen class, for at most the given seconds. */
+    public Driver runUntil(Class<?> screen, float seconds) {
+        for (int i = 0; i < seconds * 10 && !screen.isInstance(game.getScreen()); i++) {
+            run(0.1f);
+        }
+        return this;
+    }
+
+    public Driver tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        run(0.05f);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return run(0.05f);
+    }
+
+    public Driver drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 10; i++) {
+            run(0.02f);
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return run(0.05f);
+    }
+
+    public Driver back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return run(0.05f);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The current screen and game state, the level, and the visible labels and buttons with their positions. */
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        out.append("screen: ").append(game.getScreen() == null ? "-" : game.getScreen().getClass().getSimpleName())
+                .append("  state: ").append(game.gameState).append("  mode: ").append(game.mode);
+        if (game.activeLevel != null) {
+            out.append("  level: ").append(game.activeLevel.levelIndex + 1);
+        }
+        out.append('\n');
+        if (game.stage != null) {
+            texts(game.stage.getRoot(), out, game);
+        }
+        return out.toString();
+    }
+
+    /** Each text with the screen position of its actor's centre, where a tap reaches it. */
+    private static void texts(Group group, StringBuilder out, GameScreen game) {
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) {
+                continue;
+            }
+            String text = actor instanceof Label ? ((Label) actor).getText().toString()
+                    : actor instanceof TextButton ? "[" + ((TextButton) actor).getText() + "]" : null;
+            if (text != null && !text.isEmpty()) {
+                Vector2 at = game.stage.stageToScreenCoordinates(
+                        actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                out.append(String.format("  %s at %.0f,%.0f%n", text.replace('\n', ' '), at.x, at.y));
+            }
+            if (actor instanceof Group && !(actor instanceof TextButton)) {
+                texts((Group) actor, out, game);
+            }
+        }
+    }
+}
