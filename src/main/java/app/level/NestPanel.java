@@ -249,9 +249,6 @@ public class NestPanel {
         } else if (game.mode == GameScreen.GameMode.LEVEL) {
             versusVisible = true;
         }
-        // The world rank and versus entries stay hidden whatever the progress.
-        hideRank = true;
-        versusVisible = false;
         // Fires once per setPendingReward: within 750 of the level height the ranking is saved and
         // the flag cleared, so later frames do not save again.
         if (game.mode == GameScreen.GameMode.LEVEL && (game.gameState == GameScreen.GameState.INGAME_PLAYING || game.gameState == GameScreen.GameState.REPLAY) && pendingReward && currentDistance > game.activeLevel.levelLength - 750f) {

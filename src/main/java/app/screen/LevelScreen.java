@@ -456,7 +456,6 @@ public class LevelScreen implements Screen
 	@Override
 	public void hide()
 	{
-		Gdx.graphics.setContinuousRendering( true );
 		if (world.isVersusActive())
 			world.soundManager.endVersus();
 
@@ -495,9 +494,6 @@ public class LevelScreen implements Screen
 			world.playerGoose.respawn( true );
 		}
 		world.soundManager.updatePlayback();
-		// show turns continuous rendering off and hide turns it back on. Keep the two calls
-		// paired.
-		Gdx.graphics.setContinuousRendering( false );
 		world.bonusTimer.resetState();
 		world.effectManager.reset();
 		world.hudPanel.refresh();

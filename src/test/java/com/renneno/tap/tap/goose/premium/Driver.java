@@ -7,7 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -92,8 +96,39 @@ public class Driver {
         event.recycle();
     }
 
+    /** Texts drawn straight with a font during the last frame, with their screen positions. */
+    private final java.util.List<String> drawn = new java.util.ArrayList<>();
+
+    /** Puts a recording copy in place of each of the game's fonts, so that texts drawn with them are seen. */
+    private void recordFonts() throws IllegalAccessException {
+        for (java.lang.reflect.Field f : GameScreen.class.getFields()) {
+            Object font = f.get(game);
+            if (font != null && font.getClass() == BitmapFont.class) {
+                BitmapFont original = (BitmapFont) font;
+                f.set(game, new BitmapFont(original.getData(), original.getRegions(), original.usesIntegerPositions()) {
+                    @Override
+                    public GlyphLayout draw(Batch batch, CharSequence text, float x, float y) {
+                        Vector3 at = new Vector3(x, y, 0).prj(batch.getProjectionMatrix());
+                        drawn.add(String.format("  %s at %.0f,%.0f%n", text, (at.x + 1) / 2 * Gdx.graphics.getWidth(),
+                                (1 - at.y) / 2 * Gdx.graphics.getHeight()));
+                        return super.draw(batch, text, x, y);
+                    }
+                });
+            }
+        }
+    }
+
     /** The current screen and game state, the level, and the visible labels and buttons with their positions. */
     public String show() {
+        if (game.mediumFont != null) {
+            try {
+                recordFonts();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            drawn.clear();
+            run(0.016f);
+        }
         StringBuilder out = new StringBuilder();
         out.append("screen: ").append(game.getScreen() == null ? "-" : game.getScreen().getClass().getSimpleName())
                 .append("  state: ").append(game.gameState).append("  mode: ").append(game.mode);
@@ -101,6 +136,7 @@ public class Driver {
             out.append("  level: ").append(game.activeLevel.levelIndex + 1);
         }
         out.append('\n');
+        drawn.forEach(out::append);
         if (game.stage != null) {
             texts(game.stage.getRoot(), out, game);
         }
