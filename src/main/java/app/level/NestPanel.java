@@ -433,12 +433,12 @@ public class NestPanel {
             counterRoot.remove();
             nestTouchArea.remove();
         } else {
-            game.stage.addActor(counterRoot);
-            game.stage.addActor(nestTouchArea);
+            game.groupOne.addActor(counterRoot);
+            game.groupOne.addActor(nestTouchArea);
         }
         if (versusVisible) {
-            game.stage.addActor(versusGroup);
-            game.stage.addActor(versusTouchArea);
+            game.groupOne.addActor(versusGroup);
+            game.groupOne.addActor(versusTouchArea);
         } else {
             versusGroup.remove();
             versusTouchArea.remove();
@@ -544,7 +544,7 @@ public class NestPanel {
                 super.clicked(e, x, y);
             }
         });
-        game.stage.addActor(nestTouchArea);
+        game.groupOne.addActor(nestTouchArea);
         menuImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/menu");
         menuTouchArea = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
         menuTouchArea.addListener(new ClickListener() {
@@ -576,7 +576,7 @@ public class NestPanel {
                 super.clicked(e, x, y);
             }
         });
-        game.stage.addActor(menuTouchArea);
+        game.groupOne.addActor(menuTouchArea);
         branchInFrontImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/branch_inFrontTV_lower");
         versusImage = (TextureAtlas.AtlasRegion) game.skin.getRegion("nest/versus");
         versusTouchArea = new Image(game.skin.getRegion("mixed/trans_pixel_full"));
@@ -644,8 +644,8 @@ public class NestPanel {
         versusLabel.setTouchable(Touchable.disabled);
         menuGroup.setTouchable(Touchable.disabled);
         versusGroup.setTouchable(Touchable.disabled);
-        game.stage.addActor(menuGroup);
-        game.stage.addActor(versusGroup);
+        game.groupOne.addActor(menuGroup);
+        game.groupOne.addActor(versusGroup);
         menuGroup.setRotation(4f);
         versusGroup.setRotation(-5f);
         rankDirty = false;

@@ -480,9 +480,9 @@ public class LevelScreen implements Screen
 		world.started = false;
 		world.drawLayers.draw( world.drawLayers.layerBack, world.drawLayers.layerMid, world.drawLayers.layerFront );
 
-		// With an empty graphics queue, play starts immediately. Otherwise the in-game layer is
-		// switched to mode 1 and shown.
-		if (world.levelGenerators.size == 0)
+		// On the tutorial level play starts at once: the goose flies in. Otherwise the goose is
+		// switched to mode 1 and waits in the start nest.
+		if (world.activeLevel.levelIndex == 0)
 		{
 			world.gameState = GameScreen.GameState.INGAME_PLAYING;
 			world.playerGoose.initPosition();

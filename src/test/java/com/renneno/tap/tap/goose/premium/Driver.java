@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.game.GameScreen;
 import server.GameServer;
@@ -30,12 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Driver {
     private static GameServer server;
 
+    private final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher activity;
     public final GameScreen game;
     private final View view;
 
-    private Driver(AndroidLauncher activity) {
-        this.activity = activity;
+    private Driver(ActivityController<AndroidLauncher> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
         this.game = (GameScreen) Gdx.app.getApplicationListener();
         this.view = activity.findViewById(android.R.id.content);
     }
@@ -47,7 +50,22 @@ public class Driver {
             server.start();
             System.setProperty("goose.server", server.getUrl());
         }
-        return new Driver(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
+        return new Driver(Robolectric.buildActivity(AndroidLauncher.class).setup());
+    }
+
+    /** Starts the launcher, waits for the level view, saves the given level through the game's save and starts anew on it. */
+    public static Driver startAt(int level, int best) throws java.io.IOException {
+        Driver first = start().runUntil(app.screen.LevelScreen.class, 60);
+        first.game.stageController.menuView.setLvl(level);
+        first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return start().runUntil(app.screen.LevelScreen.class, 60);
+    }
+
+    /** Closes the activity as Android does when the player leaves: pause, stop, destroy. */
+    public void stop() {
+        controller.pause().stop().destroy();
     }
 
     /** Runs the main looper, and with it the game's frames, for the given seconds of its clock. */
@@ -133,7 +151,7 @@ public class Driver {
         out.append("screen: ").append(game.getScreen() == null ? "-" : game.getScreen().getClass().getSimpleName())
                 .append("  state: ").append(game.gameState).append("  mode: ").append(game.mode);
         if (game.activeLevel != null) {
-            out.append("  level: ").append(game.activeLevel.levelIndex + 1);
+            out.append("  level: ").append(game.activeLevel.levelIndex);
         }
         out.append('\n');
         drawn.forEach(out::append);
