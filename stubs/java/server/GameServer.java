@@ -77,7 +77,7 @@ public class GameServer {
 		int eloBest = START_ELO;
 		int medals;
 		int matches;
-		/** Per match mode 1..3: matches played and won. */
+		/** Per match mode 0..2 (1v1..1v3) at index mode + 1: matches played and won. */
 		int[] played = new int[4];
 		int[] won = new int[4];
 		long lastSeen;
@@ -134,8 +134,8 @@ public class GameServer {
 		map.setElo_required(eloRequired);
 		map.setMedals_required(medalsRequired);
 		map.setIs_new(isNew);
-		// Modes 1v1, 1v2, 1v3 and practice (-1); each per-mode array has one entry per mode.
-		map.setModes_available(new int[] {1, 2, 3, -1});
+		// Modes 1v1, 1v2, 1v3 as the client numbers them (0, 1, 2) and practice (-1); each per-mode array has one entry per mode.
+		map.setModes_available(new int[] {0, 1, 2, -1});
 		map.setBuy_in_geese(new int[] {1, 2, 3, 0});
 		map.setBuy_in_ads(new boolean[] {true, true, true, true});
 		map.setPrice_geese(new int[] {2, 4, 6, 0});
@@ -569,11 +569,11 @@ public class GameServer {
 		JMap map = map(match.seed);
 		int index = map == null ? -1 : modeIndex(map, match.mode);
 		if (index >= 0) player.lives = Math.max(0, player.lives - map.getBuy_in_geese()[index]);
-		// Up to match_mode opponents: the latest replay of each other player on this map.
+		// Up to match_mode + 1 opponents: the latest replay of each other player on this map.
 		Array<JVersusReplay> chosen = new Array<>();
 		List<String> owners = new ArrayList<>();
 		List<JVersusReplay> onMap = replays.getOrDefault(match.seed, List.of());
-		for (int i = onMap.size() - 1; i >= 0 && chosen.size < Math.max(0, match.mode); i--) {
+		for (int i = onMap.size() - 1; i >= 0 && chosen.size < Math.max(0, match.mode + 1); i--) {
 			JVersusReplay replay = onMap.get(i);
 			String owner = ownerOf(replay);
 			if (owner == null || owner.equals(player.pk) || owners.contains(owner)) continue;
@@ -605,7 +605,7 @@ public class GameServer {
 		Match match = replay.getUuid() == null ? null : matches.get(replay.getUuid());
 		if (match != null && match.pk.equals(player.pk)) match.meters = replay.getMeters();
 		// Practice runs (mode -1) and runs outside a match are neither ranked nor handed out.
-		if (request.getMatch_mode() > 0 && match != null && match.pk.equals(player.pk)) {
+		if (request.getMatch_mode() >= 0 && match != null && match.pk.equals(player.pk)) {
 			if (replay.getName() == null) replay.setName(player.name);
 			replay.setElo(player.elo);
 			replays.computeIfAbsent(seed, s -> new ArrayList<>()).add(replay);
@@ -646,13 +646,13 @@ public class GameServer {
 		response.setMatch_mode(match.mode);
 		response.setWld(wld);
 		response.setElo_old(player.elo);
-		if (match.mode > 0) {
+		if (match.mode >= 0) {
 			player.elo = Math.max(0, (int) Math.round(match.eloBefore + eloDelta));
 			player.eloBest = Math.max(player.eloBest, player.elo);
 			player.matches++;
-			if (match.mode <= 3) {
-				player.played[match.mode]++;
-				if (wld == 0) player.won[match.mode]++;
+			if (match.mode <= 2) {
+				player.played[match.mode + 1]++;
+				if (wld == 0) player.won[match.mode + 1]++;
 			}
 		}
 		player.lives += geese;

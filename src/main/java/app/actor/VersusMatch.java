@@ -94,7 +94,7 @@ public class VersusMatch {
         secondLane.reset();
         thirdLane.reset();
 
-        engine.levelFlow.resetLevels();
+        engine.levelFlow.enterVersusMode();
 
         engine.levelTransition.phase= LevelTransition.Phase.LOADING;
         engine.levelTransition.progress =0f;
@@ -239,7 +239,7 @@ public class VersusMatch {
         submitRequest.setVersion(12);
         submitRequest.setReplay(vr);
         submitRequest.setMatch_mode(matchResponse.getMatch_mode());
-        engine.requestSender.sendReplay(submitRequest);
+        engine.matchResultScreen.open(submitRequest);
     }
     public void beginStep(float deltaTime) {
         if (engine.mode!= GameScreen.GameMode.VERSUS)

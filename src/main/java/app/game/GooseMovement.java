@@ -297,7 +297,7 @@ public class GooseMovement {
                     
                     break;
                 }
-                if (game.activeLevel.decorator.containsPoint(game.playerGoose.hitbox.x, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius)) {
+                if (game.activeLevel.decorator.containsPoint(game.playerGoose.hitbox.x, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
                     game.vibrator.vibrate(0);
                     game.gameState = GameScreen.GameState.GO_FORWARD;
                     game.playerGoose.holding = true;
@@ -335,7 +335,7 @@ public class GooseMovement {
                 }
                 // x is shifted by the previous level's length so it can be tested against that
                 // level's decorator.
-                if (game.previousLevel.decorator.containsPoint(game.playerGoose.hitbox.x + game.previousLevel.levelLength, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius)) {
+                if (game.previousLevel.decorator.containsPoint(game.playerGoose.hitbox.x + game.previousLevel.levelLength, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
                     game.vibrator.vibrate(0);
                     
                     // This uses posX, the distance already walked into the current level. For

@@ -156,7 +156,7 @@ public class LevelTransition {
 									baseX = -game.activeLevel.levelLength;
 									phase = Phase.MOVE_IN;
 									progress = 0;
-									game.levelFlow.enterVersusMode();
+									game.levelFlow.enterLevelMode();
 								}
 							
 							}

@@ -297,7 +297,7 @@ public class ResponseDispatcher
 	private void handleFindMatch( String data, int retries )
 	{
 		// Set before any check, so it becomes true even for a failed response.
-		game.versusMatch.matchFound = true;
+		game.versusMatch.finished = true;
 		
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{

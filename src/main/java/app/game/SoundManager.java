@@ -470,7 +470,7 @@ public class SoundManager {
         playButtonSound();
         musicState = MusicState.STOPPED;
         sfxState = SfxState.STOPPED;
-        if (game.isAndroid()) game.gameEvents.onLevelStart();
+        if (game.isAndroid()) game.gameEvents.onPause();
     }
 
     /**

@@ -199,10 +199,23 @@ public class MainMenuScreen implements Screen {
 
         buttonGroup.addActor(chainLeftLarge);
         buttonGroup.addActor(chainRightLarge);
+        buttonGroup.addActor(chainLeftMedium);
+        buttonGroup.addActor(chainRightMedium);
+        buttonGroup.addActor(chainLeftSmall);
+        buttonGroup.addActor(chainRightSmall);
 
         buttonGroup.addActor(grassButton1);
         buttonGroup.addActor(menuButton1);
         buttonGroup.addActor(quitLabel);
+        buttonGroup.addActor(grassButton2);
+        buttonGroup.addActor(menuButton2);
+        buttonGroup.addActor(settingsLabel);
+        buttonGroup.addActor(grassButton3);
+        buttonGroup.addActor(menuButton3);
+        buttonGroup.addActor(aboutLabel);
+        buttonGroup.addActor(grassButton4);
+        buttonGroup.addActor(menuButton4);
+        buttonGroup.addActor(privacyGroup);
         // These sizes override the 29.6 width from buildMenu. They must come before chainRightX,
         // which subtracts this width.
         chainLeftLarge.setSize(26, 435.2f);
@@ -224,6 +237,9 @@ public class MainMenuScreen implements Screen {
         menuButton4.setPosition(grassButton4.getX(), grassButton4.getY());
 
         buttonGroup.addActor(overlayButton1);
+        buttonGroup.addActor(overlayButton2);
+        buttonGroup.addActor(overlayButton3);
+        buttonGroup.addActor(overlayButton4);
         // The overlay sizes set the tap areas, separate from the image sizes.
         overlayButton1.setSize(520, 125);
         overlayButton2.setSize(520, 135);

@@ -1794,6 +1794,41 @@ public class VersusScreen
     public void onShow() {
     }
 
+    // The opener (the nest's "Versus" sign): close() run backwards. The groups slide in from where
+    // createUi and close() leave them, the old map list goes back to its pool, and get_versus is
+    // asked for; showVersusData fills the screen and slides the buttons in.
+    public void open() {
+        if (game.levelTransition.isActive()) return;
+        rootGroup.clearActions();
+        contentGroup.clearActions();
+        leftGroup.clearActions();
+        rightGroup.clearActions();
+        backgroundImage.clearActions();
+        game.stage.addActor(rootGroup);
+        rootGroup.setTouchable(Touchable.enabled);
+        game.drawLayers.pushLayer();
+        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.screenStack.add(this);
+        active = true;
+        mapItemPool.freeAll(mapItems);
+        mapItems.clear();
+        rankingContent.clearChildren();
+        clearRanking();
+        centerSliderHandle();
+        game.requestSender.requestVersus(game.stageController.menuView.isVersusMapRankingYou() ? 1 : 0, 0, 9);
+        contentGroup.addActor(loadingLabel);
+        loadingLabel.setPosition(370 - loadingLabel.getWidth() / 2, 467.5f - loadingLabel.getHeight() / 2 + 10 - 15);
+        leftGroup.addActor(rankingLoadingLabel);
+        rankingLoadingLabel.setPosition(366 - rankingLoadingLabel.getWidth() / 2, 467.5f - rankingLoadingLabel.getHeight() / 2);
+        rightGroup.addActor(statsLoadingLabel);
+        statsLoadingLabel.setPosition(309 - statsLoadingLabel.getWidth() / 2, 452 - statsLoadingLabel.getHeight() / 2);
+        backgroundImage.addAction(Actions.fadeIn(0.1f));
+        contentGroup.addAction(Actions.moveTo(game.worldWidth / 2f - 960 + game.cameraOffsetX, game.worldHeight / 2f - scale * 870 + 10 + 15 + 10 - 6, 0.5f, Interpolation.pow3Out));
+        leftGroup.addAction(Actions.moveTo(game.worldWidth / 2f - scale * 620 - 15 + 2 + game.cameraOffsetX, game.worldHeight / 2f - scale * 870 + 10 + 15 + 10 - 6, 0.5f, Interpolation.bounceOut));
+        rightGroup.addAction(Actions.moveTo(game.worldWidth / 2f + 960 - 1609 * scale * 0.74f + game.cameraOffsetX, game.worldHeight / 2f - scale * 750 + 10 - 30 - 6, 0.5f, Interpolation.pow3Out));
+        game.soundManager.play("popup_down", true);
+    }
+
     private float scrollX = 0;
 
     // Asks for the next 20 ranks when isTopEdge() or isBottomEdge() has stayed true for 0.2 s, at most once per 3

@@ -1402,31 +1402,31 @@ public class LevelGenerator {
                 }
 
                 // position the level ahead of or behind the current one
-                if (this == nextLevel) {
+                if (this == prevLevel) {
                     scrollX = -levelLength;
                     if (previewMode)
                         scrollX -= game.worldWidth / 2f - game.cameraOffsetX;
                     else if (parentLevel == null)
                         minimapRenderer.offsetX = -levelLength;
 
-                    // The next level's progress starts at its own sliceCount, plus the current
+                    // The previous level's progress starts at its own sliceCount, plus the current
                     // level's when carryOver is set. STEP_6 aligns it again.
-                    int progress = nextLevel.sliceCount;
+                    int progress = prevLevel.sliceCount;
                     if (carryOver) {
                         progress += currentLevel.sliceCount;
                     }
-                    nextLevel.setProgress(progress);
-                } else if (this == prevLevel) {
-                    // The previous level is placed using the current level's length and progress,
+                    prevLevel.setProgress(progress);
+                } else if (this == nextLevel) {
+                    // The next level is placed using the current level's length and progress,
                     // so the current level has to be ready first.
                     if (!currentLevel.ready) {
                         System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
                         Gdx.app.exit();
                     }
 
-                    prevLevel.scrollX = currentLevel.levelLength;
-                    if (parentLevel == null) prevLevel.minimapRenderer.offsetX = currentLevel.levelLength;
-                    prevLevel.setProgress(-currentLevel.sliceCount);
+                    nextLevel.scrollX = currentLevel.levelLength;
+                    if (parentLevel == null) nextLevel.minimapRenderer.offsetX = currentLevel.levelLength;
+                    nextLevel.setProgress(-currentLevel.sliceCount);
                 } else if (this == currentLevel) {
                     currentLevel.setProgress(0);
                 }
@@ -1450,28 +1450,28 @@ public class LevelGenerator {
                     prevLevel = parentLevel.layer1;
                 }
 
-                if (this == nextLevel) {
-                    // Leaves nextLevel.progressOffset at exactly nextLevel.sliceCount +
+                if (this == prevLevel) {
+                    // Leaves prevLevel.progressOffset at exactly prevLevel.sliceCount +
                     // currentLevel.progressOffset, whatever STEP_5 set, so carryOver has no effect
                     // on the final value. The current progress is read again because it may have
                     // moved since STEP_5 ran on an earlier call. Example: sliceCount 900, current
-                    // offset 250, next offset 1700 after a carry-over give delta -550 and a result
+                    // offset 250, previous offset 1700 after a carry-over give delta -550 and a result
                     // of 1150.
-                    int delta = nextLevel.sliceCount + currentLevel.progressOffset - nextLevel.progressOffset;
-                    nextLevel.addProgress(delta);
+                    int delta = prevLevel.sliceCount + currentLevel.progressOffset - prevLevel.progressOffset;
+                    prevLevel.addProgress(delta);
                 }
 
-                if (this == prevLevel) {
+                if (this == nextLevel) {
                     if (!currentLevel.ready) {
                         System.out.println("LVL CURRENT NOT LOADED CAN NOT HAPPEN");
                         Gdx.app.exit();
                     }
-                    // Same alignment for the previous level: its progressOffset ends at
+                    // Same alignment for the next level: its progressOffset ends at
                     // currentLevel.progressOffset - currentLevel.sliceCount. Example: current
-                    // offset 250, sliceCount 800 and prev offset -800 give delta 250 and a result
+                    // offset 250, sliceCount 800 and next offset -800 give delta 250 and a result
                     // of -550.
-                    int delta = -currentLevel.sliceCount + currentLevel.progressOffset - prevLevel.progressOffset;
-                    prevLevel.addProgress(delta);
+                    int delta = -currentLevel.sliceCount + currentLevel.progressOffset - nextLevel.progressOffset;
+                    nextLevel.addProgress(delta);
                 }
 
                 // ready is set only here, and every draw and update method returns early until

@@ -604,7 +604,7 @@ public class NestPanel {
             public void clicked(InputEvent e, float x, float y) {
                 if (game.gameState != GameScreen.GameState.INIT) return;
                 game.soundManager.play("tap1", true);
-                game.versusScreen.onShow();
+                game.versusScreen.open();
                 game.vibrator.vibrate(0);
                 super.clicked(e, x, y);
             }

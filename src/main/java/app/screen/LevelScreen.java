@@ -98,6 +98,7 @@ public class LevelScreen implements Screen
 		world.leaderboardScreen.updateScrollTimers( delta );
 		world.versusScreen.update( delta );
 		world.versusRankingPanel.autoScroll( delta );
+		world.matchResultScreen.update( delta );
 		world.adPacer.addPlayTime( delta );
 		world.groupOne.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );
 		world.groupTwo.setPosition( -world.worldCamera.position.x + world.worldWidth / 2, 0 );

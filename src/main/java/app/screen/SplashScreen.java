@@ -268,8 +268,8 @@ public class SplashScreen implements Screen {
       this.cloud = atlas.findRegion("splash_cloud");
       this.tree = atlas.findRegion("splash_tree");
       this.forest = atlas.findRegion("splash_forest");
+      game.soundManager.reset();
       game.soundManager.loadLoadingSounds();
-      game.soundManager.applySettings();
       game.soundManager.playQuack();
    }
 

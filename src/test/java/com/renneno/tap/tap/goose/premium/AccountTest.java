@@ -1,0 +1,160 @@
+package com.renneno.tap.tap.goose.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+import app.game.SaveManager;
+import app.screen.LevelScreen;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Base64Coder;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10 delete account and J8 recover account (Settings), with the server's "deleted" and recovery code "-" answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Test
+    public void deletingTheAccountAsksForTheWordThenLogsOut() throws Exception {
+        Driver driver = startAt(11, 11);
+        openSettings(driver);
+        tapText(driver, "[Delete Account]");
+        driver.run(0.6f);
+        int sent = driver.game.requestSender.completedRequests;
+
+        tapActor(driver, driver.game.deleteAccountPopup.confirmField);
+        type(driver, "delet");
+        tapText(driver, "[Delete]");
+        assertTrue(driver.show().contains("Failed..."));
+        assertEquals(sent, driver.game.requestSender.completedRequests + driver.game.requestSender.pendingRequests);
+
+        tapActor(driver, driver.game.deleteAccountPopup.confirmField);
+        type(driver, "delete");
+        tapText(driver, "[Delete]");
+        answered(driver);
+        driver.run(0.6f);
+        String shown = driver.show();
+        assertTrue(shown, shown.contains("Your account has been deleted. Hope to see you again!"));
+        assertTrue(driver.game.banned);
+        assertEquals("none", prefs(driver).getString("ss", "none"));
+
+        tapText(driver, "[Quit Game]");
+        assertTrue(driver.activity.isFinishing());
+    }
+
+    @Test
+    public void aRecoveryCodeFromAnotherDeviceReplacesTheSaveAndLogsThatDeviceOut() throws Exception {
+        Driver old = startAt(11, 11);
+        SaveManager save = old.game.stageController.menuView;
+        save.writeSave(false, true, false);
+        answered(old);
+        String code = save.getRecoveryCode();
+        String pk = save.getPk();
+        String oldDevice = prefs(old).getString("ss", "none");
+        save.clearSave();
+        old.stop();
+
+        Driver driver = startAt(5, 5);
+        openSettings(driver);
+        tapText(driver, "[Recover]");
+        assertTrue(driver.show().contains("Failed..."));
+        tapActor(driver, driver.game.settingsScreen.codeInput);
+        type(driver, code.toLowerCase());
+        driver.run(0.3f);
+        tapText(driver, "[Recover]");
+        answered(driver);
+        save = driver.game.stageController.menuView;
+        assertEquals(pk, save.getPk());
+        assertEquals(11, save.getLvl());
+        String stored = Base64Coder.decodeString(prefs(driver).getString("ss", "none"));
+        assertTrue(stored, stored.contains(pk));
+        driver.stop();
+
+        // The first device starts again on its old save; its next upload is answered with recovery code "-".
+        prefs(driver).edit().putString("ss", oldDevice).commit();
+        old = ready(Driver.start());
+        old.game.stageController.menuView.writeSave(false, true, false);
+        answered(old);
+        old.run(0.6f);
+        String shown = old.show();
+        assertTrue(shown, shown.contains("Your account has been recovered on a new device. You will be logged out on this device."));
+        assertTrue(old.game.banned);
+        assertEquals("none", prefs(old).getString("ss", "none"));
+    }
+
+    /** The nest's Menu sign, then the menu's Settings button (left of its label: the switch row covers the label). */
+    private static void openSettings(Driver driver) {
+        tapText(driver, "Menu", 0);
+        driver.run(0.6f);
+        tapText(driver, "Settings", -200);
+        driver.run(0.6f);
+    }
+
+    private static void tapText(Driver driver, String text) {
+        tapText(driver, text, 0);
+    }
+
+    /** Taps the shown text, moved by dx screen pixels. */
+    private static void tapText(Driver driver, String text, float dx) {
+        Matcher m = Pattern.compile("(?m)^  " + Pattern.quote(text) + " at (-?\\d+),(-?\\d+)$").matcher(driver.show());
+        assertTrue(text + " not shown", m.find());
+        driver.tap(Float.parseFloat(m.group(1)) + dx, Float.parseFloat(m.group(2)));
+    }
+
+    private static void tapActor(Driver driver, Actor actor) {
+        Vector2 at = driver.game.stage.stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        driver.tap(at.x, at.y);
+    }
+
+    private static void type(Driver driver, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            driver.activity.dispatchKeyEvent(event);
+        }
+        driver.run(0.05f);
+    }
+
+    private static SharedPreferences prefs(Driver driver) {
+        return driver.activity.getSharedPreferences("goose_data_premium", 0);
+    }
+
+    /** Runs frames, in real time as well, until every request is answered, then one more to dispatch the answers. */
+    private static void answered(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
+            driver.run(0.05f);
+            Thread.sleep(20);
+        }
+        assertEquals(0, driver.game.requestSender.pendingRequests);
+        driver.run(0.05f);
+    }
+
+    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
+    private static Driver ready(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
+            driver.run(0.1f);
+            Thread.sleep(5);
+        }
+        return driver;
+    }
+
+    /** As Driver.startAt, waiting in real time as well. */
+    private static Driver startAt(int level, int best) throws Exception {
+        Driver first = ready(Driver.start());
+        first.game.stageController.menuView.setLvl(level);
+        first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return ready(Driver.start());
+    }
+}

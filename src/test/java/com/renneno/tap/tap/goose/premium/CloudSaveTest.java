@@ -1,0 +1,98 @@
+package com.renneno.tap.tap.goose.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.game.SaveManager;
+import app.screen.LevelScreen;
+
+import com.renneno.tap.tap.goose.premium.json.JEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: writeSave(.., upload, ..) sends upload_save to the server stand-in; the answer is applied on the game's thread. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSaveTest {
+
+    @Test
+    public void anUploadBringsTheRecoveryCodeRankAndOnlyMoreLives() throws Exception {
+        Driver driver = startAt(11, 11);
+        SaveManager save = driver.game.stageController.menuView;
+        long runner = save.getUploadRunner();
+
+        save.writeSave(false, true, false);
+        assertEquals(runner + 1, save.getUploadRunner());
+        // The player spends geese before the answer (sent with 10) is dispatched: the server's count wins.
+        save.setLives(4);
+        answered(driver);
+        assertEquals(8, save.getRecoveryCode().length());
+        assertEquals(10, save.getLives());
+        assertTrue(driver.show().contains("#"));
+
+        save.writeSave(false, true, false);
+        // Geese won after the upload: the server's smaller count doesn't take them away.
+        save.setLives(15);
+        answered(driver);
+        assertEquals(15, save.getLives());
+    }
+
+    @Test
+    public void aPurchaseIsGrantedOnlyOnItsServerReceipt() throws Exception {
+        Driver driver = startAt(11, 11);
+        SaveManager save = driver.game.stageController.menuView;
+        JEvent purchase = new JEvent();
+        purchase.setType("iap");
+        purchase.setPayload("{\"identifier\":\"lives250\",\"orderId\":\"GPA.1\"}");
+        driver.game.purchaseHandler.onEvent(purchase, true);
+
+        // The stand-in confirms no receipt: the purchase stays pending, nothing is granted.
+        save.writeSave(false, true, true);
+        answered(driver);
+        assertEquals(1, save.getEvents().size);
+        assertEquals(0.0, save.getIaprev(), 0.0);
+        assertFalse(driver.show().contains("You got 250 geese!"));
+
+        // A server answer with a receipt for another purchase and one for this purchase.
+        String answer = "{\"recovery_code\":\"" + save.getRecoveryCode() + "\",\"name\":\"Goose\",\"lives_p\":260,\"player_rank\":0,"
+                + "\"version\":12,\"receipts_new\":[{\"type\":\"iap\",\"uuid\":\"order-0\",\"payload\":\"9.99\"},"
+                + "{\"type\":\"iap\",\"uuid\":\"" + purchase.getUuid() + "\",\"payload\":\"2.99\"}]}";
+        driver.game.responseDispatcher.enqueue("upload_save", answer, 0, 0, null);
+        driver.run(0.5f);
+        assertEquals(0, save.getEvents().size);
+        assertEquals(2.99, save.getIaprev(), 0.001);
+        assertEquals(260, save.getLives());
+        assertTrue(driver.show().contains("You got 250 geese!"));
+    }
+
+    /** Runs frames, in real time as well, until every request is answered, then one more to dispatch the answers. */
+    private static void answered(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
+            driver.run(0.05f);
+            Thread.sleep(20);
+        }
+        assertEquals(0, driver.game.requestSender.pendingRequests);
+        driver.run(0.05f);
+    }
+
+    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
+    private static Driver ready(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
+            driver.run(0.1f);
+            Thread.sleep(5);
+        }
+        return driver;
+    }
+
+    /** As Driver.startAt, waiting in real time as well. */
+    private static Driver startAt(int level, int best) throws Exception {
+        Driver first = ready(Driver.start());
+        first.game.stageController.menuView.setLvl(level);
+        first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return ready(Driver.start());
+    }
+}

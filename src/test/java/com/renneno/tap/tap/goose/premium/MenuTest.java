@@ -1,0 +1,84 @@
+package com.renneno.tap.tap.goose.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.GameScreen;
+import app.game.SaveManager;
+import app.screen.LevelScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The in-game menu the nest's "Menu" sign opens: its buttons, switches and close X, and the no-ads offer it hides. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    /** Starts on a saved level 11 (as Driver.startAt) and opens the menu with the nest's Menu sign. */
+    private static Driver openMenu() throws Exception {
+        Driver first = levelView(Driver.start());
+        first.game.stageController.menuView.setLvl(11);
+        first.game.stageController.menuView.setLvlBest(11);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return levelView(Driver.start()).run(0.5f).tap(741, 1012).run(0.8f);
+    }
+
+    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
+    private static Driver levelView(Driver driver) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000;
+                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
+            driver.run(0.1f);
+            Thread.sleep(2);
+        }
+        return driver;
+    }
+
+    @Test
+    public void theMenuSignOpensTheMenuWithoutANoAdsOfferAndTheXClosesIt() throws Exception {
+        Driver driver = openMenu();
+        String shown = driver.show();
+        for (String text : new String[] {"Quit Game", "Settings", "About", "Privacy Choices", "Music: ", "SFX: ", "Vibration: "}) {
+            assertTrue(text + " in\n" + shown, shown.contains(text));
+        }
+        // The premium build shows no ads and the store stand-in is unavailable: no offer to buy them away.
+        assertFalse(shown, shown.contains("Don't like ads?"));
+        assertEquals(1, driver.game.screenStack.size);
+
+        shown = driver.tap(1454, 343).run(0.8f).show();
+        assertFalse(shown, shown.contains("Quit Game"));
+        assertEquals(0, driver.game.screenStack.size);
+        assertEquals(GameScreen.GameState.INIT, driver.game.gameState);
+    }
+
+    @Test
+    public void theMenuSwitchesFlipTheSavedFlagsByTapAndByDrag() throws Exception {
+        Driver driver = openMenu();
+        SaveManager save = driver.game.stageController.menuView;
+        boolean audio = save.isAudioOn(), sfx = save.isSfxOn(), vibration = save.isVibrationOn();
+
+        driver.tap(525, 641);
+        assertNotEquals(audio, save.isAudioOn());
+        driver.tap(1525, 641);
+        assertNotEquals(vibration, save.isVibrationOn());
+        // Dragging the SFX knob across to its other side flips it once (on is left, off right).
+        if (sfx) {
+            driver.drag(972, 641, 1052, 641);
+        } else {
+            driver.drag(1052, 641, 972, 641);
+        }
+        assertNotEquals(sfx, save.isSfxOn());
+        assertEquals(audio, !save.isAudioOn());
+    }
+
+    @Test
+    public void quitGameClosesTheApp() throws Exception {
+        Driver driver = openMenu();
+        assertFalse(driver.activity.isFinishing());
+        driver.tap(960, 465);
+        assertTrue(driver.activity.isFinishing());
+    }
+}

@@ -1,0 +1,106 @@
+package com.renneno.tap.tap.goose.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import app.game.SaveManager;
+import app.screen.LevelScreen;
+
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.renneno.tap.tap.goose.premium.json.JSaveState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: the local save in the preferences "goose_data_premium" under "ss" (Base64 of the save's JSON). */
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+
+    @Test
+    public void aNewSaveHasItsDefaultsAndComesBackAfterARestart() throws Exception {
+        Driver first = ready(Driver.start());
+        SaveManager save = first.game.stageController.menuView;
+        assertEquals(0, first.game.activeLevel.levelIndex);
+        assertEquals("Goose", save.getName());
+        assertEquals(10, save.getLives());
+        assertEquals(0, save.getLvl());
+        assertEquals("-", save.getRecoveryCode());
+        assertEquals(12, save.getVersion());
+        assertEquals(-1, save.getLevelOolFirst());
+        assertEquals(3, save.getSaveState().getGot_install_data());
+        assertEquals("android", save.getSaveState().getDevice_os());
+        assertTrue(save.isAudioOn() && save.isSfxOn() && save.isVibrationOn());
+        assertNotNull(save.getPk());
+        assertNotEquals(save.getPk(), save.getSaveState().getPk_auth());
+        assertEquals("none", prefs(first).getString("ss", "none"));
+
+        save.setName("Gander");
+        save.writeSave(true, false, false);
+        JSaveState stored = json().fromJson(JSaveState.class, Base64Coder.decodeString(prefs(first).getString("ss", "none")));
+        assertEquals(save.getPk(), stored.getPk());
+        String pk = save.getPk();
+        first.stop();
+
+        Driver again = ready(Driver.start());
+        save = again.game.stageController.menuView;
+        assertEquals(pk, save.getPk());
+        assertEquals("Gander", save.getName());
+        assertEquals(10, save.getLives());
+        assertFalse("a save the game wrote passes the hash check", save.isLoaded());
+    }
+
+    @Test
+    public void aSaveEditedOutsideTheGameIsFlaggedYetLoads() throws Exception {
+        Driver driver = startAt(11, 11);
+        assertEquals(0, driver.game.stageController.menuView.getIsLeekVal());
+        driver.stop();
+
+        Json json = json();
+        JSaveState edited = json.fromJson(JSaveState.class, Base64Coder.decodeString(prefs(driver).getString("ss", "none")));
+        edited.setLvl(14);
+        prefs(driver).edit().putString("ss", Base64Coder.encodeString(json.toJson(edited, JSaveState.class))).commit();
+
+        driver = ready(Driver.start());
+        assertEquals(14, driver.game.activeLevel.levelIndex);
+        assertTrue(driver.show().contains("Level 14"));
+        assertEquals("the hash check's code", 70, driver.game.stageController.menuView.getIsLeekVal());
+    }
+
+    private static SharedPreferences prefs(Driver driver) {
+        return driver.activity.getSharedPreferences("goose_data_premium", 0);
+    }
+
+    private static Json json() {
+        Json json = new Json();
+        json.setOutputType(JsonWriter.OutputType.json);
+        json.setIgnoreUnknownFields(true);
+        return json;
+    }
+
+    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
+    private static Driver ready(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
+            driver.run(0.1f);
+            Thread.sleep(5);
+        }
+        return driver;
+    }
+
+    /** As Driver.startAt, waiting in real time as well. */
+    private static Driver startAt(int level, int best) throws Exception {
+        Driver first = ready(Driver.start());
+        first.game.stageController.menuView.setLvl(level);
+        first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return ready(Driver.start());
+    }
+}
