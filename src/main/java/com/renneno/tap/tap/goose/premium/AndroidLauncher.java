@@ -36,8 +36,6 @@ public class AndroidLauncher extends AndroidApplication implements ScreenListene
         super.onCreate(savedInstanceState);
         game = new GameScreen();
         soundPlayer = new AndroidSoundPlayer(game, this);
-        // Creates the sound pool and its thread, which every sound load needs first.
-        soundPlayer.onPause();
         executor = Executors.newSingleThreadExecutor();
         NotificationScheduler notifications = new NotificationScheduler(this, game, executor);
         Vibrator vibrator = getSystemService(Vibrator.class);

@@ -76,10 +76,19 @@ public class Driver {
         return this;
     }
 
-    /** Runs frames until the game shows the given screen class, for at most the given seconds. */
+    /**
+     * Runs frames until the game shows the given screen class, for at most the given seconds of real time:
+     * the assets load on their own threads in real time.
+     */
     public Driver runUntil(Class<?> screen, float seconds) {
-        for (int i = 0; i < seconds * 10 && !screen.isInstance(game.getScreen()); i++) {
-            run(0.1f);
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!screen.isInstance(game.getScreen()) && System.currentTimeMillis() < end) {
+            run(0.016f);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return this;
     }
