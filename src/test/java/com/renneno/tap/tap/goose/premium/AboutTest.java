@@ -57,12 +57,11 @@ public class AboutTest {
                 {"Privacy Policy", "https://studio.example/privacypolicy"}};
         for (String[] button : buttons) {
             float[] at = at(driver.show(), "[" + button[0] + "]");
-            while (at[1] > 850) {
+            for (int i = 0; at[1] > 850 && i < 10; i++) {
                 // Below the credits' visible part: scroll it up a little, as a player drags it.
                 driver.drag(960, 700, 960, 660).run(1);
                 at = at(driver.show(), "[" + button[0] + "]");
             }
-            System.out.println("AT " + button[0] + " " + at[0] + "," + at[1]);
             driver.tap(at[0], at[1]);
             Intent intent = activity.getNextStartedActivity();
             assertEquals(button[0], Intent.ACTION_VIEW, intent.getAction());

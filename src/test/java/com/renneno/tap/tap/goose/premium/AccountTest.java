@@ -67,7 +67,11 @@ public class AccountTest {
 
         Driver driver = startAt(5, 5);
         openSettings(driver);
+        tapActor(driver, driver.game.settingsScreen.codeInput);
+        type(driver, "nosuchcode");
+        driver.run(0.3f);
         tapText(driver, "[Recover]");
+        answered(driver);
         assertTrue(driver.show().contains("Failed..."));
         tapActor(driver, driver.game.settingsScreen.codeInput);
         type(driver, code.toLowerCase());

@@ -47,11 +47,17 @@ public class MenuTest {
         // The premium build shows no ads and the store stand-in is unavailable: no offer to buy them away.
         assertFalse(shown, shown.contains("Don't like ads?"));
         assertEquals(1, driver.game.screenStack.size);
+        // While the menu is open, a tap on the sky does not reach the level: the goose keeps waiting.
+        driver.tap(1700, 300);
+        assertEquals(GameScreen.GameState.INIT, driver.game.gameState);
 
         shown = driver.tap(1454, 343).run(0.8f).show();
         assertFalse(shown, shown.contains("Quit Game"));
         assertEquals(0, driver.game.screenStack.size);
         assertEquals(GameScreen.GameState.INIT, driver.game.gameState);
+        // Closed, the same tap starts the level again.
+        driver.tap(1700, 300);
+        assertEquals(GameScreen.GameState.INGAME_PLAYING, driver.game.gameState);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SoundTest {
     /** Android's SoundPool as Robolectric records it, which also tells whether its streams were paused. */
     @Implements(SoundPool.class)
     public static class PausingSoundPool extends ShadowSoundPool {
-        boolean paused;
+        volatile boolean paused;
         final List<Playback> played = new ArrayList<>();
 
         @Override
@@ -64,7 +64,7 @@ public class SoundTest {
     private final Map<String, Boolean> music = new HashMap<>();
 
     @Test
-    public void theLevelViewStartsMusicAndAmbientLoopsAndAButtonClicksAtItsOwnVolume() throws Exception {
+    public void theLevelViewPlaysMusicAndLoopsAndEachSoundByItsRules() throws Exception {
         Driver driver = startWithMusic(11);
         assertEquals(Boolean.TRUE, music.get("normal_loop.ogg"));
         // The three ambient loops start silent and are faded in by what flies around.
@@ -79,6 +79,17 @@ public class SoundTest {
         assertEquals(2, clicks.size());
         assertEquals(0.4f, clicks.get(0).leftVolume, 0.001f);
         assertEquals(1f, clicks.get(1).leftVolume, 0.001f);
+
+        // A goose quacks at most once a second, cheers included.
+        clicks.clear();
+        Thread.sleep(1000);
+        driver.game.soundManager.playQuack();
+        driver.game.soundManager.playQuack();
+        driver.game.soundManager.playCheerQuack();
+        assertEquals(1, played(driver).size());
+        Thread.sleep(1000);
+        driver.game.soundManager.playCheerQuack();
+        assertEquals(2, played(driver).size());
 
         // The ambient and music fades run each frame without failing.
         driver.run(2);
@@ -102,18 +113,18 @@ public class SoundTest {
         pool.played.clear();
         driver.tap(975, 641);
         assertFalse(driver.game.stageController.menuView.isSfxOn());
-        assertTrue(pool.paused);
         assertEquals(0, played(driver).size());
+        assertTrue(pool.paused);
         driver.tap(975, 641);
-        assertFalse(pool.paused);
         assertEquals(1, played(driver).size());
+        assertFalse(pool.paused);
         // Music is not an effect: it played on all along.
         assertEquals(Boolean.TRUE, music.get("normal_loop.ogg"));
     }
 
     /** Starts on a save at the given level, with an audio that tells which music plays, and waits for the level view. */
     private Driver startWithMusic(int level) throws Exception {
-        Driver first = reach(Driver.start());
+        Driver first = Driver.start().runUntil(LevelScreen.class, 60);
         first.game.stageController.menuView.setLvl(level);
         first.game.stageController.menuView.setLvlBest(level);
         first.game.stageController.menuView.writeSave(true, false, false);
@@ -122,16 +133,7 @@ public class SoundTest {
         Field audio = AndroidApplication.class.getDeclaredField("audio");
         audio.setAccessible(true);
         audio.set(driver.activity, silent(Audio.class, (name, args) -> name.equals("newMusic") ? music(((FileHandle) args[0]).name()) : null));
-        return reach(driver);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, so real time passes too. */
-    private static Driver reach(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(10);
-        }
-        return driver;
+        return driver.runUntil(LevelScreen.class, 60);
     }
 
     private Music music(String file) {
@@ -150,6 +152,10 @@ public class SoundTest {
     /** An object of the interface that answers what the handler gives, else nothing (0, false, null). */
     private static <T> T silent(Class<T> type, java.util.function.BiFunction<String, Object[], Object> handler) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
             Object answer = handler.apply(method.getName(), args);
             Class<?> r = method.getReturnType();
             return answer != null || !r.isPrimitive() || r == void.class ? answer

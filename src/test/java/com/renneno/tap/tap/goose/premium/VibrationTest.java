@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Vibrator;
 
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +19,13 @@ public class VibrationTest {
 
     @Test
     public void buttonsTickTheVibratorUnlessTheMenuSwitchedVibrationOff() throws Exception {
-        Driver driver = startAt(11);
+        Driver driver = Driver.startAt(11, 11);
         Vibrator vibrator = driver.activity.getSystemService(Vibrator.class);
         ShadowVibrator shadow = shadowOf(vibrator);
 
+        System.out.println("DBG0 " + driver.game.stageController.menuView.isVibrationOn() + " " + shadow.getMilliseconds());
         driver.tap(741, 1012).run(1);
+        System.out.println("DBG1 " + driver.game.stageController.menuView.isVibrationOn() + " " + shadow.getMilliseconds() + " " + shadow.isVibrating() + " " + vibrator.hasVibrator());
         assertEquals(15, shadow.getMilliseconds());
 
         // Switching vibration off asks for the switch's tick too, which the save now refuses.
@@ -36,23 +37,5 @@ public class VibrationTest {
         driver.tap(1525, 641);
         assertTrue(driver.game.stageController.menuView.isVibrationOn());
         assertEquals(15, shadow.getMilliseconds());
-    }
-
-    /** Starts on a save at the given level; the assets load on threads of their own, so real time passes too. */
-    private static Driver startAt(int level) throws Exception {
-        Driver first = reach(Driver.start());
-        first.game.stageController.menuView.setLvl(level);
-        first.game.stageController.menuView.setLvlBest(level);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return reach(Driver.start());
-    }
-
-    private static Driver reach(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(10);
-        }
-        return driver;
     }
 }

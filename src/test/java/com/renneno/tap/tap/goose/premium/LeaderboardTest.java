@@ -1,0 +1,196 @@
+package com.renneno.tap.tap.goose.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+import app.game.SaveManager;
+import app.screen.LevelScreen;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Base64Coder;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11 the world leaderboard (the nest's "World Rank" sign) and J9 the name change in it. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest {
+
+    @Test
+    public void worldRankListsTheRanksWithTheOwnRow() throws Exception {
+        Driver driver = startAt(11, 11);
+        SaveManager save = driver.game.stageController.menuView;
+        tapText(driver, "World Rank");
+        answered(driver);
+        String shown = driver.show();
+        assertTrue(shown, shown.contains("Rank at") && shown.contains("Name at") && shown.contains("Level at"));
+
+        // "You": the server doesn't rank a player whose save it never got.
+        switchSlider(driver);
+        assertTrue(driver.show().contains("You are not ranked!"));
+
+        // The save reaches the server with a level no one else reached: the nest counter and the top of "Best".
+        save.setLvlRanking(9999);
+        save.writeSave(false, true, false);
+        answered(driver);
+        driver.run(1.5f);
+        assertTrue(driver.show().contains("#1 at"));
+        switchSlider(driver);
+        Label level = label(driver, "9999");
+        assertEquals(Color.valueOf("A52D15"), level.getColor());
+        assertEquals(Color.valueOf("A52D15"), label(driver, "Goose").getColor());
+        float y = position(driver, "9999").y;
+        assertTrue(driver.show(), Pattern.compile("(?m)^  1 at \\d+," + (int) y + "$").matcher(driver.show()).find());
+    }
+
+    @Test
+    public void theNameFieldSendsANewNameAndShowsTheServersAnswer() throws Exception {
+        Driver driver = startAt(11, 11);
+        SaveManager save = driver.game.stageController.menuView;
+        tapText(driver, "World Rank");
+        answered(driver);
+        int sent = driver.game.requestSender.completedRequests;
+
+        enterName(driver, "");
+        assertTrue(driver.show().contains("Bad format."));
+        assertEquals(sent, driver.game.requestSender.completedRequests + driver.game.requestSender.pendingRequests);
+        assertEquals("Goose", driver.game.leaderboardScreen.nameField.getText());
+        driver.run(2.5f);
+
+        String taken = "Honk" + UUID.randomUUID().toString().substring(0, 6);
+        otherPlayerNamed(taken);
+        enterName(driver, taken);
+        answered(driver);
+        assertTrue(driver.show().contains("Name already used."));
+        assertEquals("Goose", save.getName());
+        driver.run(2.5f);
+
+        String name = "Gander" + save.getPk().substring(0, 6);
+        enterName(driver, name);
+        answered(driver);
+        assertEquals(name, save.getName());
+        assertEquals(name, driver.game.leaderboardScreen.nameField.getText());
+        String stored = Base64Coder.decodeString(driver.activity.getSharedPreferences("goose_data_premium", 0).getString("ss", "none"));
+        assertTrue(stored, stored.contains("\"name\":\"" + name + "\""));
+    }
+
+    /** Taps the name field, clears it, types the name and presses Enter. */
+    private static void enterName(Driver driver, String name) {
+        tapActor(driver, driver.game.leaderboardScreen.nameField);
+        for (int i = 0; i < 13; i++) {
+            key(driver, KeyEvent.KEYCODE_DEL);
+        }
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(name.toCharArray())) {
+            driver.activity.dispatchKeyEvent(event);
+        }
+        key(driver, KeyEvent.KEYCODE_ENTER);
+    }
+
+    /** Another player, whose save (with this name) the server already has. */
+    private static void otherPlayerNamed(String name) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("goose.server") + "/upload_save").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"save\":{\"pk\":\"" + UUID.randomUUID() + "\",\"name\":\"" + name + "\"},\"version\":12}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Taps the You/Best slider (between its two labels) and waits for the ranking it asks for. */
+    private static void switchSlider(Driver driver) throws InterruptedException {
+        Vector2 you = position(driver, "You");
+        Vector2 best = position(driver, "Best");
+        driver.tap((you.x + best.x) / 2, you.y);
+        answered(driver);
+    }
+
+    /** The visible label with this text. */
+    private static Label label(Driver driver, String text) {
+        Label found = find(driver.game.stage.getRoot(), text);
+        assertTrue(text + " not shown", found != null);
+        return found;
+    }
+
+    private static Label find(Group group, String text) {
+        for (Actor actor : group.getChildren()) {
+            if (actor.isVisible() && actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
+                return (Label) actor;
+            }
+            if (actor.isVisible() && actor instanceof Group) {
+                Label found = find((Group) actor, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Where the shown text is on the screen. */
+    private static Vector2 position(Driver driver, String text) {
+        Matcher m = Pattern.compile("(?m)^  " + Pattern.quote(text) + " at (-?\\d+),(-?\\d+)$").matcher(driver.show());
+        assertTrue(text + " not shown", m.find());
+        return new Vector2(Float.parseFloat(m.group(1)), Float.parseFloat(m.group(2)));
+    }
+
+    private static void tapText(Driver driver, String text) {
+        Vector2 at = position(driver, text);
+        driver.tap(at.x, at.y);
+    }
+
+    private static void tapActor(Driver driver, Actor actor) {
+        Vector2 at = driver.game.stage.stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        driver.tap(at.x, at.y);
+    }
+
+    private static void key(Driver driver, int keycode) {
+        driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+        driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
+        driver.run(0.05f);
+    }
+
+    /** Runs frames, in real time as well, until every request is answered, then more to dispatch and show the answers. */
+    private static void answered(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
+            driver.run(0.05f);
+            Thread.sleep(20);
+        }
+        assertEquals(0, driver.game.requestSender.pendingRequests);
+        driver.run(0.6f);
+    }
+
+    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
+    private static Driver ready(Driver driver) throws InterruptedException {
+        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
+            driver.run(0.1f);
+            Thread.sleep(5);
+        }
+        return driver;
+    }
+
+    /** As Driver.startAt, waiting in real time as well. */
+    private static Driver startAt(int level, int best) throws Exception {
+        Driver first = ready(Driver.start());
+        first.game.stageController.menuView.setLvl(level);
+        first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.writeSave(true, false, false);
+        first.stop();
+        return ready(Driver.start());
+    }
+}
