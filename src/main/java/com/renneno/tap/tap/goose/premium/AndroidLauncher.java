@@ -60,6 +60,28 @@ public class AndroidLauncher extends AndroidApplication implements ScreenListene
         initialize(game, new AndroidApplicationConfiguration());
     }
 
+    // The sound manager plays only while the game is shown and focused.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        setShown(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setShown(true);
+    }
+
+    private void setShown(boolean shown) {
+        game.shown = shown;
+        game.focused = shown;
+        // Before the splash has loaded the save, there is nothing playing to start or stop.
+        if (game.stageController.menuView.isInitialized()) {
+            game.soundManager.applySettings();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

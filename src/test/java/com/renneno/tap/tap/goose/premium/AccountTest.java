@@ -27,7 +27,7 @@ public class AccountTest {
 
     @Test
     public void deletingTheAccountAsksForTheWordThenLogsOut() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         openSettings(driver);
         tapText(driver, "[Delete Account]");
         driver.run(0.6f);
@@ -55,7 +55,7 @@ public class AccountTest {
 
     @Test
     public void aRecoveryCodeFromAnotherDeviceReplacesTheSaveAndLogsThatDeviceOut() throws Exception {
-        Driver old = startAt(11, 11);
+        Driver old = Driver.startAt(11, 11);
         SaveManager save = old.game.stageController.menuView;
         save.writeSave(false, true, false);
         answered(old);
@@ -65,7 +65,7 @@ public class AccountTest {
         save.clearSave();
         old.stop();
 
-        Driver driver = startAt(5, 5);
+        Driver driver = Driver.startAt(5, 5);
         openSettings(driver);
         tapActor(driver, driver.game.settingsScreen.codeInput);
         type(driver, "nosuchcode");
@@ -87,7 +87,7 @@ public class AccountTest {
 
         // The first device starts again on its old save; its next upload is answered with recovery code "-".
         prefs(driver).edit().putString("ss", oldDevice).commit();
-        old = ready(Driver.start());
+        old = Driver.start().runUntil(LevelScreen.class, 60);
         old.game.stageController.menuView.writeSave(false, true, false);
         answered(old);
         old.run(0.6f);
@@ -141,24 +141,5 @@ public class AccountTest {
         }
         assertEquals(0, driver.game.requestSender.pendingRequests);
         driver.run(0.05f);
-    }
-
-    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
-    private static Driver ready(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(5);
-        }
-        return driver;
-    }
-
-    /** As Driver.startAt, waiting in real time as well. */
-    private static Driver startAt(int level, int best) throws Exception {
-        Driver first = ready(Driver.start());
-        first.game.stageController.menuView.setLvl(level);
-        first.game.stageController.menuView.setLvlBest(best);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return ready(Driver.start());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game.SaveManager;
-import app.screen.LevelScreen;
 
 import com.renneno.tap.tap.goose.premium.json.JEvent;
 
@@ -19,7 +18,7 @@ public class CloudSaveTest {
 
     @Test
     public void anUploadBringsTheRecoveryCodeRankAndOnlyMoreLives() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         long runner = save.getUploadRunner();
 
@@ -41,7 +40,7 @@ public class CloudSaveTest {
 
     @Test
     public void aPurchaseIsGrantedOnlyOnItsServerReceipt() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         JEvent purchase = new JEvent();
         purchase.setType("iap");
@@ -75,24 +74,5 @@ public class CloudSaveTest {
         }
         assertEquals(0, driver.game.requestSender.pendingRequests);
         driver.run(0.05f);
-    }
-
-    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
-    private static Driver ready(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(5);
-        }
-        return driver;
-    }
-
-    /** As Driver.startAt, waiting in real time as well. */
-    private static Driver startAt(int level, int best) throws Exception {
-        Driver first = ready(Driver.start());
-        first.game.stageController.menuView.setLvl(level);
-        first.game.stageController.menuView.setLvlBest(best);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return ready(Driver.start());
     }
 }

@@ -7,7 +7,6 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import app.game.SaveManager;
-import app.screen.LevelScreen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
@@ -33,7 +32,7 @@ public class LeaderboardTest {
 
     @Test
     public void worldRankListsTheRanksWithTheOwnRow() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         tapText(driver, "World Rank");
         answered(driver);
@@ -60,7 +59,7 @@ public class LeaderboardTest {
 
     @Test
     public void theNameFieldSendsANewNameAndShowsTheServersAnswer() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         tapText(driver, "World Rank");
         answered(driver);
@@ -173,24 +172,5 @@ public class LeaderboardTest {
         }
         assertEquals(0, driver.game.requestSender.pendingRequests);
         driver.run(0.6f);
-    }
-
-    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
-    private static Driver ready(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(5);
-        }
-        return driver;
-    }
-
-    /** As Driver.startAt, waiting in real time as well. */
-    private static Driver startAt(int level, int best) throws Exception {
-        Driver first = ready(Driver.start());
-        first.game.stageController.menuView.setLvl(level);
-        first.game.stageController.menuView.setLvlBest(best);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return ready(Driver.start());
     }
 }

@@ -26,7 +26,7 @@ public class SaveTest {
 
     @Test
     public void aNewSaveHasItsDefaultsAndComesBackAfterARestart() throws Exception {
-        Driver first = ready(Driver.start());
+        Driver first = Driver.start().runUntil(LevelScreen.class, 60);
         SaveManager save = first.game.stageController.menuView;
         assertEquals(0, first.game.activeLevel.levelIndex);
         assertEquals("Goose", save.getName());
@@ -49,7 +49,7 @@ public class SaveTest {
         String pk = save.getPk();
         first.stop();
 
-        Driver again = ready(Driver.start());
+        Driver again = Driver.start().runUntil(LevelScreen.class, 60);
         save = again.game.stageController.menuView;
         assertEquals(pk, save.getPk());
         assertEquals("Gander", save.getName());
@@ -59,7 +59,7 @@ public class SaveTest {
 
     @Test
     public void aSaveEditedOutsideTheGameIsFlaggedYetLoads() throws Exception {
-        Driver driver = startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11);
         assertEquals(0, driver.game.stageController.menuView.getIsLeekVal());
         driver.stop();
 
@@ -68,7 +68,7 @@ public class SaveTest {
         edited.setLvl(14);
         prefs(driver).edit().putString("ss", Base64Coder.encodeString(json.toJson(edited, JSaveState.class))).commit();
 
-        driver = ready(Driver.start());
+        driver = Driver.start().runUntil(LevelScreen.class, 60);
         assertEquals(14, driver.game.activeLevel.levelIndex);
         assertTrue(driver.show().contains("Level 14"));
         assertEquals("the hash check's code", 70, driver.game.stageController.menuView.getIsLeekVal());
@@ -83,24 +83,5 @@ public class SaveTest {
         json.setOutputType(JsonWriter.OutputType.json);
         json.setIgnoreUnknownFields(true);
         return json;
-    }
-
-    /** Runs frames until the level view shows; real time passes too, since the assets load on other threads. */
-    private static Driver ready(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 600 && !(driver.game.getScreen() instanceof LevelScreen); i++) {
-            driver.run(0.1f);
-            Thread.sleep(5);
-        }
-        return driver;
-    }
-
-    /** As Driver.startAt, waiting in real time as well. */
-    private static Driver startAt(int level, int best) throws Exception {
-        Driver first = ready(Driver.start());
-        first.game.stageController.menuView.setLvl(level);
-        first.game.stageController.menuView.setLvlBest(best);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return ready(Driver.start());
     }
 }

@@ -133,7 +133,7 @@ public class SoundTest {
         Field audio = AndroidApplication.class.getDeclaredField("audio");
         audio.setAccessible(true);
         audio.set(driver.activity, silent(Audio.class, (name, args) -> name.equals("newMusic") ? music(((FileHandle) args[0]).name()) : null));
-        return driver.runUntil(LevelScreen.class, 60);
+        return driver.runUntil(LevelScreen.class, 60).run(0.5f);
     }
 
     private Music music(String file) {

@@ -19,13 +19,11 @@ public class VibrationTest {
 
     @Test
     public void buttonsTickTheVibratorUnlessTheMenuSwitchedVibrationOff() throws Exception {
-        Driver driver = Driver.startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11).run(0.5f);
         Vibrator vibrator = driver.activity.getSystemService(Vibrator.class);
         ShadowVibrator shadow = shadowOf(vibrator);
 
-        System.out.println("DBG0 " + driver.game.stageController.menuView.isVibrationOn() + " " + shadow.getMilliseconds());
         driver.tap(741, 1012).run(1);
-        System.out.println("DBG1 " + driver.game.stageController.menuView.isVibrationOn() + " " + shadow.getMilliseconds() + " " + shadow.isVibrating() + " " + vibrator.hasVibrator());
         assertEquals(15, shadow.getMilliseconds());
 
         // Switching vibration off asks for the switch's tick too, which the save now refuses.

@@ -19,7 +19,7 @@ public class WalletTest {
 
     @Test
     public void neitherADeathNorAVersusBuyInSpendsAGoose() throws Exception {
-        Driver driver = Driver.startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11).run(0.5f);
         SaveManager save = driver.game.stageController.menuView;
         assertEquals(10, save.getLives());
 
