@@ -378,29 +378,29 @@ public class GameServer {
 		return ranking(entries, p -> records.get(p.pk));
 	}
 
-	/** The player's rank (1 is best) in the list, or -1. */
+	/** The player's rank (0 is best, as the client counts; it shows rank + 1) in the list, or -1. */
 	private static int rankOf(List<Player> list, String pk) {
-		for (int i = 0; i < list.size(); i++) if (list.get(i).pk.equals(pk)) return i + 1;
+		for (int i = 0; i < list.size(); i++) if (list.get(i).pk.equals(pk)) return i;
 		return -1;
 	}
 
 	/**
 	 * The ranks one page shows: type 0 is the ranks from start to end (rank numbers, clamped to the
-	 * list); type 1 is a page of the same size around the player. Returns {first, last} (1-based,
-	 * inclusive) or null when the page is empty.
+	 * list); type 1 is a page of the same size around the player. Returns {first, last} (0-based
+	 * ranks, inclusive) or null when the page is empty.
 	 */
 	private static int[] page(int size, int type, int start, int end, int playerRank) {
 		int count = Math.max(1, end - start + 1);
 		int first;
 		int last;
 		if (type == 1) {
-			if (playerRank < 1) return null;
-			first = Math.max(1, playerRank - count / 2);
-			last = Math.min(size, first + count - 1);
-			first = Math.max(1, last - count + 1);
+			if (playerRank < 0) return null;
+			first = Math.max(0, playerRank - count / 2);
+			last = Math.min(size - 1, first + count - 1);
+			first = Math.max(0, last - count + 1);
 		} else {
-			first = Math.max(1, start);
-			last = Math.min(size, end);
+			first = Math.max(0, start);
+			last = Math.min(size - 1, end);
 		}
 		return first > last ? null : new int[] {first, last};
 	}
@@ -424,7 +424,7 @@ public class GameServer {
 			int[] lvls = new int[n];
 			boolean[] on = new boolean[n];
 			for (int i = 0; i < n; i++) {
-				Player p = list.get(page[0] - 1 + i);
+				Player p = list.get(page[0] + i);
 				ranks[i] = page[0] + i;
 				names[i] = p.name;
 				lvls[i] = p.save.getLvl_ranking();
@@ -434,8 +434,8 @@ public class GameServer {
 			response.setNames(names);
 			response.setLvls(lvls);
 			response.setOn(on);
-			response.setListEndReachedTop(page[0] == 1);
-			response.setListEndReachedBottom(page[1] == list.size());
+			response.setListEndReachedTop(page[0] == 0);
+			response.setListEndReachedBottom(page[1] == list.size() - 1);
 		}
 		return json.toJson(response, JGetRankingResponse.class);
 	}
@@ -458,7 +458,7 @@ public class GameServer {
 			boolean[] on = new boolean[n];
 			float[][] winrates = new float[3][n];
 			for (int i = 0; i < n; i++) {
-				Player p = list.get(page[0] - 1 + i);
+				Player p = list.get(page[0] + i);
 				ranks[i] = page[0] + i;
 				names[i] = p.name;
 				elos[i] = p.elo;
@@ -476,8 +476,8 @@ public class GameServer {
 			response.setWinrates_1v1(winrates[0]);
 			response.setWinrates_1v2(winrates[1]);
 			response.setWinrates_1v3(winrates[2]);
-			response.setListEndReachedTop(page[0] == 1);
-			response.setListEndReachedBottom(page[1] == list.size());
+			response.setListEndReachedTop(page[0] == 0);
+			response.setListEndReachedBottom(page[1] == list.size() - 1);
 		}
 		return json.toJson(response, JGetVersusRankingResponse.class);
 	}
@@ -494,12 +494,12 @@ public class GameServer {
 		String[] names = new String[n];
 		int[] meters = new int[n];
 		for (int i = 0; i < n; i++) {
-			Player p = list.get(page[0] - 1 + i);
+			Player p = list.get(page[0] + i);
 			ranks[i] = page[0] + i;
 			names[i] = p.name;
 			meters[i] = records.get(p.pk);
 		}
-		return new Object[] {ranks, names, meters, playerRank, page[0] == 1, page[1] == list.size()};
+		return new Object[] {ranks, names, meters, playerRank, page[0] == 0, page[1] == list.size() - 1};
 	}
 
 	private String getMapRanking(JGetMapRankingRequest request) {

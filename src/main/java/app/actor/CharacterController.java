@@ -81,7 +81,7 @@ public class CharacterController {
                     } else {
                         // The probe point is the hitbox centre x at its bottom edge, where y is
                         // the centre y minus the radius.
-                        if ((lane.layer2.decorator.containsPoint(runner.hitBox.x, runner.hitBox.y - runner.hitBox.radius))) {
+                        if ((lane.layer2.decorator.containsPoint(runner.hitBox.x, runner.hitBox.y - runner.hitBox.radius / 2f))) {
                             runner.state= GameScreen. GameState.GO_FORWARD;
                             runner.fadePending = true;
                             runner.delayTimer = MathUtils.random(.1f, .2f);
@@ -109,7 +109,7 @@ public class CharacterController {
                                 runner.respawnPending = true;
                                 runner.speedScale -= 180f;
                             }
-                        } else if (lane.layer1.decorator.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.radius)) {
+                        } else if (lane.layer1.decorator.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.radius / 2f)) {
                             travelDuration = ((runner.posX /((float)(lane.layer2.decorator.hitBox.width/2f)))*.3f)+.2f;
                             travelled=0;
                             stepCount=0;

@@ -60,11 +60,15 @@ public class AndroidLauncher extends AndroidApplication implements ScreenListene
         initialize(game, new AndroidApplicationConfiguration());
     }
 
-    // The sound manager plays only while the game is shown and focused.
+    // The sound manager plays only while the game is shown and focused; the progress is kept on the device
+    // when the player leaves.
     @Override
     protected void onPause() {
         super.onPause();
         setShown(false);
+        if (game.stageController.menuView.isInitialized()) {
+            game.stageController.menuView.writeSave(true, false, false);
+        }
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+
+import app.screen.LevelScreen;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -67,6 +69,8 @@ public class LevelPlayTest {
         d.tap(1500, 300);
         d.run(0.3f);
         assertEquals("a tap takes the goose out of the nest it landed in", GameState.INGAME_PLAYING, g.gameState);
+        d.stop();
+        assertEquals("leaving keeps the progress", 2, Driver.start().runUntil(LevelScreen.class, 60).game.activeLevel.levelIndex);
     }
 
     @Test
