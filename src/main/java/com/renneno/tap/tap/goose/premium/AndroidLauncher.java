@@ -66,7 +66,8 @@ public class AndroidLauncher extends AndroidApplication implements ScreenListene
     protected void onPause() {
         super.onPause();
         setShown(false);
-        if (game.stageController.menuView.isInitialized()) {
+        // A logged-out account (deleted, or recovered on another device) is not written back.
+        if (game.stageController.menuView.isInitialized() && !game.banned) {
             game.stageController.menuView.writeSave(true, false, false);
         }
     }

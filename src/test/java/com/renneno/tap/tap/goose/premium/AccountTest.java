@@ -1,6 +1,7 @@
 package com.renneno.tap.tap.goose.premium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -28,6 +29,7 @@ public class AccountTest {
     @Test
     public void deletingTheAccountAsksForTheWordThenLogsOut() throws Exception {
         Driver driver = Driver.startAt(11, 11);
+        String pk = driver.game.stageController.menuView.getPk();
         openSettings(driver);
         tapText(driver, "[Delete Account]");
         driver.run(0.6f);
@@ -51,6 +53,12 @@ public class AccountTest {
 
         tapText(driver, "[Quit Game]");
         assertTrue(driver.activity.isFinishing());
+        driver.stop();
+
+        // Logged out: the next start is a new player on the tutorial.
+        driver = Driver.start().runUntil(LevelScreen.class, 60);
+        assertNotEquals(pk, driver.game.stageController.menuView.getPk());
+        assertEquals(0, driver.game.activeLevel.levelIndex);
     }
 
     @Test
@@ -61,11 +69,13 @@ public class AccountTest {
         answered(old);
         String code = save.getRecoveryCode();
         String pk = save.getPk();
-        String oldDevice = prefs(old).getString("ss", "none");
-        save.clearSave();
         old.stop();
+        String oldDevice = prefs(old).getString("ss", "none");
+        // Another device: its own new player, at level 5.
+        prefs(old).edit().clear().commit();
 
         Driver driver = Driver.startAt(5, 5);
+        assertNotEquals(pk, driver.game.stageController.menuView.getPk());
         openSettings(driver);
         tapActor(driver, driver.game.settingsScreen.codeInput);
         type(driver, "nosuchcode");

@@ -8,6 +8,8 @@ import app.game.SaveManager;
 
 import com.renneno.tap.tap.goose.premium.json.JEvent;
 
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ public class CloudSaveTest {
         Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         long runner = save.getUploadRunner();
+        assertTrue("no rank before the server knows the player", driver.show().contains("\n  - at "));
 
         save.writeSave(false, true, false);
         assertEquals(runner + 1, save.getUploadRunner());
@@ -29,7 +32,7 @@ public class CloudSaveTest {
         answered(driver);
         assertEquals(8, save.getRecoveryCode().length());
         assertEquals(10, save.getLives());
-        assertTrue(driver.show().contains("#"));
+        assertTrue("the nest shows the server's rank", Pattern.compile("(?m)^  #\\d+ at ").matcher(driver.show()).find());
 
         save.writeSave(false, true, false);
         // Geese won after the upload: the server's smaller count doesn't take them away.

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SaveTest {
 
     @Test
-    public void aNewSaveHasItsDefaultsAndComesBackAfterARestart() throws Exception {
+    public void aNewSaveHasItsDefaultsAndIsKeptWhenThePlayerLeaves() throws Exception {
         Driver first = Driver.start().runUntil(LevelScreen.class, 60);
         SaveManager save = first.game.stageController.menuView;
         assertEquals(0, first.game.activeLevel.levelIndex);
@@ -42,18 +42,19 @@ public class SaveTest {
         assertNotEquals(save.getPk(), save.getSaveState().getPk_auth());
         assertEquals("none", prefs(first).getString("ss", "none"));
 
-        save.setName("Gander");
-        save.writeSave(true, false, false);
-        JSaveState stored = json().fromJson(JSaveState.class, Base64Coder.decodeString(prefs(first).getString("ss", "none")));
-        assertEquals(save.getPk(), stored.getPk());
+        // The player gets on to level 3, then leaves: the launcher keeps the save on the device.
+        save.setLvl(3);
+        save.setLvlBest(3);
         String pk = save.getPk();
         first.stop();
+        JSaveState stored = json().fromJson(JSaveState.class, Base64Coder.decodeString(prefs(first).getString("ss", "none")));
+        assertEquals(pk, stored.getPk());
+        assertEquals(3, stored.getLvl());
 
         Driver again = Driver.start().runUntil(LevelScreen.class, 60);
         save = again.game.stageController.menuView;
         assertEquals(pk, save.getPk());
-        assertEquals("Gander", save.getName());
-        assertEquals(10, save.getLives());
+        assertTrue(again.show().contains("Level 3"));
         assertFalse("a save the game wrote passes the hash check", save.isLoaded());
     }
 
