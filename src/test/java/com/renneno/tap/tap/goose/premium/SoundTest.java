@@ -73,8 +73,10 @@ public class SoundTest {
         assertEquals(0f, loops.get(0).leftVolume, 0f);
 
         // The Menu sign clicks ("tap1" is the "btn" sound, at its own volume 0.4) and the menu pops up at full volume.
+        Thread.sleep(300); // the sound player plays on its own thread
         pool(driver).played.clear();
         driver.tap(741, 1012);
+        Thread.sleep(300);
         List<ShadowSoundPool.Playback> clicks = played(driver);
         assertEquals(2, clicks.size());
         assertEquals(0.4f, clicks.get(0).leftVolume, 0.001f);
@@ -110,12 +112,15 @@ public class SoundTest {
         assertEquals(Boolean.TRUE, music.get("normal_loop.ogg"));
 
         // SFX off: the ambient loops pause and the switch's own "toggle_off" stays silent.
+        Thread.sleep(300); // the sound player plays on its own thread
         pool.played.clear();
         driver.tap(975, 641);
+        Thread.sleep(300);
         assertFalse(driver.game.stageController.menuView.isSfxOn());
         assertEquals(0, played(driver).size());
         assertTrue(pool.paused);
         driver.tap(975, 641);
+        Thread.sleep(300);
         assertEquals(1, played(driver).size());
         assertFalse(pool.paused);
         // Music is not an effect: it played on all along.
