@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +19,7 @@ public class AboutTest {
 
     /** Starts on a saved level 11 (as Driver.startAt), opens the menu and in it About. */
     private static Driver openAbout() throws Exception {
-        Driver first = levelView(Driver.start());
-        first.game.stageController.menuView.setLvl(11);
-        first.game.stageController.menuView.setLvlBest(11);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return levelView(Driver.start()).run(0.5f).tap(741, 1012).run(0.8f).tap(958, 834).run(0.8f);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
-    private static Driver levelView(Driver driver) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000;
-                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
-            driver.run(0.1f);
-            Thread.sleep(2);
-        }
-        return driver;
+        return Driver.startAt(11, 11).run(0.5f).tap(741, 1012).run(0.8f).tap(958, 834).run(0.8f);
     }
 
     /** The screen position Driver.show() gives for a text. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.GameScreen;
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +17,7 @@ public class BackKeyTest {
 
     /** Starts on a saved level 11, as Driver.startAt does. */
     private static Driver startAtLevel11() throws Exception {
-        Driver first = levelView(Driver.start());
-        first.game.stageController.menuView.setLvl(11);
-        first.game.stageController.menuView.setLvlBest(11);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return levelView(Driver.start()).run(0.5f);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
-    private static Driver levelView(Driver driver) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000;
-                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
-            driver.run(0.1f);
-            Thread.sleep(2);
-        }
-        return driver;
+        return Driver.startAt(11, 11).run(0.5f);
     }
 
     @Test

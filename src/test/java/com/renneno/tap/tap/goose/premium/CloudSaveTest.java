@@ -29,7 +29,7 @@ public class CloudSaveTest {
         assertEquals(runner + 1, save.getUploadRunner());
         // The player spends geese before the answer (sent with 10) is dispatched: the server's count wins.
         save.setLives(4);
-        answered(driver);
+        driver.answered();
         assertEquals(8, save.getRecoveryCode().length());
         assertEquals(10, save.getLives());
         assertTrue("the nest shows the server's rank", Pattern.compile("(?m)^  #\\d+ at ").matcher(driver.show()).find());
@@ -37,7 +37,7 @@ public class CloudSaveTest {
         save.writeSave(false, true, false);
         // Geese won after the upload: the server's smaller count doesn't take them away.
         save.setLives(15);
-        answered(driver);
+        driver.answered();
         assertEquals(15, save.getLives());
     }
 
@@ -52,7 +52,7 @@ public class CloudSaveTest {
 
         // The stand-in confirms no receipt: the purchase stays pending, nothing is granted.
         save.writeSave(false, true, true);
-        answered(driver);
+        driver.answered();
         assertEquals(1, save.getEvents().size);
         assertEquals(0.0, save.getIaprev(), 0.0);
         assertFalse(driver.show().contains("You got 250 geese!"));
@@ -67,15 +67,5 @@ public class CloudSaveTest {
         assertEquals(2.99, save.getIaprev(), 0.001);
         assertEquals(260, save.getLives());
         assertTrue(driver.show().contains("You got 250 geese!"));
-    }
-
-    /** Runs frames, in real time as well, until every request is answered, then one more to dispatch the answers. */
-    private static void answered(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
-            driver.run(0.05f);
-            Thread.sleep(20);
-        }
-        assertEquals(0, driver.game.requestSender.pendingRequests);
-        driver.run(0.05f);
     }
 }

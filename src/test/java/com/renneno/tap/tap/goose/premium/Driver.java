@@ -93,6 +93,15 @@ public class Driver {
         return this;
     }
 
+    /** Runs frames until every request to the server has its answer (they come back on another thread), then handles it. */
+    public Driver answered() throws InterruptedException {
+        for (int i = 0; i < 300 && game.requestSender.pendingRequests > 0; i++) {
+            run(0.016f);
+            Thread.sleep(10);
+        }
+        return run(0.05f);
+    }
+
     public Driver tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         run(0.05f);

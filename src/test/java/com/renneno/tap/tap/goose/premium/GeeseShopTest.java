@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game.GameScreen;
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +19,9 @@ public class GeeseShopTest {
 
     /** Starts on a saved level 11 (as Driver.startAt) and opens the geese shop as game over or Versus would. */
     private static Driver openShop(boolean notEnoughGeese) throws Exception {
-        Driver first = levelView(Driver.start());
-        first.game.stageController.menuView.setLvl(11);
-        first.game.stageController.menuView.setLvlBest(11);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        Driver driver = levelView(Driver.start()).run(0.5f);
+        Driver driver = Driver.startAt(11, 11).run(0.5f);
         driver.game.geeseShopPopup.open(notEnoughGeese);
         return driver.run(0.8f);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
-    private static Driver levelView(Driver driver) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000;
-                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
-            driver.run(0.1f);
-            Thread.sleep(2);
-        }
-        return driver;
     }
 
     /** The screen position Driver.show() gives for a text. */

@@ -35,7 +35,7 @@ public class LeaderboardTest {
         Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         tapText(driver, "World Rank");
-        answered(driver);
+        driver.answered().run(0.55f);
         String shown = driver.show();
         assertTrue(shown, shown.contains("Rank at") && shown.contains("Name at") && shown.contains("Level at"));
 
@@ -46,7 +46,7 @@ public class LeaderboardTest {
         // The save reaches the server with a level no one else reached: the nest counter and the top of "Best".
         save.setLvlRanking(9999);
         save.writeSave(false, true, false);
-        answered(driver);
+        driver.answered().run(0.55f);
         driver.run(1.5f);
         assertTrue(driver.show().contains("#1 at"));
         switchSlider(driver);
@@ -62,7 +62,7 @@ public class LeaderboardTest {
         Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
         tapText(driver, "World Rank");
-        answered(driver);
+        driver.answered().run(0.55f);
         int sent = driver.game.requestSender.completedRequests;
 
         enterName(driver, "");
@@ -74,14 +74,14 @@ public class LeaderboardTest {
         String taken = "Honk" + UUID.randomUUID().toString().substring(0, 6);
         otherPlayerNamed(taken);
         enterName(driver, taken);
-        answered(driver);
+        driver.answered().run(0.55f);
         assertTrue(driver.show().contains("Name already used."));
         assertEquals("Goose", save.getName());
         driver.run(2.5f);
 
         String name = "Gander" + save.getPk().substring(0, 6);
         enterName(driver, name);
-        answered(driver);
+        driver.answered().run(0.55f);
         assertEquals(name, save.getName());
         assertEquals(name, driver.game.leaderboardScreen.nameField.getText());
         String stored = Base64Coder.decodeString(driver.activity.getSharedPreferences("goose_data_premium", 0).getString("ss", "none"));
@@ -115,7 +115,7 @@ public class LeaderboardTest {
         Vector2 you = position(driver, "You");
         Vector2 best = position(driver, "Best");
         driver.tap((you.x + best.x) / 2, you.y);
-        answered(driver);
+        driver.answered().run(0.55f);
     }
 
     /** The visible label with this text. */
@@ -162,15 +162,5 @@ public class LeaderboardTest {
         driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
         driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
         driver.run(0.05f);
-    }
-
-    /** Runs frames, in real time as well, until every request is answered, then more to dispatch and show the answers. */
-    private static void answered(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
-            driver.run(0.05f);
-            Thread.sleep(20);
-        }
-        assertEquals(0, driver.game.requestSender.pendingRequests);
-        driver.run(0.6f);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.game.GameScreen;
 import app.game.SaveManager;
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,22 +18,7 @@ public class MenuTest {
 
     /** Starts on a saved level 11 (as Driver.startAt) and opens the menu with the nest's Menu sign. */
     private static Driver openMenu() throws Exception {
-        Driver first = levelView(Driver.start());
-        first.game.stageController.menuView.setLvl(11);
-        first.game.stageController.menuView.setLvlBest(11);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return levelView(Driver.start()).run(0.5f).tap(741, 1012).run(0.8f);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
-    private static Driver levelView(Driver driver) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000;
-                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
-            driver.run(0.1f);
-            Thread.sleep(2);
-        }
-        return driver;
+        return Driver.startAt(11, 11).run(0.5f).tap(741, 1012).run(0.8f);
     }
 
     @Test

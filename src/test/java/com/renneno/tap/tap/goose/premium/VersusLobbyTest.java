@@ -30,7 +30,7 @@ public class VersusLobbyTest {
         d.back().run(0.6f);
         assertFalse(d.show().contains("Meadow"));
         tapText(d, "Versus");
-        net(d);
+        d.answered();
         d.run(1);
         shown = d.show();
         assertEquals(shown, 1, shown.split("\n  Meadow at ", -1).length - 1);
@@ -40,7 +40,7 @@ public class VersusLobbyTest {
     public void theVersusRankingTellsAPlayerWithoutMatchesThatHeIsNotRanked() throws Exception {
         Driver d = openLobby();
         tapText(d, "[Versus Ranking]");
-        net(d);
+        d.answered();
         d.run(1);
         String shown = d.show();
         for (String text : new String[] {"Versus Ranking", "Rank", "ELO", "1v1 Win", "1v3 Win"}) {
@@ -50,7 +50,7 @@ public class VersusLobbyTest {
         int[] you = at(d, "You", 1);
         int[] best = at(d, "Best", 1);
         d.tap((you[0] + best[0]) / 2f, you[1]);
-        net(d);
+        d.answered();
         shown = d.show();
         assertTrue(shown, shown.contains("You are not ranked!"));
     }
@@ -59,17 +59,8 @@ public class VersusLobbyTest {
     private static Driver openLobby() throws Exception {
         Driver d = Driver.startAt(11, 11).run(0.5f);
         tapText(d, "Versus");
-        net(d);
+        d.answered();
         return d.run(1);
-    }
-
-    /** Runs frames until every request has its answer (they come back on another thread), then lets it be handled. */
-    private static void net(Driver d) throws InterruptedException {
-        for (int i = 0; i < 500 && d.game.requestSender.pendingRequests > 0; i++) {
-            Thread.sleep(10);
-            d.run(0.016f);
-        }
-        d.run(0.05f);
     }
 
     private static void tapText(Driver d, String text) {

@@ -18,11 +18,11 @@ public class VersusMatchTest {
         Driver d = openLobby();
         // The server knows the player's geese from the uploaded save.
         d.game.stageController.menuView.writeSave(false, true, false);
-        net(d);
+        d.answered();
         int geese = d.game.stageController.menuView.getLives();
         tapText(d, "[Find Match]");
         until(d, () -> d.show().contains("Finding match"), "the search popup");
-        net(d);
+        d.answered();
         until(d, () -> d.show().contains("Match found!"), "a found match");
         until(d, () -> d.show().contains("Match starting in"), "the start countdown");
         assertEquals(GameScreen.GameMode.VERSUS, d.game.mode);
@@ -42,7 +42,7 @@ public class VersusMatchTest {
         d.game.stageController.menuView.getSaveState().setPk(java.util.UUID.randomUUID().toString());
         d.game.stageController.menuView.writeSave(false, true, false);
         tapText(d, "Versus");
-        net(d);
+        d.answered();
         d.run(1);
         tapText(d, "[Find Match]");
         until(d, () -> d.show().contains("Match starting in"), "the start countdown");
@@ -57,10 +57,10 @@ public class VersusMatchTest {
         // The versus ranking lists both players with their 1v3 win rates.
         leave(d);
         tapText(d, "Versus");
-        net(d);
+        d.answered();
         d.run(1);
         tapText(d, "[Versus Ranking]");
-        net(d);
+        d.answered();
         d.run(1);
         shown = d.show();
         assertTrue(shown, shown.contains("100%"));
@@ -142,17 +142,8 @@ public class VersusMatchTest {
     private static Driver openLobby() throws Exception {
         Driver d = Driver.startAt(11, 11).run(0.5f);
         tapText(d, "Versus");
-        net(d);
+        d.answered();
         return d.run(1);
-    }
-
-    /** Runs frames until every request has its answer (they come back on another thread), then lets it be handled. */
-    private static void net(Driver d) throws InterruptedException {
-        for (int i = 0; i < 500 && d.game.requestSender.pendingRequests > 0; i++) {
-            Thread.sleep(10);
-            d.run(0.016f);
-        }
-        d.run(0.05f);
     }
 
     private static void tapText(Driver d, String text) {
