@@ -59,8 +59,8 @@ public class GameInputListener extends InputAdapter {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointerIndex, int button) {
         pointer.set(screenX, screenY, 0);
-        // Converts to world units before the margin checks below.
-        game.worldCamera.unproject(pointer);
+        // Converts to screen units of the world's size (the viewport's fixed camera) before the margin checks below.
+        game.viewport.getCamera().unproject(pointer);
 
         if(game.gameState == GameState.INIT) {
             // In INIT, taps within 100 units of any world edge are ignored.

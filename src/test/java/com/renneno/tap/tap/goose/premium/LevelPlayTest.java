@@ -37,8 +37,8 @@ public class LevelPlayTest {
         assertTrue(d.show().contains("Level 1"));
         d.tap(40, 540);
         assertEquals("a tap at the screen's edge is ignored", GameState.INIT, g.gameState);
-        d.tap(1500, 300);
-        assertEquals(GameState.INGAME_PLAYING, g.gameState);
+        d.tap(960, 540);
+        assertEquals("a tap in the middle of the screen starts the flight", GameState.INGAME_PLAYING, g.gameState);
         float x = g.playerGoose.posX;
         d.run(0.3f);
         assertEquals("the goose flies right at 450 a second", x + 135, g.playerGoose.posX, 10);
