@@ -56,7 +56,6 @@ public class LevelFlow
         game.soundManager.playQuack();
 
         game.effectManager.reset();
-        game.activeLevel.flush();
 
         // The level is lowered before placeLevel below reads it. From level 10, current becomes 9
         // and the recycled slot restarts at 8.
@@ -203,7 +202,6 @@ public class LevelFlow
         // The finished level is placed one full length to the left of the new current level.
         formerCur.scrollX = -game.previousLevel.levelLength;
         formerCur.minimapRenderer.offsetX = formerCur.scrollX;
-        game.activeLevel.flush();
 
         // The recycled slot restarts at the level after the new current one.
         placeLevel(game.stageController.menuView.getLvl() + 1, game.nextLevel, false, false);
