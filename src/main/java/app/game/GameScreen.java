@@ -233,7 +233,6 @@ public class GameScreen extends Game {
     public int levelPadding;
     public boolean started;
     public boolean rateRequestPending;
-    public int levelCounter;
     public float versusBaseY;
     public CameraRig shake;
     public boolean gooseAboveLine;
@@ -399,7 +398,6 @@ public class GameScreen extends Game {
         levelPadding = 0;
         started = false;
         rateRequestPending = false;
-        levelCounter = 0;
         versusBaseY = 0f;
         shake = new CameraRig(this);
         gooseAboveLine = false;

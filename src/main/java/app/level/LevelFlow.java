@@ -222,7 +222,7 @@ public class LevelFlow
     {
         // The post-increment keeps the old count. With count 5, the recycled slot gets level 7 and
         // count becomes 6.
-        int currentLvl = game.levelCounter++;
+        int currentLvl = game.versusMatch.roundIndex++;
 
         LevelGenerator formerCur = game.activeLevel;
         LevelGenerator formerNext = game.nextLevel;

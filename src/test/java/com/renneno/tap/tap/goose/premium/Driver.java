@@ -17,12 +17,16 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.game.GameScreen;
+import app.game.GameScreen.GameState;
+import app.game.PlayerGoose;
+import app.level.LevelGenerator;
 import server.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +134,58 @@ public class Driver {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** How far y lies above goal, the short way round the screen's vertical wrap. */
+    private static float above(float y, float goal, float height) {
+        float diff = (y - goal) % height;
+        return diff > height / 2 ? diff - height : diff < -height / 2 ? diff + height : diff;
+    }
+
+    /**
+     * Plays like a player who follows the path the level was built around (its geoPoints, one per 0.01 s
+     * step): before each frame it taps when a flap now keeps the goose nearer that path over the next
+     * 0.35 s than a later flap or none. From landAt units before the level's end it aims at height endY.
+     * Stops when the goose leaves INGAME_PLAYING or the level, or after the given seconds.
+     */
+    public Driver fly(float seconds, float landAt, float endY) throws ReflectiveOperationException {
+        GameScreen g = game;
+        Field velocity = PlayerGoose.class.getDeclaredField("verticalVelocity");
+        velocity.setAccessible(true);
+        LevelGenerator level = g.activeLevel;
+        for (int frame = 0; frame < seconds / 0.016f && g.gameState == GameState.INGAME_PLAYING && g.activeLevel == level; frame++) {
+            float x = g.playerGoose.posX, y = g.playerGoose.posY, vy = velocity.getFloat(g.playerGoose);
+            int best = -1;
+            double bestCost = Double.MAX_VALUE;
+            // k: flap in k frames (16 ms, 1.6 steps each); -1: no flap
+            for (int k = -1; k < 20; k++) {
+                int flapStep = k < 0 ? -1 : Math.round(k * 1.6f);
+                float sy = y, sv = vy;
+                double cost = 0;
+                for (int i = 0; i < 35; i++) {
+                    if (i == flapStep) {
+                        sv = PlayerGoose.FLAP_SPEED;
+                    }
+                    sv = Math.max(sv - PlayerGoose.GRAVITY * 0.01f, PlayerGoose.MIN_VELOCITY);
+                    sy += sv * 0.01f;
+                    float sx = x + PlayerGoose.SCROLL_SPEED * 0.01f * (i + 1);
+                    int step = Math.max(0, Math.min(level.geoPoints.size - 1, Math.round(sx / (PlayerGoose.SCROLL_SPEED * 0.01f)) - 1));
+                    float goal = sx > level.levelLength - landAt ? endY : level.geoPoints.get(step).yPos;
+                    float off = above(sy, goal, g.worldHeight);
+                    cost += off * off;
+                }
+                if (cost < bestCost) {
+                    bestCost = cost;
+                    best = k;
+                }
+            }
+            if (best == 0) {
+                touch(MotionEvent.ACTION_DOWN, 1500, 300);
+                touch(MotionEvent.ACTION_UP, 1500, 300);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return this;
     }
 
     /** Texts drawn straight with a font during the last frame, with their screen positions. */

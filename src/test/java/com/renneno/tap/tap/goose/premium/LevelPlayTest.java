@@ -4,17 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import java.lang.reflect.Field;
 
 import app.screen.LevelScreen;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.game.GameScreen;
 import app.game.GameScreen.GameState;
-import app.game.PlayerGoose;
 import app.game.SaveManager;
 import app.level.LevelGenerator;
 
@@ -53,7 +43,7 @@ public class LevelPlayTest {
         Driver d = Driver.startAt(1, 5);
         GameScreen g = d.game;
         d.tap(1500, 300);
-        fly(d, 15, 200, 430);
+        d.fly(15, 200, 430);
         assertEquals("the goose lands in the end nest", GameState.GO_FORWARD, g.gameState);
         for (int i = 0; i < 50 && !(g.gameState == GameState.INIT && g.nextLevel.ready); i++) {
             d.run(0.1f);
@@ -78,7 +68,7 @@ public class LevelPlayTest {
         Driver d = Driver.startAt(1, 1);
         GameScreen g = d.game;
         d.tap(1500, 300);
-        fly(d, 15, 300, 620);
+        d.fly(15, 300, 620);
         assertEquals(GameState.INGAME_PLAYING, g.gameState);
         assertEquals(2, g.activeLevel.levelIndex);
         assertEquals(2, save(d).getLvl());
@@ -98,7 +88,7 @@ public class LevelPlayTest {
         d.tap(1500, 300);
         // past the nests' first 3 seconds, after which the goose could land in the start nest again;
         // then no more taps: the goose falls onto the rocks of level 3
-        fly(d, 3.5f, 0, 0);
+        d.fly(3.5f, 0, 0);
         for (int i = 0; i < 50 && g.gameState == GameState.INGAME_PLAYING; i++) {
             d.run(0.1f);
         }
@@ -139,66 +129,5 @@ public class LevelPlayTest {
 
     private static SaveManager save(Driver d) {
         return d.game.stageController.menuView;
-    }
-
-    /** Puts a finger down and lifts it at once; the goose flaps at the game's next frame. */
-    private static void flap(Driver d) {
-        View view = d.activity.findViewById(android.R.id.content);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, 1500, 300, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** How far y lies above goal, the short way round the screen's vertical wrap. */
-    private static float above(float y, float goal, float height) {
-        float diff = (y - goal) % height;
-        return diff > height / 2 ? diff - height : diff < -height / 2 ? diff + height : diff;
-    }
-
-    /**
-     * Plays like a player who follows the path the level was built around (its geoPoints, one per 0.01 s
-     * step): before each frame it taps when a flap now keeps the goose nearer that path over the next
-     * 0.35 s than a later flap or none. From landAt units before the level's end it aims at height endY.
-     * Stops when the goose leaves INGAME_PLAYING or the level, or after the given seconds.
-     */
-    private static void fly(Driver d, float seconds, float landAt, float endY) throws Exception {
-        GameScreen g = d.game;
-        Field velocity = PlayerGoose.class.getDeclaredField("verticalVelocity");
-        velocity.setAccessible(true);
-        LevelGenerator level = g.activeLevel;
-        for (int frame = 0; frame < seconds / 0.016f && g.gameState == GameState.INGAME_PLAYING && g.activeLevel == level; frame++) {
-            float x = g.playerGoose.posX, y = g.playerGoose.posY, vy = velocity.getFloat(g.playerGoose);
-            int best = -1;
-            double bestCost = Double.MAX_VALUE;
-            // k: flap in k frames (16 ms, 1.6 steps each); -1: no flap
-            for (int k = -1; k < 20; k++) {
-                int flapStep = k < 0 ? -1 : Math.round(k * 1.6f);
-                float sy = y, sv = vy;
-                double cost = 0;
-                for (int i = 0; i < 35; i++) {
-                    if (i == flapStep) {
-                        sv = PlayerGoose.FLAP_SPEED;
-                    }
-                    sv = Math.max(sv - PlayerGoose.GRAVITY * 0.01f, PlayerGoose.MIN_VELOCITY);
-                    sy += sv * 0.01f;
-                    float sx = x + PlayerGoose.SCROLL_SPEED * 0.01f * (i + 1);
-                    int step = Math.max(0, Math.min(level.geoPoints.size - 1, Math.round(sx / (PlayerGoose.SCROLL_SPEED * 0.01f)) - 1));
-                    float goal = sx > level.levelLength - landAt ? endY : level.geoPoints.get(step).yPos;
-                    float off = above(sy, goal, g.worldHeight);
-                    cost += off * off;
-                }
-                if (cost < bestCost) {
-                    bestCost = cost;
-                    best = k;
-                }
-            }
-            if (best == 0) {
-                flap(d);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }

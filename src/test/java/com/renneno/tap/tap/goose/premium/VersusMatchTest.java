@@ -1,5 +1,6 @@
 package com.renneno.tap.tap.goose.premium;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,10 +49,22 @@ public class VersusMatchTest {
         until(d, () -> d.show().contains("Match starting in"), "the start countdown");
         shown = d.show();
         assertTrue(shown, shown.contains("Goose") && shown.contains("ELO: 1000"));
-        for (int lives = 3; lives > 0; lives--) {
-            fly(d, 2);
+        // It flies over two end nests: the match's levels come in order, each worth 20 meters.
+        until(d, () -> d.game.gameState == GameScreen.GameState.INIT && d.game.versusMatch.isTimeUp(), "the start");
+        d.tap(1400, 540);
+        for (int level = 2; level <= 3; level++) {
+            d.fly(15, 300, 620);
+            assertArrayEquals(new int[] {level - 1, level, level + 1},
+                    new int[] {d.game.previousLevel.levelIndex, d.game.activeLevel.levelIndex, d.game.nextLevel.levelIndex});
         }
-        result(d, "You won!");
+        until(d, () -> d.game.versusMatch.livesStart < 3, "the crash");
+        for (int lives = 2; lives > 0; lives--) {
+            fly(d, 1);
+        }
+        int meters = d.game.versusMatch.meters;
+        assertTrue("meters " + meters, meters >= 40);
+        shown = result(d, "You won!");
+        assertTrue(shown, shown.contains(meters + " Meters"));
         assertTrue(geese < d.game.stageController.menuView.getLives());
 
         // The versus ranking lists both players with their 1v3 win rates.
