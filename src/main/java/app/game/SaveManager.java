@@ -417,6 +417,8 @@ public class SaveManager {
 	}
 
 	public void clearSave() {
+		// Logged out: like a replaced state, nothing is written or uploaded again.
+		this.game.stateReplaced = true;
 		try {
 			String prefsName = "goose_data_premium";
 			Preferences prefs = Gdx.app.getPreferences(prefsName);

@@ -457,6 +457,8 @@ public class LevelScreen implements Screen
 	@Override
 	public void hide()
 	{
+		// Leaving the level view stores the save and uploads it.
+		world.stageController.menuView.writeSave( true, true, false );
 		if (world.isVersusActive())
 			world.soundManager.endVersus();
 
@@ -483,7 +485,7 @@ public class LevelScreen implements Screen
 
 		// On the tutorial level play starts at once: the goose flies in. Otherwise the goose is
 		// switched to mode 1 and waits in the start nest.
-		if (world.activeLevel.levelIndex == 0)
+		if (world.stageController.menuView.getLvl() == 0)
 		{
 			world.gameState = GameScreen.GameState.INGAME_PLAYING;
 			world.playerGoose.initPosition();
@@ -495,6 +497,8 @@ public class LevelScreen implements Screen
 			world.playerGoose.respawn( true );
 		}
 		world.soundManager.updatePlayback();
+		// Coming up, the level view uploads the save: the answer brings the rank and the recovery code.
+		world.stageController.menuView.writeSave( false, true, false );
 		world.bonusTimer.resetState();
 		world.effectManager.reset();
 		world.hudPanel.refresh();

@@ -22,17 +22,18 @@ public class CloudSaveTest {
     public void anUploadBringsTheRecoveryCodeRankAndOnlyMoreLives() throws Exception {
         Driver driver = Driver.startAt(11, 11);
         SaveManager save = driver.game.stageController.menuView;
-        long runner = save.getUploadRunner();
-        assertTrue("no rank before the server knows the player", driver.show().contains("\n  - at "));
+        // The level view uploaded the save as it came up: before any flight, the answer brings the rank and the code.
+        driver.answered();
+        assertEquals(8, save.getRecoveryCode().length());
+        assertTrue("the nest shows the server's rank", Pattern.compile("(?m)^  #\\d+ at ").matcher(driver.show()).find());
 
+        long runner = save.getUploadRunner();
         save.writeSave(false, true, false);
         assertEquals(runner + 1, save.getUploadRunner());
         // The player spends geese before the answer (sent with 10) is dispatched: the server's count wins.
         save.setLives(4);
         driver.answered();
-        assertEquals(8, save.getRecoveryCode().length());
         assertEquals(10, save.getLives());
-        assertTrue("the nest shows the server's rank", Pattern.compile("(?m)^  #\\d+ at ").matcher(driver.show()).find());
 
         save.writeSave(false, true, false);
         // Geese won after the upload: the server's smaller count doesn't take them away.

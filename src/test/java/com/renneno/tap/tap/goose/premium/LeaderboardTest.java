@@ -32,8 +32,11 @@ public class LeaderboardTest {
 
     @Test
     public void worldRankListsTheRanksWithTheOwnRow() throws Exception {
-        Driver driver = Driver.startAt(11, 11);
+        Driver driver = Driver.startAt(11, 11).answered();
         SaveManager save = driver.game.stageController.menuView;
+        // Another player, whose save the server never got.
+        save.getSaveState().setPk(UUID.randomUUID().toString());
+        save.setName("Newcomer");
         tapText(driver, "World Rank");
         driver.answered().run(0.55f);
         String shown = driver.show();
@@ -52,7 +55,7 @@ public class LeaderboardTest {
         switchSlider(driver);
         Label level = label(driver, "9999");
         assertEquals(Color.valueOf("A52D15"), level.getColor());
-        assertEquals(Color.valueOf("A52D15"), label(driver, "Goose").getColor());
+        assertEquals(Color.valueOf("A52D15"), label(driver, "Newcomer").getColor());
         float y = position(driver, "9999").y;
         assertTrue(driver.show(), Pattern.compile("(?m)^  1 at \\d+," + (int) y + "$").matcher(driver.show()).find());
     }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.game.SaveManager;
-import app.screen.LevelScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,27 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The settings panel the menu opens: its switches, the recovery code and its copy, and the account buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static final String CODE = "K7QX2M9P";
-
-    /** Starts on a saved level 11 (as Driver.startAt) whose save holds a recovery code from the server, opens the menu and in it Settings. */
+    /** Starts on a saved level 11, where the upload as the level view comes up brings the recovery code, and opens the menu and in it Settings. */
     private static Driver openSettings() throws Exception {
-        Driver first = levelView(Driver.start());
-        first.game.stageController.menuView.setLvl(11);
-        first.game.stageController.menuView.setLvlBest(11);
-        first.game.stageController.menuView.setRecoveryCode(CODE);
-        first.game.stageController.menuView.writeSave(true, false, false);
-        first.stop();
-        return levelView(Driver.start()).run(0.5f).tap(741, 1012).run(0.8f).tap(1150, 560).run(0.8f);
-    }
-
-    /** Runs frames until the level view shows; the assets load on threads of their own, in real time. */
-    private static Driver levelView(Driver driver) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000;
-                !(driver.game.getScreen() instanceof LevelScreen) && System.currentTimeMillis() < end; ) {
-            driver.run(0.1f);
-            Thread.sleep(2);
-        }
-        return driver;
+        return Driver.startAt(11, 11).answered().run(0.5f).tap(741, 1012).run(0.8f).tap(1150, 560).run(0.8f);
     }
 
     /** Holds a finger on the screen for the given real time: the long-press timer runs on its own thread. */
@@ -63,12 +44,13 @@ public class SettingsTest {
     @Test
     public void aLongPressOnTheRecoveryCodeCopiesItToTheClipboard() throws Exception {
         Driver driver = openSettings();
-        assertEquals(CODE, driver.game.stageController.menuView.getRecoveryCode());
+        String code = driver.game.stageController.menuView.getRecoveryCode();
+        assertEquals(8, code.length());
         assertFalse(driver.show().contains("Copied to clipboard..."));
 
         hold(driver, 580, 573, 800);
         ClipboardManager clipboard = (ClipboardManager) driver.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(CODE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         String shown = driver.show();
         assertTrue(shown, shown.contains("Copied to clipboard..."));
     }
