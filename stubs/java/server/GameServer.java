@@ -154,10 +154,6 @@ public class GameServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		if (http != null) http.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
 		System.out.println("Game server stand-in at " + server.getUrl());

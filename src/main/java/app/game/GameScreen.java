@@ -1036,6 +1036,8 @@ public class GameScreen extends Game {
      * at the end.
      */
     public void resetRenderers() {
+        // Every open popup and menu closes, so that none stays marked as open.
+        while (screenStack.size > 0) screenStack.pop().close();
         soundManager.stop();
         stage.clear();
         groupOne.clearChildren();

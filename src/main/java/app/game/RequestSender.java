@@ -63,7 +63,7 @@ public class RequestSender
 	public int mapRankingMode = 0;
 
 	/**
-	 * Salt of the replay hash (JVersusReplay.hashLong); the stand-in server uses the same value.
+	 * Salt of the replay hash (JVersusReplay.hashLong); the stand-in server doesn't check the hash.
 	 */
 	public static final int REPLAY_SALT = 12;
 	

@@ -258,7 +258,7 @@ public class SaveManager {
 		this.persistSave();
 		this.storeAllInts();
 		this.game.resetRenderers();
-		this.game.setScreen(this.game.levelScreen);
+		this.game.setScreen(this.game.splashScreen);
 	}
 
 	public void writeSave(boolean writeToStorage, boolean uploadToServer, boolean includeEvents) {

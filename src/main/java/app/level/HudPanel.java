@@ -20,7 +20,6 @@ public class HudPanel {
     public float originX;
 
     private GameScreen game;
-    private BitmapFont font;
     private TextureAtlas.AtlasRegion geeseIcon;
     private String levelText = "";
     private String livesText = "";
@@ -31,7 +30,6 @@ public class HudPanel {
     }
 
     public void load() {
-        font = game.mediumFont;
         geeseIcon = (TextureAtlas.AtlasRegion) game.skin.getRegion("ui_no_lives/geese1");
         visible = true;
         needsRedraw = true;
@@ -62,6 +60,8 @@ public class HudPanel {
      * Draws on the running batch, in the coordinates of the given view rectangle.
      */
     public void draw(Rectangle view) {
+        // The font is read here: load() runs before the game's fonts are set.
+        BitmapFont font = game.mediumFont;
         if (!visible || font == null) {
             return;
         }

@@ -173,6 +173,10 @@ public class LevelScreen implements Screen
 					iterator.remove();
 			}
 		}
+		// A task that left the level view (a recovered save loads the session anew) ends the frame here,
+		// so nothing of the old session goes back on the cleared stage.
+		if (world.getScreen() != this)
+			return;
 		// fixed-step simulation
 		accumulator += delta;
 		while (accumulator >= stepDelta)

@@ -73,10 +73,6 @@ public class AndroidApplication extends Activity implements Application {
 		}
 	};
 
-	public void initialize(ApplicationListener listener) {
-		initialize(listener, new AndroidApplicationConfiguration());
-	}
-
 	public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
 		new SharedLibraryLoader().load("gdx");
 		this.listener = listener;

@@ -1,13 +1,13 @@
 package com.renneno.tap.tap.goose.premium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
 
+import app.game.GameScreen;
 import app.game.SaveManager;
 import app.screen.LevelScreen;
 
@@ -36,15 +36,15 @@ public class AccountTest {
         int sent = driver.game.requestSender.completedRequests;
 
         tapActor(driver, driver.game.deleteAccountPopup.confirmField);
-        type(driver, "delet");
+        driver.type("delet");
         tapText(driver, "[Delete]");
         assertTrue(driver.show().contains("Failed..."));
         assertEquals(sent, driver.game.requestSender.completedRequests + driver.game.requestSender.pendingRequests);
 
         tapActor(driver, driver.game.deleteAccountPopup.confirmField);
-        type(driver, "delete");
+        driver.type("delete");
         tapText(driver, "[Delete]");
-        answered(driver);
+        driver.answered();
         driver.run(0.6f);
         String shown = driver.show();
         assertTrue(shown, shown.contains("Your account has been deleted. Hope to see you again!"));
@@ -63,10 +63,9 @@ public class AccountTest {
 
     @Test
     public void aRecoveryCodeFromAnotherDeviceReplacesTheSaveAndLogsThatDeviceOut() throws Exception {
-        Driver old = Driver.startAt(11, 11);
+        // The level view uploads the save as it comes up; the answer brings the recovery code.
+        Driver old = Driver.startAt(11, 11).answered();
         SaveManager save = old.game.stageController.menuView;
-        save.writeSave(false, true, false);
-        answered(old);
         String code = save.getRecoveryCode();
         String pk = save.getPk();
         old.stop();
@@ -78,30 +77,44 @@ public class AccountTest {
         assertNotEquals(pk, driver.game.stageController.menuView.getPk());
         openSettings(driver);
         tapActor(driver, driver.game.settingsScreen.codeInput);
-        type(driver, "nosuchcode");
+        driver.type("nosuchcode");
         driver.run(0.3f);
         tapText(driver, "[Recover]");
-        answered(driver);
+        driver.answered();
         assertTrue(driver.show().contains("Failed..."));
+        // The panel slides back down as the field loses its focus.
+        driver.run(0.6f);
         tapActor(driver, driver.game.settingsScreen.codeInput);
-        type(driver, code.toLowerCase());
+        driver.type(code.toLowerCase());
         driver.run(0.3f);
         tapText(driver, "[Recover]");
-        answered(driver);
+        driver.answered();
         save = driver.game.stageController.menuView;
         assertEquals(pk, save.getPk());
         assertEquals(11, save.getLvl());
         String stored = Base64Coder.decodeString(prefs(driver).getString("ss", "none"));
         assertTrue(stored, stored.contains(pk));
+        // The session loads anew on the recovered save: the nest at level 11 with its signs, the menu with
+        // the code in Settings, and a tap starts the flight there.
+        driver.runUntil(LevelScreen.class, 60).run(0.5f);
+        String shown = driver.show();
+        assertTrue(shown, shown.contains("  Level 11 at 9") && shown.contains("  Menu at ") && shown.contains("  Versus at "));
+        assertFalse("no rank left from the session before", Pattern.compile("(?m)^  #\\d+ at ").matcher(shown).find());
+        openSettings(driver);
+        shown = driver.show();
+        assertTrue(shown, shown.contains("  {" + code + "} at "));
+        driver.back().back().run(0.6f).tap(960, 540);
+        assertEquals(GameScreen.GameState.INGAME_PLAYING, driver.game.gameState);
+        assertEquals(11, driver.game.activeLevel.levelIndex);
         driver.stop();
 
         // The first device starts again on its old save; its next upload is answered with recovery code "-".
         prefs(driver).edit().putString("ss", oldDevice).commit();
         old = Driver.start().runUntil(LevelScreen.class, 60);
         old.game.stageController.menuView.writeSave(false, true, false);
-        answered(old);
+        old.answered();
         old.run(0.6f);
-        String shown = old.show();
+        shown = old.show();
         assertTrue(shown, shown.contains("Your account has been recovered on a new device. You will be logged out on this device."));
         assertTrue(old.game.banned);
         assertEquals("none", prefs(old).getString("ss", "none"));
@@ -132,24 +145,7 @@ public class AccountTest {
         driver.tap(at.x, at.y);
     }
 
-    private static void type(Driver driver, String text) {
-        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
-            driver.activity.dispatchKeyEvent(event);
-        }
-        driver.run(0.05f);
-    }
-
     private static SharedPreferences prefs(Driver driver) {
         return driver.activity.getSharedPreferences("goose_data_premium", 0);
-    }
-
-    /** Runs frames, in real time as well, until every request is answered, then one more to dispatch the answers. */
-    private static void answered(Driver driver) throws InterruptedException {
-        for (int i = 0; i < 100 && driver.game.requestSender.pendingRequests > 0; i++) {
-            driver.run(0.05f);
-            Thread.sleep(20);
-        }
-        assertEquals(0, driver.game.requestSender.pendingRequests);
-        driver.run(0.05f);
     }
 }

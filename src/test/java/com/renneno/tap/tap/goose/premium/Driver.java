@@ -2,6 +2,7 @@ package com.renneno.tap.tap.goose.premium;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,9 +49,9 @@ public class Driver {
         this.view = activity.findViewById(android.R.id.content);
     }
 
-    /** Starts the game server stand-in once, then the launcher. */
+    /** Starts the game server stand-in once, unless -Dgoose.server names a running one, then the launcher. */
     public static Driver start() throws java.io.IOException {
-        if (server == null) {
+        if (server == null && System.getProperty("goose.server") == null) {
             server = new GameServer(0);
             server.start();
             System.setProperty("goose.server", server.getUrl());
@@ -124,8 +126,21 @@ public class Driver {
     }
 
     public Driver back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return key(KeyEvent.KEYCODE_BACK);
+    }
+
+    /** Types the text as the on-screen keyboard sends it: a key event for each character. */
+    public Driver type(String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            activity.dispatchKeyEvent(event);
+        }
+        return run(0.05f);
+    }
+
+    /** Presses and releases one key, such as KeyEvent.KEYCODE_DEL. */
+    public Driver key(int keycode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
         return run(0.05f);
     }
 
@@ -210,7 +225,7 @@ public class Driver {
         }
     }
 
-    /** The current screen and game state, the level, and the visible labels and buttons with their positions. */
+    /** The current screen and game state, the level, and the visible labels, [buttons] and {text fields} with their positions. */
     public String show() {
         if (game.mediumFont != null) {
             try {
@@ -242,7 +257,8 @@ public class Driver {
                 continue;
             }
             String text = actor instanceof Label ? ((Label) actor).getText().toString()
-                    : actor instanceof TextButton ? "[" + ((TextButton) actor).getText() + "]" : null;
+                    : actor instanceof TextButton ? "[" + ((TextButton) actor).getText() + "]"
+                    : actor instanceof TextField ? "{" + ((TextField) actor).getText() + "}" : null;
             if (text != null && !text.isEmpty()) {
                 Vector2 at = game.stage.stageToScreenCoordinates(
                         actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));

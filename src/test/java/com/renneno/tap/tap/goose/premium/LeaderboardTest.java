@@ -3,7 +3,6 @@ package com.renneno.tap.tap.goose.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import app.game.SaveManager;
@@ -95,12 +94,10 @@ public class LeaderboardTest {
     private static void enterName(Driver driver, String name) {
         tapActor(driver, driver.game.leaderboardScreen.nameField);
         for (int i = 0; i < 13; i++) {
-            key(driver, KeyEvent.KEYCODE_DEL);
+            driver.key(KeyEvent.KEYCODE_DEL);
         }
-        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(name.toCharArray())) {
-            driver.activity.dispatchKeyEvent(event);
-        }
-        key(driver, KeyEvent.KEYCODE_ENTER);
+        driver.type(name);
+        driver.key(KeyEvent.KEYCODE_ENTER);
     }
 
     /** Another player, whose save (with this name) the server already has. */
@@ -159,11 +156,5 @@ public class LeaderboardTest {
         Vector2 at = driver.game.stage.stageToScreenCoordinates(
                 actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         driver.tap(at.x, at.y);
-    }
-
-    private static void key(Driver driver, int keycode) {
-        driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
-        driver.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
-        driver.run(0.05f);
     }
 }
