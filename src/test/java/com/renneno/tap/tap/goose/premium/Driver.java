@@ -64,6 +64,7 @@ public class Driver {
         Driver first = start().runUntil(app.screen.LevelScreen.class, 60);
         first.game.stageController.menuView.setLvl(level);
         first.game.stageController.menuView.setLvlBest(best);
+        first.game.stageController.menuView.setLvlRanking(level);
         first.game.stageController.menuView.writeSave(true, false, false);
         first.stop();
         return start().runUntil(app.screen.LevelScreen.class, 60);
@@ -99,13 +100,20 @@ public class Driver {
         return this;
     }
 
-    /** Runs frames until every request to the server has its answer (they come back on another thread), then handles it. */
+    /**
+     * Runs frames until every request to the server has its answer (they come back on another thread), then handles it;
+     * if the game then loads in the splash (at the start, or after a recovery), runs until the level view shows.
+     */
     public Driver answered() throws InterruptedException {
         for (int i = 0; i < 300 && game.requestSender.pendingRequests > 0; i++) {
             run(0.016f);
             Thread.sleep(10);
         }
-        return run(0.05f);
+        run(0.05f);
+        if (game.getScreen() instanceof app.screen.SplashScreen) {
+            runUntil(app.screen.LevelScreen.class, 60).run(0.1f);
+        }
+        return this;
     }
 
     public Driver tap(float x, float y) {
