@@ -730,7 +730,7 @@ public class GameScreen extends Game {
         viewport.getCamera().unproject(scratchCoords);
         float vw = scratchCoords.x;
         float vh = scratchCoords.y;
-        scratchCoords.set(Gdx.graphics.getWidth() - y, wReal, 0);
+        scratchCoords.set(Gdx.graphics.getWidth() - wReal, y, 0);
         viewport.getCamera().unproject(scratchCoords);
         vw = scratchCoords.x - vw;
         vh = scratchCoords.y - vh;
