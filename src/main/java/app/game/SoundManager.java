@@ -391,6 +391,11 @@ public class SoundManager {
             if (musicState == MusicState.PLAYING) {
                 normalLoop.stop();
                 musicState = MusicState.STOPPED;
+            } else if (musicState == MusicState.PLAYING_VERSUS_START ||
+                    musicState == MusicState.PLAYING_VERSUS_LOOP) {
+                versusStart.stop();
+                versusLoop.stop();
+                musicState = MusicState.STOPPED;
             }
         }
     }

@@ -110,6 +110,13 @@ public class SoundTest {
         assertEquals(Boolean.FALSE, music.get("normal_loop.ogg"));
         driver.tap(525, 641);
         assertEquals(Boolean.TRUE, music.get("normal_loop.ogg"));
+        // The music switch stops the versus music as well.
+        driver.game.soundManager.startVersus();
+        assertEquals(Boolean.TRUE, music.get("versus_start.ogg"));
+        driver.tap(525, 641);
+        assertEquals(Boolean.FALSE, music.get("versus_start.ogg"));
+        driver.tap(525, 641);
+        assertEquals(Boolean.TRUE, music.get("normal_loop.ogg"));
 
         // SFX off: the ambient loops pause and the switch's own "toggle_off" stays silent.
         Thread.sleep(300); // the sound player plays on its own thread
