@@ -449,7 +449,7 @@ public class Rocket {
                     startX = startX + travel * speed;
                 } else {
                     float waitTime = -travel - 0.5f;
-                    startX = startX + travel * speed - (waitTime * speed + halfAccel * waitTime * waitTime);
+                    startX = startX + travel * speed - halfAccel * waitTime * waitTime;
                     speed = speed + waitTime * acceleration;
                 }
             }
