@@ -323,6 +323,7 @@ public class Saw {
 
 		// wallCells holds the keys that already have two vertical saws.
 		if (vertical && field.wallCells.contains(gridKeyX(slot))) {
+			clearPath();
 			return false;
 		}
 
