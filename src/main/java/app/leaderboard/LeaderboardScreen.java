@@ -453,7 +453,7 @@ public class LeaderboardScreen implements Screen {
 			clearRows();
 			// The flag was just set to true, so this is always mode 1.
 			int rankMode = this.game.stageController.menuView.isLeaderboardYou() ? 1 : 0;
-			this.game.requestSender.requestRanking(rankMode, 0, 0);
+			this.game.requestSender.requestRanking(rankMode, 0, 19);
 			boardGroup.addActor(loadingLabel);
 			loadingLabel.setPosition(1200 - loadingLabel.getWidth() / 2f + 130f + 50f,
 							600 - loadingLabel.getHeight() / 2f - 150f + 55f);

@@ -86,6 +86,14 @@ public class LeaderboardTest {
         driver.answered().run(0.55f);
         assertEquals(name, save.getName());
         assertEquals(name, driver.game.leaderboardScreen.nameField.getText());
+        // The list comes back as a page around the player (a rank and a level a row), not the own row alone.
+        driver.answered().run(0.55f);
+        Matcher numbers = Pattern.compile("(?m)^  \\d+ at ").matcher(driver.show());
+        int shown = 0;
+        while (numbers.find()) {
+            shown++;
+        }
+        assertTrue(driver.show(), shown > 2);
         String stored = Base64Coder.decodeString(driver.activity.getSharedPreferences("goose_data_premium", 0).getString("ss", "none"));
         assertTrue(stored, stored.contains("\"name\":\"" + name + "\""));
     }
