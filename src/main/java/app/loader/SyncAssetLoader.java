@@ -2,7 +2,7 @@ package app.loader;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.AssetLoader;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 
@@ -10,7 +10,7 @@ import com.badlogic.gdx.files.FileHandle;
  * A loader that builds its asset in a single load() call.
  */
 public abstract class SyncAssetLoader<T, P extends AssetLoaderParameters<T>>
-    extends AssetLoader<T, P> {
+    extends SynchronousAssetLoader<T, P> {
 
   public SyncAssetLoader(FileHandleResolver resolver) {
     super(resolver);
