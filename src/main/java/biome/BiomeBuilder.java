@@ -373,10 +373,10 @@ public class BiomeBuilder {
         }
         if (isFelsLevel == true) {
             game.wfcModel.addBlock ("biome1_luft_stein/block_1", 1, 1);
-            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_1", 0, 0);
-            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_2", 0, 0);
-            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_3", 0, 0);
-            game.wfcModel.addBlock ("biome1_luft_erde/block_1_var_1_1_4", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_1_1", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_1_2", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_1_3", 0, 0);
+            game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_1_4", 0, 0);
             game.wfcModel.setWeights (20f, 20f, 20f, 20f, 120f); // Gewichte
             game.wfcModel.addBlock ("biome1_luft_stein/block_1", 1, 0);
             game.wfcModel.addBlock ("biome1_luft_stein/block_1_var_1_0_1", 0, 0);
