@@ -90,7 +90,7 @@ public class DashLayer {
         d = MathUtils.distance(a.x2,a.y2,b.x1,b.y1);
         if (d > maxDistance) {
             maxDistance = MathUtils.distance(a.x2, a.y2, b.x1, b.y1);
-            bestX1 = a.x2; bestY1 = a.y2; bestX2 = b.x1; bestY2 = b.y1;
+            bestX1 = b.x1; bestY1 = b.y1; bestX2 = a.x2; bestY2 = a.y2;
         }
         d = MathUtils.distance(a.x2,a.y2,b.x2,b.y2);
         if (d > maxDistance) {
