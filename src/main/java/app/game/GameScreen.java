@@ -544,7 +544,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * The fields are volatile and any of them may be null; f() checks screenListener before use.
+     * The fields are volatile and any of them may be null; create() checks screenListener before use.
      */
     public void setListeners(Vibrator2 vibrator, ProductCatalog productCatalog, FrameListener frameListener,
                              ShopListener shopListener, AdController adController, GameEvents gameEvents,
@@ -706,7 +706,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * Skips everything until f() has created the viewport. Rebuilds clipRect, cameraOffsetX and
+     * Skips everything until create() has created the viewport. Rebuilds clipRect, cameraOffsetX and
      * cameraPan from the insets each call, and pushes the new offset to the popups through
      * updateDebugTweens.
      */
@@ -1031,7 +1031,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * Clears the stage and the three groups, then re-adds the groups in the same order as f(), so
+     * Clears the stage and the three groups, then re-adds the groups in the same order as create(), so
      * the groups stay on the stage after a reset. screenStack is cleared and drawLayers disposed
      * at the end.
      */

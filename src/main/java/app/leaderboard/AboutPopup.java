@@ -112,7 +112,7 @@ public class AboutPopup implements Screen {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                // Follows i() and k(): 0.9 while super.isOver() holds, 1.0 otherwise.
+                // Follows touchDown and touchUp: 0.9 while super.isOver() holds, 1.0 otherwise.
                 if (super.isOver()) {
                     closeX.setScale(0.9f);
                 } else {
@@ -419,7 +419,7 @@ public class AboutPopup implements Screen {
         scrollPane.setSize(credits.getWidth(), maxHeight);
         // The offsets net to -20.
         float y3 = game.worldHeight / 2f - scrollPane.getHeight() / 2 - 60f + 20f + 20f;
-        // The constants net to +473 on top of half the pane's own J().
+        // The constants net to +473 on top of half the pane's own getWidth().
         scrollPane.setPosition(scrollPane.getWidth() / 2 + 605f + 50f - 25f - 7f - 100f - 50f, y3);
         scrollPane.act(999);
         content.addActor(scrollPane);

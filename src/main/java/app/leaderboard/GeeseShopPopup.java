@@ -148,7 +148,7 @@ public class GeeseShopPopup implements Screen {
 
         closeX.setOrigin(1);
         closeX.setRotation(0);
-        // Both offsets come to 45 (35 - 3 + 10 + 3), measured from the background's K() and M().
+        // Both offsets come to 45 (35 - 3 + 10 + 3), measured from the background's getX() and getY().
         closeX.setPosition(closeButton_bg.getX() + 35 - 3 + 10 + 3, closeButton_bg.getY() + 35 - 3 + 10 + 3);
 
 
@@ -373,7 +373,7 @@ public class GeeseShopPopup implements Screen {
         // Invisible hit areas over the buttons, taller than the buttons themselves
         leftGroup.addActor(freeHit);
 
-        // These read the buttons' K(), M() and J() values, so they must run after the l0 calls
+        // These read the buttons' getX(), getY() and getWidth() values, so they must run after the setPosition calls
         // that place the buttons above.
         freeHit.setPosition(freeButton.getX(), freeButton.getY());
         freeHit.setSize(freeButton.getWidth(), 450);

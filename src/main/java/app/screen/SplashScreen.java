@@ -100,8 +100,8 @@ public class SplashScreen implements Screen {
          case LOADING:
             if (!this.waiting) {
                boolean done = game.assetManager.update();
-               // Progress is elapsed time over divider, capped by i0() and by 1. Example: on
-               // Android after 1.5 s that gives 0.5, and if i0() returns 0.3 the result is 0.3.
+               // Progress is elapsed time over divider, capped by getProgress() and by 1. Example: on
+               // Android after 1.5 s that gives 0.5, and if getProgress() returns 0.3 the result is 0.3.
                this.progress = (this.elapsed += delta) / divider;
                this.progress = Math.min(game.assetManager.getProgress(), this.progress);
                if (this.progress > 1f) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 delete account and J8 recover account (Settings), with the server's "deleted" and recovery code "-" answers. */
+/** Delete account and recover account (Settings), with the server's "deleted" and recovery code "-" answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: writeSave(.., upload, ..) sends upload_save to the server stand-in; the answer is applied on the game's thread. */
+/** writeSave(.., upload, ..) sends upload_save to the server stand-in; the answer is applied on the game's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 the world leaderboard (the nest's "World Rank" sign) and J9 the name change in it. */
+/** The world leaderboard (the nest's "World Rank" sign) and the name change in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

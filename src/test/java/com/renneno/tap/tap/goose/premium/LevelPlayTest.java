@@ -16,7 +16,7 @@ import app.game.GameScreen.GameState;
 import app.game.SaveManager;
 import app.level.LevelGenerator;
 
-/** Level play: tap to fly (J1), reaching the next level (J2), death and respawn (J3), and the level generation they rest on. */
+/** Level play: tap to fly, reaching the next level, death and respawn, and the level generation they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelPlayTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J22, its Android half: a notification the game schedules through the launcher's scheduler (as
+ * Daily notifications, their Android half: a notification the game schedules through the launcher's scheduler (as
  * app.game.NotificationScheduler would, days ahead) becomes an alarm, whose receiver posts it on the
  * game's channel when the player is away, and its tap opens the launcher.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: what the player did (levels finished, deaths) is kept in the save's events and goes to the server with upload_save. */
+/** What the player did (levels finished, deaths) is kept in the save's events and goes to the server with upload_save. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveEventsTest {
 

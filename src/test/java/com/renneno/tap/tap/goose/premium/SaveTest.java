@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the local save in the preferences "goose_data_premium" under "ss" (Base64 of the save's JSON). */
+/** The local save in the preferences "goose_data_premium" under "ss" (Base64 of the save's JSON). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** J23: the game's sounds reach Android's SoundPool by name, music plays, and the menu's Music/SFX switches rule both. */
+/** The game's sounds reach Android's SoundPool by name, music plays, and the menu's Music/SFX switches rule both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundTest.PausingSoundPool.class)
 public class SoundTest {

@@ -12,7 +12,7 @@ import app.game.GameScreen.GameState;
 import app.game.TutorialOverlay.TutorialStage;
 import app.screen.LevelScreen;
 
-/** The tutorial on level 0 (J4), which a fresh save starts with. */
+/** The tutorial on level 0, which a fresh save starts with. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27, the part running jobs use: the Wallet spends the save's geese only while the economy is on, and this
+ * The Wallet spends the save's geese only while the economy is on, and this
  * build has it off, so neither a death nor a versus buy-in costs a goose.
  */
 @RunWith(RobolectricTestRunner.class)
