@@ -84,15 +84,15 @@ public class BiomeBuilder {
         public float xMax;
         public float yMin;
         public float yMax;
-        public float width;
-        public float height;
-        public boolean centered;
-        public boolean widthAsDensity;
+        public float minWidth;
+        public float maxWidth;
+        public boolean flipX;
+        public boolean flipY;
         public boolean heightAsDensity;
         public float spawn;
         public float size;
         public float density;
-        public float mirrorProbability;
+        public float scale;
         public Array < Neighbor > neighbors = new Array < Neighbor > ();
 
         /**
@@ -524,18 +524,18 @@ public class BiomeBuilder {
             deco.xMax = 1.0f;
             deco.yMin = 0.5f;
             deco.yMax = 0.7f;
-            deco.width = 70f;
+            deco.minWidth = 70f;
             // Taller on higher levels: heightFactor 0 gives 140 and heightFactor 1 gives 165.
-            deco.height = 140f + 25f * game.levelConfig.heightFactor;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.maxWidth = 140f + 25f * game.levelConfig.heightFactor;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             // Density rises with heightFactor: 10 at 0, 30 at 1. Against the fixed 100 in pickTile
             // this is the chance of being chosen.
             deco.density = 10f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 0.5f;
+            deco.scale = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 1, 2, deco);
         }
         {
@@ -547,15 +547,15 @@ public class BiomeBuilder {
             deco.xMax = 1.0f;
             deco.yMin = 0.6f;
             deco.yMax = 0.8f;
-            deco.width = 70f;
-            deco.height = 150f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 70f;
+            deco.maxWidth = 150f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 10f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 0.5f;
+            deco.scale = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 1, 2, deco);
         }
         {
@@ -567,15 +567,15 @@ public class BiomeBuilder {
             deco.xMax = 1.0f;
             deco.yMin = 0.6f;
             deco.yMax = 0.6f;
-            deco.width = 60f;
-            deco.height = 100f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 60f;
+            deco.maxWidth = 100f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 3f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 0.5f;
+            deco.scale = 0.5f;
             // Registered on corner cell 0,0 with xMin 0.8, while the copy below uses corner 2,0
             // with xMax 0.2.
             addDecoration ("biome1_luft_erde/block_1", 0, 0, deco);
@@ -589,15 +589,15 @@ public class BiomeBuilder {
             deco.xMax = 0.2f;
             deco.yMin = 0.6f;
             deco.yMax = 0.6f;
-            deco.width = 60f;
-            deco.height = 100f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 60f;
+            deco.maxWidth = 100f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 3f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 0.5f;
+            deco.scale = 0.5f;
             addDecoration ("biome1_luft_erde/block_1", 2, 0, deco);
         }
         {
@@ -609,17 +609,17 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
             deco.yMax = 1.0f;
-            deco.width = 125f;
-            deco.height = 125f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 125f;
+            deco.maxWidth = 125f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             // Density falls as heightFactor rises: 30 at 0, 10 at 1. This is the reverse of the
             // plants.
             deco.density = 10f + 20f * (1f - game.levelConfig.heightFactor);
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             // Placed only when both the left and the right slot have the tile key of luft_erde cell
             // 1,0.
             deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
@@ -635,15 +635,15 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
             deco.yMax = 1.0f;
-            deco.width = 160f;
-            deco.height = 160f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 160f;
+            deco.maxWidth = 160f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 10f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
             deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_erde/block_1", 1, 0));
             addDecoration ("biome1_luft_erde/block_1", 1, 0, deco);
@@ -657,15 +657,15 @@ public class BiomeBuilder {
             deco.xMax = 1.0f;
             deco.yMin = 0.0f;
             deco.yMax = 1.0f;
-            deco.width = 90f;
-            deco.height = 170f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 90f;
+            deco.maxWidth = 170f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 4f;
-            deco.mirrorProbability = 1.5f;
+            deco.scale = 1.5f;
             addDecoration ("biome1_erde_erde2/block_1", 1, 1, deco);
         }
         {
@@ -677,16 +677,16 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 0.4f;
             deco.yMax = 0.6f;
-            deco.width = 90f;
-            deco.height = 120f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 90f;
+            deco.maxWidth = 120f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0;
             deco.size = 0;
             // Example: heightFactor 0 gives 14 and heightFactor 1 gives 4.
             deco.density = 4f + 10f * (1f - game.levelConfig.heightFactor);
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             addDecoration ("biome1_erde_erde2/block_1", 1, 1, deco);
         }
         {
@@ -698,15 +698,15 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 1.0f;
             deco.yMax = 1.0f;
-            deco.width = 125f;
-            deco.height = 125f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 125f;
+            deco.maxWidth = 125f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 10f + 20f * (1f - game.levelConfig.heightFactor);
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             // Same neighbor rule as rock_grass, but tied to the luft_stein set used on Fels
             // levels.
             deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
@@ -722,15 +722,15 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 1.15f;
             deco.yMax = 1.15f;
-            deco.width = 160f;
-            deco.height = 160f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 160f;
+            deco.maxWidth = 160f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
             deco.density = 10f + 20f * game.levelConfig.heightFactor;
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             deco.addNeighbor (-1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
             deco.addNeighbor (1, 0, game.wfcModel.tileKey ("biome1_luft_stein/block_1", 1, 0));
             addDecoration ("biome1_luft_stein/block_1", 1, 0, deco);
@@ -744,16 +744,16 @@ public class BiomeBuilder {
             deco.xMax = 0.6f;
             deco.yMin = 0.4f;
             deco.yMax = 0.6f;
-            deco.width = 90f;
-            deco.height = 120f;
-            deco.centered = true;
-            deco.widthAsDensity = false;
+            deco.minWidth = 90f;
+            deco.maxWidth = 120f;
+            deco.flipX = true;
+            deco.flipY = false;
             deco.heightAsDensity = false;
             deco.spawn = 0;
             deco.size = 0;
             // Example: heightFactor 0 gives 25 and heightFactor 1 gives 5.
             deco.density = 5f + 20f * (1f - game.levelConfig.heightFactor);
-            deco.mirrorProbability = 1.0f;
+            deco.scale = 1.0f;
             addDecoration ("biome1_stein_stein2/block_1", 1, 1, deco);
         }
     }

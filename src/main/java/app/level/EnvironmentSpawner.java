@@ -66,10 +66,10 @@ public class EnvironmentSpawner
         // Height follows the texture's aspect ratio. A 200x100 texture with width 80 gives height
         // 40.
         float sizeRatio = texture.originalWidth / (float) texture.originalHeight;
-        float width = game.rng.level.range(decoration.width, decoration.height);
+        float width = game.rng.level.range(decoration.minWidth, decoration.maxWidth);
         float height = width / sizeRatio;
-        boolean mirrored = decoration.centered ? game.rng.level.nextBoolean() : false;
-        boolean flipped = decoration.widthAsDensity ? game.rng.level.nextBoolean() : false;
+        boolean mirrored = decoration.flipX ? game.rng.level.nextBoolean() : false;
+        boolean flipped = decoration.flipY ? game.rng.level.nextBoolean() : false;
         // 49.090908 is the size of one grid cell
         float xOffset = game.rng.level.range(decoration.xMin, decoration.xMax) * 49.090908f;
         float yOffset = game.rng.level.range(decoration.yMin, decoration.yMax) * 49.090908f;
@@ -80,7 +80,7 @@ public class EnvironmentSpawner
         float depthOffset = 0;
 
         // spawnTile always places into the back layer with depth 0.
-        addSprite(texture, x, y, width, height, mirrored, flipped, depthOffset, decoration.mirrorProbability, true);
+        addSprite(texture, x, y, width, height, mirrored, flipped, depthOffset, decoration.scale, true);
     }
 
     public void addEnvironment()
