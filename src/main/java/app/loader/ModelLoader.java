@@ -25,8 +25,8 @@ public class ModelLoader extends SyncAssetLoader<TextureAtlas, ModelLoader.Model
   public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ModelParameter param) {
     FileHandle imgDir = file.parent();
     if (param != null) {
-      // reloadable comes only from the parameter; without one it is false.
-      modelData = new TextureAtlasData(file, imgDir, param.reloadable);
+      // flip comes only from the parameter; without one it is false.
+      modelData = new TextureAtlasData(file, imgDir, param.flip);
     } else {
       modelData = new TextureAtlasData(file, imgDir, false);
     }
@@ -58,6 +58,6 @@ public class ModelLoader extends SyncAssetLoader<TextureAtlas, ModelLoader.Model
   }
 
   public static class ModelParameter extends AssetLoaderParameters<TextureAtlas> {
-    public boolean reloadable = false;
+    public boolean flip = false;
   }
 }
