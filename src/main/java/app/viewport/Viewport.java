@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public abstract class Viewport {
 	/**
-	 * Must be set before apply, applyViewport, calculateScissors or toScreenCoordinates, since
+	 * Must be set before apply, applyViewport, calculateScissors or project, since
 	 * each of them dereferences the camera.
 	 */
 	private Camera camera;
@@ -28,7 +28,7 @@ public abstract class Viewport {
 	private int screenX, screenY, screenWidth, screenHeight;
 
         /**
-         * Scratch value reused by toScreenCoordinates, so projecting a point allocates nothing per
+         * Scratch value reused by project, so projecting a point allocates nothing per
          * call.
          */
         private final Vector3 tempCoords = new Vector3();
@@ -152,8 +152,8 @@ public abstract class Viewport {
 	}
 
 
-        /** Projects the given world coordinates to screen coordinates, in place. */
-        public Vector2 toScreenCoordinates (Vector2 worldCoords) {
+        /** Projects the given world coordinates to screen coordinates (origin at the bottom left), in place. */
+        public Vector2 project (Vector2 worldCoords) {
                 // Only x and y are read back after projection; the z of 1 is passed to project
                 // along with them.
                 tempCoords.set(worldCoords.x, worldCoords.y, 1);
