@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 
-import app.events.GameEvents;
+import app.events.SoundPlayer;
 import app.game.GameScreen;
 
 import com.badlogic.gdx.utils.Array;
@@ -17,16 +17,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Every SoundPool call runs as a task on one single-thread executor, in submission order. onPause
- * creates the executor and the pool, and onLevelStart releases the pool and shuts the executor
+ * Every SoundPool call runs as a task on one single-thread executor, in submission order. start
+ * creates the executor and the pool, and dispose releases the pool and shuts the executor
  * down.
  */
-public class AndroidSoundPlayer implements GameEvents {
+public class AndroidSoundPlayer implements SoundPlayer {
     private ObjectIntMap<String> soundIds;
     private IntIntMap streamIds;
     private ExecutorService executor;
     private volatile Activity activity;
-    private volatile GameScreen logger;
+    private volatile GameScreen game;
     private Pool<SoundCommand> commandPool;
     private Array<SoundCommand> pendingCommands;
 
@@ -45,7 +45,7 @@ public class AndroidSoundPlayer implements GameEvents {
     private final int maxStreams = 10;
     private SoundPool soundPool;
 
-    public AndroidSoundPlayer(GameScreen logger, Activity activity) {
+    public AndroidSoundPlayer(GameScreen game, Activity activity) {
         busy = false;
         // obtain runs on the caller's thread and free runs on the executor thread, so both go
         // through lock.
@@ -55,19 +55,19 @@ public class AndroidSoundPlayer implements GameEvents {
                 return new SoundCommand();
             }
         };
-        this.logger = logger;
+        this.game = game;
         this.activity = activity;
     }
 
     @Override
-    public void onAnalyticsEvent(String soundId, String assetName) {
+    public void load(String soundName, String assetPath) {
         submitCommand(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Stores the pool id by name, because "play" looks a sound up by soundName.
-                    int id = soundPool.load(activity.getAssets().openFd(assetName), 1);
-                    soundIds.put(soundId, id);
+                    int id = soundPool.load(activity.getAssets().openFd(assetPath), 1);
+                    soundIds.put(soundName, id);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onPause() {
+    public void start() {
         // Commands submitted before this call are dropped by submitCommand. Those submitted
         // afterwards run after the pool and maps are built.
         this.executor = Executors.newSingleThreadExecutor();
@@ -94,7 +94,7 @@ public class AndroidSoundPlayer implements GameEvents {
                         .build();
                 streamIds = new IntIntMap();
                 soundIds = new ObjectIntMap<>();
-                // Assigned under lock because onLevelEnd iterates this list under the same lock on
+                // Assigned under lock because retryFailedPlays iterates this list under the same lock on
                 // another thread.
                 synchronized (lock) {
                     pendingCommands = new Array<>();
@@ -105,19 +105,19 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onResume() {
+    public void stopAll() {
         SoundCommand command = obtainCommand();
         command.action = "stopAll";
         submitCommand(command);
     }
 
     @Override
-    public int computeScore(String assetPath, float pitch, float volume, float pan, boolean repeat, boolean distortion, int isBackground) {
+    public int play(String soundName, float volume, float pitch, float pan, boolean loop, boolean retryOnFailure, int priority) {
         // The returned value is this class's own handle. It maps to a SoundPool stream id only
         // once the play has succeeded.
         int streamId;
 
-        if (repeat) {
+        if (loop) {
             loopStreamId++;
             streamId = loopStreamId;
         } else {
@@ -131,13 +131,13 @@ public class AndroidSoundPlayer implements GameEvents {
 
         SoundCommand command = obtainCommand();
         command.action = "play";
-        command.soundName = assetPath;
-        command.volume = pitch;
-        command.priority = isBackground;
-        command.rate = volume;
+        command.soundName = soundName;
+        command.volume = volume;
+        command.priority = priority;
+        command.rate = pitch;
         command.pan = pan;
-        command.loop = repeat;
-        command.retryOnFailure = distortion;
+        command.loop = loop;
+        command.retryOnFailure = retryOnFailure;
         command.streamId = streamId;
         submitCommand(command);
         return streamId;
@@ -160,7 +160,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onScoreChanged(int streamId) {
+    public void resume(int streamId) {
         SoundCommand command = obtainCommand();
         command.action = "resume";
         command.streamId = streamId;
@@ -168,7 +168,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onLivesChanged(int streamId) {
+    public void pause(int streamId) {
         SoundCommand command = obtainCommand();
         command.action = "pause";
         command.streamId = streamId;
@@ -176,7 +176,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onProgress(int streamId, float volume) {
+    public void setVolume(int streamId, float volume) {
         SoundCommand command = obtainCommand();
         command.action = "setVolume";
         command.streamId = streamId;
@@ -185,7 +185,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onLevelEnd() {
+    public void retryFailedPlays() {
         // resubmits the plays that failed and asked to be retried
         synchronized (lock) {
             // An executor thread re-adding a failed play waits on this lock, so the list does not
@@ -200,7 +200,7 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onLevelStart() {
+    public void dispose() {
         try {
             SoundCommand command = obtainCommand();
             command.action = "dispose";
@@ -218,14 +218,14 @@ public class AndroidSoundPlayer implements GameEvents {
     }
 
     @Override
-    public void onGameOver() {
+    public void pauseAll() {
         SoundCommand command = obtainCommand();
         command.action = "pauseAll";
         submitCommand(command);
     }
 
     @Override
-    public void onRevive() {
+    public void resumeAll() {
         SoundCommand command = obtainCommand();
         command.action = "resumeAll";
         submitCommand(command);
@@ -320,7 +320,7 @@ public class AndroidSoundPlayer implements GameEvents {
                 }
 
                 case "dispose": {
-                    // After release the pool cannot be used again until onPause builds a new one.
+                    // After release the pool cannot be used again until start builds a new one.
                     soundPool.release();
                     break;
                 }
@@ -349,7 +349,7 @@ public class AndroidSoundPlayer implements GameEvents {
                 }
 
                 case "play": {
-                    // A name never loaded through onAnalyticsEvent gives -1. That play is skipped
+                    // A name never loaded through load gives -1. That play is skipped
                     // and is not retried.
                     int soundId = soundIds.get(soundName, -1);
                     if (soundId != -1) {
@@ -364,9 +364,9 @@ public class AndroidSoundPlayer implements GameEvents {
                             // A loop count of -1 repeats forever, while 0 below plays once.
                             soundId2 = soundPool.play(soundId, left, right, priority, -1, rate);
                         } else {
-                            logger.counterTable.begin("GhoulSoundAndroid sound pool play");
+                            game.counterTable.begin("GhoulSoundAndroid sound pool play");
                             soundId2 = soundPool.play(soundId, left, right, priority, 0, rate);
-                            logger.counterTable.end("GhoulSoundAndroid sound pool play");
+                            game.counterTable.end("GhoulSoundAndroid sound pool play");
                         }
                         // SoundPool returns 0 when play fails, so the handle is mapped only on
                         // success.

@@ -31,7 +31,7 @@ import app.events.AdController;
 import app.events.AnalyticsSink;
 import app.events.Checkable;
 import app.events.FrameListener;
-import app.events.GameEvents;
+import app.events.SoundPlayer;
 import app.events.ProductCatalog;
 import app.events.ScreenListener;
 import app.events.ShopListener;
@@ -153,7 +153,7 @@ public class GameScreen extends Game {
     public Skin skin;
     public volatile AdController adController;
     public BitmapFont mediumFont;
-    public volatile GameEvents gameEvents;
+    public volatile SoundPlayer soundPlayer;
     public BitmapFont medium2Font;
     public volatile AnalyticsSink analyticsSink;
     public BitmapFont largeFont;
@@ -547,14 +547,14 @@ public class GameScreen extends Game {
      * The fields are volatile and any of them may be null; create() checks screenListener before use.
      */
     public void setListeners(Vibrator2 vibrator, ProductCatalog productCatalog, FrameListener frameListener,
-                             ShopListener shopListener, AdController adController, GameEvents gameEvents,
+                             ShopListener shopListener, AdController adController, SoundPlayer soundPlayer,
                              AnalyticsSink analyticsSink, ScreenListener screenListener, SoundListener soundListener) {
         this.vibrator = vibrator;
         this.productCatalog = productCatalog;
         this.frameListener = frameListener;
         this.shopListener = shopListener;
         this.adController = adController;
-        this.gameEvents = gameEvents;
+        this.soundPlayer = soundPlayer;
         this.analyticsSink = analyticsSink;
         this.screenListener = screenListener;
         this.soundListener = soundListener;

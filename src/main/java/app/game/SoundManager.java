@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Drives ambient loops, music loops and one-shot effects for GameScreen, with separate paths for
- * Android (gameEvents), WebGL and other platforms.
+ * Android (soundPlayer), WebGL and other platforms.
  */
 public class SoundManager {
 
@@ -142,11 +142,11 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
 
             if (game.isAndroid()) {
-                game.gameEvents.onProgress((int) ambientRocketsId, gain);
+                game.soundPlayer.setVolume((int) ambientRocketsId, gain);
                 // Only a fall to exactly 0 pauses the loop, and only a rise from exactly 0 resumes
                 // it, so lastRocketsVolume must change only inside this block.
-                if (rocketsVolume == 0) game.gameEvents.onLivesChanged((int) ambientRocketsId);
-                else if (lastRocketsVolume == 0) game.gameEvents.onScoreChanged((int) ambientRocketsId);
+                if (rocketsVolume == 0) game.soundPlayer.pause((int) ambientRocketsId);
+                else if (lastRocketsVolume == 0) game.soundPlayer.resume((int) ambientRocketsId);
             } else if (game.isWebGl()) {
                 // On WebGL, rising from 0 schedules a fresh instance and replaces the stored id,
                 // so later setRate calls target the newest instance.
@@ -173,9 +173,9 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
             if (game.isAndroid()) {
 
-                game.gameEvents.onProgress((int) ambientSawsId, gain);
-                if (sawsVolume == 0) game.gameEvents.onLivesChanged((int) ambientSawsId);
-                else if (lastSawsVolume == 0) game.gameEvents.onScoreChanged((int) ambientSawsId);
+                game.soundPlayer.setVolume((int) ambientSawsId, gain);
+                if (sawsVolume == 0) game.soundPlayer.pause((int) ambientSawsId);
+                else if (lastSawsVolume == 0) game.soundPlayer.resume((int) ambientSawsId);
 
             } else if (game.isWebGl()) {
 
@@ -202,9 +202,9 @@ public class SoundManager {
             if (gain > 1f) gain = 1f;
 
             if (game.isAndroid()) {
-                game.gameEvents.onProgress((int) ambientFlagsId, gain);
-                if (flagsVolume == 0) game.gameEvents.onLivesChanged((int) ambientFlagsId);
-                else if (lastFlagsVolume == 0) game.gameEvents.onScoreChanged((int) ambientFlagsId);
+                game.soundPlayer.setVolume((int) ambientFlagsId, gain);
+                if (flagsVolume == 0) game.soundPlayer.pause((int) ambientFlagsId);
+                else if (lastFlagsVolume == 0) game.soundPlayer.resume((int) ambientFlagsId);
             } else if (game.isWebGl()) {
                 if (flagsVolume == 0) sfxClips.get("ambient_flags").stop();
                 else if (lastFlagsVolume == 0)
@@ -293,9 +293,9 @@ public class SoundManager {
             // play uses. updateAmbient then fades them in.
             if (sfxState == SfxState.STOPPED) {
                 if (game.isAndroid()) {
-                    ambientRocketsId = game.gameEvents.computeScore("ambient_rockets", 0f, 0.75f, 0f, true, true, 10);
-                    ambientSawsId = game.gameEvents.computeScore("ambient_saws", 0f, 1f, 0f, true, true, 10);
-                    ambientFlagsId = game.gameEvents.computeScore("ambient_flags", 0f, 1f, 0f, true, true, 10);
+                    ambientRocketsId = game.soundPlayer.play("ambient_rockets", 0f, 0.75f, 0f, true, true, 10);
+                    ambientSawsId = game.soundPlayer.play("ambient_saws", 0f, 1f, 0f, true, true, 10);
+                    ambientFlagsId = game.soundPlayer.play("ambient_flags", 0f, 1f, 0f, true, true, 10);
                 } else {
 
                     if (game.isWebGl()) {
@@ -319,7 +319,7 @@ public class SoundManager {
 
             } else if (sfxState == SfxState.PAUSED) {
                 if (game.isAndroid()) {
-                    game.gameEvents.onRevive();
+                    game.soundPlayer.resumeAll();
                 } else {
 
                     if (game.isWebGl()) {
@@ -342,7 +342,7 @@ public class SoundManager {
         } else {
             if (sfxState == SfxState.PLAYING) {
                 if (game.isAndroid()) {
-                    game.gameEvents.onGameOver();
+                    game.soundPlayer.pauseAll();
                 } else {
 
                     if (game.isWebGl()) {
@@ -409,7 +409,7 @@ public class SoundManager {
     }
 
     public void resetFireworks() {
-        if (game.isAndroid()) game.gameEvents.onLevelStart();
+        if (game.isAndroid()) game.soundPlayer.dispose();
     }
 
     public void playCheerQuack() {
@@ -449,7 +449,7 @@ public class SoundManager {
 
         game.counterTable.begin("finish sfx");
 
-        // Android plays through gameEvents by name, so only other platforms fill sfxClips.
+        // Android plays through soundPlayer by name, so only other platforms fill sfxClips.
         if (!game.isAndroid()) {
             for (String name : sfxNames) {
                 sfxClips.put(name, game.assetManager.get(sfxPrefix
@@ -475,7 +475,7 @@ public class SoundManager {
         playButtonSound();
         musicState = MusicState.STOPPED;
         sfxState = SfxState.STOPPED;
-        if (game.isAndroid()) game.gameEvents.onPause();
+        if (game.isAndroid()) game.soundPlayer.start();
     }
 
     /**
@@ -575,8 +575,8 @@ public class SoundManager {
 
         if (game.isAndroid()) {
             for (String fileName : sfxNames) {
-                game.gameEvents
-                        .onAnalyticsEvent(fileName, sfxPrefix + fileName + fileExtension);
+                game.soundPlayer
+                        .load(fileName, sfxPrefix + fileName + fileExtension);
             }
 
         } else {
@@ -615,7 +615,7 @@ public class SoundManager {
 
         if (game.isAndroid()) {
             for (String fileName : sfxNames) {
-                game.gameEvents.onAnalyticsEvent(fileName, sfxPrefix + fileName + fileExtension);
+                game.soundPlayer.load(fileName, sfxPrefix + fileName + fileExtension);
             }
         } else {
             // Flushing between preload and load lets each loading sound enter sfxClips
@@ -670,7 +670,7 @@ public class SoundManager {
         if (volume > 1f) volume = 1f;
 
         if (game.isAndroid()) {
-            return game.gameEvents.computeScore(sfxId, volume, pitch, 0f, false, false, 1);
+            return game.soundPlayer.play(sfxId, volume, pitch, 0f, false, false, 1);
 
         } else {
             // A pitch of exactly 1 skips setOffset entirely.
@@ -733,7 +733,7 @@ public class SoundManager {
             if (sfxState == SfxState.PLAYING) {
 
                 if (game.isAndroid()) {
-                    game.gameEvents.onResume();
+                    game.soundPlayer.stopAll();
                 } else {
 
                     if (game.isWebGl()) {
@@ -774,11 +774,11 @@ public class SoundManager {
 
         if (game.isAndroid()) {
             fireworkTimer += deltaTime;
-            // gameEvents.onLevelEnd runs every 0.5 s. Subtracting instead of zeroing keeps the
+            // soundPlayer.retryFailedPlays runs every 0.5 s. Subtracting instead of zeroing keeps the
             // schedule from drifting.
             if (fireworkTimer > 0.5f) {
                 fireworkTimer -= 0.5f;
-                game.gameEvents.onLevelEnd();
+                game.soundPlayer.retryFailedPlays();
             }
         }
 

@@ -90,7 +90,7 @@ public class AndroidLauncher extends AndroidApplication implements ScreenListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundPlayer.onLevelStart();
+        soundPlayer.dispose();
         executor.shutdown();
     }
 

@@ -178,7 +178,7 @@ public class SoundTest {
     /** The sound pool the game's Android sound player plays through, once its thread has done what it was given. */
     private static PausingSoundPool pool(Driver driver) throws Exception {
         driver.run(0.02f);
-        Object player = driver.game.gameEvents;
+        Object player = driver.game.soundPlayer;
         Field executor = app.android.AndroidSoundPlayer.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((ExecutorService) executor.get(player)).submit(() -> { }).get();
