@@ -525,7 +525,7 @@ public class GameScreen extends Game {
 
     /**
      * Each release has its own try so a failure in the first still lets the second run;
-     * resetFireworks sits outside both, so an exception there reaches the caller.
+     * disposeSoundPlayer sits outside both, so an exception there reaches the caller.
      */
     private void disposeSafely() {
         try {
@@ -540,7 +540,7 @@ public class GameScreen extends Game {
         } catch (Exception e) {
         }
 
-        soundManager.resetFireworks();
+        soundManager.disposeSoundPlayer();
     }
 
     /**

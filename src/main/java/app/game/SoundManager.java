@@ -25,7 +25,7 @@ public class SoundManager {
     private HashMap<String, String> sfxAliases = new HashMap<String, String>();
     private HashMap<String, Sound> sfxClips = new HashMap<String, Sound>();
 
-    private ObjectFloatMap<String> soundPool = new ObjectFloatMap<String>();
+    private ObjectFloatMap<String> volumeFactors = new ObjectFloatMap<String>();
 
     private final float fullVolume = 1f;
     private final float lowVolume = 0.15f;
@@ -65,7 +65,7 @@ public class SoundManager {
     private float rocketsTimer = 0;
     private float sawsTimer = 0;
     private float flagsTimer = 0;
-    private float fireworkTimer = 0;
+    private float retryTimer = 0;
 
     public int speed, power, level, combo;
     private String fileExtension, sfxPrefix, musicPrefix;
@@ -80,8 +80,8 @@ public class SoundManager {
         this.game = game;
     }
 
-    private void playButtonSound() {
-        soundPool.put("btn", 400f / 1000f);
+    private void setButtonVolume() {
+        volumeFactors.put("btn", 400f / 1000f);
     }
 
     private void startVersusLoop() {
@@ -111,12 +111,12 @@ public class SoundManager {
             flagsTarget = 0f;
         }
 
-        float idleTime = game.gooseSprite.getFallDistance();
+        float rocketDistance = game.gooseSprite.getFallDistance();
         // A close versus rocket keeps the rockets loop audible. A distance of 0 gives 1, 250
         // gives 0.5, and 500 or more (1000 while no rocket flies) gives 0. This runs after the
         // INIT override, so it can still raise rockets during INIT.
-        float idleTarget = idleTime < 500 ? 1f - (idleTime / 500f) : 0f;
-        if (idleTarget > rocketsTarget) rocketsTarget = idleTarget;
+        float rocketTarget = rocketDistance < 500 ? 1f - (rocketDistance / 500f) : 0f;
+        if (rocketTarget > rocketsTarget) rocketsTarget = rocketTarget;
         if (rocketsTarget > 1f) rocketsTarget = 1f;
 
         // Frame-rate independent easing: at 60 fps (deltaTime 1/60) each step covers 5% of the
@@ -408,7 +408,7 @@ public class SoundManager {
         updatePlayback();
     }
 
-    public void resetFireworks() {
+    public void disposeSoundPlayer() {
         if (game.isAndroid()) game.soundPlayer.dispose();
     }
 
@@ -472,7 +472,7 @@ public class SoundManager {
         // After this, non-Android playback needs loadLoadingSounds or loadSounds to refill
         // sfxClips.
         sfxClips.clear();
-        playButtonSound();
+        setButtonVolume();
         musicState = MusicState.STOPPED;
         sfxState = SfxState.STOPPED;
         if (game.isAndroid()) game.soundPlayer.start();
@@ -664,9 +664,9 @@ public class SoundManager {
 
         lastPlayTime = elapsedTime;
 
-        // soundPool gives a per-sound factor that defaults to 1. After reset(), "btn" (and "tap1"
+        // volumeFactors gives a per-sound factor that defaults to 1. After reset(), "btn" (and "tap1"
         // through its alias) plays at 400/1000 = 0.4.
-        float volume = soundPool.get(sfxId, 1f) * fullVolume * relativeVolume;
+        float volume = volumeFactors.get(sfxId, 1f) * fullVolume * relativeVolume;
         if (volume > 1f) volume = 1f;
 
         if (game.isAndroid()) {
@@ -773,11 +773,11 @@ public class SoundManager {
         }
 
         if (game.isAndroid()) {
-            fireworkTimer += deltaTime;
+            retryTimer += deltaTime;
             // soundPlayer.retryFailedPlays runs every 0.5 s. Subtracting instead of zeroing keeps the
             // schedule from drifting.
-            if (fireworkTimer > 0.5f) {
-                fireworkTimer -= 0.5f;
+            if (retryTimer > 0.5f) {
+                retryTimer -= 0.5f;
                 game.soundPlayer.retryFailedPlays();
             }
         }
