@@ -13,6 +13,7 @@ import app.game.GameScreen;
 import app.level.LevelGenerator;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.graphics.GL20;
 import com.renneno.tap.tap.goose.premium.json.JVersusReplay;
 
 import game.hazards.DashLayer;
@@ -232,9 +233,8 @@ public class VersusPlayer {
 			return;
 		}
 		this.game.versusShader.setUniformf("grayscale", this.grayAmount);
-		// 770 and 771 are the OpenGL constants GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which give
-		// normal alpha blending.
-		this.game.batch.setBlendFunction(770, 771);
+		// normal alpha blending
+		this.game.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		this.game.batch.enableBlending();
 		float scaleX = this.game.versusMatch.laneWidth / 1080.0f * (this.laneWidth / this.game.worldWidth);
 		float scaleY = this.game.versusMatch.laneWidth / 1080.0f;

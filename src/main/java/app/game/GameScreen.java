@@ -27,6 +27,8 @@ import com.badlogic.gdx.utils.Queue;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Application;
 import app.events.AdController;
 import app.events.AnalyticsSink;
 import app.events.Checkable;
@@ -629,15 +631,14 @@ public class GameScreen extends Game {
         leftEdge = (float) (halfFullHeight - 480);
         clampLimit = (float) (halfFullHeight - 120);
         viewRect.set(0, 0, worldWidth, worldHeight);
-        // catch the back (4) and menu (82) keys
-        Gdx.input.setCatchKey(4, true);
-        Gdx.input.setCatchKey(82, true);
-        Gdx.app.setLogLevel(0);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        Gdx.input.setCatchKey(Input.Keys.MENU, true);
+        Gdx.app.setLogLevel(Application.LOG_NONE);
 
         if (screenListener != null)
             screenListener.onShow();
         if (isWebGl())
-            Gdx.input.setCatchKey(62, true);
+            Gdx.input.setCatchKey(Input.Keys.SPACE, true);
 
         // Must come before the draw layers and stage are built below.
         stageController.reset();

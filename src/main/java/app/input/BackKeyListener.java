@@ -6,6 +6,7 @@ import app.game.GameScreen.GameState;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Input;
 
 public class BackKeyListener extends InputAdapter {
 	private GameScreen game;
@@ -16,8 +17,7 @@ public class BackKeyListener extends InputAdapter {
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4 = back, 111 = escape
-		if (keycode == 4 || keycode == 111) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			// With no screens open, mobile and WebGL pause a level that is waiting to start;
 			// desktop exits.
 			if (game.screenStack.size == 0) {

@@ -6,6 +6,7 @@ import app.game.GameScreen.GameState;
 
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.Input;
 
 public class GameInputListener extends InputAdapter {
     private Vector3 pointer = new Vector3();
@@ -20,8 +21,7 @@ public class GameInputListener extends InputAdapter {
         // While a level tutorial is active, start input is ignored in INIT.
         boolean tutorial = game.mode == GameMode.LEVEL && game.tutorialOverlay.isActive();
         
-        // 22 = right, 21 = left, 19 = up, 20 = down, 62 = space
-        if (game.isWebGl() ? (keycode == 22 || keycode == 21 || keycode == 19 || keycode == 20 || keycode == 62) : keycode == 22) {
+        if (game.isWebGl() ? (keycode == Input.Keys.DPAD_RIGHT || keycode == Input.Keys.DPAD_LEFT || keycode == Input.Keys.DPAD_UP || keycode == Input.Keys.DPAD_DOWN || keycode == Input.Keys.SPACE) : keycode == Input.Keys.DPAD_RIGHT) {
             if (game.gameState == GameState.INIT) {
                 if (game.mode == GameMode.LEVEL) {
                     if (!tutorial) {
@@ -74,7 +74,7 @@ public class GameInputListener extends InputAdapter {
         boolean tutorial = game.mode == GameMode.LEVEL && game.tutorialOverlay.isActive();
 
         // Initial Game Tap (left button)
-        if (button == 0) {
+        if (button == Input.Buttons.LEFT) {
             if (game.gameState == GameState.INIT) {
                 if (game.mode == GameMode.LEVEL) {
                     if (!tutorial) {

@@ -5,6 +5,7 @@ import app.game.GameScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Input;
 
 public class MenuInputListener extends InputAdapter {
 	private GameScreen game;
@@ -16,8 +17,7 @@ public class MenuInputListener extends InputAdapter {
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4 = back, 66 = enter, 111 = escape
-		if(keycode == 4 || keycode == 66 || keycode == 111) {
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.ENTER || keycode == Input.Keys.ESCAPE) {
 			// Leaderboard name entry comes first; back, enter or escape submits the name.
 			if (game.leaderboardScreen.active) {
 				game.leaderboardScreen.submitName();

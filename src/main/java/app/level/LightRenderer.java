@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.GL20;
 
 public class LightRenderer
 {
@@ -49,10 +50,10 @@ public class LightRenderer
 
         // The light-grey clear means unlit areas end up at 90% brightness after the multiply.
         Gdx.gl.glClearColor(0.9f, 0.9f, 0.9f, 1.0f);
-        Gdx.gl.glClear(16384); // color buffer bit
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // additive blending for the lights
-        game.batch.setBlendFunction(770, 1);
+        game.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         game.batch.setShader(game.stdShader);
         game.batch.setColor(1, 1, 1, 1);
         game.batch.begin();
@@ -98,18 +99,18 @@ public class LightRenderer
 
         // These are the standard source-alpha and one-minus-source-alpha factors, restored before
         // the framebuffer ends.
-        game.batch.setBlendFunction(770, 771);
+        game.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         lightFrameBuffer.end();
         game.viewport.apply();
         game.batch.begin();
         game.batch.setShader(game.stdShader);
         game.batch.setColor(1, 1, 1, 1);
         // multiply the light map over the scene
-        game.batch.setBlendFunction(774, 0);
+        game.batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_ZERO);
         // The negative height flips the framebuffer texture vertically when drawing it.
         game.batch.draw(lightFrameBuffer.getColorBufferTexture(), 0, game.worldHeight, game.worldWidth, -game.worldHeight);
         // Normal alpha blending is restored for later draws.
-        game.batch.setBlendFunction(770, 771);
+        game.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         game.batch.end();
     }
 }

@@ -192,11 +192,11 @@ public class LevelScreen implements Screen
 		updateWorld( delta );
 		world.viewport.apply( true );
 		Gdx.gl.glClearColor( 0f, 0f, 0f, 0f );
-		Gdx.gl.glClear( 16384 ); // GL_COLOR_BUFFER_BIT
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 		Gdx.gl.glActiveTexture( GL20.GL_TEXTURE0 );
 		world.batch.setShader( world.stdShader );
 		world.stdShader.bind();
-		world.batch.setBlendFunction( 770, 771 ); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		world.batch.setBlendFunction( GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA );
 		world.batch.enableBlending();
 		world.batch.setProjectionMatrix( world.worldCamera.combined );
 		world.batch.setProjectionMatrix( world.worldCamera.combined );

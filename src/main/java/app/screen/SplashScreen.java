@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Startup screen that advances through Phase once per frame, draws the splash scene with a
@@ -290,7 +291,7 @@ public class SplashScreen implements Screen {
       update(dt);
       game.viewport.apply(true);
       Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-      Gdx.gl.glClear(16384);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       ++this.frameCount;
       // The splash regions are only assigned in loadAssets, so nothing can be drawn before PREINIT
       // ends.

@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Screen that runs queued work under a lock each frame and then draws the transition.
@@ -48,11 +49,11 @@ public class TransitionScreen implements Screen {
       this.drawOverlay(delta);
       this.game.viewport.apply(true);
       Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-      Gdx.gl.glClear(16384);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       this.game.batch.setShader(this.game.stdShader);
       this.game.stdShader.bind();
-      // OpenGL SRC_ALPHA and ONE_MINUS_SRC_ALPHA, the standard alpha blending mode.
-      this.game.batch.setBlendFunction(770, 771);
+      // the standard alpha blending mode
+      this.game.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
       this.game.batch.enableBlending();
       this.game.batch.setProjectionMatrix(this.game.worldCamera.combined);
       this.game.shapeRenderer.setProjectionMatrix(this.game.worldCamera.combined);
