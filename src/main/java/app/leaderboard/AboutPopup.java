@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.GameScreen;
 
 /**
@@ -142,7 +143,7 @@ public class AboutPopup implements Screen {
 
         float xSize = 99.75f;
         closeX.setSize(xSize, xSize);
-        closeX.setOrigin(1);
+        closeX.setOrigin(Align.center);
         closeX.setRotation(0f);
         // The offsets net to +45 on both axes from closeBg.
         closeX.setPosition(closeBg.getX() + 35f - 3f + 10f + 3f,
@@ -280,7 +281,7 @@ public class AboutPopup implements Screen {
         Label label2 = new Label("Project lead, game idea & design,\n"
                     + "development & programming.", game.smallFontEntry);
         label2.setColor(Color.BLACK);
-        label2.setAlignment(1);
+        label2.setAlignment(Align.center);
 
         credits.addActor(label2);
         label2.setPosition(435 - label2.getWidth() / 2, creditLabelY - label2.getHeight());
@@ -303,7 +304,7 @@ public class AboutPopup implements Screen {
         float creditLabelY2 = creditY2 - labelName2.getHeight() - 20;
         Label labelJob2 = new Label("Concept, art, animation, UI & UX.", game.smallFontEntry);
         labelJob2.setColor(Color.BLACK);
-        labelJob2.setAlignment(1);
+        labelJob2.setAlignment(Align.center);
         credits.addActor(labelJob2);
         labelJob2.setPosition(435 - labelJob2.getWidth() / 2, creditLabelY2 - labelJob2.getHeight());
 
@@ -331,7 +332,7 @@ public class AboutPopup implements Screen {
         float creditLabelY3 = creditY3 - labelName3.getHeight() - 20;
         Label labelJob3 = new Label("Art, art overhaul, UI & UX.", game.smallFontEntry);
         labelJob3.setColor(Color.BLACK);
-        labelJob3.setAlignment(1);
+        labelJob3.setAlignment(Align.center);
         credits.addActor(labelJob3);
         labelJob3.setPosition(435 - labelJob3.getWidth() / 2, creditLabelY3 - labelJob3.getHeight());
 
@@ -357,7 +358,7 @@ public class AboutPopup implements Screen {
         float creditLabelY4 = creditY4 - labelName4.getHeight() - 20;
         Label labelJob4 = new Label("Music & sound effects.", game.smallFontEntry);
         labelJob4.setColor(Color.BLACK);
-        labelJob4.setAlignment(1);
+        labelJob4.setAlignment(Align.center);
         credits.addActor(labelJob4);
         labelJob4.setPosition(435 - labelJob4.getWidth() / 2, creditLabelY4 - labelJob4.getHeight());
 
@@ -383,7 +384,7 @@ public class AboutPopup implements Screen {
         float creditLabelY5 = creditY5 - labelName5.getHeight() - 20;
         Label labelJob5 = new Label("Sound effects.", game.smallFontEntry);
         labelJob5.setColor(Color.BLACK);
-        labelJob5.setAlignment(1);
+        labelJob5.setAlignment(Align.center);
         credits.addActor(labelJob5);
         labelJob5.setPosition(435 - labelJob5.getWidth() / 2, creditLabelY5 - labelJob5.getHeight());
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.game.GameScreen;
 
 public class AccountDeletedPopup {
@@ -59,7 +60,7 @@ public class AccountDeletedPopup {
 
         Label message = new Label("Your account has been deleted.\nHope to see you again!", game.mediumNoOutFontEntry);
         message.setColor(Color.BLACK);
-        message.setAlignment(1);
+        message.setAlignment(Align.center);
         content.addActor(message);
         message.setPosition(
                 content.getWidth() / 2 - message.getWidth() / 2,

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.game.GameScreen;
 
 /** Privacy choices popup: asks for data-use consent and stores the answer (gdpr_consent) in the save. */
@@ -61,7 +62,7 @@ public class ConsentPopup implements Screen {
 
         Label message = new Label("May we use your data to improve the game\nand show you content that fits you?\nYou can change this any time in the menu.", game.mediumNoOutFontEntry);
         message.setColor(Color.BLACK);
-        message.setAlignment(1);
+        message.setAlignment(Align.center);
         content.addActor(message);
         message.setPosition(
                 content.getWidth() / 2 - message.getWidth() / 2,

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.game.GameScreen;
 import app.ui.Notice;
 import com.renneno.tap.tap.goose.premium.json.JEvent;
@@ -102,7 +103,7 @@ public class DeleteAccountPopup implements Screen {
                 box.getX() + box.getWidth() - 220 + 20,
                 box.getY() + box.getHeight() - 230 + 25);
         ok.setSize(99.75f, 99.75f);
-        ok.setOrigin(1);
+        ok.setOrigin(Align.center);
         ok.setRotation(0);
         ok.setPosition(
                 okButton.getX() + 35 - 3 + 10 + 3,
@@ -112,7 +113,7 @@ public class DeleteAccountPopup implements Screen {
         content.addActor(ok);
 
         Label messageLabel = new Label("Delete your player account and all associated data on our server. WARNING! This process is final and cannot be undone!", game.mediumNoOutFontEntry);
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setWrap(true);
         messageLabel.pack();
         messageLabel.setWidth(600);
@@ -161,7 +162,7 @@ public class DeleteAccountPopup implements Screen {
         textFieldStyle.selection = game.skin.getDrawable("skin/default/selection");
         textFieldStyle.cursor = game.skin.getDrawable("skin/default/cursor");
         confirmField = new TextField("", textFieldStyle);
-        confirmField.setAlignment(1);
+        confirmField.setAlignment(Align.center);
         confirmField.setText("");
         confirmField.setMaxLength(6);
         confirmField.setSize(deleteButton.getWidth(), deleteButton.getHeight());

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.GameScreen;
 
@@ -146,7 +147,7 @@ public class GeeseShopPopup implements Screen {
         closeX.setSize(99.75f, 99.75f);
 
 
-        closeX.setOrigin(1);
+        closeX.setOrigin(Align.center);
         closeX.setRotation(0);
         // Both offsets come to 45 (35 - 3 + 10 + 3), measured from the background's getX() and getY().
         closeX.setPosition(closeButton_bg.getX() + 35 - 3 + 10 + 3, closeButton_bg.getY() + 35 - 3 + 10 + 3);

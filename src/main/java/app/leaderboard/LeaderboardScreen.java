@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.GameScreen;
 
@@ -567,7 +568,7 @@ public class LeaderboardScreen implements Screen {
 		closeBg.setPosition(mainBox.getX() + mainBox.getWidth() - 220f,
 				   mainBox.getY() + mainBox.getHeight() - 230f + 20f + 20f);
 		closeX.setSize(99.75f, 99.75f);
-		closeX.setOrigin(1);
+		closeX.setOrigin(Align.center);
 		closeX.setRotation(0f);
 		closeX.setPosition(closeBg.getX() + 35 - 3 + 10 + 3, closeBg.getY() + 35 - 3 + 10 + 3);
 		boardGroup.addActor(closeBg);
@@ -803,11 +804,11 @@ public class LeaderboardScreen implements Screen {
 
 		yesButton = new Image(this.game.skin.getDrawable("ui/yes"));
 		yesButton.setSize(68f, 68f);
-		yesButton.setOrigin(1);
+		yesButton.setOrigin(Align.center);
 		yesButton.setTouchable(Touchable.disabled);
 		noButton = new Image(this.game.skin.getDrawable("ui/xx"));
 		noButton.setSize(68f, 68f);
-		noButton.setOrigin(1);
+		noButton.setOrigin(Align.center);
 		noButton.setTouchable(Touchable.disabled);
 		errorLabel = new Label("", this.game.mediumFontEntry);
 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.renneno.tap.tap.goose.premium.json.JEvent;
 
@@ -132,7 +133,7 @@ public class MainMenuScreen implements Screen {
         adPopup.addActor(headlineLbl);
 
         Label cta = new Label("Support us and disable\nads everywhere in the game!", game.mediumNoOutFontEntry);
-        cta.setAlignment(1);
+        cta.setAlignment(Align.center);
         cta.setColor(Color.BLACK);
         adPopup.addActor(cta);
 
@@ -383,9 +384,9 @@ public class MainMenuScreen implements Screen {
         });
 
         xIcon.setSize(99.75f, 99.75f);
-        // With the origin at the centre (Align.center is 1), the 0.9 press scale shrinks around
+        // With the origin at the centre, the 0.9 press scale shrinks around
         // the middle.
-        xIcon.setOrigin(1);
+        xIcon.setOrigin(Align.center);
         xIcon.setRotation(0);
         xIcon.setPosition(xRightBg.getX() + 35 - 3 + 10 + 3, xRightBg.getY() + 35 - 3 + 10 + 3);
 

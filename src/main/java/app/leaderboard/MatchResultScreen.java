@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Popup shown after a run. It first shows the run's own results (meters, record, map rank) from
@@ -174,7 +175,7 @@ public class MatchResultScreen implements Screen
       recordRow.setPosition (valueX, recordLabel.getY());
       mapRankRow.setPosition (valueX, mapRankLabel.getY());
 
-      meterRow.setOrigin(1);
+      meterRow.setOrigin(Align.center);
       meterValueRow.remove();  // hide placeholder
       meterRow.addAction (Actions.sequence (
          Actions.scaleTo (1.1f,1.1f,0.15f), 
@@ -183,7 +184,7 @@ public class MatchResultScreen implements Screen
 
       // Rows appear 0.2 apart: meters at once, record at 0.2, map rank at 0.4. The typing cues in
       // update fire at the same 0.2 and 0.4 marks.
-      recordRow.setOrigin(1);
+      recordRow.setOrigin(Align.center);
       recordRow.addAction (Actions.alpha(0) ); // hide
       recordValueRow.addAction (Actions.sequence (
          Actions.delay (0.2f), 
@@ -199,7 +200,7 @@ public class MatchResultScreen implements Screen
          Actions.scaleTo (1,1,0.15f) 
          ));  
 
-      mapRankRow.setOrigin(1);
+      mapRankRow.setOrigin(Align.center);
       mapRankRow.addAction (Actions.alpha(0)); // invisible
       mapRankValueRow.addAction (Actions.sequence (
          Actions.delay (0.4f),
@@ -256,7 +257,7 @@ public class MatchResultScreen implements Screen
 
       mapDeltaGroup.setPosition (deltaX, mapRankLabel.getY()); // same row as the map rank label
       panelGroup.addActor (mapDeltaGroup);
-      mapDeltaGroup.setOrigin(1);
+      mapDeltaGroup.setOrigin(Align.center);
       mapDeltaGroup.addAction (Actions.alpha (0)); // invisible
       // Without a previous map rank there is nothing to compare, so the change stays hidden.
       if (replayResponse.getMap_rank_old() != -1)
@@ -287,7 +288,7 @@ public class MatchResultScreen implements Screen
             panelGroup.getWidth()/2 - bannerGroup.getWidth()/2,
             panelGroup.getHeight() - bannerGroup.getHeight()-10   + 5  - 60   + 3  - 2
             );
-         bannerGroup.setOrigin(1);
+         bannerGroup.setOrigin(Align.center);
          bannerGroup.addAction (Actions.sequence (
             Actions.scaleTo (1.15f,1.15f,0.2f), 
             Actions.scaleTo (1,1,0.2f), 
@@ -386,7 +387,7 @@ public class MatchResultScreen implements Screen
 
       statusText = new Label ("", game.noOutBold43FontEntry);
       statusText.setColor(Color.BLACK);
-      statusText.setAlignment(1);
+      statusText.setAlignment(Align.center);
 
       meterValueRow = new Label ("-", game.mediumNoOutFontEntry);
       meterValueRow.setColor(Color.BLACK);
@@ -712,7 +713,7 @@ public class MatchResultScreen implements Screen
             panelGroup.getWidth()/2 - bannerGroup.getWidth()/2,
             panelGroup.getHeight() - bannerGroup.getHeight()-10   + 5  - 60   + 3  + 7);
       }
-      bannerGroup.setOrigin(1);
+      bannerGroup.setOrigin(Align.center);
       bannerGroup.addAction (Actions.sequence (
          Actions.scaleTo (1.15f,1.15f,0.2f), 
          Actions.scaleTo (1,1,0.2f), 
@@ -759,7 +760,7 @@ public class MatchResultScreen implements Screen
          {
             geeseRow.setPosition(panelGroup.getWidth()/2 - geeseRow.getWidth()/2 - 10 + 2, panelGroup.getHeight() - 220);
          }
-         geeseRow.setOrigin(1);
+         geeseRow.setOrigin(Align.center);
          geeseRow.addAction (Actions.alpha (0)); // invisible
          geeseRow.addAction (Actions.sequence (
             Actions.delay (0.2f),
@@ -780,7 +781,7 @@ public class MatchResultScreen implements Screen
             medalRow.setSize (medalIcon.getWidth() + medalText.getWidth() - 3, medalIcon.getHeight() );
             medalRow.setPosition(panelGroup.getWidth()/2 + 40  - 13,
                panelGroup.getHeight() - 220 + 20 + 5 + 4+5-2);
-            medalRow.setOrigin(1);
+            medalRow.setOrigin(Align.center);
             medalRow.addAction (Actions.alpha (0)); // invisible
             medalRow.addAction (Actions.sequence (Actions.delay (0.2f),
                Actions.alpha (1)));         
@@ -895,7 +896,7 @@ public class MatchResultScreen implements Screen
       eloDeltaGroup.setPosition (deltaX, eloLabel.getY()); // same row as the elo label
       panelGroup.addActor (eloDeltaGroup);
 
-      eloDeltaGroup.setOrigin(1);
+      eloDeltaGroup.setOrigin(Align.center);
       eloDeltaGroup.addAction (Actions.alpha(0)); // invisible
       delay = 0.4f;
       eloDeltaGroup.addAction (Actions.sequence (
@@ -944,7 +945,7 @@ public class MatchResultScreen implements Screen
       versusDeltaGroup.setPosition (deltaX, versusLabel.getY()); // same row as the versus label
       panelGroup.addActor (versusDeltaGroup);
 
-      versusDeltaGroup.setOrigin(1);
+      versusDeltaGroup.setOrigin(Align.center);
       versusDeltaGroup.addAction (Actions.alpha(0)); // invisible
       // Without a previous versus rank the change stays hidden.
       if (finishResponse.getVersus_rank_old() != -1)

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.game.GameScreen;
 import com.renneno.tap.tap.goose.premium.json.JIapTransaction;
 
@@ -59,7 +60,7 @@ public class RewardPopup implements Screen {
 
         message = new Label("", game.mediumNoOutFontEntry);
         message.setColor(Color.BLACK);
-        message.setAlignment(1);
+        message.setAlignment(Align.center);
         content.addActor(message);
 
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();

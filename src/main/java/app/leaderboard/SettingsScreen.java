@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Clipboard;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Settings panel with music, SFX and vibration switches, recovery-code display and entry, and
@@ -203,7 +204,7 @@ public class SettingsScreen implements Screen {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // The icon shrinks to 0.9 while pressed and returns to 1 on release; setOrigin(1)
+                // The icon shrinks to 0.9 while pressed and returns to 1 on release; setOrigin(Align.center)
                 // below centres the origin, so it scales about its middle.
                 closeIcon.setScale(0.9f);
                 return super.touchDown(event, x, y, pointer, button);
@@ -236,7 +237,7 @@ public class SettingsScreen implements Screen {
 
         closeBox.setPosition(settingsBox.getX() + settingsBox.getWidth() - 220, settingsBox.getY() + settingsBox.getHeight() - 230);
         closeIcon.setSize(99.75f, 99.75f);
-        closeIcon.setOrigin(1);
+        closeIcon.setOrigin(Align.center);
         closeIcon.setRotation(0f);
         closeIcon.setPosition(closeBox.getX() + 35 - 3 + 10 + 3, closeBox.getY() + 35 - 3 + 10 + 3);
 
@@ -593,7 +594,7 @@ public class SettingsScreen implements Screen {
         textFieldStyle.selection = game.skin.getDrawable("skin/default/selection");
         textFieldStyle.cursor = game.skin.getDrawable("skin/default/cursor");
         codeInput = new TextField("", textFieldStyle);
-        codeInput.setAlignment(1);
+        codeInput.setAlignment(Align.center);
         // Entries longer than 12 characters are cut off by the field.
         codeInput.setMaxLength(12);
         codeInput.setSize(450, 80);
@@ -648,7 +649,7 @@ public class SettingsScreen implements Screen {
         content.addActor(recoverButton);
 
         Label recoveryCodeInfoLabel = new Label("Enter your recovery code to recover your account on this device. Warning! Your current data will be overwritten.", game.smallFontEntry);
-        recoveryCodeInfoLabel.setAlignment(1);
+        recoveryCodeInfoLabel.setAlignment(Align.center);
         recoveryCodeInfoLabel.setWrap(true);
         recoveryCodeInfoLabel.pack();
         recoveryCodeInfoLabel.setWidth(700);
@@ -658,7 +659,7 @@ public class SettingsScreen implements Screen {
         recoveryCodeInfoLabel.setPosition(codeInput.getX() + codeInput.getWidth() / 2 - recoveryCodeInfoLabel.getWidth() / 2, recoverButton.getY() - 80 + 8);
 
         codeDisplay = new TextField("", textFieldStyle);
-        codeDisplay.setAlignment(1);
+        codeDisplay.setAlignment(Align.center);
         codeDisplay.setSize(450, 80);
         content.addActor(codeDisplay);
         codeDisplay.setPosition(creditsLineRotated.getX() + creditsLineRotated.getWidth() / 2 - codeDisplay.getWidth() - 150 - 15, codeInput.getY());
@@ -687,7 +688,7 @@ public class SettingsScreen implements Screen {
         content.addActor(recoverCodeLabel);
 
         Label writeDownCodeLabel = new Label("WRITE DOWN this code to recover / transfer your account to another device. Keep it secret and don't share it! It can only be used once. After recovery, a new code will be generated and displayed on the new device.", game.smallFontEntry);
-        writeDownCodeLabel.setAlignment(1);
+        writeDownCodeLabel.setAlignment(Align.center);
         writeDownCodeLabel.setWrap(true);
         writeDownCodeLabel.pack();
         writeDownCodeLabel.setWidth(700);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.renneno.tap.tap.goose.premium.json.communication.JGetVersusRankingResponse;
 
 public class VersusRankingPanel implements Screen {
@@ -620,7 +621,7 @@ public class VersusRankingPanel implements Screen {
 		
 		newXHolder.setPosition(ghostBox.getX()+ghostBox.getWidth()-220, ghostBox.getY() + ghostBox.getHeight() - 230 + 20);
 		newX.setSize(99.75f, 99.75f);
-		newX.setOrigin(1);
+		newX.setOrigin(Align.center);
 		newX.setRotation(0f);
 		newX.setPosition(newXHolder.getX()+35-3+10+3, newXHolder.getY()+35-3+10+3);
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 @SuppressWarnings({"ConstantConditions", "FieldCanBeLocal", "unused"})
 public class VersusScreen
@@ -1112,7 +1113,7 @@ public class VersusScreen
         statsGroup.addActor(chipGroup);
         geeseIcon.setSize(100, 100);
         statsGroup.addActor(geeseIcon);
-        chipGroup.setOrigin(1);
+        chipGroup.setOrigin(Align.center);
         chipGroup.setPosition(145, statsLabel.getY() - chipGroup.getHeight() - 20 + 5 - 15 + 3);
         geeseIcon.setPosition(chipGroup.getX() - 75 - 10 - 10 - 5, chipGroup.getY() - 40 + 3);
 
@@ -1139,7 +1140,7 @@ public class VersusScreen
             medalCountLabel.setText(game.textBuilder.toString());
             medalCountLabel.pack();
             medalGroup.setSize(medalCountLabel.getWidth(), medalCountLabel.getHeight());
-            medalGroup.setOrigin(1);
+            medalGroup.setOrigin(Align.center);
         } else if (medalsShown < json.getPlayer_medals()) {
             // A rise of exactly one only flags the rank-up. A larger rise also starts a count from
             // one above the old value up to the new total over 0.75 s; for example, 10 to 14
@@ -1261,7 +1262,7 @@ public class VersusScreen
             rightCloseXbg.setPosition(445, 783);
 
             rightCloseX.setSize(99.75f, 99.75f);
-            rightCloseX.setOrigin(1);
+            rightCloseX.setOrigin(Align.center);
             rightCloseX.setRotation(0);
             rightCloseX.setPosition(rightCloseXbg.getX() + 35 - 3 + 10 + 3,
                     rightCloseXbg.getY() + 35 - 3 + 10 + 3);
@@ -1368,7 +1369,7 @@ public class VersusScreen
         adButton.getLabelCell().padBottom(5);
         adIcon = new Image();
         adIcon.setSize(120, 102.85715f);
-        adIcon.setOrigin(1);
+        adIcon.setOrigin(Align.center);
         adIcon.setRotation(-10);
 
         adButton.addActor(adIcon);
@@ -1739,7 +1740,7 @@ public class VersusScreen
         this.buyInAdIcon.setTouchable(Touchable.disabled);
         notRankedLabel = new Label("You are not ranked\non this map!", game.mediumNoOutFontEntry);
         notRankedLabel.setColor(dimColor);
-        notRankedLabel.setAlignment(1);
+        notRankedLabel.setAlignment(Align.center);
         loadingLabel = new Label("Loading...", game.mediumNoOutFontEntry);
         statsLoadingLabel = new Label("Loading...", game.mediumNoOutFontEntry);
         rankingLoadingLabel = new Label("Loading...", game.mediumNoOutFontEntry);
@@ -1747,7 +1748,7 @@ public class VersusScreen
         statsLoadingLabel.setColor(dimColor);
         rankingLoadingLabel.setColor(dimColor);
         lockedLabel = new Label("Map is still locked. Reach the requirements to unlock it permanently:", game.mediumNoOutFontEntry);
-        lockedLabel.setAlignment(1);
+        lockedLabel.setAlignment(Align.center);
         lockedLabel.setWrap(true);
         lockedLabel.setWidth(400);
         lockedLabel.pack();
@@ -1979,7 +1980,7 @@ public class VersusScreen
         chipLabel.pack();
         chipLabel.setPosition(0, 0);
         chipGroup.setSize(chipLabel.getWidth(), chipLabel.getHeight());
-        chipGroup.setOrigin(1);
+        chipGroup.setOrigin(Align.center);
         chipGroup.clearActions();
         chipGroup.addAction(Actions.sequence(
                 Actions.scaleTo(1.4f, 1.4f, 0.2f),
@@ -2007,7 +2008,7 @@ public class VersusScreen
             medalCountLabel.setText(game.textBuilder.toString());
             medalCountLabel.pack();
             medalGroup.setSize(medalCountLabel.getWidth(), medalCountLabel.getHeight());
-            medalGroup.setOrigin(1);
+            medalGroup.setOrigin(Align.center);
             medalGroup.clearActions();
             medalGroup.addAction(Actions.sequence(
                     Actions.scaleTo(1.4f, 1.4f, 0.2f),
@@ -2043,7 +2044,7 @@ public class VersusScreen
                 medalCountLabel.pack();
 
                 medalGroup.setSize(medalCountLabel.getWidth(), medalCountLabel.getHeight());
-                medalGroup.setOrigin(1);
+                medalGroup.setOrigin(Align.center);
                 medalGroup.clearActions();
                 medalGroup.addAction(Actions.sequence(
                         Actions.scaleTo(1.4f, 1.4f, 0.2f),

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public class NestPanel {
 
@@ -173,9 +174,9 @@ public class NestPanel {
         rankValueLabel.setText(text);
         rankValueLabel.pack();
         rankGroup.setSize(rankValueLabel.getWidth(), rankValueLabel.getHeight() - 4f);
-        // Align value 1 puts the origin at the centre, so the bounce scale actions grow from the
+        // The origin at the centre means the bounce scale actions grow from the
         // middle.
-        rankGroup.setOrigin(1);
+        rankGroup.setOrigin(Align.center);
         game.versusScreen.showMedals(displayedCount);
     }
 
@@ -185,7 +186,7 @@ public class NestPanel {
         rankValueLabel2.setText(text);
         rankValueLabel2.pack();
         rankGroup.setSize(rankValueLabel2.getWidth(), rankValueLabel2.getHeight() - 4f);
-        rankGroup.setOrigin(1);
+        rankGroup.setOrigin(Align.center);
     }
 
     private void checkRankChange() {
@@ -374,7 +375,7 @@ public class NestPanel {
             else counterLabel.setText(game.textBuilder.append("#").append(text).toString());
             counterLabel.pack();
             counterGroup.setSize(counterLabel.getWidth(), counterLabel.getHeight());
-            counterGroup.setOrigin(1);
+            counterGroup.setOrigin(Align.center);
             counterPulse = true;
             // Fraction of the count still to go, clamped to 0..1. It raises the counter pitch from
             // 0.9 toward 1.4.
@@ -637,9 +638,9 @@ public class NestPanel {
         versusGroup = new Group();
         versusGroup.addActor(versusLabel);
         menuGroup.setSize(menuLabel.getWidth(), menuLabel.getHeight());
-        menuGroup.setOrigin(1);
+        menuGroup.setOrigin(Align.center);
         versusGroup.setSize(versusLabel.getWidth(), versusLabel.getHeight());
-        versusGroup.setOrigin(1);
+        versusGroup.setOrigin(Align.center);
         menuLabel.setTouchable(Touchable.disabled);
         versusLabel.setTouchable(Touchable.disabled);
         menuGroup.setTouchable(Touchable.disabled);
@@ -935,7 +936,7 @@ public class NestPanel {
             rootGroup.addActor(label);
             label.setPosition(28f, 0f);
             rootGroup.setSize(label.getWidth() + 28f, label.getHeight());
-            rootGroup.setOrigin(1);
+            rootGroup.setOrigin(Align.center);
             game.stage.addActor(rootGroup);
             rootGroup.addAction(Actions.delay(1.5f, Actions.fadeOut(0.5f)));
             // The counter width is captured once per show, so later counter text changes do not

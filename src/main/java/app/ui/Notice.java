@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class Notice {
 
@@ -34,7 +35,7 @@ public class Notice {
     current.remove();
     current.setStyle(style);
     current.setText(text);
-    current.setAlignment(1);
+    current.setAlignment(Align.center);
     current.pack();
     // x is the centre: with width 100 and x 300, the left edge is at 250.
     current.setPosition(x - current.getWidth() / 2f, y);
