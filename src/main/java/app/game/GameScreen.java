@@ -742,8 +742,8 @@ public class GameScreen extends Game {
                 vh);
 
         // cameraOffsetX is half the difference between the left margin (clipRect.x) and the right
-        // margin (worldWidth - clipRect.x - clipRect.width). Example: worldWidth 1920, a = 80, c =
-        // 1800 gives a right margin of 40 and an offset of (80 - 40) / 2 = 20; equal margins give
+        // margin (worldWidth - clipRect.x - clipRect.width). Example: worldWidth 1920, clipRect.x = 80,
+        // clipRect.width = 1800 gives a right margin of 40 and an offset of (80 - 40) / 2 = 20; equal margins give
         // 0.
         if (clipRect.x == (worldWidth - (clipRect.width + clipRect.x)))
             cameraOffsetX = 0;
@@ -807,7 +807,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * Looks fonts up by the same names loadFontAssets passes to skin.t, so loadFontAssets must run
+     * Looks fonts up by the same names loadFontAssets passes to skin.add, so loadFontAssets must run
      * on the current skin first.
      */
     public void loadFonts() {
@@ -952,7 +952,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * Region names come from skin.e0, so loadTextures must have filled this skin with its atlases
+     * Region names come from skin.getRegion, so loadTextures must have filled this skin with its atlases
      * first. Each font is registered under the name that loadFonts reads back.
      */
     public void loadFontAssets() {

@@ -398,7 +398,7 @@ public class AboutPopup implements Screen {
 
         // Every credits entry was placed at a negative Y, so lastCreditY is negative, and
         // subtracting 20 leaves a 20-unit margin below the last entry. For example, a lastCreditY
-        // of -1480 gives -1500. Each entry is then raised by 1500, and 1500 is passed at 365.
+        // of -1480 gives -1500. Each entry is then raised by 1500, and 1500 is passed to credits.setSize below.
         float totalHeight = lastCreditY - 20f;
         // Entries were laid out below zero; shift them up so the group spans 0..height.
         for (Actor actor : credits.getChildren()) {
@@ -469,7 +469,7 @@ public class AboutPopup implements Screen {
 
         background.addAction(Actions.fadeIn(0.1f));
 
-        // This matches the X given at 384. With a worldWidth of 1920 it is -384. The second
+        // This matches the x that buildUi gives content. With a worldWidth of 1920 it is -384. The second
         // argument here is 0, while close() passes game.worldHeight, the Y the content starts at.
         float posX = game.worldWidth / 2f - 1344;
         content.addAction(Actions.sequence(

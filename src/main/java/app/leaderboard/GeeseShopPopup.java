@@ -62,7 +62,7 @@ public class GeeseShopPopup implements Screen {
 
 
     /**
-     * Placeholder state: the text is "-", the button is dimmed with the same g0 values as
+     * Placeholder state: the text is "-", the button is dimmed with the same setColor values as
      * updateLivesButton's disabled case, and buyHit takes no touches until updateLivesButton
      * enables it.
      */
@@ -112,7 +112,7 @@ public class GeeseShopPopup implements Screen {
         closeButton_bg.setSize(188.57999f, 183.54f);
         final Image closeX = new Image(game.skin.getRegion("ui_new/versus_box_right_x"));
         // closeX takes no touches so that the background's listener handles presses. That listener
-        // sets closeX's o0 value to 0.9 while pressed over it and to 1 otherwise.
+        // sets closeX's scale to 0.9 while pressed over it and to 1 otherwise.
         closeX.setTouchable(Touchable.disabled);
         closeButton_bg.addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -391,7 +391,7 @@ public class GeeseShopPopup implements Screen {
         adHit.setSize(shortAdButton.getWidth(), 450);
 
         // The buttons take no touches themselves; the hit images receive them, and their listeners
-        // pass the pressed state on to the buttons with s1.
+        // pass the pressed state on to the buttons with setChecked.
         freeButton.setTouchable(Touchable.disabled);
         buyButton.setTouchable(Touchable.disabled);
         shortAdButton.setTouchable(Touchable.disabled);

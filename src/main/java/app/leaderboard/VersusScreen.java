@@ -791,7 +791,7 @@ public class VersusScreen
             leaderboardContent.addActor(rankRow.rankLabel);
             leaderboardContent.addActor(rankRow.nameLabel);
             leaderboardContent.addActor(rankRow.metersLabel);
-            // The player's own row is tinted A52D15. Every other row gets Color.i, which also
+            // The player's own row is tinted A52D15. Every other row gets Color.BLACK, which also
             // resets the tint on rows reused from the pool.
             if (rankRow.isSelf) {
                 rankRow.rankLabel.setColor(Color.valueOf("A52D15"));

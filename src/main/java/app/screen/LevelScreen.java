@@ -54,7 +54,7 @@ public class LevelScreen implements Screen
 
 	private void updateWorld( float delta )
 	{
-		// needsReset is cleared so the pending load starts only once per reset.
+		// pendingLoad is cleared so the pending load starts only once per reset.
 		if (world.mode == GameScreen.GameMode.LEVEL && world.gameState == GameScreen.GameState.INIT
 			&& world.pendingLoad)
 		{
