@@ -202,7 +202,7 @@ public class VersusMatch {
         // maximum. For example, a height of 2120 with a maximum of 2320 gives 1400, and then
         // laneSpan is about 346.67 × 1400 / 1080 ≈ 449.4.
         float delta = engine.worldWidth-1920f;
-        float maxDelta = engine.fullHeight-1920f;
+        float maxDelta = engine.maxWorldWidth-1920f;
         trackWidth=1300+(delta/maxDelta)*200f;
         if (trackWidth<1300f) trackWidth=1300f;
         if (trackWidth>1500f) trackWidth=1500f;

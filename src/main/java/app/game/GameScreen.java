@@ -113,7 +113,7 @@ public class GameScreen extends Game {
     public SpriteBatch batch;
     public float worldWidth;
     public Stage stage;
-    public float fullHeight;
+    public float maxWorldWidth;
     public Group groupOne;
     public float worldHeight;
     public volatile int reloadCount;
@@ -122,7 +122,7 @@ public class GameScreen extends Game {
     public volatile int loadStage;
     public Group groupThree;
     public float halfPanelWidth;
-    public SpriteBatch textStyle;
+    public SpriteBatch stageBatch;
     public Label.LabelStyle smallFontEntry;
     public float cameraPan;
     public ShaderProgram stdShader;
@@ -328,7 +328,7 @@ public class GameScreen extends Game {
     private int insetRight;
     private int insetBottom;
     private Vector3 scratchCoords;
-    private boolean debugTweensEnabled;
+    private boolean popupsBuilt;
 
     /**
      * Each helper is handed this while the constructor is still running, so any field assigned
@@ -500,7 +500,7 @@ public class GameScreen extends Game {
         insetRight = 0;
         insetBottom = 0;
         scratchCoords = new Vector3();
-        debugTweensEnabled = false;
+        popupsBuilt = false;
     }
 
     /**
@@ -508,8 +508,8 @@ public class GameScreen extends Game {
      * applySafeAreaInsets calls this on every layout change, so the flag keeps it from reaching
      * widgets that are not built yet.
      */
-    private void updateDebugTweens() {
-        if (!debugTweensEnabled)
+    private void applyOffsetToPopups() {
+        if (!popupsBuilt)
             return;
         geeseShopPopup.scrollTo(cameraOffsetX);
         leaderboardScreen.panBoard(cameraOffsetX);
@@ -599,7 +599,7 @@ public class GameScreen extends Game {
         super.dispose();
         try {
             disposeSafely();
-            textStyle.dispose();
+            stageBatch.dispose();
             batch.dispose();
             stage.dispose();
             stdShader.dispose();
@@ -624,12 +624,12 @@ public class GameScreen extends Game {
         // Uses the widest allowed ratio, so this equals the largest world width: (int)(2.2 * 1080)
         // = 2376, half = 1188. That gives rightEdge 1668, leftEdge 708 and clampLimit 1068,
         // whatever the actual ratio.
-        fullHeight = (int) (2.2f * worldHeight);
-        int halfFullHeight = (int) (fullHeight / 2f);
+        maxWorldWidth = (int) (2.2f * worldHeight);
+        int halfMaxWorldWidth = (int) (maxWorldWidth / 2f);
         halfPanelWidth = 480f;
-        rightEdge = (float) (+ halfFullHeight + 480);
-        leftEdge = (float) (halfFullHeight - 480);
-        clampLimit = (float) (halfFullHeight - 120);
+        rightEdge = (float) (+ halfMaxWorldWidth + 480);
+        leftEdge = (float) (halfMaxWorldWidth - 480);
+        clampLimit = (float) (halfMaxWorldWidth - 120);
         viewRect.set(0, 0, worldWidth, worldHeight);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         Gdx.input.setCatchKey(Input.Keys.MENU, true);
@@ -651,8 +651,8 @@ public class GameScreen extends Game {
         drawLayers.layerBack = new BackKeyListener(this);
         drawLayers.layerFront = new GameInputListener(this);
         drawLayers.layerHud = new MenuInputListener(this);
-        // textStyle must exist before the stage, which is built with it.
-        textStyle = new SpriteBatch();
+        // stageBatch must exist before the stage, which is built with it.
+        stageBatch = new SpriteBatch();
         stdShader = new ShaderProgram(Gdx.files.internal("shaders/std.vs"), Gdx.files.internal("shaders/std.fs"));
         versusShader = new ShaderProgram(Gdx.files.internal("shaders/std.vs"), Gdx.files.internal("shaders/versus.fs"));
         batch = new SpriteBatch();
@@ -668,7 +668,7 @@ public class GameScreen extends Game {
         // is still null.
         FitViewport fitViewport = new FitViewport(worldWidth, worldHeight);
         viewport = fitViewport;
-        stage = new Stage(fitViewport, textStyle);
+        stage = new Stage(fitViewport, stageBatch);
 
         groupOne = new Group();
         groupTwo = new Group();
@@ -709,7 +709,7 @@ public class GameScreen extends Game {
     /**
      * Skips everything until create() has created the viewport. Rebuilds clipRect, cameraOffsetX and
      * cameraPan from the insets each call, and pushes the new offset to the popups through
-     * updateDebugTweens.
+     * applyOffsetToPopups.
      */
     public void applySafeAreaInsets(int insetLeft, int insetTop, int insetRight, int insetBottom) {
         if (viewport == null)
@@ -758,12 +758,12 @@ public class GameScreen extends Game {
         if (((float) (worldWidth / 2f - cameraPan)) > clampLimit) {
             cameraPan = (float) (worldWidth / 2f - clampLimit);
         }
-        updateDebugTweens();
+        applyOffsetToPopups();
     }
 
     /**
      * Replaces skin with a new one holding all five atlases, the consent atlas included;
-     * unloadTextures leaves the consent atlas loaded, and unloadConsentTextures releases it.
+     * queueGameAtlases and queueConsentAtlas queue them for loading.
      */
     public void loadTextures() {
         skin = new Skin();
@@ -878,7 +878,7 @@ public class GameScreen extends Game {
     }
 
     /**
-     * Builds every popup and screen, then turns on updateDebugTweens and runs it once, so the
+     * Builds every popup and screen, then turns on applyOffsetToPopups and runs it once, so the
      * offset computed before this point is applied to them.
      */
     public void enableGameAssets() {
@@ -896,8 +896,8 @@ public class GameScreen extends Game {
         versusRankingPanel.buildUi();
         deleteAccountPopup.build();
         rewardPopup.build();
-        debugTweensEnabled = true;
-        updateDebugTweens();
+        popupsBuilt = true;
+        applyOffsetToPopups();
         nestPanel.init();
         bonusTimer.onEnter();
     }
@@ -940,14 +940,14 @@ public class GameScreen extends Game {
         return stageController.menuView.isHasNoAds();
     }
 
-    public void unloadTextures() {
+    public void queueGameAtlases() {
         assetManager.load("textures/textures_game.atlas", TextureAtlas.class);
         assetManager.load("textures/textures_game_ui.atlas", TextureAtlas.class);
         assetManager.load("textures/textures_fireworks.atlas", TextureAtlas.class);
         assetManager.load("textures/textures_atlas_gras.atlas", TextureAtlas.class);
     }
 
-    public void unloadConsentTextures() {
+    public void queueConsentAtlas() {
         assetManager.load("consent/textures_consent.atlas", TextureAtlas.class);
     }
 

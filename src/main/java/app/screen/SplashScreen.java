@@ -89,11 +89,11 @@ public class SplashScreen implements Screen {
             break;
          case INIT:
             if (!initialized) {
-               game.unloadConsentTextures();
+               game.queueConsentAtlas();
                long t1 = System.currentTimeMillis();
                game.soundManager.preload();
                long t2 = System.currentTimeMillis();
-               game.unloadTextures();
+               game.queueGameAtlases();
             }
 
             this.phase = Phase.LOADING;
@@ -313,7 +313,7 @@ public class SplashScreen implements Screen {
       float logoY = 20.0f;
       // move is 0 at width 1920 and 100 at maxWidth; rockets shift left and the goose shifts right
       // by this amount.
-      float move = (1f-(game.fullHeight-game.worldWidth)/(game.fullHeight - 1920f))*100.0f;
+      float move = (1f-(game.maxWorldWidth-game.worldWidth)/(game.maxWorldWidth - 1920f))*100.0f;
       float rocketsY = 195f;
       game.batch.draw(rockets, (game.worldWidth / 2f) - 491.42502f - 500f  + logoY - 100f-move + 0.0f, rocketsY, 982.85004f, 788.7f);
       float gooseX = game.worldWidth / 2f-150f+100f+move-80f+0.0f;
