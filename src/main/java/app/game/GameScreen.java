@@ -614,7 +614,7 @@ public class GameScreen extends Game {
         incrementUpdateCounter();
         // The ratio is clamped to 16:9..2.2 so the world width stays between 1080 * 16/9 = 1920
         // and 1080 * 2.2 = 2376, while the height is always 1080.
-        float ratio = (float) (Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight());
+        float ratio = Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight();
         if (ratio < 16f / 9f)
             ratio = 16f / 9f;
         if (ratio > 2.2f)
@@ -627,9 +627,9 @@ public class GameScreen extends Game {
         maxWorldWidth = (int) (2.2f * worldHeight);
         int halfMaxWorldWidth = (int) (maxWorldWidth / 2f);
         halfPanelWidth = 480f;
-        rightEdge = (float) (+ halfMaxWorldWidth + 480);
-        leftEdge = (float) (halfMaxWorldWidth - 480);
-        clampLimit = (float) (halfMaxWorldWidth - 120);
+        rightEdge = halfMaxWorldWidth + 480;
+        leftEdge = halfMaxWorldWidth - 480;
+        clampLimit = halfMaxWorldWidth - 120;
         viewRect.set(0, 0, worldWidth, worldHeight);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         Gdx.input.setCatchKey(Input.Keys.MENU, true);
@@ -714,24 +714,18 @@ public class GameScreen extends Game {
     public void applySafeAreaInsets(int insetLeft, int insetTop, int insetRight, int insetBottom) {
         if (viewport == null)
             return;
-        int x = 0, y = 0, w = 0, h = 0;
         // only the part of each inset that reaches past the viewport gutter counts
-        x = insetLeft > viewport.getScreenX() ? (insetLeft - viewport.getScreenX()) : 0;
-        y = insetTop > viewport.getTopGutterHeight() ? (insetTop - viewport.getTopGutterHeight()) : 0;
-        w = insetRight > viewport.getRightGutterWidth() ? (insetRight - viewport.getRightGutterWidth()) : 0;
-        h = insetBottom > viewport.getScreenY() ? (insetBottom - viewport.getScreenY()) : 0;
-        int height = Gdx.graphics.getHeight();
-        int bh = h;
-        int realH = height - bh;
-        int yReal = realH;
-        int xReal = x, wReal = w;
+        int x = insetLeft > viewport.getScreenX() ? (insetLeft - viewport.getScreenX()) : 0;
+        int y = insetTop > viewport.getTopGutterHeight() ? (insetTop - viewport.getTopGutterHeight()) : 0;
+        int w = insetRight > viewport.getRightGutterWidth() ? (insetRight - viewport.getRightGutterWidth()) : 0;
+        int h = insetBottom > viewport.getScreenY() ? (insetBottom - viewport.getScreenY()) : 0;
 
         // convert both safe corners from screen to world coordinates
-        scratchCoords.set(xReal, yReal, 0);
+        scratchCoords.set(x, Gdx.graphics.getHeight() - h, 0);
         viewport.getCamera().unproject(scratchCoords);
         float vw = scratchCoords.x;
         float vh = scratchCoords.y;
-        scratchCoords.set(Gdx.graphics.getWidth() - wReal, y, 0);
+        scratchCoords.set(Gdx.graphics.getWidth() - w, y, 0);
         viewport.getCamera().unproject(scratchCoords);
         vw = scratchCoords.x - vw;
         vh = scratchCoords.y - vh;
@@ -748,15 +742,15 @@ public class GameScreen extends Game {
         if (clipRect.x == (worldWidth - (clipRect.width + clipRect.x)))
             cameraOffsetX = 0;
         else
-            cameraOffsetX = (float) ((clipRect.x - (worldWidth - (clipRect.width + clipRect.x))) / 2f);
+            cameraOffsetX = (clipRect.x - (worldWidth - (clipRect.width + clipRect.x))) / 2f;
 
         // Example: worldWidth 1920, clipRect.x 0, laneEnd 1000 gives -500 + 920 / 4 = -270. Then
         // 960 - (-270) = 1230 exceeds clampLimit 1068, so cameraPan becomes 960 - 1068 = -108. The
         // clamp below keeps worldWidth / 2 - cameraPan at or below clampLimit.
-        cameraPan = (float) (-(clipRect.x + versusMatch.laneEnd) / 2f +
-             (float) ((worldWidth - (clipRect.x + versusMatch.laneEnd)) / 4f));
-        if (((float) (worldWidth / 2f - cameraPan)) > clampLimit) {
-            cameraPan = (float) (worldWidth / 2f - clampLimit);
+        cameraPan = -(clipRect.x + versusMatch.laneEnd) / 2f +
+             (worldWidth - (clipRect.x + versusMatch.laneEnd)) / 4f;
+        if (worldWidth / 2f - cameraPan > clampLimit) {
+            cameraPan = worldWidth / 2f - clampLimit;
         }
         applyOffsetToPopups();
     }
