@@ -114,10 +114,10 @@ public class GhoulActor {
 
 	public void setRunning(boolean running) {
 		if (running) {
-			// Starting a run resets the actor to x 0 at layer1.decorator.y. Stopping shifts posX back
+			// Starting a run resets the actor to x 0 at layer1.hero.y. Stopping shifts posX back
 			// by layer2.levelLength.
 			this.posX = 0;
-			this.posY = listener.layer1.decorator.y;
+			this.posY = listener.layer1.hero.y;
 			verticalSpeed = 0;
 			if (!respawnPending) {
 				boolean animationSet = (animation != game.spriteLibrary.vsBirdFlight);
@@ -287,10 +287,10 @@ public class GhoulActor {
 				}
 				float i = travel / listener.driver.travelDuration;
 				Interpolation k = Interpolation.pow2Out;
-				// Eased fraction of the way from the start toward layer2.decorator.
+				// Eased fraction of the way from the start toward layer2.hero.
 				float getv = k.apply(i);
-				posX =(startX + (listener.layer2.decorator.x-startX)*getv);
-				posY =(startY + (listener.layer2.decorator.y-startY)*getv);
+				posX =(startX + (listener.layer2.hero.x-startX)*getv);
+				posY =(startY + (listener.layer2.hero.y-startY)*getv);
 				break;
 			}
 			case GO_BACK: {
@@ -323,9 +323,9 @@ public class GhoulActor {
 				float i = travel / listener.driver.travelDuration;
 				Interpolation k = returning ? Interpolation.pow2Out : Interpolation.pow2In;
 				// pass falls from 1 to 0, moving posX from startX to 0 and posY from the field
-				// startY to layer1.decorator.y. The local startY shadows the field.
+				// startY to layer1.hero.y. The local startY shadows the field.
 				float pass = 1f - k.apply(i);
-				float startY = listener.layer1.decorator.y;
+				float startY = listener.layer1.hero.y;
 				posX = startX*pass;
 				posY = startY + (this.startY -startY)*pass;
 				break;

@@ -297,7 +297,7 @@ public class GooseMovement {
                     
                     break;
                 }
-                if (game.activeLevel.decorator.containsPoint(game.playerGoose.hitbox.x, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
+                if (game.activeLevel.hero.containsPoint(game.playerGoose.hitbox.x, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
                     game.vibrator.vibrate(0);
                     game.gameState = GameScreen.GameState.GO_FORWARD;
                     game.playerGoose.holding = true;
@@ -306,7 +306,7 @@ public class GooseMovement {
                     float remaining = game.activeLevel.levelLength - game.playerGoose.posX;
                     // For example, remaining 100 with hitBox.width 400 gives 0.2 + 0.3 * 0.5 = 0.35
                     // s.
-                    duration = 0.2f + 0.3f * (remaining / (game.activeLevel.decorator.hitBox.width / 2.0f));
+                    duration = 0.2f + 0.3f * (remaining / (game.activeLevel.hero.hitBox.width / 2.0f));
                     PlayerGoose goose = game.playerGoose;
                     
                     goose.progress = 0.0f;
@@ -334,13 +334,13 @@ public class GooseMovement {
                     break;
                 }
                 // x is shifted by the previous level's length so it can be tested against that
-                // level's decorator.
-                if (game.previousLevel.decorator.containsPoint(game.playerGoose.hitbox.x + game.previousLevel.levelLength, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
+                // level's hero.
+                if (game.previousLevel.hero.containsPoint(game.playerGoose.hitbox.x + game.previousLevel.levelLength, game.playerGoose.hitbox.y - game.playerGoose.hitbox.radius / 2.0f)) {
                     game.vibrator.vibrate(0);
                     
                     // This uses posX, the distance already walked into the current level. For
                     // example, posX 200 with hitBox.width 400 gives 0.5 s.
-                    duration = 0.2f + 0.3f * (game.playerGoose.posX / (game.activeLevel.decorator.hitBox.width / 2.0f));
+                    duration = 0.2f + 0.3f * (game.playerGoose.posX / (game.activeLevel.hero.hitBox.width / 2.0f));
                     progress = 0.0f;
                     stepsDone = 0;
                     totalSteps = game.activeLevel.progressOffset;

@@ -99,7 +99,7 @@ public class PlayerGoose {
                 }
             }
         }
-        if (game.activeLevel.decorator.collidesWith(hitbox)) return true;
+        if (game.activeLevel.hero.collidesWith(hitbox)) return true;
         return false;
     }
 
@@ -180,7 +180,7 @@ public class PlayerGoose {
     public void respawn(boolean resetX) {
         if (resetX) {
             posX = 0;
-            posY = game.previousLevel.decorator.y;
+            posY = game.previousLevel.hero.y;
             verticalVelocity = 0;
             if (!transitioning) {
                 boolean modified = animation != game.spriteLibrary.flyAnim;
@@ -357,8 +357,8 @@ public class PlayerGoose {
                 } else angle += spinSpeed * dt / g.gooseMovement.duration;
                 // t eases from 0 to 1, moving the goose from its start to the hero.
                 float t = Interpolation.pow2Out.apply(progress / g.gooseMovement.duration);
-                posX = startX + (g.activeLevel.decorator.x - startX) * t;
-                posY = startY + (g.activeLevel.decorator.y - startY) * t;
+                posX = startX + (g.activeLevel.hero.x - startX) * t;
+                posY = startY + (g.activeLevel.hero.y - startY) * t;
                 break;
             case GO_BACK:
                 shieldTime -= dt;
@@ -387,7 +387,7 @@ public class PlayerGoose {
                 // l falls from 1 to 0, so x moves from startX to 0 and y from startY to the
                 // anchor. The reversed path uses pow2Out, the other pow2In.
                 float l = 1 - (reversed ? Interpolation.pow2Out.apply(progress / g.gooseMovement.duration) : Interpolation.pow2In.apply(progress / g.gooseMovement.duration));
-                float hy = g.previousLevel.decorator.y;
+                float hy = g.previousLevel.hero.y;
                 posX = startX * l;
                 posY = hy + (startY - hy) * l;
                 break;

@@ -43,7 +43,7 @@ public class ObstacleSpawner {
 	 */
 	public float place (float density, LevelGenerator lg, String type, int layer, boolean versus) {
 		candidates.clear();
-		candidates.addAll(lg.ceilingLayer.getCandidates(ObstaclePattern.PEAK_MIDDLE, layer));
+		candidates.addAll(lg.obstaclePlanner.getCandidates(ObstaclePattern.PEAK_MIDDLE, layer));
 		while (candidates.size != 0 && density > 0) {
 			Candidate slot = candidates.removeIndex(0);
 			// No bars near start/finish

@@ -76,7 +76,7 @@ public class PipeManager {
 			spawnQueue.clear();
 
 			// Plan a peak-middle layout
-			spawnQueue.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE, currentLevel));
+			spawnQueue.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE, currentLevel));
 		}
 
 		spawnEnabled = true;

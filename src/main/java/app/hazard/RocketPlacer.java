@@ -143,7 +143,7 @@ public class RocketPlacer {
                     scale = 1f - t*0.35f;
                 minY = -10f;
                 maxY = -12f;
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("special_rockets_left_to_right_slow")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
@@ -158,7 +158,7 @@ public class RocketPlacer {
                 skipHeat = true;
                 minY = -10f;
                 maxY = -10f;
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("special_rockets_right_to_right")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
@@ -181,7 +181,7 @@ public class RocketPlacer {
                 } else {
                     scale = 1f - 0.225f * t;
                 }
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("special_rockets_right_to_left")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
@@ -197,7 +197,7 @@ public class RocketPlacer {
                 skipHeat = true;
                 minY = -40f;
                 maxY = -10f;
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("special_rockets_right_to_left_dist")) {
                 progress = 0f;
                 stepDown = 0f;
@@ -232,7 +232,7 @@ public class RocketPlacer {
                 }
                 randomMin = 2;
                 randomMax = this.game.rng.level.randomInt(3, 8);
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
             } else if (pattern.equals("rocket_from_up")) {
                 scale = 1.2f;
                 startX = 300f;
@@ -247,7 +247,7 @@ public class RocketPlacer {
                 if (this.game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     slotCount = 15;
                     wobble *= 5f;
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
                     scale = 1.2f - 0.2f * t;
@@ -255,9 +255,9 @@ public class RocketPlacer {
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
                     scale = 1.2f - 0.1f * t;
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
                 } else {
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
                 }
             } else if (pattern.equals("rocket_from_down")) {
                 scale = 1.2f;
@@ -270,7 +270,7 @@ public class RocketPlacer {
                 if (this.game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     slotCount = 15;
                     wobble *= 5f;
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
                     scale = 1.2f - 0.2f * t;
@@ -278,9 +278,9 @@ public class RocketPlacer {
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
                     scale = 1.2f - 0.1f * t;
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
                 } else {
-                    slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
                 }
             } else if (pattern.equals("rocket_from_right")) {
                 scale = 1.25f;
@@ -302,7 +302,7 @@ public class RocketPlacer {
                     minY = -30f;
                     maxY = -15f;
                 }
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
             } else if (pattern.equals("rocket_from_right_acc")) {
                 scale = 1.4f;
                 slotCount = 30;
@@ -312,7 +312,7 @@ public class RocketPlacer {
                 wobble = this.game.rng.level.range(200f, 300f);
                 minY = -40f;
                 maxY = -10f;
-                slots.addAll(level.ceilingLayer.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
             }
         }
 

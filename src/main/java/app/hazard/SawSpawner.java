@@ -62,7 +62,7 @@ public class SawSpawner {
 		// instead of fetching new ones.
 		if (canPlace) {
 			islandLocations.clear();
-			islandLocations.addAll(lg.ceilingLayer.getCandidates(ObstaclePattern.PEAK_MIDDLE, index));
+			islandLocations.addAll(lg.obstaclePlanner.getCandidates(ObstaclePattern.PEAK_MIDDLE, index));
 		}
 		canPlace = true;
 
@@ -105,7 +105,7 @@ public class SawSpawner {
 					sawPool.free(saw);
 				} else {
 					saws.add(saw);
-					lg.backdrop.markSpan(saw.startX, saw.startY, saw.endX, saw.endY);
+					lg.sawChains.markSpan(saw.startX, saw.startY, saw.endX, saw.endY);
 					// A fast saw costs 1.5 times as much, and this compounds within one candidate.
 					// Two fast vertical saws cost 0.75, then 1.125.
 					if (saw.cellSize == 5) {

@@ -90,11 +90,11 @@ public class LevelFlow
         game.nextLevel = formerCur;
         // The former current level now sits immediately right of the new current level.
         formerCur.scrollX = prevLength;
-        formerCur.minimapRenderer.offsetX = prevLength;
+        formerCur.biomeBackground.offsetX = prevLength;
 
         game.activeLevel = formerPrev;
         formerPrev.scrollX = 0;
-        formerPrev.minimapRenderer.offsetX = 0;
+        formerPrev.biomeBackground.offsetX = 0;
         game.gooseMovement.distance = endCount;
 
         game.previousLevel = formerNext;
@@ -147,7 +147,7 @@ public class LevelFlow
         // 16, 21.
         if(isBest && game.stageController.menuView.getLvl() % 5 == 1 && game.stageController.menuView.getLvl() > 5)
         {
-            game.activeLevel.decorator.reset();
+            game.activeLevel.hero.reset();
             game.soundManager.playCheerQuack();
             game.effectManager.reset();
             game.fireworkSpawner.reset();
@@ -197,11 +197,11 @@ public class LevelFlow
         game.nextLevel = formerPrev;
 
         formerNext.scrollX = 0;
-        formerNext.minimapRenderer.offsetX = 0;
+        formerNext.biomeBackground.offsetX = 0;
 
         // The finished level is placed one full length to the left of the new current level.
         formerCur.scrollX = -game.previousLevel.levelLength;
-        formerCur.minimapRenderer.offsetX = formerCur.scrollX;
+        formerCur.biomeBackground.offsetX = formerCur.scrollX;
 
         // The recycled slot restarts at the level after the new current one.
         placeLevel(game.stageController.menuView.getLvl() + 1, game.nextLevel, false, false);
@@ -233,10 +233,10 @@ public class LevelFlow
         game.nextLevel = formerPrev;
 
         game.activeLevel.scrollX = 0;
-        game.activeLevel.minimapRenderer.offsetX = 0;
+        game.activeLevel.biomeBackground.offsetX = 0;
 
         game.previousLevel.scrollX = -game.previousLevel.levelLength;
-        game.previousLevel.minimapRenderer.offsetX = game.previousLevel.scrollX;
+        game.previousLevel.biomeBackground.offsetX = game.previousLevel.scrollX;
 
         placeLevel(currentLvl + 2, formerPrev, false, false);
     }

@@ -141,11 +141,11 @@ public class LevelGenerator {
     public BitGrid safeGrid;
     public IntGrid roofGrid;
 
-    public BiomeBackground minimapRenderer;
-    public ObstaclePlanner ceilingLayer;
-    public SawLayer backdrop;
+    public BiomeBackground biomeBackground;
+    public ObstaclePlanner obstaclePlanner;
+    public SawLayer sawChains;
     public EnvironmentSpawner terrainSpawner;
-    public Hero decorator;
+    public Hero hero;
 
     public PipeManager pipes;
     public SawSpawner saws;
@@ -167,17 +167,17 @@ public class LevelGenerator {
         safeGrid = new BitGrid(game);
         roofGrid = new IntGrid(game);
 
-        // minimapRenderer exists only when there is no parentLevel. update checks
+        // biomeBackground exists only when there is no parentLevel. update checks
         // parentLevel == null before using it.
         if (parentLevel == null) {
-            minimapRenderer = new BiomeBackground(game, this);
-            minimapRenderer.init();
+            biomeBackground = new BiomeBackground(game, this);
+            biomeBackground.init();
         }
 
-        ceilingLayer = new ObstaclePlanner(game, this);
-        backdrop = new SawLayer(game, this);
+        obstaclePlanner = new ObstaclePlanner(game, this);
+        sawChains = new SawLayer(game, this);
         terrainSpawner = new EnvironmentSpawner(game, this);
-        decorator = new Hero(game, this);
+        hero = new Hero(game, this);
 
         // versus levels use smaller pools
         if (parentLevel != null) {
@@ -508,7 +508,7 @@ public class LevelGenerator {
             }
         }
 
-        backdrop.draw(aplayer);
+        sawChains.draw(aplayer);
     }
 
     public void updateSprites(float dt, Rectangle aplayer) {
@@ -547,8 +547,8 @@ public class LevelGenerator {
     public void renderParallax(float dt) {
         if (!previewMode) return;
 
-        minimapRenderer.update(dt);
-        minimapRenderer.draw();
+        biomeBackground.update(dt);
+        biomeBackground.draw();
     }
 
     public void renderPipes(Rectangle aplayer) {
@@ -590,7 +590,7 @@ public class LevelGenerator {
         spikes.setProgress(progressOffset);
         lasers.setProgress(progressOffset);
 
-        decorator.resetPlayTime();
+        hero.resetPlayTime();
     }
 
     // carryOver: progress continues from the current level
@@ -611,7 +611,7 @@ public class LevelGenerator {
     public void updateInput(float state, GameScreen.GameState amount) {
         if (!ready) return;
 
-        decorator.update(state, amount);
+        hero.update(state, amount);
     }
 
     public void clearObstacles() {
@@ -823,7 +823,7 @@ public class LevelGenerator {
                 rockets.reset();
                 spikes.reset();
                 lasers.reset();
-                backdrop.reset();
+                sawChains.reset();
 
                 obstacleCells.clear();
                 sceneCells.clear();
@@ -990,8 +990,8 @@ public class LevelGenerator {
                     }
                 }
 
-                ceilingLayer.planCandidates();
-                ceilingLayer.validate();
+                obstaclePlanner.planCandidates();
+                obstaclePlanner.validate();
                 // Width and placement state for OBSTACLES_2. It persists across calls while the
                 // obstacles are placed.
                 remainingWidth = game.levelConfig.obstacleWidth;
@@ -1355,12 +1355,12 @@ public class LevelGenerator {
             case STEP_4: {
                 game.counterTable.begin("step_4");
 
-                backdrop.build(parentLevel != null);
+                sawChains.build(parentLevel != null);
                 buildVisuals();
-                decorator.reset();
+                hero.reset();
 
                 if (parentLevel == null && !previewMode) {
-                    minimapRenderer.prepare();
+                    biomeBackground.prepare();
                 }
 
                 // checksum of the generated level
@@ -1407,7 +1407,7 @@ public class LevelGenerator {
                     if (previewMode)
                         scrollX -= game.worldWidth / 2f - game.cameraOffsetX;
                     else if (parentLevel == null)
-                        minimapRenderer.offsetX = -levelLength;
+                        biomeBackground.offsetX = -levelLength;
 
                     // The previous level's progress starts at its own sliceCount, plus the current
                     // level's when carryOver is set. STEP_6 aligns it again.
@@ -1425,7 +1425,7 @@ public class LevelGenerator {
                     }
 
                     nextLevel.scrollX = currentLevel.levelLength;
-                    if (parentLevel == null) nextLevel.minimapRenderer.offsetX = currentLevel.levelLength;
+                    if (parentLevel == null) nextLevel.biomeBackground.offsetX = currentLevel.levelLength;
                     nextLevel.setProgress(-currentLevel.sliceCount);
                 } else if (this == currentLevel) {
                     currentLevel.setProgress(0);
