@@ -58,9 +58,9 @@ public class RequestSender
 	 * Ids of the latest ranking request of each kind. An answer queued under an older id is
 	 * dropped by ResponseDispatcher.
 	 */
-	public int rankingMode = 0;
-	public int versusRankingMode = 0;
-	public int mapRankingMode = 0;
+	public int rankingRequestId = 0;
+	public int versusRankingRequestId = 0;
+	public int mapRankingRequestId = 0;
 
 	/**
 	 * Salt of the replay hash (JVersusReplay.hashLong); the stand-in server doesn't check the hash.
@@ -137,7 +137,7 @@ public class RequestSender
 		request.setRank_start( start );
 		request.setRank_end( end );
 		request.setVersion( 12 );
-		send( "get_ranking", request, JGetRankingRequest.class, type, ++rankingMode );
+		send( "get_ranking", request, JGetRankingRequest.class, type, ++rankingRequestId );
 	}
 	
 	
@@ -150,7 +150,7 @@ public class RequestSender
 		request.setRank_end( end );
 		request.setSort( (int) sort );
 		request.setVersion( 12 );
-		send( "get_versus_ranking", request, JGetVersusRankingRequest.class, type, ++versusRankingMode );
+		send( "get_versus_ranking", request, JGetVersusRankingRequest.class, type, ++versusRankingRequestId );
 	}
 	
 	
@@ -163,7 +163,7 @@ public class RequestSender
 		request.setRank_start( start );
 		request.setRank_end( limit );
 		request.setVersion( 12 );
-		send( "get_versus_map_ranking", request, JGetMapRankingRequest.class, mode, ++mapRankingMode );
+		send( "get_versus_map_ranking", request, JGetMapRankingRequest.class, mode, ++mapRankingRequestId );
 	}
 	
 	

@@ -31,8 +31,8 @@ public class ResponseDispatcher
 	private final Object lock = new Object();
 	private Array<String> pendingTypes = new Array<String>();
 	private Array<String> pendingData = new Array<String>();
-	private IntArray pendingRetries = new IntArray();
-	private IntArray pendingMatchIds = new IntArray();
+	private IntArray pendingModes = new IntArray();
+	private IntArray pendingRequestIds = new IntArray();
 	private Array<RequestSender.PoolEntry> pendingCallbacks = new Array<RequestSender.PoolEntry>();
 
 	private GameScreen game;
@@ -47,7 +47,7 @@ public class ResponseDispatcher
 	 * Unlike the other handlers, this one shows a notice both on a failure marker and on JSON that
 	 * does not parse.
 	 */
-	private void handleSaveState( String data, int retries )
+	private void handleSaveState( String data, int mode )
 	{
 		// Null, empty, "failed", "server_error" and "cancelled" all mean no usable response.
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
@@ -77,7 +77,7 @@ public class ResponseDispatcher
 	}
 
 	
-	private void handleChangeName( String data, int retries )
+	private void handleChangeName( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -110,7 +110,7 @@ public class ResponseDispatcher
 	}
 	
 	
-	private void handleGetRanking( String data, int retries )
+	private void handleGetRanking( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -131,7 +131,7 @@ public class ResponseDispatcher
 		{
 			try
 			{
-				game.leaderboardScreen.setRanking( result, retries );
+				game.leaderboardScreen.setRanking( result, mode );
 				game.nestPanel.setRank( result.getPlayer_rank(), false );
 				game.nestPanel.rankDirty = true;
 			}
@@ -143,7 +143,7 @@ public class ResponseDispatcher
 	}
 
 	
-	private void handleUploadSave( String data, int retries )
+	private void handleUploadSave( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -193,8 +193,8 @@ public class ResponseDispatcher
 			}
 		}
 		
-		// The second argument is true only for a response with retries == 1.
-		game.nestPanel.setRank( result.getPlayer_rank(), retries == 1 );
+		// The second argument is true only for the answer to a forced upload (mode 1).
+		game.nestPanel.setRank( result.getPlayer_rank(), mode == 1 );
 
 		// Lives only ever increase from the server. For example, local 10 and server 260 give diff
 		// 250, which is logged as a first purchase when no purchases exist.
@@ -237,7 +237,7 @@ public class ResponseDispatcher
 	}
 	
 	
-	private void handleGetVersus( String data, int retries )
+	private void handleGetVersus( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -255,12 +255,12 @@ public class ResponseDispatcher
 		}
 		if ( result != null )
 		{
-			game.versusScreen.showVersusData( result, retries );
+			game.versusScreen.showVersusData( result, mode );
 		}
 	}
 	
 	
-	private void handleSubmitReplay( String data, int retries )
+	private void handleSubmitReplay( String data, int mode )
 	{
 		// "server_error" is absent here. It falls through to the retry below instead of clearing
 		// replayPending.
@@ -294,7 +294,7 @@ public class ResponseDispatcher
 	}
 	
 	
-	private void handleFindMatch( String data, int retries )
+	private void handleFindMatch( String data, int mode )
 	{
 		// Set before any check, so it becomes true even for a failed response.
 		game.versusMatch.finished = true;
@@ -329,7 +329,7 @@ public class ResponseDispatcher
 	}
 
 	
-	private void handleFinishMatch( String data, int retries )
+	private void handleFinishMatch( String data, int mode )
 	{
 		// As in handleSubmitReplay, "server_error" triggers a retry instead of clearing
 		// finishPending.
@@ -363,7 +363,7 @@ public class ResponseDispatcher
 	}
 	
 	
-	private void handleMapRanking( String data, int retries )
+	private void handleMapRanking( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -383,7 +383,7 @@ public class ResponseDispatcher
 		{
 			try
 			{
-				game.versusScreen.buildRanking( result, retries );
+				game.versusScreen.buildRanking( result, mode );
 			}
 			catch ( Exception ex )
 			{
@@ -393,7 +393,7 @@ public class ResponseDispatcher
 	}
 	
 	
-	private void handleVersusRanking( String data, int retries )
+	private void handleVersusRanking( String data, int mode )
 	{
 		if ( data == null || data.equals( "" ) || data.equals( "failed" ) || data.equals( "server_error" ) || data.equals( "cancelled" ))
 		{
@@ -413,7 +413,7 @@ public class ResponseDispatcher
 		{
 			try
 			{
-				game.versusRankingPanel.setRankingData( result, retries );
+				game.versusRankingPanel.setRankingData( result, mode );
 			}
 			catch ( Exception ex )
 			{
@@ -428,14 +428,14 @@ public class ResponseDispatcher
 	 * the lock, and dispatchPending runs its handler on the game's thread through the game's
 	 * pending runnables; the lock is released before that, so the two locks are never nested here.
 	 */
-	public void enqueue( String type, String data, int retries, int modeId, RequestSender.PoolEntry entry )
+	public void enqueue( String type, String data, int mode, int requestId, RequestSender.PoolEntry entry )
 	{
 		synchronized ( lock )
 		{
 			pendingTypes.add( type );
 			pendingData.add( data );
-			pendingRetries.add( retries );
-			pendingMatchIds.add( modeId );
+			pendingModes.add( mode );
+			pendingRequestIds.add( requestId );
 			pendingCallbacks.add( entry );
 		}
 		game.addPendingRunnable( new Checkable()
@@ -458,23 +458,23 @@ public class ResponseDispatcher
 			{
 				var type = pendingTypes.get( i );
 				var data = pendingData.get( i );
-				int retries = pendingRetries.get( i );
-				int modeId = pendingMatchIds.get( i );
+				int mode = pendingModes.get( i );
+				int requestId = pendingRequestIds.get( i );
 
 				switch ( type )
 				{
-					case "change_name" -> handleChangeName( data, retries );
-					case "find_match" -> handleFindMatch( data, retries );
-					case "recover_save" -> handleSaveState( data, retries );
+					case "change_name" -> handleChangeName( data, mode );
+					case "find_match" -> handleFindMatch( data, mode );
+					case "recover_save" -> handleSaveState( data, mode );
 					// Ranking responses queued under a mode id other than the current one are
 					// dropped.
-					case "get_ranking" -> { if ( modeId == game.requestSender.rankingMode ) handleGetRanking( data, retries ); }
-					case "get_versus_ranking" -> { if ( modeId == game.requestSender.versusRankingMode ) handleVersusRanking( data, retries ); }
-					case "get_versus_map_ranking" -> { if ( modeId == game.requestSender.mapRankingMode ) handleMapRanking( data, retries ); }
-					case "get_versus" -> handleGetVersus( data, retries );
-					case "submit_replay" -> handleSubmitReplay( data, retries );
-					case "finish_match" -> handleFinishMatch( data, retries );
-					case "upload_save" -> handleUploadSave( data, retries );
+					case "get_ranking" -> { if ( requestId == game.requestSender.rankingRequestId ) handleGetRanking( data, mode ); }
+					case "get_versus_ranking" -> { if ( requestId == game.requestSender.versusRankingRequestId ) handleVersusRanking( data, mode ); }
+					case "get_versus_map_ranking" -> { if ( requestId == game.requestSender.mapRankingRequestId ) handleMapRanking( data, mode ); }
+					case "get_versus" -> handleGetVersus( data, mode );
+					case "submit_replay" -> handleSubmitReplay( data, mode );
+					case "finish_match" -> handleFinishMatch( data, mode );
+					case "upload_save" -> handleUploadSave( data, mode );
 					default -> {}
 				}
 
@@ -490,8 +490,8 @@ public class ResponseDispatcher
 			// call.
 			pendingTypes.clear();
 			pendingData.clear();
-			pendingRetries.clear();
-			pendingMatchIds.clear();
+			pendingModes.clear();
+			pendingRequestIds.clear();
 			pendingCallbacks.clear();
 		}
 	}
