@@ -76,7 +76,7 @@ public class Player {
 		PathGenerator pathGen = game.pathGenerator;
 		// The flap speed replaces the vertical speed, and this frame's gravity is then applied to
 		// it.
-		if (pathGen.recordPoint)
+		if (pathGen.flapNow)
 			verticalSpeed = PlayerGoose.FLAP_SPEED;
 
 		x += PlayerGoose.SCROLL_SPEED * d;

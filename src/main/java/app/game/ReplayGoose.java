@@ -127,7 +127,7 @@ public class ReplayGoose {
                 replayTimer += dt; // Increment local replay timer
                 // At most one recorded flap fires per tick, and times are expected in ascending
                 // order. If two times fall in one tick, the second fires on the next.
-                if (replayIndex < g.activeLevel.tempBuffer.size && replayTimer >= g.activeLevel.tempBuffer.get(replayIndex)) {
+                if (replayIndex < g.activeLevel.flapTimes.size && replayTimer >= g.activeLevel.flapTimes.get(replayIndex)) {
                     boolean modified = animation != g.spriteLibrary.flyAnim;
                     animation = g.spriteLibrary.flyAnim;
                     animTime = (animation.getAnimationDuration() * 0.45f);

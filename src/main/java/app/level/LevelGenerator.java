@@ -95,7 +95,7 @@ public class LevelGenerator {
 
     private Array<Entity> particles = new Array<>();
     public Array<PathGenerator.PathPoint> geoPoints = new Array<>();
-    public FloatArray tempBuffer = new FloatArray();
+    public FloatArray flapTimes = new FloatArray();
     private IntArray wfcSlots = new IntArray(false, 256); // cells where wfc may place prefabs
     public Rectangle hitBox = new Rectangle();
     public Circle padding = new Circle();

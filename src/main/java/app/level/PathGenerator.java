@@ -13,35 +13,35 @@ import com.badlogic.gdx.utils.FloatArray;
 
 public class PathGenerator {
     private GameScreen game;
-    public FloatArray terrain;
+    public FloatArray flapTimes;
     private Array<PathPoint> points;
     private int stepCount;
     private float distance;
-    public boolean recordPoint;
+    public boolean flapNow;
 
     public PathGenerator(GameScreen game) {
         this.game = game;
     }
 
     /**
-     * Clears level.geoPoints and level.tempBuffer and refills tempBuffer with the distances at
-     * which a point is recorded. PathPoints themselves come in through addPoint.
+     * Clears level.geoPoints and level.flapTimes and refills flapTimes with the times at
+     * which the goose flaps. PathPoints themselves come in through addPoint.
      */
     public void generate(LevelGenerator level) {
         this.points = level.geoPoints;
         this.points.clear();
-        this.terrain = level.tempBuffer;
-        this.terrain.clear();
+        this.flapTimes = level.flapTimes;
+        this.flapTimes.clear();
         this.distance = 0.0F;
         this.stepCount = 0;
         this.game.player.reset();
-        this.terrain.add(this.distance);
+        this.flapTimes.add(this.distance);
         float spawnTime = this.game.rng.level.range(0.5F, 1.0F);
         float levelLength = this.game.rng.level.range(1.0F, 4.0F);
         float levelDistance = levelLength * this.game.levelConfig.speed;
         int behavior = 0;
         float peakBehavior2 = this.game.rng.level.range(0.1F, 0.85F);
-        this.recordPoint = true;
+        this.flapNow = true;
         this.distance = this.distance + 0.01F;
         ++this.stepCount;
         this.game.player.update(0.01F);
@@ -57,7 +57,7 @@ public class PathGenerator {
             this.distance = this.distance + 0.01F;
             timerDist += 0.01F;
             ++this.stepCount;
-            this.recordPoint = false;
+            this.flapNow = false;
             int nextBehavior;
             // After each stretch a new behavior is picked. Behaviors 3 and 4 repeat with a
             // one-in-two chance.
@@ -122,29 +122,29 @@ public class PathGenerator {
             if (behavior == 0) {
                 if (timer > spawnTime) {
                     spawnTime = this.game.rng.level.range(0.1F, 0.8F);
-                    this.recordPoint = true;
+                    this.flapNow = true;
                     timer = 0.0F;
                 }
 
                 if (this.game.player.y > (float)this.game.worldHeight - 200.0F) {
-                    this.recordPoint = false;
+                    this.flapNow = false;
                 } else if (this.game.player.y < 100.0F) {
-                    this.recordPoint = true;
+                    this.flapNow = true;
                 }
             } else if (behavior == 1) {
                 if (timer > spawnTime) {
                     spawnTime = this.game.rng.level.range(0.1F, 0.5F);
-                    this.recordPoint = true;
+                    this.flapNow = true;
                     timer = 0.0F;
                 }
 
                 if (!(this.game.player.y > (float)this.game.worldHeight - 200.0F) && this.game.player.y < 100.0F) {
-                    this.recordPoint = true;
+                    this.flapNow = true;
                 }
             } else if (behavior == 2) {
                 if (timer > spawnTime) {
                     spawnTime = this.game.rng.level.range(0.6F, 1.0F);
-                    this.recordPoint = true;
+                    this.flapNow = true;
                     timer = 0.0F;
                 }
 
@@ -152,25 +152,25 @@ public class PathGenerator {
                 // to 0.1 to 0.2.
                 if (this.game.player.y > (float)this.game.worldHeight - 300.0F || this.game.player.y < 300.0F) {
                     spawnTime = this.game.rng.level.range(0.1F, 0.2F);
-                    this.recordPoint = false;
+                    this.flapNow = false;
                     timer = 0.0F;
                 }
             } else if (behavior == 3) {
                 // Behaviors 3 and 4 record on every step while y is below the peak fraction of the
                 // screen height.
                 if (this.game.player.y < (float)this.game.worldHeight * peakBehavior2) {
-                    this.recordPoint = true;
+                    this.flapNow = true;
                     timer = 0.0F;
                 }
             } else if (behavior == 4) {
                 if (this.game.player.y < (float)this.game.worldHeight * peakBehavior2) {
-                    this.recordPoint = true;
+                    this.flapNow = true;
                     timer = 0.0F;
                 }
             } else if (behavior == 5) {
                 // Behavior 5 records on every step and behavior 6 never records; only the spacing
                 // rule below limits 5.
-                this.recordPoint = true;
+                this.flapNow = true;
                 timer = 0.0F;
             } else if (behavior == 6) {
                 timer = 0.0F;
@@ -180,9 +180,9 @@ public class PathGenerator {
             // In the last 1.0 of length, points are recorded only while y is below half the screen
             // height.
             if (p > this.game.levelConfig.length - 1.0F) {
-                this.recordPoint = false;
+                this.flapNow = false;
                 if (this.game.player.y < (float)this.game.worldHeight / 2.0F) {
-                    this.recordPoint = true;
+                    this.flapNow = true;
                 }
             }
 
@@ -198,15 +198,15 @@ public class PathGenerator {
 
             // The spacing check runs after every rule above, so it also cancels forced points.
             if (p - lastRecorded < maxDistance) {
-                this.recordPoint = false;
+                this.flapNow = false;
             }
 
-            if (this.recordPoint) {
+            if (this.flapNow) {
                 lastRecorded = p;
             }
 
-            if (this.recordPoint) {
-                this.terrain.add(p);
+            if (this.flapNow) {
+                this.flapTimes.add(p);
             }
 
             this.game.player.update(0.01F);

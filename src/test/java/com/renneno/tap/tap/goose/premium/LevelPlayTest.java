@@ -111,7 +111,7 @@ public class LevelPlayTest {
         GameScreen g = d.game;
         LevelGenerator two = g.previousLevel, three = g.activeLevel, four = g.nextLevel;
         long[] sums = {two.checksum64, three.checksum64, four.checksum64};
-        float[] twoFlaps = two.tempBuffer.toArray(), fourFlaps = four.tempBuffer.toArray();
+        float[] twoFlaps = two.flapTimes.toArray(), fourFlaps = four.flapTimes.toArray();
         assertNotEquals(sums[0], sums[1]);
         assertNotEquals(sums[1], sums[2]);
         // level 4 again, in the other slot and after other levels drew from the random streams
@@ -122,9 +122,9 @@ public class LevelPlayTest {
         }
         assertEquals(4, two.levelIndex);
         assertEquals(sums[2], two.checksum64);
-        assertArrayEquals(fourFlaps, two.tempBuffer.toArray(), 0);
+        assertArrayEquals(fourFlaps, two.flapTimes.toArray(), 0);
         assertEquals(sums[0], four.checksum64);
-        assertArrayEquals(twoFlaps, four.tempBuffer.toArray(), 0);
+        assertArrayEquals(twoFlaps, four.flapTimes.toArray(), 0);
     }
 
     private static SaveManager save(Driver d) {
