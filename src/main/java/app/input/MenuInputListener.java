@@ -24,9 +24,9 @@ public class MenuInputListener extends InputAdapter {
 				return true;
 			}
 			
-			// While settings is open (its closed flag is true then), a shown delete-account popup
+			// While settings is open, a shown delete-account popup
 			// is dismissed first; otherwise the settings popup is.
-			if(game.settingsScreen.closed) {
+			if(game.settingsScreen.shown) {
 				if(game.deleteAccountPopup.shown) {
 					game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
 					game.stage.unfocusAll();
@@ -58,7 +58,7 @@ public class MenuInputListener extends InputAdapter {
 			return true;
 		}
 
-		if(game.settingsScreen.closed) {
+		if(game.settingsScreen.shown) {
 			if(game.deleteAccountPopup.shown) {
 				float rx = screenX;
 				float ry = screenY;

@@ -23,8 +23,8 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Settings panel with music, SFX and vibration switches, recovery-code display and entry, and
  * account deletion. buildUi must run before any other method, since every actor field is created
- * there. open puts the panel on screen and sets closed to true (despite the field's name); close
- * slides it away and sets closed to false.
+ * there. open puts the panel on screen and sets shown to true; close
+ * slides it away and sets shown to false.
  */
 public class SettingsScreen implements Screen {
 
@@ -43,7 +43,7 @@ public class SettingsScreen implements Screen {
     public TextField codeInput;
     private TextField codeDisplay;
     private float scrollX = 0;
-    public boolean closed;
+    public boolean shown;
     public TextButton recoverButton;
     private TextButton deleteButton;
     private GameScreen game;
@@ -115,7 +115,7 @@ public class SettingsScreen implements Screen {
         root.addAction(Actions.delay(.5f, Actions.removeActor()));
         // recover() checks this flag, so a code can no longer be submitted once closing has
         // started.
-        closed = false;
+        shown = false;
         Notice.hide();
         game.soundManager.play("popup_up", true);
     }
@@ -139,12 +139,12 @@ public class SettingsScreen implements Screen {
 
 
     /**
-     * Works only while the panel is shown (closed is true). The field is cleared before the code
+     * Works only while the panel is shown. The field is cleared before the code
      * is handed to recoveryService, so the typed code never stays on screen. A null or empty entry
      * shows a failure notice and submits nothing.
      */
     public void recover() {
-        if (!closed) {
+        if (!shown) {
             return;
         }
         dismissPopup();
@@ -766,7 +766,7 @@ public class SettingsScreen implements Screen {
         codeDisplay.setText(game.stageController.menuView.getRecoveryCode());
 
         // Enables recover(); close resets it to false.
-        closed = true;
+        shown = true;
         game.soundManager.play("popup_down", true);
     }
 
