@@ -26,8 +26,8 @@ public class SkinDefaults {
   public Button.ButtonStyle buttonStyle;
   public Button.ButtonStyle buttonDownStyle;
   public TextButton.TextButtonStyle textButtonStyle;
-  public TextButton.TextButtonStyle checkBoxStyle;
-  public ScrollPane.ScrollPaneStyle listStyle;
+  public TextButton.TextButtonStyle toggleButtonStyle;
+  public ScrollPane.ScrollPaneStyle scrollPaneStyle;
   public SelectBoxStyle selectBoxStyle;
   public SplitPaneStyle horizontalSplitStyle;
   public SplitPaneStyle verticalSplitStyle;
@@ -39,10 +39,10 @@ public class SkinDefaults {
   public ProgressBarStyle verticalProgressStyle;
   public Label.LabelStyle labelStyle;
   public TextField.TextFieldStyle textFieldStyle;
-  public CheckBox.CheckBoxStyle checkStyle;
+  public CheckBox.CheckBoxStyle checkBoxStyle;
 
-  public List.ListStyle scrollPaneStyle;
-  public TouchpadStyle paneStyle;
+  public List.ListStyle listStyle;
+  public TouchpadStyle touchpadStyle;
   public TreeStyle treeStyle;
 
   /**
@@ -76,29 +76,29 @@ public class SkinDefaults {
     textButtonStyle.fontColor = Color.WHITE;
 
     // Same pieces as textButtonStyle, plus checked set to the down image and downFontColor set to a second colour.
-    checkBoxStyle = new TextButton.TextButtonStyle();
-    checkBoxStyle.down = context.skin.getDrawable("skin/default/default-round-down");
-    checkBoxStyle.up = context.skin.getDrawable("skin/default/default-round");
-    checkBoxStyle.checked = context.skin.getDrawable("skin/default/default-round-down");
-    checkBoxStyle.font = context.skin.getFont("font_medium");
-    checkBoxStyle.fontColor = Color.WHITE;
-    checkBoxStyle.downFontColor = Color.SCARLET;
+    toggleButtonStyle = new TextButton.TextButtonStyle();
+    toggleButtonStyle.down = context.skin.getDrawable("skin/default/default-round-down");
+    toggleButtonStyle.up = context.skin.getDrawable("skin/default/default-round");
+    toggleButtonStyle.checked = context.skin.getDrawable("skin/default/default-round-down");
+    toggleButtonStyle.font = context.skin.getFont("font_medium");
+    toggleButtonStyle.fontColor = Color.WHITE;
+    toggleButtonStyle.downFontColor = Color.SCARLET;
 
-    listStyle = new ScrollPane.ScrollPaneStyle();
-    listStyle.vScroll = context.skin.getDrawable("skin/default/default-scroll");
-    listStyle.hScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
-    listStyle.background = context.skin.getDrawable("skin/default/default-rect");
-    listStyle.hScroll = context.skin.getDrawable("skin/default/default-scroll");
-    listStyle.vScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
+    scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
+    scrollPaneStyle.vScroll = context.skin.getDrawable("skin/default/default-scroll");
+    scrollPaneStyle.hScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
+    scrollPaneStyle.background = context.skin.getDrawable("skin/default/default-rect");
+    scrollPaneStyle.hScroll = context.skin.getDrawable("skin/default/default-scroll");
+    scrollPaneStyle.vScrollKnob = context.skin.getDrawable("skin/default/default-round-large");
 
     selectBoxStyle = new SelectBoxStyle();
     selectBoxStyle.font = context.skin.getFont("font_medium");
     selectBoxStyle.fontColor = Color.WHITE;
     selectBoxStyle.background = context.skin.getDrawable("skin/default/default-round");
-    // Shares the listStyle object rather than a copy, so later changes to listStyle also apply to
+    // Shares the scrollPaneStyle object rather than a copy, so later changes to scrollPaneStyle also apply to
     // the select box.
-    selectBoxStyle.scrollStyle = listStyle;
-    // A separate List.ListStyle instance from scrollPaneStyle, so changing one leaves the other unchanged.
+    selectBoxStyle.scrollStyle = scrollPaneStyle;
+    // A separate List.ListStyle instance from listStyle, so changing one leaves the other unchanged.
     List.ListStyle selectList = new List.ListStyle();
     selectList.font = context.skin.getFont("font_medium");
     selectList.selection = context.skin.getDrawable("skin/default/default-select-selection");
@@ -151,21 +151,21 @@ public class SkinDefaults {
     textFieldStyle.fontColor = Color.WHITE;
     textFieldStyle.cursor = context.skin.getDrawable("skin/default/cursor");
 
-    checkStyle = new CheckBox.CheckBoxStyle();
-    checkStyle.checkboxOn = context.skin.getDrawable("skin/default/check-on");
-    checkStyle.checkboxOff = context.skin.getDrawable("skin/default/check-off");
-    checkStyle.font = context.skin.getFont("font_medium");
-    checkStyle.fontColor = Color.WHITE;
+    checkBoxStyle = new CheckBox.CheckBoxStyle();
+    checkBoxStyle.checkboxOn = context.skin.getDrawable("skin/default/check-on");
+    checkBoxStyle.checkboxOff = context.skin.getDrawable("skin/default/check-off");
+    checkBoxStyle.font = context.skin.getFont("font_medium");
+    checkBoxStyle.fontColor = Color.WHITE;
 
-    scrollPaneStyle = new List.ListStyle();
-    scrollPaneStyle.fontColorUnselected = Color.WHITE;
-    scrollPaneStyle.selection = context.skin.getDrawable("skin/default/selection");
-    scrollPaneStyle.fontColorSelected = Color.WHITE;
-    scrollPaneStyle.font = context.skin.getFont("font_medium");
+    listStyle = new List.ListStyle();
+    listStyle.fontColorUnselected = Color.WHITE;
+    listStyle.selection = context.skin.getDrawable("skin/default/selection");
+    listStyle.fontColorSelected = Color.WHITE;
+    listStyle.font = context.skin.getFont("font_medium");
 
-    paneStyle = new TouchpadStyle();
-    paneStyle.background = context.skin.getDrawable("skin/default/default-pane");
-    paneStyle.knob = context.skin.getDrawable("skin/default/default-round-large");
+    touchpadStyle = new TouchpadStyle();
+    touchpadStyle.background = context.skin.getDrawable("skin/default/default-pane");
+    touchpadStyle.knob = context.skin.getDrawable("skin/default/default-round-large");
 
     treeStyle = new TreeStyle();
     treeStyle.minus = context.skin.getDrawable("skin/default/tree-minus");
