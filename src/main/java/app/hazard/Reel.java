@@ -60,17 +60,15 @@ public class Reel {
             return false;
         }
     }
-    public void init(GameScreen game, LevelGenerator zone, float baseY, int startPos, int endPos, int gap, int itemSpacing, int alternateSpacing) {
+    public void init(GameScreen game, LevelGenerator zone, float baseY, int startPos, int endPos, int spacing, int itemWidth, int gap) {
         this.game = game;
         this.group = zone;
         this.baseY = baseY;
         this.startPos = startPos;
         this.endPos = endPos;
-        // Parameters are assigned by position: gap goes to spacing, itemSpacing to itemWidth and
-        // alternateSpacing to gap.
-        this.spacing = gap;
-        this.itemWidth = itemSpacing;
-        this.gap = alternateSpacing;
+        this.spacing = spacing;
+        this.itemWidth = itemWidth;
+        this.gap = gap;
         // slots is cleared first so only hits from this layout are recorded.
         this.slots.clear();
         this.reposition();

@@ -27,21 +27,21 @@ public class ReelGroup {
         }
     }
     public float place(float remainingWidth, LevelGenerator group, String reelPatternKey, int paddingMultiplier, boolean dualSided) {
-        int padding = group.sliceCount;
+        int sliceCount = group.sliceCount;
         Array<Array<Reel>> candidateSets = new Array<>();
         Array<Reel> firstSet = new Array<>();
         candidateSets.add(firstSet);
 
         // Integer division snaps the width to steps of 250: sliceCount 1000 gives 200 + 2*250 =
         // 700.
-        int miterWidth = 200 + ((padding - 400) / 250) * 250;
+        int endPos = 200 + ((sliceCount - 400) / 250) * 250;
         float segmentWidth = this.game.worldWidth / 12;
         for(int i = 0; i < 12; ++i) {
             Reel reel = this.reelPool.obtain();
             float centerX = (float)i * segmentWidth + segmentWidth / 2.0f;
             // With the parameter order of Reel.init, each reel gets spacing 50, itemWidth 100 and
             // gap 100, a slot length of 250.
-            reel.init(this.game, group, centerX, 200 + MathUtils.random(-100, 100), miterWidth, 50, 100, 100);
+            reel.init(this.game, group, centerX, 200 + MathUtils.random(-100, 100), endPos, 50, 100, 100);
             firstSet.add(reel);
         }
         // The set with the fewest recorded slot hits wins. There is a single candidate set, so
