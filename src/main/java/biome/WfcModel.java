@@ -43,10 +43,10 @@ public class WfcModel {
 	private TileCallback tileCallback                   = null;
 	private Grid<Cell> grid;
 	private IntMap<IntArray> allowedTilesByLayer         = new IntMap();
-	private LongRandom rr                               = null;
+	private LongRandom random                               = null;
 	private IntSet bitSetScratch                        = new IntSet();
-	private IntArray removedList                         = new IntArray();
-	private Pool<Cell> po                               = new Pool<Cell>() { @Override protected Cell newObject() { return new Cell(); } };
+	private IntArray keptTiles                         = new IntArray();
+	private Pool<Cell> cellPool                               = new Pool<Cell>() { @Override protected Cell newObject() { return new Cell(); } };
 	private Array<TileInfo> connectorTiles             = new Array();
 	private Array<TileInfo> pendingTiles               = new Array();
 	private IntFloatMap tileWeights                  = new IntFloatMap();
@@ -135,8 +135,8 @@ public class WfcModel {
 		public void resetPossibilities() {
 			// The random tie-break orders cells of equal entropy. Its sign is flipped at random so
 			// that ties are not always decided toward the same end.
-			tieBreak = rr.randomInt(1, Integer.MAX_VALUE);
-			tieBreak = rr.nextBoolean() ? -tieBreak : tieBreak;
+			tieBreak = random.randomInt(1, Integer.MAX_VALUE);
+			tieBreak = random.nextBoolean() ? -tieBreak : tieBreak;
 			possibleTiles.clear();
 			IntMap.Values<TileInfo> vals = tileInfos.values();
 			while (vals.hasNext) {
@@ -423,10 +423,10 @@ public class WfcModel {
 	}
 
 	/** Initializes WFC with a grid, a tile callback and a random generator. */
-	public void startGeneration(BitGrid matrix, TileCallback tileCallback, boolean log, LongRandom r) {
+	public void startGeneration(BitGrid matrix, TileCallback tileCallback, boolean log, LongRandom random) {
 		this.tileCallback = tileCallback;
 		this.logEntropy = log;
-		this.rr = r;
+		this.random = random;
 		tileIdCounter = 0;
 		lastStartMs = 0;
 		lastEndMs = 0;
@@ -434,7 +434,7 @@ public class WfcModel {
 		for (int x = 0; x < grid.getWidth(); x++)
 			for (int y = 0; y < grid.getHeight(); y++)
 				if (grid.get(x, y) != null)
-					po.free(grid.get(x, y));
+					cellPool.free(grid.get(x, y));
 		grid.resize(matrix.getWidth(), matrix.getHeight());
 		propagationStack.clear();
 		queuedCells.clear();
@@ -445,7 +445,7 @@ public class WfcModel {
 		for (int x = 0; x < matrix.getWidth(); x++)
 			for (int y = 0; y < matrix.getHeight(); y++)
 				if (matrix.get(x, y)) {
-					Cell cell = po.obtain();
+					Cell cell = cellPool.obtain();
 					cell.gridX = x;
 					cell.gridY = y;
 					grid.set(x, y, cell);
@@ -545,7 +545,7 @@ public class WfcModel {
 				totalWeight += candidateWeights.get(i);
 			}
 			float accum = 0f;
-			float r = rr.nextFloat();
+			float r = random.nextFloat();
 			// Weighted choice over normalized weights. Weights 3 and 1 give a 0.75 chance for the
 			// first tile.
 			for (int i = 0; i < candidateTiles.size; i++) {
@@ -705,10 +705,10 @@ public class WfcModel {
 			return false;
 		}
 
-		removedList.clear();
+		keptTiles.clear();
 		int tk = tileKey(tileName, tileX, tileY);
 		if (cell.possibleTiles.contains(tk)) {
-			removedList.add(tk);
+			keptTiles.add(tk);
 		}
 		return restrictCell(cell, true);
 	}
@@ -720,12 +720,12 @@ public class WfcModel {
 		Cell cell= grid.get(x,  y);
 		if (cell == null) return false;
 
-		removedList.clear();
+		keptTiles.clear();
 		IntArray allowedTiles = allowedTilesByLayer.get(layer);
 		for (int i=0; i<allowedTiles.size; i++) {
 			int idx = allowedTiles.get(i);
 			if (cell.possibleTiles.contains(idx))
-				removedList.add(idx);
+				keptTiles.add(idx);
 		}
 		return restrictCell(cell, deleteMap);
 	}
@@ -1028,23 +1028,23 @@ public class WfcModel {
 
 	/** Restricts a cell to the listed tiles, or to a single random one of them. */
 	private boolean restrictCell(Cell cell, boolean deleteMap) {
-		// Despite its name, removedList holds the tiles to keep. If none of them is still
+		// keptTiles holds the tiles to keep. If none of them is still
 		// possible, the cell is left unchanged and false is returned.
-		if (removedList.size > 0) {
+		if (keptTiles.size > 0) {
 			bitSetScratch.clear();
 			bitSetScratch.addAll(cell.possibleTiles);
 
 			// Without deleteMap the cell keeps every listed tile. With it, the cell keeps one
 			// listed tile chosen at random.
 			if (!deleteMap) {
-				for(int i=0; i<removedList.size; i++) {
-					int k = removedList.get(i);
+				for(int i=0; i<keptTiles.size; i++) {
+					int k = keptTiles.get(i);
 					bitSetScratch.remove(k);
 				}
 				cell.possibleTiles.clear();
-				cell.possibleTiles.addAll(removedList);
+				cell.possibleTiles.addAll(keptTiles);
 			} else {
-				int i = removedList.get(rr.randomInt(0, removedList.size-1));
+				int i = keptTiles.get(random.randomInt(0, keptTiles.size-1));
 				bitSetScratch.remove(i);
 				cell.possibleTiles.clear();
 				cell.possibleTiles.add(i);
