@@ -40,7 +40,7 @@ public class CharacterController {
             case INIT -> {
                 if (!lane.endFlag) {
                     lane.endFlag=true;
-                    lane.effects.start();
+                    lane.rocket.start();
                 } else if (runner.isMatched()) {
                     for (int j = 0; j < 70; j++)
                         lane.particles.spawn(0f, engine.worldHeight / 2f - 50);
@@ -189,7 +189,7 @@ public class CharacterController {
                 }
             }
             case DEATH_VERSUS_ROCKET -> {
-                // The lane's effects restart only while it still has lives.
+                // The lane's rocket restarts only while it still has lives.
                 if (runner.travel >= .2f) {
                     runner.state= GameScreen. GameState.INIT;
                     runner.travel = 0;
@@ -198,7 +198,7 @@ public class CharacterController {
                     runner.frame = 0;
                     runner.prevFrame = 0;
                     if (lane.lives>0)
-                        lane.effects.start();
+                        lane.rocket.start();
                 }
             }
         }

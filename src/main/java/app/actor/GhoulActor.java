@@ -136,7 +136,7 @@ public class GhoulActor {
 		updateHitBox();
 		// Effects restart only while lives remain.
 		if (listener.lives > 0) {
-			listener.effects.start();
+			listener.rocket.start();
 		}
 	}
 

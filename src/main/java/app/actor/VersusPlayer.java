@@ -34,7 +34,7 @@ public class VersusPlayer {
 	public GhoulActor rider;
 	public CharacterController driver;
 	public FeatherEmitter particles;
-	public GooseSprite effects;
+	public VersusRocket rocket;
 	public int stage;
 	public int lives;
 	public int maxStep;
@@ -100,7 +100,7 @@ public class VersusPlayer {
 		this.waveSeedA = MathUtils.random() * 1000000.0;
 		this.waveSeedB = MathUtils.random() * 1000000.0;
 		this.waveSeedC = MathUtils.random() * 1000000.0;
-		this.effects = new GooseSprite(game, true);
+		this.rocket = new VersusRocket(game, true);
 	}
 
 	private void updateShake(float delta) {
@@ -148,7 +148,7 @@ public class VersusPlayer {
 		// starts laneEnd to the left.
 		this.slideDelay = this.laneIndex * 0.15f;
 		this.slideOffset = -this.game.versusMatch.laneEnd;
-		this.effects.initialize();
+		this.rocket.initialize();
 		this.elapsed = 0.0f;
 		this.grayAmount = 0.0f;
 		if (replay.getName() == null) {
@@ -275,7 +275,7 @@ public class VersusPlayer {
 				this.game.viewport.getScreenHeight(), this.game.batch.getTransformMatrix(), this.srcRect, this.dstRect);
 		ScissorStack.pushScissors(this.dstRect);
 		// Draw order is layering: each group is painted over the ones before it, with the rider,
-		// nest, effects and particles on top.
+		// nest, rocket and particles on top.
 		this.layer1.renderTiles(this.clipRect);
 		this.layer2.renderTiles(this.clipRect);
 		this.layer3.renderTiles(this.clipRect);
@@ -318,7 +318,7 @@ public class VersusPlayer {
 			this.game.ghoulRenderer.drawFlippedRect(pipeTex, nestX, nestY, nestW, pipeH, true, false, this.clipRect);
 		}
 
-		this.effects.render(this.clipRect, true);
+		this.rocket.render(this.clipRect, true);
 		this.particles.render(this.clipRect);
 		this.game.batch.flush();
 		ScissorStack.popScissors();
@@ -452,7 +452,7 @@ public class VersusPlayer {
 		this.layer1.updateInput(delta, this.rider.state);
 		this.layer2.updateInput(delta, this.rider.state);
 		this.layer3.updateInput(delta, this.rider.state);
-		this.effects.updateBob(delta);
+		this.rocket.updateBob(delta);
 		// The camera's orientation is reset every frame, so the rotation from updateShake does not
 		// accumulate.
 		this.overlayCamera.up.set(0.0f, 1.0f, 0.0f);
@@ -537,7 +537,7 @@ public class VersusPlayer {
 				this.driver.stopFlag);
 		this.layer3.onStateChange(delta, this.rider.state, this.driver.stepDelta, this.driver.hitFlag,
 				this.driver.stopFlag);
-		this.effects.updatePhysics(delta, this.rider.state);
+		this.rocket.updatePhysics(delta, this.rider.state);
 		this.rider.update(delta);
 		this.driver.updateState(delta);
 		// Each stage counts as 20 steps. For example, stage 3 with the rider halfway along gives

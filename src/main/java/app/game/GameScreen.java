@@ -79,7 +79,7 @@ import app.ui.CounterTable;
 import app.ui.Entity;
 import app.ui.SkinDefaults;
 import app.render.GhoulRenderer;
-import app.actor.GooseSprite;
+import app.actor.VersusRocket;
 import app.actor.VersusMatch;
 import app.actor.VersusProgressRenderer;
 import app.actor.VersusStartLights;
@@ -279,7 +279,7 @@ public class GameScreen extends Game {
     public LevelTransition levelTransition;
     public NestPanel nestPanel;
     public BonusTimer bonusTimer;
-    public GooseSprite gooseSprite;
+    public VersusRocket versusRocket;
     public VersusStartLights versusStartLights;
     public TutorialPointer tutorialPointer;
     public DashLayer dashLayer;
@@ -451,7 +451,7 @@ public class GameScreen extends Game {
         levelTransition = new LevelTransition(this);
         nestPanel = new NestPanel(this);
         bonusTimer = new BonusTimer(this);
-        gooseSprite = new GooseSprite(this, false);
+        versusRocket = new VersusRocket(this, false);
         versusStartLights = new VersusStartLights(this, false);
         tutorialPointer = new TutorialPointer(this);
         dashLayer = new DashLayer(this);
@@ -860,7 +860,7 @@ public class GameScreen extends Game {
         fontMetrics = new GlyphLayout();
         lightRenderer.init();
         spatialGrid.init();
-        gooseSprite.initialize();
+        versusRocket.initialize();
         versusStartLights.load();
         // Runs after the fonts and sprites above are in place; the shared stage and laser statics
         // are set up last.

@@ -48,10 +48,10 @@ public class GooseMovement {
                 if (game.mode == GameScreen.GameMode.VERSUS) {
                     if (!game.versusMatch.active) {
                         game.versusMatch.active = true;
-                        game.gooseSprite.start();
+                        game.versusRocket.start();
                         break;
                     }
-                    if (game.gooseSprite.done) {
+                    if (game.versusRocket.hit) {
                         for (int i = 0; i < 70; i++) game.featherEmitter.spawn(0.0f, game.worldHeight / 2.0f - 50.0f);
                         game.shake.addFlap(1.0f);
                         game.vibrator.vibrate(1);
@@ -66,7 +66,7 @@ public class GooseMovement {
                             game.versusMatch.createReplays();
                         }
                         // Clearing hit stops the same hit from costing another life next frame.
-                        game.gooseSprite.done = false;
+                        game.versusRocket.hit = false;
                         game.gameState = GameScreen.GameState.DEATH_VERSUS_ROCKET;
                         PlayerGoose goose = game.playerGoose;
                         goose.animation = game.spriteLibrary.dieAnim;
@@ -118,7 +118,7 @@ public class GooseMovement {
                     goose.animTime = nextAnim.getAnimationDuration() * 0.41666666f;
                     goose.prevAnimTime = game.playerGoose.animTime;
                     if (game.versusMatch.livesStart > 0) {
-                        game.gooseSprite.start();
+                        game.versusRocket.start();
                     }
                 }
             }

@@ -202,7 +202,7 @@ public class PlayerGoose {
         // Variant 0 stops the sound and any other variant starts it.
         if (variant == 0) game.soundManager.stop();
         else game.soundManager.resume();
-        if (game.mode == GameScreen.GameMode.VERSUS && game.versusMatch.livesStart > 0) game.gooseSprite.start();
+        if (game.mode == GameScreen.GameMode.VERSUS && game.versusMatch.livesStart > 0) game.versusRocket.start();
     }
 
     public void initPosition() {

@@ -111,7 +111,7 @@ public class SoundManager {
             flagsTarget = 0f;
         }
 
-        float rocketDistance = game.gooseSprite.getFallDistance();
+        float rocketDistance = game.versusRocket.getDistanceToTarget();
         // A close versus rocket keeps the rockets loop audible. A distance of 0 gives 1, 250
         // gives 0.5, and 500 or more (1000 while no rocket flies) gives 0. This runs after the
         // INIT override, so it can still raise rockets during INIT.

@@ -83,7 +83,7 @@ public class LevelScreen implements Screen
 		world.nextLevel.updateInput( delta, world.gameState );
 		if (world.mode == GameScreen.GameMode.VERSUS)
 		{
-			world.gooseSprite.updateBob( delta );
+			world.versusRocket.updateBob( delta );
 		}
 		world.versusMatch.update( delta );
 		world.shake.update( delta );
@@ -126,7 +126,7 @@ public class LevelScreen implements Screen
 		}
 		if (world.mode == GameScreen.GameMode.VERSUS)
 		{
-			world.gooseSprite.updatePhysics( delta, world.gameState );
+			world.versusRocket.updatePhysics( delta, world.gameState );
 		}
 		if (world.gameState == GameScreen.GameState.REPLAY)
 		{
@@ -369,7 +369,7 @@ public class LevelScreen implements Screen
 		world.nestPanel.drawLevelSign();
 		world.featherEmitter.render( world.viewRect );
 		if (world.mode == GameScreen.GameMode.VERSUS)
-			world.gooseSprite.render( world.viewRect, false );
+			world.versusRocket.render( world.viewRect, false );
 
 		world.hudPanel.draw( world.viewRect );
 		world.versusStartLights.draw( world.viewRect );

@@ -134,7 +134,7 @@ public class SplashScreen implements Screen {
                // The intro starts once, after progress passes 5 percent.
                if (!this.introStarted && this.progress > 0.05f) {
                   this.introStarted = true;
-                  game.gooseSprite.start();
+                  game.versusRocket.start();
                }
 
                // Loading pauses at 80 percent until ready is set.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 
-public class GooseSprite {
+public class VersusRocket {
     private static float amplitude = 5f;
     private static float period = 4f;
     private float elapsed;
@@ -17,9 +17,9 @@ public class GooseSprite {
     private float phaseY;
     private float bobZ;
     private float phaseZ;
-    private float posY;
+    private float posX;
     private float baseY;
-    private float drawY;
+    private float drawX;
     private float width;
     private float height;
     private float spare;
@@ -33,21 +33,21 @@ public class GooseSprite {
 
     private State state;
     private boolean finished = false;
-    public boolean done = false;
+    public boolean hit = false;
     private GameScreen game;
     private boolean active;
 
-    public GooseSprite(GameScreen game, boolean active) {
+    public VersusRocket(GameScreen game, boolean active) {
         this.game = game;
         this.active = active;
     }
 
     private void reset() {
-        this.posY = -(this.game.halfPanelWidth + this.height / 2.0f);
+        this.posX = -(this.game.halfPanelWidth + this.height / 2.0f);
         this.baseY = (this.game.worldHeight / 2.0f) - 100.0f + 40.0f;
         this.spare = 0.0f;
         this.finished = false;
-        this.done = false;
+        this.hit = false;
         this.state = State.INIT;
         this.bobRatio = 0.0f;
         this.bobReverse = true;
@@ -57,11 +57,11 @@ public class GooseSprite {
         this.phaseZ = com.badlogic.gdx.math.MathUtils.random(0f, period);
     }
 
-    public float getFallDistance() {
+    public float getDistanceToTarget() {
         if (this.state != State.FLYING) return 1000.0f;
         float startY = -43.0f;
-        if (this.posY >= startY) return 0.0f;
-        return Math.abs(this.posY - startY);
+        if (this.posX >= startY) return 0.0f;
+        return Math.abs(this.posX - startY);
     }
 
     public void initialize() {
@@ -69,26 +69,26 @@ public class GooseSprite {
         this.height = 55.88f;
         this.elapsed = 0.0f;
         this.state = State.INIT;
-        // reset() derives posY from height, so width and height must be set before it runs.
+        // reset() derives posX from height, so width and height must be set before it runs.
         this.reset();
     }
 
-    public void render(Rectangle bounds, boolean adjustHeld) {
+    public void render(Rectangle bounds, boolean ghost) {
         if (!this.game.versusMatch.isTimeUp()) return;
         if (this.state == State.INIT) return;
-        TextureAtlas.AtlasRegion frame = adjustHeld
+        TextureAtlas.AtlasRegion frame = ghost
                 ? this.game.spriteLibrary.rocketSideGhost.getKeyFrame(this.elapsed, true)
                 : this.game.spriteLibrary.rocketSide.getKeyFrame(this.elapsed, true);
-        this.drawY = this.posY;
+        this.drawX = this.posX;
         this.game.batch.setColor(1.0f, 1.0f, 1.0f, this.alpha);
         GhoulRenderer r = this.game.ghoulRenderer;
-        r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f, (this.baseY - this.height / 2.0f) + bobX, this.width, this.height, false, false, bounds);
+        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f, (this.baseY - this.height / 2.0f) + bobX, this.width, this.height, false, false, bounds);
         r = this.game.ghoulRenderer;
         // Two more copies trail 20 units behind, 50 above and 50 below the lead, each on its own
         // bob offset.
-        r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobY + 50.0f, this.width, this.height, false, false, bounds);
+        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobY + 50.0f, this.width, this.height, false, false, bounds);
         r = this.game.ghoulRenderer;
-        r.drawFlippedRect(frame, this.drawY - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobZ - 50.0f, this.width, this.height, false, false, bounds);
+        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobZ - 50.0f, this.width, this.height, false, false, bounds);
         // Restores the opaque color so later draws on the shared batch are not faded.
         this.game.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
@@ -162,13 +162,13 @@ public class GooseSprite {
             this.alpha = 0.0f;
             return;
         }
-        this.posY += dt * 40.0f;
+        this.posX += dt * 40.0f;
         if (this.state == State.FLYING) {
             if (gameState != GameScreen.GameState.INIT) {
                 this.state = State.FADEOUT;
-            } else if (this.posY >= -43.0f && this.alpha == 1.0f) {
+            } else if (this.posX >= -43.0f && this.alpha == 1.0f) {
                 this.state = State.FADEOUT;
-                this.done = true;
+                this.hit = true;
             }
             this.alpha = 1.0f;
         } else if (this.state == State.FADEOUT) {
