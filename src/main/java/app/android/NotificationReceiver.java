@@ -57,7 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId,
                         notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                // These extra names must match the ones written in NotificationScheduler.logEvent.
+                // These extra names must match the ones written in NotificationScheduler.schedule.
                 // On API 26+ a notification whose channel was never created is not shown.
                 String CHANNEL_ID = intent.getStringExtra("channel_id");
                 String CONTENT_TITLE = intent.getStringExtra("content_title");

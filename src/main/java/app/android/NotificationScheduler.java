@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
-import app.events.AnalyticsSink;
+import app.events.NotificationSink;
 import app.game.GameScreen;
 
 import java.util.concurrent.ExecutorService;
@@ -19,18 +19,18 @@ import java.util.concurrent.ExecutorService;
  * Schedules local notifications through AlarmManager. All platform calls run on the supplied
  * executor, never on the caller's thread.
  */
-public class NotificationScheduler implements AnalyticsSink {
+public class NotificationScheduler implements NotificationSink {
     private volatile ExecutorService executor;
     private volatile Activity activity;
-    private volatile GameScreen logger;
+    private volatile GameScreen game;
     private final boolean enabled = true;
 
-    public NotificationScheduler(Activity activity, GameScreen logger, ExecutorService executor) {
+    public NotificationScheduler(Activity activity, GameScreen game, ExecutorService executor) {
         this.activity = activity;
-        this.logger = logger;
+        this.game = game;
         this.executor = executor;
         // Runs on the executor, so the constructor does not wait on the system service.
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     /**
@@ -53,7 +53,7 @@ public class NotificationScheduler implements AnalyticsSink {
 
 
 
-    private void createNotificationChannel2()
+    private void createNotificationChannel()
     {
         post(new Runnable() {
             @Override
@@ -63,7 +63,7 @@ public class NotificationScheduler implements AnalyticsSink {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
                         ChannelSetup.prepare();
-                        // This id has to match the "channel_id" extra set in logEvent, which
+                        // This id has to match the "channel_id" extra set in schedule, which
                         // NotificationReceiver passes to the builder.
                         NotificationChannel notificationChannel = ChannelFactory.createChannel("channel_id_0", "General", NotificationManager.IMPORTANCE_DEFAULT);
                         notificationChannel.setDescription("Get notifications about everything in Tap Tap Goose");
@@ -78,7 +78,7 @@ public class NotificationScheduler implements AnalyticsSink {
     }
 
     @Override
-    public void logEvent(int notiId, String contentTitle, String contentText, long delayInMs) {
+    public void schedule(int notiId, String contentTitle, String contentText, long delayInMs) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public class NotificationScheduler implements AnalyticsSink {
 
     @Override
     public void flush() {
-        if (!logger.gameStatus.isNotificationsEnabled())
+        if (!game.gameStatus.isNotificationsEnabled())
             return;
     }
 }

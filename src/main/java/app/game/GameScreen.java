@@ -30,7 +30,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Application;
 import app.events.AdController;
-import app.events.AnalyticsSink;
+import app.events.NotificationSink;
 import app.events.Checkable;
 import app.events.FrameListener;
 import app.events.SoundPlayer;
@@ -157,7 +157,7 @@ public class GameScreen extends Game {
     public BitmapFont mediumFont;
     public volatile SoundPlayer soundPlayer;
     public BitmapFont medium2Font;
-    public volatile AnalyticsSink analyticsSink;
+    public volatile NotificationSink notificationSink;
     public BitmapFont largeFont;
     public volatile ScreenListener screenListener;
     public BitmapFont recoveryCodeFont;
@@ -550,14 +550,14 @@ public class GameScreen extends Game {
      */
     public void setListeners(Vibrator2 vibrator, ProductCatalog productCatalog, FrameListener frameListener,
                              ShopListener shopListener, AdController adController, SoundPlayer soundPlayer,
-                             AnalyticsSink analyticsSink, ScreenListener screenListener, SoundListener soundListener) {
+                             NotificationSink notificationSink, ScreenListener screenListener, SoundListener soundListener) {
         this.vibrator = vibrator;
         this.productCatalog = productCatalog;
         this.frameListener = frameListener;
         this.shopListener = shopListener;
         this.adController = adController;
         this.soundPlayer = soundPlayer;
-        this.analyticsSink = analyticsSink;
+        this.notificationSink = notificationSink;
         this.screenListener = screenListener;
         this.soundListener = soundListener;
     }

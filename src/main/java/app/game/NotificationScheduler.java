@@ -161,7 +161,7 @@ public class NotificationScheduler {
 			}
 			
 			// Schedule the notification, delayed by the given number of days
-			game.analyticsSink.logEvent(days, n.title, n.body, 86400000L * days);
+			game.notificationSink.schedule(days, n.title, n.body, 86400000L * days);
 		}
 		
 	}

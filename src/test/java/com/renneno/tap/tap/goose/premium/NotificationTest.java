@@ -40,8 +40,8 @@ public class NotificationTest {
         ShadowNotificationManager notifications = shadowOf(manager);
 
         // Scheduling the same id again leaves only the newest alarm, one day ahead.
-        driver.game.analyticsSink.logEvent(1, "Hey!", "You gonna solve level 3 today?", DAY);
-        driver.game.analyticsSink.logEvent(1, "Quack", "I miss you!", DAY);
+        driver.game.notificationSink.schedule(1, "Hey!", "You gonna solve level 3 today?", DAY);
+        driver.game.notificationSink.schedule(1, "Quack", "I miss you!", DAY);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarmsSet(driver, alarms);
         assertEquals(1, scheduled.size());
         ShadowAlarmManager.ScheduledAlarm alarm = scheduled.get(0);
@@ -54,7 +54,7 @@ public class NotificationTest {
         driver.run(0.1f);
         assertEquals(0, notifications.size());
 
-        driver.game.analyticsSink.logEvent(1, "Quack", "I miss you!", DAY);
+        driver.game.notificationSink.schedule(1, "Quack", "I miss you!", DAY);
         setImportance(driver, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarms.fireAlarm(alarmsSet(driver, alarms).get(0));
         driver.run(0.1f);
@@ -73,7 +73,7 @@ public class NotificationTest {
     private static List<ShadowAlarmManager.ScheduledAlarm> alarmsSet(Driver driver, ShadowAlarmManager alarms) throws Exception {
         Field executor = app.android.NotificationScheduler.class.getDeclaredField("executor");
         executor.setAccessible(true);
-        ((ExecutorService) executor.get(driver.game.analyticsSink)).submit(() -> { }).get();
+        ((ExecutorService) executor.get(driver.game.notificationSink)).submit(() -> { }).get();
         return alarms.getScheduledAlarms();
     }
 
