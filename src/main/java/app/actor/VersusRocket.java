@@ -1,7 +1,6 @@
 package app.actor;
 
 import app.game.GameScreen;
-import app.render.GhoulRenderer;
 import app.ui.MathUtils;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -81,14 +80,11 @@ public class VersusRocket {
                 : this.game.spriteLibrary.rocketSide.getKeyFrame(this.elapsed, true);
         this.drawX = this.posX;
         this.game.batch.setColor(1.0f, 1.0f, 1.0f, this.alpha);
-        GhoulRenderer r = this.game.ghoulRenderer;
-        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f, (this.baseY - this.height / 2.0f) + bobX, this.width, this.height, false, false, bounds);
-        r = this.game.ghoulRenderer;
+        this.game.ghoulRenderer.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f, (this.baseY - this.height / 2.0f) + bobX, this.width, this.height, false, false, bounds);
         // Two more copies trail 20 units behind, 50 above and 50 below the lead, each on its own
         // bob offset.
-        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobY + 50.0f, this.width, this.height, false, false, bounds);
-        r = this.game.ghoulRenderer;
-        r.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobZ - 50.0f, this.width, this.height, false, false, bounds);
+        this.game.ghoulRenderer.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobY + 50.0f, this.width, this.height, false, false, bounds);
+        this.game.ghoulRenderer.drawFlippedRect(frame, this.drawX - this.width + this.height / 2.0f - 20.0f, (this.baseY - this.height / 2.0f) + bobZ - 50.0f, this.width, this.height, false, false, bounds);
         // Restores the opaque color so later draws on the shared batch are not faded.
         this.game.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }

@@ -26,7 +26,7 @@ public class ReelGroup {
             reel.tick(deltaTime);
         }
     }
-    public float place(float remainingWidth, LevelGenerator group, String reelPatternKey, int paddingMultiplier, boolean dualSided) {
+    public float place(float density, LevelGenerator group, String reelPatternKey, int paddingMultiplier, boolean dualSided) {
         int sliceCount = group.sliceCount;
         Array<Array<Reel>> candidateSets = new Array<>();
         Array<Reel> firstSet = new Array<>();
@@ -63,7 +63,7 @@ public class ReelGroup {
         for(Reel reel : bestSet) {
             this.reels.add(reel);
         }
-        return remainingWidth;
+        return density;
     }
     public void setProgress(int startPoint) {
         for(Reel reel : this.reels) {

@@ -56,7 +56,7 @@ public class SawSpawner {
 		}
 	}
 
-	public float placeSaws (float relRatio, LevelGenerator lg, String source, int index, boolean always) {
+	public float placeSaws (float density, LevelGenerator lg, String source, int index, boolean always) {
 		level.counterTable.begin("place saws");
 		// When the previous call stopped on the search budget, the leftover candidates are retried
 		// instead of fetching new ones.
@@ -113,14 +113,14 @@ public class SawSpawner {
 					}
 					// Reduced only while positive, so the remainder returned can end below zero
 					// after the last saw.
-					if (relRatio > 0)
-						relRatio -= sawScoop;
+					if (density > 0)
+						density -= sawScoop;
 
 					saw.markCells();
 				}
 			}
 
-			if (relRatio <= 0)
+			if (density <= 0)
 				break;
 			if (islandLocations.size == 0) {
 				break;
@@ -134,7 +134,7 @@ public class SawSpawner {
 			}
 		}
 		level.counterTable.end("place saws");
-		return relRatio;
+		return density;
 	}
 
 	public void draw (Rectangle bounds) {
