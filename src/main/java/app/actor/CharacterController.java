@@ -90,7 +90,7 @@ public class CharacterController {
                             // Duration grows with the remaining distance, counted in half-hitbox
                             // units: 0.3 per unit plus 0.2. For example, dist 200 and width 100
                             // give 4 units, so 1.2 + 0.2 = 1.4.
-                            travelDuration = ((dist/((float)(lane.layer2.hero.hitBox.width/2f)))*.3f)+.2f;
+                            travelDuration = ((dist/(lane.layer2.hero.hitBox.width/2f))*.3f)+.2f;
                             runner.travel = 0;
                             runner.startX = runner.posX;
                             runner.startY = runner.posY;
@@ -110,7 +110,7 @@ public class CharacterController {
                                 runner.speedScale -= 180f;
                             }
                         } else if (lane.layer1.hero.containsPoint(runner.hitBox.x+ lane.layer1.levelLength, runner.hitBox.y - runner.hitBox.radius / 2f)) {
-                            travelDuration = ((runner.posX /((float)(lane.layer2.hero.hitBox.width/2f)))*.3f)+.2f;
+                            travelDuration = ((runner.posX /(lane.layer2.hero.hitBox.width/2f))*.3f)+.2f;
                             travelled=0;
                             stepCount=0;
                             // Going back covers the progressOffset steps.

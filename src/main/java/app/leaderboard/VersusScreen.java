@@ -833,48 +833,48 @@ public class VersusScreen
         if (changeType == 0) {
             if (rankingType == 0) {
                 // A fresh top list starts at offset content height minus scrollH.
-                leaderboardScrollPane.scrollTo(0, (float) ((leaderboardContent.getHeight() - scrollH)), 0, 0);
+                leaderboardScrollPane.scrollTo(0, leaderboardContent.getHeight() - scrollH, 0, 0);
             } else if (rankingType == 1) {
-                int todoTodo = 0;
+                int headerRows = 0;
                 if (!rankingRows.peek().atBottom) {
-                    todoTodo = 1;
+                    headerRows = 1;
                 }
                 // Centres the player's row. Rows are laid out from the last one, so the player's
                 // row sits (b - 1 - (playerRank - firstRank)) rows in, plus half a row and 30 for
                 // the header. For example, 10 rows from rank 40, player at 45, header shown,
                 // scrollH 545: 32 + 4 * 64 + 30 - 272.5 = 45.5.
-                float yDat = (float) (0 + 64 / 2 + (rankingRows.size - 1 - (json.getRanking_player_rank() - rankingRows.first().rank)) * 64 + todoTodo * 30 - (scrollH) / 2);
+                float scrollY = 0 + 64 / 2 + (rankingRows.size - 1 - (json.getRanking_player_rank() - rankingRows.first().rank)) * 64 + headerRows * 30 - (scrollH) / 2;
                 // Clamped to the range 0 .. content height minus scrollH.
-                if (yDat < 0) {
-                    yDat = 0;
+                if (scrollY < 0) {
+                    scrollY = 0;
                 }
-                if (yDat > leaderboardContent.getHeight() - scrollH) {
-                    yDat = leaderboardContent.getHeight() - scrollH;
+                if (scrollY > leaderboardContent.getHeight() - scrollH) {
+                    scrollY = leaderboardContent.getHeight() - scrollH;
                 }
-                leaderboardScrollPane.scrollTo(0, (float) yDat, 0, 0);
+                leaderboardScrollPane.scrollTo(0, scrollY, 0, 0);
             }
 
         } else if (changeType == 1) {
             // For a page below, the result is content height - scrollH - oldY + 64 per recycled
             // row, less 30 when a recycled row carried the top marker.
-            float dat = (float) (oldY + scrollH - leaderboardContent.getHeight() - 64 * removeCount);
+            float scrollY = oldY + scrollH - leaderboardContent.getHeight() - 64 * removeCount;
             if (removedFirst != 0) {
-                dat += 30;
+                scrollY += 30;
             }
-            dat = -dat;
-            leaderboardScrollPane.scrollTo(0, (float) (dat), 0, 0);
+            scrollY = -scrollY;
+            leaderboardScrollPane.scrollTo(0, scrollY, 0, 0);
         } else if (changeType == 2) {
             // For a page above, the result is content height - scrollH - 64 per added row - oldY.
             // It is lowered by 34 when the first row has the top marker and by 64 when the last
             // row has the bottom marker.
-            float dat = (float) (leaderboardContent.getHeight() - (scrollH + 64 * rankingRowsAdded) - oldY);
+            float scrollY = leaderboardContent.getHeight() - (scrollH + 64 * rankingRowsAdded) - oldY;
             if (rankingRows.first().atTop) {
-                dat -= 34;
+                scrollY -= 34;
             }
             if (rankingRows.peek().atBottom) {
-                dat -= 64;
+                scrollY -= 64;
             }
-            leaderboardScrollPane.scrollTo(0, (float) (dat), 0, 0);
+            leaderboardScrollPane.scrollTo(0, scrollY, 0, 0);
         }
         leaderboardScrollPane.act(999);
 
@@ -938,7 +938,7 @@ public class VersusScreen
         contentGroup.addActor(rankHeaderLabel);
         contentGroup.addActor(nameHeaderLabel);
         contentGroup.addActor(metersHeaderLabel);
-        float currentY = (float) (0 + 40);
+        float currentY = 40;
         boolean foundSelected = false;
         // Maps are laid out from last to first, starting at y 40. Each is 180 high with a 25 gap
         // after all but index 0. For example, 3 maps sit at 40, 245 and 450 and leave currentY at
