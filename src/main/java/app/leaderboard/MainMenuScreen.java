@@ -701,24 +701,24 @@ public class MainMenuScreen implements Screen {
             }
         });
 
-        Label musicOnLabel = new Label("Music: ", game.mediumFontEntry);
-        Label onLabel = new Label("on", game.mediumFontEntry);
-        Label offLabel = new Label("off", game.mediumFontEntry);
+        Label musicLabel = new Label("Music: ", game.mediumFontEntry);
+        Label musicOnLabel = new Label("on", game.mediumFontEntry);
+        Label musicOffLabel = new Label("off", game.mediumFontEntry);
 
+        switchGroup.addActor(musicLabel);
         switchGroup.addActor(musicOnLabel);
-        switchGroup.addActor(onLabel);
-        switchGroup.addActor(offLabel);
+        switchGroup.addActor(musicOffLabel);
 
         // "on" sits left of the background and "off" right of it, with the caption left of "on",
         // each 15 apart. Widths come from the label text as built.
-        onLabel.setPosition(musicSwitchBg.getX() - onLabel.getWidth() - 15, musicSwitchBg.getY());
-        offLabel.setPosition(musicSwitchBg.getX() + musicSwitchBg.getWidth() + 15, musicSwitchBg.getY());
+        musicOnLabel.setPosition(musicSwitchBg.getX() - musicOnLabel.getWidth() - 15, musicSwitchBg.getY());
+        musicOffLabel.setPosition(musicSwitchBg.getX() + musicSwitchBg.getWidth() + 15, musicSwitchBg.getY());
 
-        musicOnLabel.setPosition(onLabel.getX() - musicOnLabel.getWidth() - 15, onLabel.getY());
+        musicLabel.setPosition(musicOnLabel.getX() - musicLabel.getWidth() - 15, musicOnLabel.getY());
 
+        musicLabel.setTouchable(Touchable.disabled);
         musicOnLabel.setTouchable(Touchable.disabled);
-        onLabel.setTouchable(Touchable.disabled);
-        offLabel.setTouchable(Touchable.disabled);
+        musicOffLabel.setTouchable(Touchable.disabled);
 
         // Row 2: SFX
         sfxSwitchBg = new Image(game.skin.getDrawable("ui/SwitchBG"));
@@ -807,22 +807,22 @@ public class MainMenuScreen implements Screen {
             }
         });
 
-        Label sfxOnLabel = new Label("SFX: ", game.mediumFontEntry);
-        Label sfxOnOn = new Label("on", game.mediumFontEntry);
-        Label sfxOnOff = new Label("off", game.mediumFontEntry);
+        Label sfxLabel = new Label("SFX: ", game.mediumFontEntry);
+        Label sfxOnLabel = new Label("on", game.mediumFontEntry);
+        Label sfxOffLabel = new Label("off", game.mediumFontEntry);
 
+        switchGroup.addActor(sfxLabel);
         switchGroup.addActor(sfxOnLabel);
-        switchGroup.addActor(sfxOnOn);
-        switchGroup.addActor(sfxOnOff);
+        switchGroup.addActor(sfxOffLabel);
 
-        sfxOnOn.setPosition(sfxSwitchBg.getX() - sfxOnOn.getWidth() - 15, sfxSwitchBg.getY());
-        sfxOnOff.setPosition(sfxSwitchBg.getX() + sfxSwitchBg.getWidth() + 15, sfxSwitchBg.getY());
+        sfxOnLabel.setPosition(sfxSwitchBg.getX() - sfxOnLabel.getWidth() - 15, sfxSwitchBg.getY());
+        sfxOffLabel.setPosition(sfxSwitchBg.getX() + sfxSwitchBg.getWidth() + 15, sfxSwitchBg.getY());
 
-        sfxOnLabel.setPosition(sfxOnOn.getX() - sfxOnLabel.getWidth() - 15, sfxOnOn.getY());
+        sfxLabel.setPosition(sfxOnLabel.getX() - sfxLabel.getWidth() - 15, sfxOnLabel.getY());
 
+        sfxLabel.setTouchable(Touchable.disabled);
         sfxOnLabel.setTouchable(Touchable.disabled);
-        sfxOnOn.setTouchable(Touchable.disabled);
-        sfxOnOff.setTouchable(Touchable.disabled);
+        sfxOffLabel.setTouchable(Touchable.disabled);
 
         vibrationSwitchBg = new Image(game.skin.getDrawable("ui/SwitchBG"));
         vibrationSwitchKnob = new Image(game.skin.getDrawable("ui/Switch"));
@@ -905,22 +905,22 @@ public class MainMenuScreen implements Screen {
             }
         });
 
-        Label vibrationOn = new Label("Vibration: ", game.mediumFontEntry);
-        Label vibrationOnOn = new Label("on", game.mediumFontEntry);
-        Label vibrationOnOff = new Label("off", game.mediumFontEntry);
+        Label vibrationLabel = new Label("Vibration: ", game.mediumFontEntry);
+        Label vibrationOnLabel = new Label("on", game.mediumFontEntry);
+        Label vibrationOffLabel = new Label("off", game.mediumFontEntry);
 
-        switchGroup.addActor(vibrationOn);
-        switchGroup.addActor(vibrationOnOn);
-        switchGroup.addActor(vibrationOnOff);
+        switchGroup.addActor(vibrationLabel);
+        switchGroup.addActor(vibrationOnLabel);
+        switchGroup.addActor(vibrationOffLabel);
 
-        vibrationOnOn.setPosition(vibrationSwitchBg.getX() - vibrationOnOn.getWidth() - 15, vibrationSwitchBg.getY());
-        vibrationOnOff.setPosition(vibrationSwitchBg.getX() + vibrationSwitchBg.getWidth() + 15, vibrationSwitchBg.getY());
+        vibrationOnLabel.setPosition(vibrationSwitchBg.getX() - vibrationOnLabel.getWidth() - 15, vibrationSwitchBg.getY());
+        vibrationOffLabel.setPosition(vibrationSwitchBg.getX() + vibrationSwitchBg.getWidth() + 15, vibrationSwitchBg.getY());
 
-        vibrationOn.setPosition(vibrationOnOn.getX() - vibrationOn.getWidth() - 15, vibrationOnOn.getY());
+        vibrationLabel.setPosition(vibrationOnLabel.getX() - vibrationLabel.getWidth() - 15, vibrationOnLabel.getY());
 
-        vibrationOn.setTouchable(Touchable.disabled);
-        vibrationOnOn.setTouchable(Touchable.disabled);
-        vibrationOnOff.setTouchable(Touchable.disabled);
+        vibrationLabel.setTouchable(Touchable.disabled);
+        vibrationOnLabel.setTouchable(Touchable.disabled);
+        vibrationOffLabel.setTouchable(Touchable.disabled);
 
         // Runs once every background has its position, so the knobs start on the side the stored
         // settings give.
