@@ -38,12 +38,12 @@ public class Entity {
 
   public float x;
   public float y;
-  public float scale;
-  public float rotation;
+  public float width;
+  public float height;
 
   private float originX;
   private float originY;
-  private float alpha;
+  private float angle;
   private boolean flipX;
   private boolean flipY;
   private boolean looping;
@@ -59,17 +59,17 @@ public class Entity {
   }
 
   public void init(Animation<TextureAtlas.AtlasRegion> animation,
-      float x, float y, float scale, float rotation,
+      float x, float y, float width, float height,
       float originX, float originY, boolean flipX, boolean flipY,
-      float alpha, boolean looping, LevelGenerator level) {
+      float angle, boolean looping, LevelGenerator level) {
     this.animation = animation;
     this.x = x;
     this.y = y;
-    this.scale = scale;
-    this.rotation = rotation;
+    this.width = width;
+    this.height = height;
     this.originX = originX;
     this.originY = originY;
-    this.alpha = alpha;
+    this.angle = angle;
     this.flipX = flipX;
     this.flipY = flipY;
     this.looping = looping;
@@ -79,20 +79,20 @@ public class Entity {
     this.stateTime = looping ? context.rng.visual.range(0f, animation.getAnimationDuration()) : 0f;
   }
 
-  public void draw(Rectangle r) {
-    TextureAtlas.AtlasRegion s = animation.getKeyFrame(stateTime, looping);
+  public void draw(Rectangle clip) {
+    TextureAtlas.AtlasRegion frame = animation.getKeyFrame(stateTime, looping);
     context.ghoulRenderer.drawFlipped(
-        s,
+        frame,
         x + level.scrollX,
         y,
-        scale,
-        rotation,
+        width,
+        height,
         originX,
         originY,
         flipX,
         flipY,
-        alpha,
-        r);
+        angle,
+        clip);
   }
 
   public boolean update(float delta) {
