@@ -42,7 +42,7 @@ import app.events.Vibrator2;
 import app.fx.EffectManager;
 import app.fx.FireworkSpawner;
 import app.input.BackKeyListener;
-import app.input.DrawLayers;
+import app.input.InputLayers;
 import app.input.GameInputListener;
 import app.input.MenuInputListener;
 import app.view.ScreenHolder;
@@ -142,7 +142,7 @@ public class GameScreen extends Game {
     public Viewport viewport;
     public Label.LabelStyle noOutBold43FontEntry;
     public Label.LabelStyle noOutBold60FontEntry;
-    public DrawLayers drawLayers;
+    public InputLayers inputLayers;
     public Label.LabelStyle noOutBold63FontEntry;
     public volatile Vibrator2 vibrator;
     public BitmapFont smallFont;
@@ -643,14 +643,14 @@ public class GameScreen extends Game {
         // Must come before the draw layers and stage are built below.
         stageController.reset();
         requestSender.selectServer();
-        // drawLayers has to exist before its layer fields are assigned; layerMid is filled in
+        // inputLayers has to exist before its layer fields are assigned; stage is filled in
         // later, once the stage exists.
-        drawLayers = new DrawLayers(this);
-        drawLayers.flushBatch();
+        inputLayers = new InputLayers(this);
+        inputLayers.install();
 
-        drawLayers.layerBack = new BackKeyListener(this);
-        drawLayers.layerFront = new GameInputListener(this);
-        drawLayers.layerHud = new MenuInputListener(this);
+        inputLayers.backKeys = new BackKeyListener(this);
+        inputLayers.gameInput = new GameInputListener(this);
+        inputLayers.menuInput = new MenuInputListener(this);
         // stageBatch must exist before the stage, which is built with it.
         stageBatch = new SpriteBatch();
         stdShader = new ShaderProgram(Gdx.files.internal("shaders/std.vs"), Gdx.files.internal("shaders/std.fs"));
@@ -678,7 +678,7 @@ public class GameScreen extends Game {
         stage.addActor(groupTwo);
         stage.addActor(groupThree);
 
-        drawLayers.layerMid = stage;
+        inputLayers.stage = stage;
 
         // Has to come before applySafeAreaInsets, which reads versusMatch.laneEnd for cameraPan.
         versusMatch.layoutOpponents();
@@ -1027,7 +1027,7 @@ public class GameScreen extends Game {
 
     /**
      * Clears the stage and the three groups, then re-adds the groups in the same order as create(), so
-     * the groups stay on the stage after a reset. screenStack is cleared and drawLayers disposed
+     * the groups stay on the stage after a reset. screenStack is cleared and inputLayers disposed
      * at the end.
      */
     public void resetRenderers() {
@@ -1042,7 +1042,7 @@ public class GameScreen extends Game {
         stage.addActor(groupTwo);
         stage.addActor(groupThree);
         screenStack.clear();
-        drawLayers.dispose();
+        inputLayers.dispose();
     }
 
     public enum GameMode {

@@ -28,7 +28,7 @@ public class MenuInputListener extends InputAdapter {
 			// is dismissed first; otherwise the settings popup is.
 			if(game.settingsScreen.shown) {
 				if(game.deleteAccountPopup.shown) {
-					game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
+					game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);	
 					game.stage.unfocusAll();
 					Gdx.input.setOnscreenKeyboardVisible(false);
 					game.vibrator.vibrate(0);
@@ -77,11 +77,11 @@ public class MenuInputListener extends InputAdapter {
 				// The delete-account popup's button restores the back and mid layers but leaves the
 				// menu open and the tap unconsumed.
 				if(game.deleteAccountPopup.deleteButton.hit(this.pointer.x, this.pointer.y, false) != null) {
-					game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
+					game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);	
 					return false;
 				}
 
-				game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);	
+				game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);	
 				game.vibrator.vibrate(0);
 				game.stage.unfocusAll();
 				Gdx.input.setOnscreenKeyboardVisible(false);

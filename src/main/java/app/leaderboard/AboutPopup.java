@@ -462,8 +462,8 @@ public class AboutPopup implements Screen {
         root.setTouchable(Touchable.enabled);
         // The pushLayer must come before draw, so that popLayer() in close() returns the layers as they
         // were before this call.
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
 
         game.screenStack.add(this);
 
@@ -492,7 +492,7 @@ public class AboutPopup implements Screen {
 
         // Gives root Touchable.disabled, the opposite of the Touchable.enabled set by open().
         root.setTouchable(Touchable.disabled);
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
 
         game.screenStack.removeValue(this, true);
 

@@ -109,8 +109,8 @@ public class AccountRecoveredPopup {
         background.clearActions();
         game.stage.addActor(panel);
         panel.setTouchable(Touchable.enabled);
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.stage);
         // close every popup that is still open
         while(game.screenStack.size > 0) game.screenStack.pop().close();
         background.addAction(Actions.fadeIn(0.1f));

@@ -125,8 +125,8 @@ public class ConsentPopup implements Screen {
         background.clearActions();
         game.stage.addActor(panel);
         panel.setTouchable(Touchable.enabled);
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
         game.screenStack.add(this);
         background.addAction(Actions.fadeIn(0.1f));
         content.addAction(Actions.sequence(
@@ -146,7 +146,7 @@ public class ConsentPopup implements Screen {
         content.clearActions();
         background.clearActions();
         panel.setTouchable(Touchable.disabled);
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
         game.screenStack.removeValue(this, true);
         background.addAction(Actions.fadeOut(0.1f));
         content.addAction(Actions.sequence(

@@ -170,7 +170,7 @@ public class DeleteAccountPopup implements Screen {
         confirmField.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int butt) {
-                game.drawLayers.draw(game.drawLayers.layerHud, game.drawLayers.layerMid);
+                game.inputLayers.setProcessors(game.inputLayers.menuInput, game.inputLayers.stage);
                 game.vibrator.vibrate(0);
                 game.soundManager.play("tap1", true);
 
@@ -219,8 +219,8 @@ public class DeleteAccountPopup implements Screen {
         background.clearActions();
         game.stage.addActor(panel);
         panel.setTouchable(Touchable.enabled);
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
         game.screenStack.add(this);
         background.addAction(Actions.fadeIn(0.1f));
         content.addAction(Actions.sequence(
@@ -240,7 +240,7 @@ public class DeleteAccountPopup implements Screen {
         content.clearActions();
         background.clearActions();
         panel.setTouchable(Touchable.disabled);
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
         game.screenStack.removeValue(this, true);
         background.addAction(Actions.fadeOut(0.1f));
         content.addAction(Actions.sequence(

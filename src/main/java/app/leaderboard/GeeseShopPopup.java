@@ -551,7 +551,7 @@ public class GeeseShopPopup implements Screen {
 
         shown = false;
 
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
 
         game.screenStack.removeValue(this, true);
 
@@ -620,8 +620,8 @@ public class GeeseShopPopup implements Screen {
         shown = true;
 
         // Must be matched by the popLayer in close().
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
 
         game.screenStack.add(this);
 

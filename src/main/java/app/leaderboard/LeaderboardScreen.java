@@ -387,7 +387,7 @@ public class LeaderboardScreen implements Screen {
 		yesButton.clearActions();
 		noButton.clearActions();
 		rootGroup.setTouchable(Touchable.disabled);
-		this.game.drawLayers.popLayer();
+		this.game.inputLayers.popLayer();
 		this.game.screenStack.removeValue(this, true);
 
 		fadeOverlay.addAction(Actions.fadeOut(0.1f));
@@ -409,7 +409,7 @@ public class LeaderboardScreen implements Screen {
 	 * equal to the stored one does nothing.
 	 */
 	public void submitName() {
-		this.game.drawLayers.draw(this.game.drawLayers.layerBack, this.game.drawLayers.layerMid);
+		this.game.inputLayers.setProcessors(this.game.inputLayers.backKeys, this.game.inputLayers.stage);
 		this.game.stage.unfocusAll();
 		Gdx.input.setOnscreenKeyboardVisible(false);
 		this.game.vibrator.vibrate(0);
@@ -618,8 +618,8 @@ public class LeaderboardScreen implements Screen {
 		nameField.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				LeaderboardScreen.this.game.drawLayers.draw(LeaderboardScreen.this.game.drawLayers.layerHud,
-					LeaderboardScreen.this.game.drawLayers.layerMid);
+				LeaderboardScreen.this.game.inputLayers.setProcessors(LeaderboardScreen.this.game.inputLayers.menuInput,
+					LeaderboardScreen.this.game.inputLayers.stage);
 				LeaderboardScreen.this.game.vibrator.vibrate(0);
 				LeaderboardScreen.this.game.soundManager.play("tap1", true);
 				LeaderboardScreen.this.tutorialPointer.remove();
@@ -857,8 +857,8 @@ public class LeaderboardScreen implements Screen {
 		submitGroup.clearActions();
 		this.game.stage.addActor(rootGroup);
 		rootGroup.setTouchable(Touchable.enabled);
-		this.game.drawLayers.pushLayer();
-		this.game.drawLayers.draw(this.game.drawLayers.layerBack, this.game.drawLayers.layerMid);
+		this.game.inputLayers.pushLayer();
+		this.game.inputLayers.setProcessors(this.game.inputLayers.backKeys, this.game.inputLayers.stage);
 		this.game.screenStack.add(this);
 
 		nameField.setText(this.game.stageController.menuView.getName());

@@ -286,7 +286,7 @@ public class MainMenuScreen implements Screen {
         backdrop.clearActions();
         // Touch goes off at once, so taps during the slide-out reach nothing in the menu.
         rootGroup.setTouchable(Touchable.disabled);
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
         game.screenStack.removeValue(this, true);
 
         // Timings: the backdrop fades in 0.1s, rightGroup leaves from 0.1s to 0.6s and buttonGroup
@@ -952,10 +952,10 @@ public class MainMenuScreen implements Screen {
         rootGroup.setTouchable(Touchable.enabled);
 
         // This pushLayer pairs with the popLayer in close(), so keep the two balanced.
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(
-                game.drawLayers.layerBack,
-                game.drawLayers.layerMid
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(
+                game.inputLayers.backKeys,
+                game.inputLayers.stage
         );
 
         game.screenStack.add(this);

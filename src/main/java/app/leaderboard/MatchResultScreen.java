@@ -994,7 +994,7 @@ public class MatchResultScreen implements Screen
       }
       active = false;
 
-      game.drawLayers.popLayer();
+      game.inputLayers.popLayer();
       game.screenStack.removeValue(this, true);
 
       rootGroup.setTouchable(Touchable.disabled);
@@ -1072,8 +1072,8 @@ public class MatchResultScreen implements Screen
       game.stage.addActor(rootGroup);
       rootGroup.setTouchable(Touchable.enabled);
    
-      game.drawLayers.pushLayer();
-      game.drawLayers.draw (game.drawLayers.layerBack, game.drawLayers.layerMid);
+      game.inputLayers.pushLayer();
+      game.inputLayers.setProcessors (game.inputLayers.backKeys, game.inputLayers.stage);
       game.screenStack.add (this);
       game.soundManager.play("popup_down", true);
 

@@ -103,7 +103,7 @@ public class SettingsScreen implements Screen {
         // on it.
         root.setTouchable(Touchable.disabled);
         // Pairs with the pushLayer in open; the two calls must stay balanced.
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
         game.screenStack.removeValue(this, true);
         background.addAction(Actions.fadeOut(.1f));
         // Target x is screenWidth / 2 - 1875 - 4 + cameraOffsetX; for example, a 1920 width and no
@@ -125,7 +125,7 @@ public class SettingsScreen implements Screen {
      * resting y = 22. The "popup_half_down" sound plays only when the panel was actually lifted.
      */
     public void dismissPopup() {
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
         game.stage.unfocusAll();
         Gdx.input.setOnscreenKeyboardVisible(false);
         game.vibrator.vibrate(0);
@@ -603,7 +603,7 @@ public class SettingsScreen implements Screen {
         codeInput.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                game.drawLayers.draw(game.drawLayers.layerHud, game.drawLayers.layerMid);
+                game.inputLayers.setProcessors(game.inputLayers.menuInput, game.inputLayers.stage);
                 game.vibrator.vibrate(0);
                 game.soundManager.play("tap1", true);
                 // On mobile, touching the field lifts the panel to y = 400 until dismissPopup
@@ -755,8 +755,8 @@ public class SettingsScreen implements Screen {
         // closing.
         game.stage.addActor(root);
         root.setTouchable(Touchable.enabled);
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
         game.screenStack.add(this);
 
         background.addAction(Actions.fadeIn(.1f));

@@ -845,7 +845,7 @@ public class VersusRankingPanel implements Screen {
 		contentGroup.clearActions();
 		background.clearActions();
 		rootGroup.setTouchable(Touchable.disabled);
-		app.drawLayers.popLayer();
+		app.inputLayers.popLayer();
 		app.screenStack.removeValue(this, true);
 		background.addAction(Actions.fadeOut(0.1f));
 		contentGroup.addAction(Actions.sequence(Actions.delay(0), Actions.moveTo(app.worldWidth/2-1875-4+app.cameraOffsetX, app.worldHeight+100, 0.5f,Interpolation.pow3)));
@@ -892,8 +892,8 @@ public class VersusRankingPanel implements Screen {
 		contentGroup.addActor(loadingLabel);
 		loadingLabel.setPosition(1895-loadingLabel.getWidth()/2, 470-loadingLabel.getHeight()/2);
 		
-		app.drawLayers.pushLayer();
-		app.drawLayers.draw(app.drawLayers.layerBack, app.drawLayers.layerMid);
+		app.inputLayers.pushLayer();
+		app.inputLayers.setProcessors(app.inputLayers.backKeys, app.inputLayers.stage);
 		app.screenStack.add(this);
 		background.addAction(Actions.fadeIn(0.1f));
 		// Slides the panel in to y 22, offset by the camera. Rows are cleared and the first 20

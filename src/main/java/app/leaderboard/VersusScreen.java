@@ -591,7 +591,7 @@ public class VersusScreen
         // Called with 0 first so a pending rank-up can still be applied before the screen closes.
         updateMedalAnimation(0);
         active = false;
-        game.drawLayers.popLayer();
+        game.inputLayers.popLayer();
         game.screenStack.removeValue(this, true);
         rootGroup.clearActions();
         contentGroup.clearActions();
@@ -1807,8 +1807,8 @@ public class VersusScreen
         backgroundImage.clearActions();
         game.stage.addActor(rootGroup);
         rootGroup.setTouchable(Touchable.enabled);
-        game.drawLayers.pushLayer();
-        game.drawLayers.draw(game.drawLayers.layerBack, game.drawLayers.layerMid);
+        game.inputLayers.pushLayer();
+        game.inputLayers.setProcessors(game.inputLayers.backKeys, game.inputLayers.stage);
         game.screenStack.add(this);
         active = true;
         mapItemPool.freeAll(mapItems);

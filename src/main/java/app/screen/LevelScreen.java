@@ -485,7 +485,7 @@ public class LevelScreen implements Screen
 	public void show()
 	{
 		world.started = false;
-		world.drawLayers.draw( world.drawLayers.layerBack, world.drawLayers.layerMid, world.drawLayers.layerFront );
+		world.inputLayers.setProcessors( world.inputLayers.backKeys, world.inputLayers.stage, world.inputLayers.gameInput );
 
 		// On the tutorial level play starts at once: the goose flies in. Otherwise the goose is
 		// switched to mode 1 and waits in the start nest.

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.events.Checkable;
 import app.game.GameScreen;
-import app.input.DrawLayers;
+import app.input.InputLayers;
 
 import java.util.Iterator;
 
@@ -67,9 +67,9 @@ public class TransitionScreen implements Screen {
 
    @Override
    public void show() {
-      DrawLayers layers = this.game.drawLayers;
+      InputLayers layers = this.game.inputLayers;
       // Showing this screen resets the layers and switches the mode to WORLDMAP.
-      layers.draw(layers.layerTop, layers.layerExtra, layers.layerMenu);
+      layers.setProcessors(layers.layerTop, layers.layerExtra, layers.layerMenu);
       this.game.gameState = GameScreen.GameState.INIT;
       this.game.mode = GameScreen.GameMode.WORLDMAP;
       this.game.soundManager.reset();

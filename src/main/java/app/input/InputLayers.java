@@ -8,11 +8,11 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-public class DrawLayers {
-	public InputProcessor layerBack;
-	public InputProcessor layerMid;
-	public InputProcessor layerFront;
-	public InputProcessor layerHud;
+public class InputLayers {
+	public InputProcessor backKeys;
+	public InputProcessor stage;
+	public InputProcessor gameInput;
+	public InputProcessor menuInput;
 	public InputProcessor layerOverlay;
 	public InputProcessor layerDebug;
 	public InputProcessor layerFx;
@@ -21,7 +21,7 @@ public class DrawLayers {
 	public InputProcessor layerMenu;
 	public InputProcessor layerExtra;
 	
-	private InputMultiplexer batch;
+	private InputMultiplexer multiplexer;
 	
 	private Array<Array<InputProcessor>> stack = new Array<>();
 	private Pool<Array<InputProcessor>> listPool = new Pool<Array<InputProcessor>>(){
@@ -33,22 +33,22 @@ public class DrawLayers {
 	
 	private GameScreen game;
 	
-	public DrawLayers(GameScreen gam) {
-		this.game = gam;
-		batch = new InputMultiplexer();
+	public InputLayers(GameScreen game) {
+		this.game = game;
+		multiplexer = new InputMultiplexer();
 	}
 	
 	public void dispose() {
-		batch.clear();
+		multiplexer.clear();
 		for(Array<InputProcessor> l : stack)
 			listPool.free(l);
 		stack.clear();
 	}
 
-	public void flushBatch() {
-		// The batch object itself becomes the input processor, so later draw and popLayer changes
+	public void install() {
+		// The multiplexer object itself becomes the input processor, so later draw and popLayer changes
 		// to it apply without calling this again.
-		Gdx.input.setInputProcessor(batch);
+		Gdx.input.setInputProcessor(multiplexer);
 	}
 	
 	public void popLayer() {
@@ -58,19 +58,19 @@ public class DrawLayers {
 		}
 		
 		Array<InputProcessor> array = stack.pop();
-		batch.clear();
+		multiplexer.clear();
 		for(int i = 0; i < array.size; i++)
-			batch.addProcessor(array.get(i));
+			multiplexer.addProcessor(array.get(i));
 		listPool.free(array);
 	}
 	
 	/**
 	 * Replaces the active set with exactly the given contexts.
 	 */
-	public void draw(InputProcessor... arr) {
-		batch.clear();
+	public void setProcessors(InputProcessor... arr) {
+		multiplexer.clear();
 		for(int i = 0; i < arr.length; i++)
-			batch.addProcessor(arr[i]);
+			multiplexer.addProcessor(arr[i]);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class DrawLayers {
 	public void pushLayer() {
 		Array<InputProcessor> arr = listPool.obtain();
 		arr.clear();
-		arr.addAll(batch.getProcessors());
+		arr.addAll(multiplexer.getProcessors());
 		stack.add(arr);
 	}
 }
