@@ -16,9 +16,9 @@ public class CameraRig {
 									// flapping shaking will be
 
 	private GameScreen game;
-	private double m1;
-	private double m2;
-	private double m3;
+	private double rotationSeed;
+	private double offsetXSeed;
+	private double offsetYSeed;
 
 	private float tilt = 0;
 
@@ -27,9 +27,9 @@ public class CameraRig {
 		// randomizing
 		
 		
-		m1 = 1000000 * MathUtils.random();
-		m2 = 1000000 * MathUtils.random();
-		m3 = 1000000 * MathUtils.random();
+		rotationSeed = 1000000 * MathUtils.random();
+		offsetXSeed = 1000000 * MathUtils.random();
+		offsetYSeed = 1000000 * MathUtils.random();
 
 	}
 
@@ -42,12 +42,12 @@ public class CameraRig {
 		final float flap = flapAmount * flapAmount;
 		
 		float noise = 0;
-		float nx = (float) Noise.sample(time * 20, m2) * (flap * 15.0f);
+		float nx = (float) Noise.sample(time * 20, offsetXSeed) * (flap * 15.0f);
 
-		float ny = (flap * 15.0f) * (float) Noise.sample(time * 20, m3);
+		float ny = (flap * 15.0f) * (float) Noise.sample(time * 20, offsetYSeed);
 
 		if ( flap > 0) {
-			noise = 5.0f * flap * (float) Noise.sample(time * 20, m1);
+			noise = 5.0f * flap * (float) Noise.sample(time * 20, rotationSeed);
 	
 			game.worldCamera.position.set(cameraX + nx, cameraY + ny, 0);
 			game.worldCamera.rotate(noise);

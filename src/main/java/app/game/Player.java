@@ -15,7 +15,7 @@ public class Player {
 	public float y;
 	private float verticalSpeed;
 
-	private Circle p = new Circle();
+	private Circle hitbox = new Circle();
 
 	private GameScreen game;
 
@@ -34,57 +34,57 @@ public class Player {
 	 * Every collidesWith overload rebuilds the shared hitbox from the given path point, not from x
 	 * and y, so an earlier call never affects the result.
 	 */
-	public boolean collidesWith(PathPoint pathPoint, Reel r, float delta) {
-		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+	public boolean collidesWith(PathPoint pathPoint, Reel reel, float delta) {
+		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (r.drawIfVisible(p, delta))
+		if (reel.drawIfVisible(hitbox, delta))
 			return true;
 		return false;
 	}
 
-	public boolean collidesWith(PathPoint pathPoint, PipeObstacle p, float delta) {
-		this.p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+	public boolean collidesWith(PathPoint pathPoint, PipeObstacle pipe, float delta) {
+		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (p.collidesWith(this.p, delta))
+		if (pipe.collidesWith(hitbox, delta))
 			return true;
 		return false;
 	}
 
 	public boolean collidesWith(PathPoint pathPoint, Rocket rocket, float delta) {
-		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (rocket.collides(p, delta))
+		if (rocket.collides(hitbox, delta))
 			return true;
 		return false;
 	}
 	public boolean collidesWith(PathPoint pathPoint, Saw saw, float delta) {
-		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (saw.collidesWith(p, delta))
+		if (saw.collidesWith(hitbox, delta))
 			return true;
 		return false;
 	}
 	public boolean collidesWith(PathPoint pathPoint, SpikeBar spike, float delta) {
-		p.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
+		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (spike.collidesWith(p, delta))
+		if (spike.collidesWith(hitbox, delta))
 			return true;
 		return false;
 	}
 
-	public void update(float d) {
+	public void update(float delta) {
 		PathGenerator pathGen = game.pathGenerator;
 		// The flap speed replaces the vertical speed, and this frame's gravity is then applied to
 		// it.
 		if (pathGen.flapNow)
 			verticalSpeed = PlayerGoose.FLAP_SPEED;
 
-		x += PlayerGoose.SCROLL_SPEED * d;
-		verticalSpeed -= PlayerGoose.GRAVITY * d;
+		x += PlayerGoose.SCROLL_SPEED * delta;
+		verticalSpeed -= PlayerGoose.GRAVITY * delta;
 		// Fall speed is floored at MIN_VELOCITY, so long drops never keep accelerating.
 		if (verticalSpeed < PlayerGoose.MIN_VELOCITY)
 			verticalSpeed = PlayerGoose.MIN_VELOCITY;
-		y += verticalSpeed * d;
+		y += verticalSpeed * delta;
 
 		// Wraps vertically. For example, with worldHeight 800, y = -10 becomes 790.
 		if (y < 0)

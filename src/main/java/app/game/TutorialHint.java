@@ -84,7 +84,7 @@ public class TutorialHint
 			float angleDeg = 90f - offset;
 			float x = centerX + MathUtils.cosDeg( angleDeg ) * 200f;
 			float y = centerY + MathUtils.sinDeg( angleDeg ) * 200f;
-			float angleRadToCenter = MathUtils.angleBetween( centerX, centerY, x, y );
+			float angleToCenter = MathUtils.angleBetween( centerX, centerY, x, y );
 			
 			// The phase wrapped into one spacing cycle is the glow position. A segment lights up
 			// when its offset lies within threshold of it.
@@ -113,13 +113,13 @@ public class TutorialHint
 			{
 				float w = 26f * scale;
 				float h = 15.3f * scale;
-				game.ghoulRenderer.drawScaled( arrowSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90 + 180f, null );
+				game.ghoulRenderer.drawScaled( arrowSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleToCenter + 90 + 180f, null );
 			}
 			else
 			{
 				float w = 20f * scale;
 				float h = 9f * scale;
-				game.ghoulRenderer.drawScaled( arrowLineSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleRadToCenter + 90f, null );
+				game.ghoulRenderer.drawScaled( arrowLineSprite, x - w / 2f, y - h / 2f, w, h, 0.5f, 0.5f, angleToCenter + 90f, null );
 			}
 		}
 		

@@ -33,7 +33,7 @@ public class LevelScreen implements Screen
 	}
 
 	// instance methods
-	private void renderLayers( float alpha )
+	private void interpolatePositions( float alpha )
 	{
 		world.previousLevel.updateObstacles( alpha, world.gooseMovement.idleTicks, world.gooseMovement.stallTimer,
 			world.gooseMovement.stallDuration );
@@ -109,7 +109,7 @@ public class LevelScreen implements Screen
 		world.bonusTimer.update( delta );
 	}
 
-	private void drawWorld( float delta )
+	private void stepSimulation( float delta )
 	{
 		world.versusMatch.beginStep( delta );
 		world.gooseMovement.tickMovement( delta );
@@ -181,14 +181,14 @@ public class LevelScreen implements Screen
 		accumulator += delta;
 		while (accumulator >= stepDelta)
 		{
-			drawWorld( stepDelta );
+			stepSimulation( stepDelta );
 			accumulator -= stepDelta;
 		}
 
 		// main layers
 		world.gooseMovement.advance( delta, accumulator / stepDelta );
 		world.versusMatch.nudgeOpponents( delta, accumulator / stepDelta );
-		renderLayers( accumulator / stepDelta );
+		interpolatePositions( accumulator / stepDelta );
 		updateWorld( delta );
 		world.viewport.apply( true );
 		Gdx.gl.glClearColor( 0f, 0f, 0f, 0f );
