@@ -38,7 +38,7 @@ import java.util.Iterator;
 
 /**
  * Builds a level over many calls of update, then draws and advances its terrain and
- * obstacles. A level with a parentLevel uses smaller obstacle pools and the versus textures. The
+ * obstacles. A versus player's level uses smaller obstacle pools and the versus textures. The
  * terrain is 22 rows of CELL, about 1080 world units high, and wraps vertically.
  */
 public class LevelGenerator {
@@ -132,7 +132,7 @@ public class LevelGenerator {
     private Circle tileMask = new Circle();
 
     private GameScreen game;
-    private VersusPlayer parentLevel;
+    private VersusPlayer versusPlayer;
 
     public IntGrid solidGrid; // terrain grid ... 0 empty, 1 solid
     public Grid<GameScreen.Slot> tileGrid; // holds visual data for terrain
@@ -156,9 +156,9 @@ public class LevelGenerator {
     private BitGrid wfcGrid; // cells the WFC terrain generator has to fill
     private WfcModel.TileCallback wfcListener;
 
-    public LevelGenerator(GameScreen game, VersusPlayer parentLevel) {
+    public LevelGenerator(GameScreen game, VersusPlayer versusPlayer) {
         this.game = game;
-        this.parentLevel = parentLevel;
+        this.versusPlayer = versusPlayer;
 
         solidGrid = new IntGrid(game);
         tileGrid = new Grid<>(game);
@@ -167,9 +167,9 @@ public class LevelGenerator {
         safeGrid = new BitGrid(game);
         roofGrid = new IntGrid(game);
 
-        // biomeBackground exists only when there is no parentLevel. update checks
-        // parentLevel == null before using it.
-        if (parentLevel == null) {
+        // biomeBackground exists only when there is no versusPlayer. update checks
+        // versusPlayer == null before using it.
+        if (versusPlayer == null) {
             biomeBackground = new BiomeBackground(game, this);
             biomeBackground.init();
         }
@@ -180,7 +180,7 @@ public class LevelGenerator {
         hero = new Hero(game, this);
 
         // versus levels use smaller pools
-        if (parentLevel != null) {
+        if (versusPlayer != null) {
             pipes = new PipeManager(game, this, 75);
             saws = new SawSpawner(game, this, 150);
             rockets = new RocketPlacer(game, this, 500);
@@ -200,9 +200,9 @@ public class LevelGenerator {
             public void placeTile(int col, int row, TextureAtlas.AtlasRegion region, int orientation, int flipX) {
                 // Each placed tile takes a slot from slotPool. STEP_1_1 returns them before the
                 // next level is built.
-                GameScreen.Slot newT = game.slotPool.obtain();
-                newT.set(col, row, region, orientation, flipX);
-                tileGrid.set(col, row, newT);
+                GameScreen.Slot slot = game.slotPool.obtain();
+                slot.set(col, row, region, orientation, flipX);
+                tileGrid.set(col, row, slot);
             }
         };
     }
@@ -243,7 +243,7 @@ public class LevelGenerator {
                     // Example: top 1080, bottom 0, hole height 300 and hole offset 0 give an
                     // offset of 390. The particle's y then lies between about 163.6 and 322.2.
                     float offset = (top - bottom) / 2f - pipe.gapHeight / 2f + pipe.gapOffset;
-                    if (parentLevel != null) {
+                    if (versusPlayer != null) {
                         particle.init(game.spriteLibrary.gapParticleVersus, 20f + pipe.centerX,
                                 bottom + offset - 72.799995F + 5f - game.rng.level.range(0f, (offset - 72.799995F) / 2f), 100.275F,
                                 72.799995F, 0.5F, 0.5F, true, false, 0f, true, this);
@@ -254,7 +254,7 @@ public class LevelGenerator {
                     }
                 } else {
                     final int CAPW = 150, CAPH = 150;
-                    if (parentLevel != null) {
+                    if (versusPlayer != null) {
                         particle.init(game.spriteLibrary.pipeParticleVersus, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.rng.level.range(180f, 220f), true, this);
                     } else {
                         particle.init(game.spriteLibrary.pipeParticle, pipe.centerX + 13 - 150, pipe.topY, CAPW, CAPH, 1, 0, false, false, game.rng.level.range(180f, 220f), true, this);
@@ -294,13 +294,13 @@ public class LevelGenerator {
      */
     private void markMinTolerance() {
         game.counterTable.begin("create min tolerance");
-        for (PathGenerator.PathPoint mplayer : geoPoints) {
+        for (PathGenerator.PathPoint point : geoPoints) {
             // Only the four corner cells of this box get marked, and each corner is bounds-checked
             // only on the side it can leave the grid.
-            int x1 = (int) ((mplayer.xPos + PlayerGoose.HITBOX_OFFSET.x - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
-            int x2 = (int) ((mplayer.xPos + PlayerGoose.HITBOX_OFFSET.x + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
-            int y1 = (int) ((mplayer.yPos + PlayerGoose.HITBOX_OFFSET.y + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
-            int y2 = (int) ((mplayer.yPos + PlayerGoose.HITBOX_OFFSET.y - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int x1 = (int) ((point.xPos + PlayerGoose.HITBOX_OFFSET.x - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int x2 = (int) ((point.xPos + PlayerGoose.HITBOX_OFFSET.x + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int y1 = (int) ((point.yPos + PlayerGoose.HITBOX_OFFSET.y + PlayerGoose.HITBOX_OFFSET.radius) / CELL);
+            int y2 = (int) ((point.yPos + PlayerGoose.HITBOX_OFFSET.y - PlayerGoose.HITBOX_OFFSET.radius) / CELL);
 
             if (x1 >= 0 && y2 >= 0) geoGrid.set(x1, y2, true);
             if (x1 >= 0 && y1 < geoGrid.getHeight()) geoGrid.set(x1, y1, true);
@@ -308,35 +308,35 @@ public class LevelGenerator {
             if (x2 < geoGrid.getWidth() && y1 < geoGrid.getHeight()) geoGrid.set(x2, y1, true);
 
             // mark center
-            geoGrid.set((int) (mplayer.xPos / CELL), (int) (mplayer.yPos / CELL), true);
+            geoGrid.set((int) (point.xPos / CELL), (int) (point.yPos / CELL), true);
 
             // near the top or bottom border mark a circle around the point
-            if (mplayer.yPos < 100 || mplayer.yPos > game.worldHeight - 100) {
-                int CA = (int) (mplayer.xPos / CELL), CB = (int) (mplayer.yPos / CELL);
-                tileMask.set(CA, CB, 3);
+            if (point.yPos < 100 || point.yPos > game.worldHeight - 100) {
+                int centerCol = (int) (point.xPos / CELL), centerRow = (int) (point.yPos / CELL);
+                tileMask.set(centerCol, centerRow, 3);
                 for (int a = -3; a < 4; a++) {
                     for (int b = -3; b < 4; b++) {
-                        int CDX = a + CA;
-                        if (CDX >= 0 && CDX < geoGrid.getWidth()) {
-                            int CDY = b + CB;
-                            if (CDY >= 0 && CDY < geoGrid.getHeight() && tileMask.contains(CDX, CDY)) {
-                                geoGrid.set(CDX, CDY, true);
+                        int cellX = a + centerCol;
+                        if (cellX >= 0 && cellX < geoGrid.getWidth()) {
+                            int cellY = b + centerRow;
+                            if (cellY >= 0 && cellY < geoGrid.getHeight() && tileMask.contains(cellX, cellY)) {
+                                geoGrid.set(cellX, cellY, true);
                             }
                         }
                     }
                 }
             }
 
-            int ix = (int) (mplayer.xPos / CELL);
-            int iy = (int) (mplayer.yPos / CELL);
+            int ix = (int) (point.xPos / CELL);
+            int iy = (int) (point.yPos / CELL);
             // mark square 3x3
             for (int a = -1; a < 2; a++) {
                 for (int b = -1; b < 2; b++) {
-                    int CDX = a + ix;
-                    if (CDX >= 0 && CDX < safeGrid.getWidth()) {
-                        int CDY = b + iy;
-                        if (CDY >= 0 && CDY < safeGrid.getHeight()) {
-                            safeGrid.set(CDX, CDY, true);
+                    int cellX = a + ix;
+                    if (cellX >= 0 && cellX < safeGrid.getWidth()) {
+                        int cellY = b + iy;
+                        if (cellY >= 0 && cellY < safeGrid.getHeight()) {
+                            safeGrid.set(cellX, cellY, true);
                         }
                     }
                 }
@@ -377,79 +377,79 @@ public class LevelGenerator {
         }
 
         tileMask.set(x, y, toleranceLevel);
-        int c = 0;
+        int visited = 0;
         // Visits a (2t + 1) x (2t + 1) square and counts every visited cell, in bounds or not; t =
         // 3 gives 49. This count is the work that markGeoTolerance measures.
         for (int a = -toleranceLevel; a < toleranceLevel + 1; a++) {
             for (int b = -toleranceLevel; b < toleranceLevel + 1; b++) {
-                c++;
-                int CAX = a + x;
-                if (CAX >= 0 && CAX < obstacleGrid.getWidth()) {
-                    if (game.levelConfig.ignoreToleranceMask || tileMask.contains(CAX, b + y)) {
-                        int CAY = b + y;
+                visited++;
+                int cellX = a + x;
+                if (cellX >= 0 && cellX < obstacleGrid.getWidth()) {
+                    if (game.levelConfig.ignoreToleranceMask || tileMask.contains(cellX, b + y)) {
+                        int cellY = b + y;
                         // Rows a full grid height or more outside are dropped, and the rest wrap
                         // once. With 22 rows, row -2 becomes 20 and row 23 becomes 1.
-                        if (CAY >= 2f * obstacleGrid.getHeight() || CAY <= -obstacleGrid.getHeight()) { // out of world bounds
+                        if (cellY >= 2f * obstacleGrid.getHeight() || cellY <= -obstacleGrid.getHeight()) { // out of world bounds
                         } else {
                             // wrap vertically
-                            if (CAY >= obstacleGrid.getHeight()) CAY -= obstacleGrid.getHeight();
-                            else if (CAY < 0) CAY += obstacleGrid.getHeight();
-                            obstacleGrid.set(CAX, CAY, true);
+                            if (cellY >= obstacleGrid.getHeight()) cellY -= obstacleGrid.getHeight();
+                            else if (cellY < 0) cellY += obstacleGrid.getHeight();
+                            obstacleGrid.set(cellX, cellY, true);
                         }
                     }
                 }
             }
         }
-        return c;
+        return visited;
     }
 
-    // Spawns obstacles of type s1 into the world map, returns the width left over
-    private float spawnObstacle(String s1, float currentRemainingWidth, int layer) {
+    // Spawns obstacles of this type into the world map, returns the width left over
+    private float spawnObstacle(String type, float currentRemainingWidth, int layer) {
         float ret = 0;
-        if (s1.equals("pipe_normal")) {
-            ret = pipes.placePipes(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        if (type.equals("pipe_normal")) {
+            ret = pipes.placePipes(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = pipes.spawnEnabled;
-        } else if (s1.equals("pipe_static")) {
-            ret = pipes.placePipes(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        } else if (type.equals("pipe_static")) {
+            ret = pipes.placePipes(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = pipes.spawnEnabled;
-        } else if (s1.equals("saw_up_down")) {
-            ret = saws.placeSaws(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        } else if (type.equals("saw_up_down")) {
+            ret = saws.placeSaws(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = saws.canPlace;
-        } else if (s1.equals("saw_left_right")) {
-            ret = saws.placeSaws(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        } else if (type.equals("saw_left_right")) {
+            ret = saws.placeSaws(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = saws.canPlace;
-        } else if (s1.equals("rocket_from_right")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("rocket_from_right")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("rocket_from_right_acc")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("rocket_from_right_acc")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("rocket_from_up")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("rocket_from_up")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("rocket_from_down")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("rocket_from_down")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("special_rockets_left_to_right_medium")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("special_rockets_left_to_right_medium")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("special_rockets_left_to_right_slow")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("special_rockets_left_to_right_slow")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("special_rockets_right_to_right")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("special_rockets_right_to_right")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("special_rockets_right_to_left")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("special_rockets_right_to_left")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("special_rockets_right_to_left_dist")) {
-            ret = rockets.placeRockets(currentRemainingWidth, this, s1, layer);
+        } else if (type.equals("special_rockets_right_to_left_dist")) {
+            ret = rockets.placeRockets(currentRemainingWidth, this, type, layer);
             pickNew = rockets.needsReset;
-        } else if (s1.equals("spikebar")) {
-            ret = spikes.place(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        } else if (type.equals("spikebar")) {
+            ret = spikes.place(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = true;
-        } else if (s1.equals("lasers")) {
-            ret = lasers.place(currentRemainingWidth, this, s1, layer, parentLevel != null);
+        } else if (type.equals("lasers")) {
+            ret = lasers.place(currentRemainingWidth, this, type, layer, versusPlayer != null);
             pickNew = true;
         }
         return ret;
@@ -477,13 +477,13 @@ public class LevelGenerator {
     }
 
     // draws the terrain tiles visible in the view
-    public void renderTiles(Rectangle aplayer) {
+    public void renderTiles(Rectangle view) {
         if (!ready) return;
 
         // Covers one column before the view and two past it, so tiles that are partly visible at
         // both edges are drawn.
-        int startx = com.badlogic.gdx.math.MathUtils.clamp((int) ((aplayer.x - scrollX) / CELL) - 1, 0, tileGrid.getWidth());
-        int endx = com.badlogic.gdx.math.MathUtils.clamp((int) ((aplayer.x + aplayer.width - scrollX) / CELL) + 2, 0, tileGrid.getWidth());
+        int startx = com.badlogic.gdx.math.MathUtils.clamp((int) ((view.x - scrollX) / CELL) - 1, 0, tileGrid.getWidth());
+        int endx = com.badlogic.gdx.math.MathUtils.clamp((int) ((view.x + view.width - scrollX) / CELL) + 2, 0, tileGrid.getWidth());
         for (int column = startx; column < endx; column++) {
             for (int k = 0; k < tileGrid.getHeight(); k++) {
 
@@ -491,7 +491,7 @@ public class LevelGenerator {
                 // cell back in x and y.
                 float C = (column - 0.5f) * CELL, rowY = (k - 0.5f) * CELL;
                 hitBox.set(scrollX + C, rowY, CELL, CELL);
-                if (aplayer.overlaps(hitBox)) {
+                if (view.overlaps(hitBox)) {
 
                     GameScreen.Slot slot = tileGrid.get(column, k);
                     if (slot != null) {
@@ -508,10 +508,10 @@ public class LevelGenerator {
             }
         }
 
-        sawChains.draw(aplayer);
+        sawChains.draw(view);
     }
 
-    public void updateSprites(float dt, Rectangle aplayer) {
+    public void updateSprites(float dt, Rectangle view) {
         if (!ready) return;
 
         Iterator<Entity> iterator = particles.iterator();
@@ -525,20 +525,20 @@ public class LevelGenerator {
         }
 
         for (Entity particle : particles) {
-            particle.draw(aplayer);
+            particle.draw(view);
         }
     }
 
-    public void draw(Rectangle aplayer) {
+    public void draw(Rectangle view) {
         if (!ready) return;
 
-        terrainSpawner.drawBack(aplayer);
+        terrainSpawner.drawBack(view);
     }
 
-    public void renderForeground(Rectangle aplayer) {
+    public void renderForeground(Rectangle view) {
         if (!ready) return;
 
-        terrainSpawner.drawFront(aplayer);
+        terrainSpawner.drawFront(view);
     }
 
     public void flush() {
@@ -551,22 +551,22 @@ public class LevelGenerator {
         biomeBackground.draw();
     }
 
-    public void renderPipes(Rectangle aplayer) {
+    public void renderPipes(Rectangle view) {
         if (!ready) return;
 
-        pipes.draw(aplayer);
+        pipes.draw(view);
     }
 
-    public void renderRockets(Rectangle aplayer) {
+    public void renderRockets(Rectangle view) {
         if (!ready) return;
 
-        rockets.draw(aplayer, parentLevel != null);
+        rockets.draw(view, versusPlayer != null);
     }
 
-    public void renderSaws(Rectangle aplayer) {
+    public void renderSaws(Rectangle view) {
         if (!ready) return;
 
-        saws.draw(aplayer);
+        saws.draw(view);
     }
 
     public void renderVersusBackdrop(float w, float h) {
@@ -576,10 +576,10 @@ public class LevelGenerator {
         game.ghoulRenderer.drawRect(background, 0, 0, w, h, null);
     }
 
-    public void renderSpikes(Rectangle aplayer) {
+    public void renderSpikes(Rectangle view) {
         if (!ready) return;
 
-        spikes.draw(aplayer, parentLevel != null);
+        spikes.draw(view, versusPlayer != null);
     }
 
     public void setProgress(int progress) {
@@ -1038,7 +1038,7 @@ public class LevelGenerator {
                 } else if (game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     buffEnabled = false;
                 } else if (game.levelConfig.pattern.equals("lasers")) {
-                    lasers.place(currentRemainingWidth, this, null, 0, parentLevel != null);
+                    lasers.place(currentRemainingWidth, this, null, 0, versusPlayer != null);
                     buffEnabled = false;
                 }
 
@@ -1130,12 +1130,12 @@ public class LevelGenerator {
             case OBSTACLES_3: {
                 game.counterTable.begin("OBSTACLES_3");
                 // Extra obstacles go to the middle layer, e.g. 4 or 5 layers give layer 3.
-                int preflayer = (int) (game.levelConfig.layers / 2f) + 1;
+                int middleLayer = (int) (game.levelConfig.layers / 2f) + 1;
                 if (pickNew) {
                     int key = game.rng.level.randomInt(0, pipeTypes.size - 1);
                     obstacleType = pipeTypes.removeIndex(key);
                 }
-                remainingWidth = spawnObstacle(obstacleType, remainingWidth, preflayer);
+                remainingWidth = spawnObstacle(obstacleType, remainingWidth, middleLayer);
 
                 // The chosen type keeps spawning while pickNew is false. The width is checked only
                 // once a spawn finishes.
@@ -1188,11 +1188,11 @@ public class LevelGenerator {
                 game.counterTable.end("step3_part_1");
 
                 game.counterTable.begin("step3_part_2");
-                if (game.levelConfig.biome.equals("wueste")) game.biomeBuilder.buildWueste(parentLevel != null);
-                else if (game.levelConfig.biome.equals("schloss")) game.biomeBuilder.buildSchloss(parentLevel != null);
-                else if (game.levelConfig.biome.equals("eis")) game.biomeBuilder.buildEis(parentLevel != null);
-                else if (game.levelConfig.biome.equals("lava")) game.biomeBuilder.buildLava(parentLevel != null);
-                else game.biomeBuilder.buildGras(parentLevel != null);
+                if (game.levelConfig.biome.equals("wueste")) game.biomeBuilder.buildWueste(versusPlayer != null);
+                else if (game.levelConfig.biome.equals("schloss")) game.biomeBuilder.buildSchloss(versusPlayer != null);
+                else if (game.levelConfig.biome.equals("eis")) game.biomeBuilder.buildEis(versusPlayer != null);
+                else if (game.levelConfig.biome.equals("lava")) game.biomeBuilder.buildLava(versusPlayer != null);
+                else game.biomeBuilder.buildGras(versusPlayer != null);
                 game.counterTable.end("step3_part_2");
 
                 game.counterTable.begin("wfc_setup");
@@ -1250,8 +1250,8 @@ public class LevelGenerator {
                             if (code == 15) {
                                 // Slot packed as width * y + x and split back in
                                 // WFC_TRY_CONSTRAINTS_2. Example: width 111, x 5, y 3 give 338.
-                                int cc = wfcGrid.getWidth() * y + x;
-                                wfcSlots.add(cc);
+                                int slot = wfcGrid.getWidth() * y + x;
+                                wfcSlots.add(slot);
                             }
                         }
 
@@ -1281,7 +1281,7 @@ public class LevelGenerator {
                 // calc max total weight
                 totalWeight = 0;
                 for (int n = 0; n < game.biomeBuilder.tiles.size; n++) {
-                    BiomeBuilder.Tile selected = (BiomeBuilder.Tile) game.biomeBuilder.tiles.get(n);
+                    BiomeBuilder.Tile selected = game.biomeBuilder.tiles.get(n);
                     totalWeight += selected.weight;
                 }
 
@@ -1309,12 +1309,12 @@ public class LevelGenerator {
                     float cf = game.rng.level.nextFloat();
                     float cw = 0;
                     for (int n = 0; n < game.biomeBuilder.tiles.size; n++) {
-                        BiomeBuilder.Tile tile = (BiomeBuilder.Tile) game.biomeBuilder.tiles.get(n);
+                        BiomeBuilder.Tile tile = game.biomeBuilder.tiles.get(n);
                         cw += tile.weight / totalWeight;
                         if (cf <= cw) {
-                            int argg = wfcSlots.removeIndex(game.rng.level.randomInt(0, wfcSlots.size - 1));
-                            int Y = argg / wfcGrid.getWidth();
-                            int X = argg - wfcGrid.getWidth() * Y;
+                            int slot = wfcSlots.removeIndex(game.rng.level.randomInt(0, wfcSlots.size - 1));
+                            int Y = slot / wfcGrid.getWidth();
+                            int X = slot - wfcGrid.getWidth() * Y;
                             game.wfcModel.conflictCount = 0;
                             game.wfcModel.collapseAtTile(X, Y, tile.type, tile.xSize, tile.ySize);
                             diff += game.wfcModel.conflictCount;
@@ -1355,11 +1355,11 @@ public class LevelGenerator {
             case STEP_4: {
                 game.counterTable.begin("step_4");
 
-                sawChains.build(parentLevel != null);
+                sawChains.build(versusPlayer != null);
                 buildVisuals();
                 hero.reset();
 
-                if (parentLevel == null && !previewMode) {
+                if (versusPlayer == null && !previewMode) {
                     biomeBackground.prepare();
                 }
 
@@ -1391,14 +1391,14 @@ public class LevelGenerator {
                 game.counterTable.begin("step_5_part_1");
 
                 LevelGenerator currentLevel, nextLevel, prevLevel;
-                if (parentLevel == null) {
+                if (versusPlayer == null) {
                     currentLevel = game.activeLevel;
                     nextLevel = game.nextLevel;
                     prevLevel = game.previousLevel;
                 } else {
-                    currentLevel = parentLevel.layer2;
-                    nextLevel = parentLevel.layer3;
-                    prevLevel = parentLevel.layer1;
+                    currentLevel = versusPlayer.layer2;
+                    nextLevel = versusPlayer.layer3;
+                    prevLevel = versusPlayer.layer1;
                 }
 
                 // position the level ahead of or behind the current one
@@ -1406,7 +1406,7 @@ public class LevelGenerator {
                     scrollX = -levelLength;
                     if (previewMode)
                         scrollX -= game.worldWidth / 2f - game.cameraOffsetX;
-                    else if (parentLevel == null)
+                    else if (versusPlayer == null)
                         biomeBackground.offsetX = -levelLength;
 
                     // The previous level's progress starts at its own sliceCount, plus the current
@@ -1425,7 +1425,7 @@ public class LevelGenerator {
                     }
 
                     nextLevel.scrollX = currentLevel.levelLength;
-                    if (parentLevel == null) nextLevel.biomeBackground.offsetX = currentLevel.levelLength;
+                    if (versusPlayer == null) nextLevel.biomeBackground.offsetX = currentLevel.levelLength;
                     nextLevel.setProgress(-currentLevel.sliceCount);
                 } else if (this == currentLevel) {
                     currentLevel.setProgress(0);
@@ -1440,14 +1440,14 @@ public class LevelGenerator {
                 game.counterTable.begin("step_5_part_2");
 
                 LevelGenerator currentLevel, nextLevel, prevLevel;
-                if (parentLevel == null) {
+                if (versusPlayer == null) {
                     currentLevel = game.activeLevel;
                     nextLevel = game.nextLevel;
                     prevLevel = game.previousLevel;
                 } else {
-                    currentLevel = parentLevel.layer2;
-                    nextLevel = parentLevel.layer3;
-                    prevLevel = parentLevel.layer1;
+                    currentLevel = versusPlayer.layer2;
+                    nextLevel = versusPlayer.layer3;
+                    prevLevel = versusPlayer.layer1;
                 }
 
                 if (this == prevLevel) {
