@@ -455,24 +455,24 @@ public class LevelGenerator {
         return ret;
     }
 
-    public void updateObstacles(float state, int amount, float dt, float loopLength) {
+    public void updateObstacles(float alpha, int idleTicks, float stallTimer, float stallDuration) {
         if (!ready) return;
 
-        // With amount below 2 the obstacles get dt / loopLength. Otherwise state is passed on
+        // With idleTicks below 2 the obstacles get stallTimer / stallDuration. Otherwise alpha is passed on
         // unchanged.
-        if (amount < 2) {
-            float tens = dt / loopLength;
-            pipes.animate(tens);
-            saws.animate(tens);
-            rockets.animate(tens);
-            spikes.animate(tens);
-            lasers.animate(tens);
+        if (idleTicks < 2) {
+            float stallProgress = stallTimer / stallDuration;
+            pipes.animate(stallProgress);
+            saws.animate(stallProgress);
+            rockets.animate(stallProgress);
+            spikes.animate(stallProgress);
+            lasers.animate(stallProgress);
         } else {
-            pipes.animate(state);
-            saws.animate(state);
-            rockets.animate(state);
-            spikes.animate(state);
-            lasers.animate(state);
+            pipes.animate(alpha);
+            saws.animate(alpha);
+            rockets.animate(alpha);
+            spikes.animate(alpha);
+            lasers.animate(alpha);
         }
     }
 
@@ -608,10 +608,10 @@ public class LevelGenerator {
         game.levelGenerators.add(this);
     }
 
-    public void updateInput(float state, GameScreen.GameState amount) {
+    public void updateInput(float delta, GameScreen.GameState gameState) {
         if (!ready) return;
 
-        hero.update(state, amount);
+        hero.update(delta, gameState);
     }
 
     public void clearObstacles() {
@@ -633,91 +633,91 @@ public class LevelGenerator {
         lasers.addProgress(progress);
     }
 
-    public void updateRockets(float state, GameScreen.GameState amount) {
+    public void updateRockets(float delta, GameScreen.GameState gameState) {
         if (!ready) return;
 
-        rockets.update(state, amount);
+        rockets.update(delta, gameState);
     }
 
     /**
-     * progressOffset moves by the full amount, but the spawners get it moved one step towards zero
-     * when the matching flag is set. Example: GO_FORWARD with amount 5 and state true adds 5 to
+     * progressOffset moves by the full stepDelta, but the spawners get it moved one step towards zero
+     * when the matching flag is set. Example: GO_FORWARD with stepDelta 5 and stalled true adds 5 to
      * progressOffset and steps the spawners by 4.
      */
-    public void onStateChange(float minDist, GameScreen.GameState mode, int amount, boolean state, boolean amount2) {
+    public void onStateChange(float delta, GameScreen.GameState gameState, int stepDelta, boolean stalled, boolean justStalled) {
         if (!ready) return;
 
-        switch (mode) {
+        switch (gameState) {
             case INIT:
             case TRANSITION_MODE:
-                pipes.step(0, mode);
-                saws.step(0, mode);
-                rockets.step(0, mode);
-                spikes.step(0, mode);
-                lasers.step(0, mode);
+                pipes.step(0, gameState);
+                saws.step(0, gameState);
+                rockets.step(0, gameState);
+                spikes.step(0, gameState);
+                lasers.step(0, gameState);
                 break;
 
             case REPLAY:
                 // Only REPLAY and INGAME_PLAYING advance progress by one per call. All other modes
                 // step the spawners with 0.
                 progressOffset++;
-                pipes.step(0, mode);
-                saws.step(0, mode);
-                rockets.step(0, mode);
-                spikes.step(0, mode);
-                lasers.step(0, mode);
+                pipes.step(0, gameState);
+                saws.step(0, gameState);
+                rockets.step(0, gameState);
+                spikes.step(0, gameState);
+                lasers.step(0, gameState);
                 break;
             case INGAME_PLAYING:
                 progressOffset++;
-                pipes.step(0, mode);
-                saws.step(0, mode);
-                rockets.step(0, mode);
-                spikes.step(0, mode);
-                lasers.step(0, mode);
+                pipes.step(0, gameState);
+                saws.step(0, gameState);
+                rockets.step(0, gameState);
+                spikes.step(0, gameState);
+                lasers.step(0, gameState);
                 break;
             case GO_FORWARD:
-                progressOffset += amount;
-                if (amount > 0) {
-                    if (state) {amount -= 1;}
+                progressOffset += stepDelta;
+                if (stepDelta > 0) {
+                    if (stalled) {stepDelta -= 1;}
                 } else {
-                    if (amount2) {amount += 1;}
+                    if (justStalled) {stepDelta += 1;}
                 }
 
-                pipes.step(amount, mode);
-                saws.step(amount, mode);
-                rockets.step(amount, mode);
-                spikes.step(amount, mode);
-                lasers.step(amount, mode);
+                pipes.step(stepDelta, gameState);
+                saws.step(stepDelta, gameState);
+                rockets.step(stepDelta, gameState);
+                spikes.step(stepDelta, gameState);
+                lasers.step(stepDelta, gameState);
                 break;
 
             case GO_BACK:
-                progressOffset -= amount;
-                if (amount > 0) {
-                    if (state) {amount -= 1;}
+                progressOffset -= stepDelta;
+                if (stepDelta > 0) {
+                    if (stalled) {stepDelta -= 1;}
                 } else {
-                    if (amount2) {amount += 1;}
+                    if (justStalled) {stepDelta += 1;}
                 }
 
-                pipes.step(amount, mode);
-                saws.step(amount, mode);
-                rockets.step(amount, mode);
-                spikes.step(amount, mode);
-                lasers.step(amount, mode);
+                pipes.step(stepDelta, gameState);
+                saws.step(stepDelta, gameState);
+                rockets.step(stepDelta, gameState);
+                spikes.step(stepDelta, gameState);
+                lasers.step(stepDelta, gameState);
                 break;
 
             case DEATH:
-                pipes.step(0, mode);
-                saws.step(0, mode);
-                rockets.step(0, mode);
-                spikes.step(0, mode);
-                lasers.step(0, mode);
+                pipes.step(0, gameState);
+                saws.step(0, gameState);
+                rockets.step(0, gameState);
+                spikes.step(0, gameState);
+                lasers.step(0, gameState);
                 break;
             case OFFER_REVIVE:
-                pipes.step(0, mode);
-                saws.step(0, mode);
-                rockets.step(0, mode);
-                spikes.step(0, mode);
-                lasers.step(0, mode);
+                pipes.step(0, gameState);
+                saws.step(0, gameState);
+                rockets.step(0, gameState);
+                spikes.step(0, gameState);
+                lasers.step(0, gameState);
                 break;
             default:
                 break;
