@@ -135,7 +135,7 @@ public class BiomeBuilder {
         String path = game.textBuilder.append (folderName)
                 .append ("/block_1").toString ();
         // block_1 is registered as a 3 by 3 grid of cells (x and y from 0 to 2). That matches the
-        // 3, 3 passed to addEdgeBlend for block_1.
+        // 3, 3 passed to setBlockWeight for block_1.
         game.wfcModel.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
         game.wfcModel.addTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", secondaryMarker);
         game.wfcModel.addTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", secondaryMarker);
@@ -149,7 +149,7 @@ public class BiomeBuilder {
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
                 .append ("/block_2").toString ();
-        // block_2 is registered as 2 by 2 cells, matching addEdgeBlend with 2, 2.
+        // block_2 is registered as 2 by 2 cells, matching setBlockWeight with 2, 2.
         game.wfcModel.addTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", secondaryMarker);
         game.wfcModel.addTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", secondaryMarker);
         game.wfcModel.addTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", secondaryMarker);
@@ -158,7 +158,7 @@ public class BiomeBuilder {
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
                 .append ("/block_edge_1").toString ();
-        // Each edge block is a single cell, matching addEdgeBlend with 1, 1.
+        // Each edge block is a single cell, matching setBlockWeight with 1, 1.
         game.wfcModel.addTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", secondaryMarker);
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
@@ -178,31 +178,31 @@ public class BiomeBuilder {
         game.wfcModel.addTileVariant (path, 1, 1, "y2", "y2", "y1", "y1", secondaryMarker);
         // Across the fourteen rotated cells every mask is different. Together they cover every
         // 4-bit value except 0b0000 and 0b1111.
-        game.wfcModel.addRotatedTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", 0b100, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", 0b1100, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", 0b1000, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", 0b0110, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", 0b1001, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", 0b0010, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", 0b0011, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", 0b0001, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 0, "x2", "a1", "x1", "a3", 0b100, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 1, 0, "a1", "a1", "x1", "y1", 0b1100, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 2, 0, "a1", "x2", "x1", "a4", 0b1000, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 1, "x2", "y2", "a3", "a3", 0b0110, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 2, 1, "y2", "x2", "a4", "a4", 0b1001, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 2, "x2", "a2", "a3", "x1", 0b0010, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 1, 2, "a2", "a2", "y1", "x1", 0b0011, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 2, 2, "a2", "x2", "a4", "x1", 0b0001, secondaryMarker);
         // Hauptblöcke für sekundären Tiletyp
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
                 .append ("/block_2").toString ();
-        game.wfcModel.addRotatedTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", 0b1011, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", 0b0111, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", 0b1101, secondaryMarker);
-        game.wfcModel.addRotatedTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", 0b1110, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 0, "y2", "a2", "y1", "a4", 0b1011, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 1, 0, "a2", "y2", "y1", "a3", 0b0111, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 1, "y2", "a1", "a4", "y1", 0b1101, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 1, 1, "a1", "y2", "a3", "y1", 0b1110, secondaryMarker);
         // Kantenblöcke
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
                 .append ("/block_edge_1").toString ();
-        game.wfcModel.addRotatedTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", 0b0101, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 0, "a2", "a1", "a4", "a3", 0b0101, secondaryMarker);
         game.textBuilder.clear ();
         path = game.textBuilder.append (folderName)
                 .append ("/block_edge_2").toString ();
-        game.wfcModel.addRotatedTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", 0b1010, secondaryMarker);
+        game.wfcModel.addMaskedTileVariant (path, 0, 0, "a1", "a2", "a3", "a4", 0b1010, secondaryMarker);
     }
 
     /**
@@ -323,11 +323,11 @@ public class BiomeBuilder {
         game.wfcModel.addBlock ("eis_luft_eis/block_1_var_2_1_1", 0, 0);
         game.wfcModel.setWeights (10f, 10f);
         // Tileeffekte
-        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_1", 3, 3, 0.1f);
-        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_2", 2, 2, 0.1f);
-        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_edge_1", 1, 1, 0.1f);
-        game.wfcModel.addEdgeBlend ("eis_luft_eis/block_edge_2", 1, 1, 0.1f);
-        game.wfcModel.addOverlay ("eis_luft_eis/block_1", 1, 1, 10f);
+        game.wfcModel.setBlockWeight ("eis_luft_eis/block_1", 3, 3, 0.1f);
+        game.wfcModel.setBlockWeight ("eis_luft_eis/block_2", 2, 2, 0.1f);
+        game.wfcModel.setBlockWeight ("eis_luft_eis/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.setBlockWeight ("eis_luft_eis/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.setTileWeight ("eis_luft_eis/block_1", 1, 1, 10f);
     }
 
     public void buildGras (boolean vs) {
@@ -451,26 +451,26 @@ public class BiomeBuilder {
         }
         // Tileeffekte primary
         if (isFelsLevel == false) {
-            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_1", 3, 3, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_2", 2, 2, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_edge_1", 1, 1, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_erde/block_edge_2", 1, 1, 0.1f);
-            game.wfcModel.addOverlay ("biome1_luft_erde/block_1", 1, 1, 10f);
+            game.wfcModel.setBlockWeight ("biome1_luft_erde/block_1", 3, 3, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_erde/block_2", 2, 2, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_erde/block_edge_1", 1, 1, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_erde/block_edge_2", 1, 1, 0.1f);
+            game.wfcModel.setTileWeight ("biome1_luft_erde/block_1", 1, 1, 10f);
         }
         if (isFelsLevel == true) {
-            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_1", 3, 3, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_2", 2, 2, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_edge_1", 1, 1, 0.1f);
-            game.wfcModel.addEdgeBlend ("biome1_luft_stein/block_edge_2", 1, 1, 0.1f);
-            game.wfcModel.addOverlay ("biome1_luft_stein/block_1", 1, 1, 10f);
+            game.wfcModel.setBlockWeight ("biome1_luft_stein/block_1", 3, 3, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_stein/block_2", 2, 2, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_stein/block_edge_1", 1, 1, 0.1f);
+            game.wfcModel.setBlockWeight ("biome1_luft_stein/block_edge_2", 1, 1, 0.1f);
+            game.wfcModel.setTileWeight ("biome1_luft_stein/block_1", 1, 1, 10f);
         }
         // Tileeffekte secondary
         if (rand == 0) {
-            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 1, 10f);
-            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 0, 1, 0.3f);
-            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 2, 1, 0.3f);
-            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 0, 0.3f);
-            game.wfcModel.addOverlay ("biome1_erde_erde2/block_1", 1, 2, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_erde_erde2/block_1", 1, 1, 10f);
+            game.wfcModel.setTileWeight ("biome1_erde_erde2/block_1", 0, 1, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_erde_erde2/block_1", 2, 1, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_erde_erde2/block_1", 1, 0, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_erde_erde2/block_1", 1, 2, 0.3f);
             // Transitions pair corner cells. The flags are true, false when the two cells differ
             // in x (0,0 to 2,0) and false, true when they differ in y (0,0 to 0,2).
             game.wfcModel.addTransition ("biome1_erde_erde2/block_1", 0, 0, "biome1_erde_erde2/block_1", 2, 0, 0.01f, true, false);
@@ -481,11 +481,11 @@ public class BiomeBuilder {
             addTile ("biome1_erde_erde2/block_1", 1, 1, 10f);
         }
         if (rand == 1) {
-            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 1, 10f);
-            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 0, 1, 0.3f);
-            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 2, 1, 0.3f);
-            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 0, 0.3f);
-            game.wfcModel.addOverlay ("biome1_stein_stein2/block_1", 1, 2, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_stein_stein2/block_1", 1, 1, 10f);
+            game.wfcModel.setTileWeight ("biome1_stein_stein2/block_1", 0, 1, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_stein_stein2/block_1", 2, 1, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_stein_stein2/block_1", 1, 0, 0.3f);
+            game.wfcModel.setTileWeight ("biome1_stein_stein2/block_1", 1, 2, 0.3f);
             game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 2, 0, 0.01f, true, false);
             game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 0, "biome1_stein_stein2/block_1", 0, 2, 0.01f, false, true);
             game.wfcModel.addTransition ("biome1_stein_stein2/block_1", 0, 2, "biome1_stein_stein2/block_1", 2, 2, 0.01f, true, false);
@@ -795,17 +795,17 @@ public class BiomeBuilder {
         game.wfcModel.addBlock ("lava_luft_fels/block_1_var_2_1_1", 0, 0);
         game.wfcModel.setWeights (10f, 10f);
         // Tileeffekte primary
-        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_1", 3, 3, 0.1f);
-        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_2", 2, 2, 0.1f);
-        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_edge_1", 1, 1, 0.1f);
-        game.wfcModel.addEdgeBlend ("lava_luft_fels/block_edge_2", 1, 1, 0.1f);
-        game.wfcModel.addOverlay ("lava_luft_fels/block_1", 1, 1, 10f);
+        game.wfcModel.setBlockWeight ("lava_luft_fels/block_1", 3, 3, 0.1f);
+        game.wfcModel.setBlockWeight ("lava_luft_fels/block_2", 2, 2, 0.1f);
+        game.wfcModel.setBlockWeight ("lava_luft_fels/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.setBlockWeight ("lava_luft_fels/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.setTileWeight ("lava_luft_fels/block_1", 1, 1, 10f);
         // Tileeffekte secondary
-        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 1, 10f);
-        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 0, 1, 0.3f);
-        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 2, 1, 0.3f);
-        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 0, 0.3f);
-        game.wfcModel.addOverlay ("lava_fels_fels2/block_1", 1, 2, 0.3f);
+        game.wfcModel.setTileWeight ("lava_fels_fels2/block_1", 1, 1, 10f);
+        game.wfcModel.setTileWeight ("lava_fels_fels2/block_1", 0, 1, 0.3f);
+        game.wfcModel.setTileWeight ("lava_fels_fels2/block_1", 2, 1, 0.3f);
+        game.wfcModel.setTileWeight ("lava_fels_fels2/block_1", 1, 0, 0.3f);
+        game.wfcModel.setTileWeight ("lava_fels_fels2/block_1", 1, 2, 0.3f);
         game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 2, 0, 0.01f, true, false);
         game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 0, "lava_fels_fels2/block_1", 0, 2, 0.01f, false, true);
         game.wfcModel.addTransition ("lava_fels_fels2/block_1", 0, 2, "lava_fels_fels2/block_1", 2, 2, 0.01f, true, false);
@@ -828,11 +828,11 @@ public class BiomeBuilder {
         addPrimaryTiles ("schloss_luft_mauer", "_1");
         // Tileeffekte primary
         game.wfcModel.initConnectors ();
-        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_1", 3, 3, 0.1f);
-        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_2", 2, 2, 0.1f);
-        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_edge_1", 1, 1, 0.1f);
-        game.wfcModel.addEdgeBlend ("schloss_luft_mauer/block_edge_2", 1, 1, 0.1f);
-        game.wfcModel.addOverlay ("schloss_luft_mauer/block_1", 1, 1, 10f);
+        game.wfcModel.setBlockWeight ("schloss_luft_mauer/block_1", 3, 3, 0.1f);
+        game.wfcModel.setBlockWeight ("schloss_luft_mauer/block_2", 2, 2, 0.1f);
+        game.wfcModel.setBlockWeight ("schloss_luft_mauer/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.setBlockWeight ("schloss_luft_mauer/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.setTileWeight ("schloss_luft_mauer/block_1", 1, 1, 10f);
     }
 
     /**
@@ -864,17 +864,17 @@ public class BiomeBuilder {
         // The base block dominates here: 10 against 1 for each variation.
         game.wfcModel.setWeights (10f, 1f, 1f);
         // Tileeffekte primary
-        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_1", 3, 3, 0.1f);
-        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_2", 2, 2, 0.1f);
-        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_edge_1", 1, 1, 0.1f);
-        game.wfcModel.addEdgeBlend ("wueste_luft_sand/block_edge_2", 1, 1, 0.1f);
-        game.wfcModel.addOverlay ("wueste_luft_sand/block_1", 1, 1, 10f);
+        game.wfcModel.setBlockWeight ("wueste_luft_sand/block_1", 3, 3, 0.1f);
+        game.wfcModel.setBlockWeight ("wueste_luft_sand/block_2", 2, 2, 0.1f);
+        game.wfcModel.setBlockWeight ("wueste_luft_sand/block_edge_1", 1, 1, 0.1f);
+        game.wfcModel.setBlockWeight ("wueste_luft_sand/block_edge_2", 1, 1, 0.1f);
+        game.wfcModel.setTileWeight ("wueste_luft_sand/block_1", 1, 1, 10f);
         // Tileeffekte secondary
-        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 1, 10f);
-        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 0, 1, 0.3f);
-        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 2, 1, 0.3f);
-        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 0, 0.3f);
-        game.wfcModel.addOverlay ("wueste_sand_sand2/block_1", 1, 2, 0.3f);
+        game.wfcModel.setTileWeight ("wueste_sand_sand2/block_1", 1, 1, 10f);
+        game.wfcModel.setTileWeight ("wueste_sand_sand2/block_1", 0, 1, 0.3f);
+        game.wfcModel.setTileWeight ("wueste_sand_sand2/block_1", 2, 1, 0.3f);
+        game.wfcModel.setTileWeight ("wueste_sand_sand2/block_1", 1, 0, 0.3f);
+        game.wfcModel.setTileWeight ("wueste_sand_sand2/block_1", 1, 2, 0.3f);
         game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 2, 0, 0.01f, true, false);
         game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 0, "wueste_sand_sand2/block_1", 0, 2, 0.01f, false, true);
         game.wfcModel.addTransition ("wueste_sand_sand2/block_1", 0, 2, "wueste_sand_sand2/block_1", 2, 2, 0.01f, true, false);

@@ -42,7 +42,7 @@ public class WfcModel {
 	private GameScreen game;
 	private TileCallback tileCallback                   = null;
 	private Grid<Cell> grid;
-	private IntMap<IntArray> allowedTilesByLayer         = new IntMap();
+	private IntMap<IntArray> allowedTilesByMask         = new IntMap();
 	private LongRandom random                               = null;
 	private IntSet bitSetScratch                        = new IntSet();
 	private IntArray keptTiles                         = new IntArray();
@@ -415,11 +415,11 @@ public class WfcModel {
 			constraintListPool.free(list);
 		}
 		constraintsByTile.clear();
-		for (IntArray list : allowedTilesByLayer.values()) {
+		for (IntArray list : allowedTilesByMask.values()) {
 			list.clear();
 			intListPool.free(list);
 		}
-		allowedTilesByLayer.clear();
+		allowedTilesByMask.clear();
 	}
 
 	/** Initializes WFC with a grid, a tile callback and a random generator. */
@@ -594,11 +594,11 @@ public class WfcModel {
 	}
 
 	/**
-	 * Defines a tile variant with its connector names and allows it on a layer.
+	 * Defines a tile variant with its connector names and allows it for a solid-corner mask.
 	 */
-	public void addRotatedTileVariant(String name, int x, int y, String left, String right, String up, String down, int layer, String suffix) {
+	public void addMaskedTileVariant(String name, int x, int y, String left, String right, String up, String down, int cornerMask, String suffix) {
 		addTileVariant(name, x, y, left, right, up, down, suffix);
-		addAllowedTile(layer, name, x, y);
+		addAllowedTile(cornerMask, name, x, y);
 	}
 
 	/**
@@ -640,7 +640,7 @@ public class WfcModel {
 	 * Covers variants x in [0, lVariantX) and y in [0, lVariantY). Keys that were never defined
 	 * are skipped.
 	 */
-	public void addEdgeBlend(String tileSet, int lVariantX, int lVariantY, float weight) {
+	public void setBlockWeight(String tileSet, int lVariantX, int lVariantY, float weight) {
 		for (int x = 0; x < lVariantX; x++)
 			for (int y = 0; y < lVariantY; y++) {
 				int k = tileKey(tileSet, x, y);
@@ -691,9 +691,9 @@ public class WfcModel {
 	/**
 	 * Sets weight for a single tile variant.
 	 */
-	public void addOverlay(String s, int x, int y, float w) {
-		int n = tileKey(s, x, y);
-		tileWeights.put(n, w);
+	public void setTileWeight(String name, int x, int y, float weight) {
+		int n = tileKey(name, x, y);
+		tileWeights.put(n, weight);
 	}
 
 	/**
@@ -714,14 +714,14 @@ public class WfcModel {
 	}
 
 	/**
-	 * Restricts a cell to the tiles allowed for the given layer.
+	 * Restricts a cell to the tiles allowed for the given solid-corner mask.
 	 */
-	public boolean collapseAt(int x, int y, int layer, boolean deleteMap) {
+	public boolean collapseAt(int x, int y, int cornerMask, boolean deleteMap) {
 		Cell cell= grid.get(x,  y);
 		if (cell == null) return false;
 
 		keptTiles.clear();
-		IntArray allowedTiles = allowedTilesByLayer.get(layer);
+		IntArray allowedTiles = allowedTilesByMask.get(cornerMask);
 		for (int i=0; i<allowedTiles.size; i++) {
 			int idx = allowedTiles.get(i);
 			if (cell.possibleTiles.contains(idx))
@@ -730,16 +730,16 @@ public class WfcModel {
 		return restrictCell(cell, deleteMap);
 	}
 
-	public void addAllowedTile(int layer, String name, int val, int varVal) {
-		int tk = tileKey(name, val, varVal);
+	public void addAllowedTile(int cornerMask, String name, int x, int y) {
+		int tk = tileKey(name, x, y);
 
-		if (!allowedTilesByLayer.containsKey(layer)) {
+		if (!allowedTilesByMask.containsKey(cornerMask)) {
 			IntArray list = intListPool.obtain();
 			list.clear();
-			allowedTilesByLayer.put(layer, list);
+			allowedTilesByMask.put(cornerMask, list);
 		}
-		if (!allowedTilesByLayer.get(layer).contains(tk)) {
-			allowedTilesByLayer.get(layer).add(tk);
+		if (!allowedTilesByMask.get(cornerMask).contains(tk)) {
+			allowedTilesByMask.get(cornerMask).add(tk);
 		}
 	}
 
