@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.Pool;
 
 /**
- * Builds the tile set for one biome and keeps the decorations that pickTile draws from. Each build
+ * Builds the tile set for one biome and keeps the decorations that pickDecoration draws from. Each build
  * method loads tiles, registers variants, weights and effects on game.wfcModel, and resets this
  * builder's pooled state.
  */
@@ -19,8 +19,8 @@ public class BiomeBuilder {
      */
     public class Tile {
         public String type;
-        public int xSize;
-        public int ySize;
+        public int cellX;
+        public int cellY;
         public float weight;
     }
 
@@ -37,14 +37,14 @@ public class BiomeBuilder {
     };
 
     /**
-     * Scratch list reused by every pickTile call. Its contents are valid only within one call.
+     * Scratch list reused by every pickDecoration call. Its contents are valid only within one call.
      */
     private Array < Decoration > candidates = new Array < Decoration > ();
     /**
      * Maps a tile index to the decorations allowed on it. One decoration sits in up to ten of
      * these lists, one per index that addDecoration registers.
      */
-    private IntMap < Array < Decoration > > tileLayers = new IntMap < Array < Decoration > > ();
+    private IntMap < Array < Decoration > > decorationsByTile = new IntMap < Array < Decoration > > ();
     /**
      * Holds each registered decoration exactly once, so buildGras returns each one to
      * decorationPool only once.
@@ -65,16 +65,16 @@ public class BiomeBuilder {
 
     /**
      * Pooled condition of a decoration: the slot at (dx, dy) from the decorated slot must exist
-     * and have width (its tile key) equal to layer.
+     * and have width (its tile key) equal to tileKey.
      */
     public class Neighbor {
         public int dx;
         public int dy;
-        public int layer;
+        public int tileKey;
     }
 
     /**
-     * Pooled description of one decoration kind. density is its weight in pickTile, against a
+     * Pooled description of one decoration kind. density is its weight in pickDecoration, against a
      * fixed weight of 100 for no decoration.
      */
     public class Decoration {
@@ -99,11 +99,11 @@ public class BiomeBuilder {
          * Takes the neighbor from neighborPool. buildGras frees it back there before this
          * decoration is reused.
          */
-        public void addNeighbor (int dx, int dy, int layer) {
+        public void addNeighbor (int dx, int dy, int tileKey) {
             Neighbor neighbor = neighborPool.obtain ();
             neighbor.dx = dx;
             neighbor.dy = dy;
-            neighbor.layer = layer;
+            neighbor.tileKey = tileKey;
             neighbors.add (neighbor);
         }
     }
@@ -210,17 +210,17 @@ public class BiomeBuilder {
      * of that type are in game.wfcModel, because indexOf looks them up there.
      */
     private void addDecoration (String baseTileType, int x, int y, Decoration decoration) {
-        // pickTile looks up width + height (tile key + variant). So only slots whose sum falls in tileOffset to
+        // pickDecoration looks up width + height (tile key + variant). So only slots whose sum falls in tileOffset to
         // tileOffset + 9 can get this decoration.
         int tileOffset = game.wfcModel.tileKey (baseTileType, x, y);
         // Dekoration für die 10 aufeinanderfolgenden Tile-Indizes registrieren
         for (int offset = 0; offset < 10; offset++) {
             int tileIndex = tileOffset + offset;
-            if (!tileLayers.containsKey (tileIndex))
-                tileLayers.put (tileIndex, new Array < Decoration > ());
-            tileLayers.get (tileIndex).add (decoration);
+            if (!decorationsByTile.containsKey (tileIndex))
+                decorationsByTile.put (tileIndex, new Array < Decoration > ());
+            decorationsByTile.get (tileIndex).add (decoration);
         }
-        // Added once here even though it sits in up to ten tileLayers lists. This way it is freed
+        // Added once here even though it sits in up to ten decorationsByTile lists. This way it is freed
         // only once.
         decorations.add (decoration);
     }
@@ -229,11 +229,11 @@ public class BiomeBuilder {
      * The tile is taken from tilePool. clearTiles must have run earlier in the same build, or the
      * tiles of the previous build stay in the list.
      */
-    private void addTile (String type, int xSize, int ySize, float weight) {
+    private void addTile (String type, int cellX, int cellY, float weight) {
         Tile tile = tilePool.obtain ();
         tile.type = type;
-        tile.xSize = xSize;
-        tile.ySize = ySize;
+        tile.cellX = cellX;
+        tile.cellY = cellY;
         tile.weight = weight;
         tiles.add (tile);
     }
@@ -242,10 +242,10 @@ public class BiomeBuilder {
      * Picks a decoration for a slot, or returns null. No decoration has a fixed weight of 100, and
      * each candidate adds its density.
      */
-    public Decoration pickTile (GameScreen.Slot slot, Grid < GameScreen.Slot > grid) {
+    public Decoration pickDecoration (GameScreen.Slot slot, Grid < GameScreen.Slot > grid) {
         candidates.clear ();
         // The key is tile key (width) + variant index (height), which is the index range addDecoration registers.
-        Array < Decoration > dekosForTile = tileLayers.get (slot.width + slot.height);
+        Array < Decoration > dekosForTile = decorationsByTile.get (slot.width + slot.height);
         if (dekosForTile == null) return null;
         // An empty list happens after buildGras clears the lists but keeps their keys.
         if (dekosForTile.size == 0) return null;
@@ -257,7 +257,7 @@ public class BiomeBuilder {
                     // A missing neighbor slot rejects the decoration just like a wrong tile key.
                     // Every listed neighbor must match.
                     if (grid.get (slot.x + n.dx, slot.y + n.dy) == null ||
-                            grid.get (slot.x + n.dx, slot.y + n.dy).width != n.layer) {
+                            grid.get (slot.x + n.dx, slot.y + n.dy).width != n.tileKey) {
                         neigborTypeFound = false;
                         break;
                     }
@@ -502,11 +502,11 @@ public class BiomeBuilder {
             decorationPool.free (dekoTile);
         }
         decorations.clear ();
-        // Keys stay in tileLayers but their lists are emptied. pickTile then returns null through
+        // Keys stay in decorationsByTile but their lists are emptied. pickDecoration then returns null through
         // its empty-list check until the lists are filled again below.
-        for (IntMap.Keys i = tileLayers.keys (); i.hasNext;) {
+        for (IntMap.Keys i = decorationsByTile.keys (); i.hasNext;) {
             int layerType = i.next ();
-            tileLayers.get (layerType).clear ();
+            decorationsByTile.get (layerType).clear ();
         }
         // vs switches decoration textures to their own folder, as it does for the tile folders
         // above.
@@ -532,7 +532,7 @@ public class BiomeBuilder {
             deco.heightAsDensity = false;
             deco.spawn = 0f;
             deco.size = 0f;
-            // Density rises with heightFactor: 10 at 0, 30 at 1. Against the fixed 100 in pickTile
+            // Density rises with heightFactor: 10 at 0, 30 at 1. Against the fixed 100 in pickDecoration
             // this is the chance of being chosen.
             deco.density = 10f + 20f * game.levelConfig.heightFactor;
             deco.scale = 0.5f;

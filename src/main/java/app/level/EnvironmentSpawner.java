@@ -96,7 +96,7 @@ public class EnvironmentSpawner
                 if(tile == null)
                     continue;
 
-                BiomeBuilder.Decoration decoration = game.biomeBuilder.pickTile(tile, board.tileGrid);
+                BiomeBuilder.Decoration decoration = game.biomeBuilder.pickDecoration(tile, board.tileGrid);
                 if(decoration != null)
                     spawnTile(tile.x, tile.y, decoration);
             }

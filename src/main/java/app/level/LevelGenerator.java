@@ -1316,7 +1316,7 @@ public class LevelGenerator {
                             int Y = slot / wfcGrid.getWidth();
                             int X = slot - wfcGrid.getWidth() * Y;
                             game.wfcModel.conflictCount = 0;
-                            game.wfcModel.collapseAtTile(X, Y, tile.type, tile.xSize, tile.ySize);
+                            game.wfcModel.collapseAtTile(X, Y, tile.type, tile.cellX, tile.cellY);
                             diff += game.wfcModel.conflictCount;
                             break;
                         }
