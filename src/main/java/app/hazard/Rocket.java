@@ -25,7 +25,7 @@ public class Rocket {
     /** Margin subtracted at the screen edges when computing entry and exit points. */
     private static float edgeMargin = 0f;
     /** Radius of the collision circle. */
-    private static float depth = 18.0f;
+    private static float hitRadius = 18.0f;
     private static Rectangle scratchRect = new Rectangle();
     private static Rectangle scratchRectOther = new Rectangle();
 
@@ -53,7 +53,7 @@ public class Rocket {
     private float height;
 
     /** Number of path points visited while testing placements. */
-    public int frameCount;
+    public int searchCost;
 
     /** Game logic reference. */
     private GameScreen game;
@@ -77,7 +77,7 @@ public class Rocket {
     private int delayTicks;
 
     /** Sprite animation time. */
-    private float imageIndex;
+    private float animTime;
 
     /** Current X position. */
     public float posX;
@@ -145,20 +145,20 @@ public class Rocket {
             return false;
         }
         // The first circle sits at the current position, with the bob offset applied across the
-        // travel direction. Its radius is depth plus padding.
+        // travel direction. Its radius is hitRadius plus padding.
         switch (direction) {
             case DIR_RIGHT:
                 // scene.padding is one shared shape, overwritten on every call.
-                scene.padding.set(posX, posY + bobOffset, depth + padding);
+                scene.padding.set(posX, posY + bobOffset, hitRadius + padding);
                 break;
             case DIR_LEFT:
-                scene.padding.set(posX, posY + bobOffset, depth + padding);
+                scene.padding.set(posX, posY + bobOffset, hitRadius + padding);
                 break;
             case DIR_UP:
-                scene.padding.set(posX + bobOffset, posY, depth + padding);
+                scene.padding.set(posX + bobOffset, posY, hitRadius + padding);
                 break;
             default:
-                scene.padding.set(posX + bobOffset, posY, depth + padding);
+                scene.padding.set(posX + bobOffset, posY, hitRadius + padding);
                 break;
         }
         if (scene.padding.overlaps(body)) {
@@ -168,19 +168,19 @@ public class Rocket {
             case DIR_RIGHT:
                 // The second circle sits 30 px behind the first along the travel direction, with
                 // the same bob offset, so the hit area covers nose and tail.
-                scene.padding.set(posX - 30.0f, posY + bobOffset, depth + padding);
+                scene.padding.set(posX - 30.0f, posY + bobOffset, hitRadius + padding);
                 break;
             default:
                 if (direction != DIR_LEFT) {
                     if (direction == DIR_UP) {
-                        scene.padding.set(posX + bobOffset, posY + 30.0f, depth + padding);
+                        scene.padding.set(posX + bobOffset, posY + 30.0f, hitRadius + padding);
                         break;
                     } else {
-                        scene.padding.set(posX + bobOffset, posY - 30.0f, depth + padding);
+                        scene.padding.set(posX + bobOffset, posY - 30.0f, hitRadius + padding);
                         break;
                     }
                 } else {
-                    scene.padding.set(posX + 30.0f, posY + bobOffset, depth + padding);
+                    scene.padding.set(posX + 30.0f, posY + bobOffset, hitRadius + padding);
                     break;
                 }
         }
@@ -274,12 +274,12 @@ public class Rocket {
 
         // A random phase and frame keep neighbouring rockets from bobbing and animating in step.
         startPhase = game.rng.level.range(0f, waveDuration);
-        frameCount = 0;
+        searchCost = 0;
         width = 110f;
         height = 55.88f;
         speed = rocketSpeed;
         acceleration = rocketAcceleration;
-        imageIndex = game.rng.level.range(0f, 10f);
+        animTime = game.rng.level.range(0f, 10f);
         travel = 0f;
 
         // Compute start/end times based on obstacle type
@@ -678,9 +678,9 @@ public class Rocket {
             boolean shouldRetry = false;
             reset(0);
             // Each path point is one 10 ms step, so point i is checked against the rocket state at
-            // tick i + 1. frameCount keeps counting across retries.
+            // tick i + 1. searchCost keeps counting across retries.
             for (PathGenerator.PathPoint point : generator.geoPoints) {
-                frameCount++;
+                searchCost++;
                 advance(0.01f);
                 // Skip points outside the obstacle's lifetime
                 if (tick < startTick || tick > endTick) {
@@ -732,23 +732,23 @@ public class Rocket {
 
         switch (direction) {
             case DIR_RIGHT: {
-                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketSide.getKeyFrame(imageIndex, true);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(animTime, true) : game.spriteLibrary.rocketSide.getKeyFrame(animTime, true);
                 // These sprite offsets match getBounds, so the drawn rocket and its box coincide.
                 game.ghoulRenderer.drawFlippedRect(t, renderX - width + height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, false, false, clip);
                 break;
             }
             case DIR_LEFT: {
-                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketSide.getKeyFrame(imageIndex, true);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketSideGhost.getKeyFrame(animTime, true) : game.spriteLibrary.rocketSide.getKeyFrame(animTime, true);
                 game.ghoulRenderer.drawFlippedRect(t, renderX - height / 2 + scene.scrollX, renderY - height / 2 + renderBobOffset, width, height, true, false, clip);
                 break;
             }
             case DIR_UP: {
-                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketUpGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketUp.getKeyFrame(imageIndex, true);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketUpGhost.getKeyFrame(animTime, true) : game.spriteLibrary.rocketUp.getKeyFrame(animTime, true);
                 game.ghoulRenderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - width / 2, width, height, false, false, clip);
                 break;
             }
             default: {
-                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketDownGhost.getKeyFrame(imageIndex, true) : game.spriteLibrary.rocketDown.getKeyFrame(imageIndex, true);
+                TextureAtlas.AtlasRegion t = isGhostLayer ? game.spriteLibrary.rocketDownGhost.getKeyFrame(animTime, true) : game.spriteLibrary.rocketDown.getKeyFrame(animTime, true);
                 game.ghoulRenderer.drawFlippedRect(t, renderX - width / 2 + scene.scrollX + renderBobOffset, renderY - height + width / 2, width, height, false, false, clip);
                 break;
             }
@@ -779,10 +779,10 @@ public class Rocket {
     }
 
     /** Advance the sprite animation time, clamped at zero. */
-    public void addDelay(float delay) {
-        imageIndex = imageIndex + delay;
-        if (imageIndex < 0) {
-            imageIndex = 0;
+    public void advanceAnimation(float delta) {
+        animTime = animTime + delta;
+        if (animTime < 0) {
+            animTime = 0;
         }
     }
 

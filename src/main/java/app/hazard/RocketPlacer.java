@@ -365,7 +365,7 @@ public class RocketPlacer {
                 Rocket rocket = pool.obtain();
                 boolean placed = rocket.configure(this.game, currentSlot, level, pattern, startX, width, rocketKind, wobble, scale, minY, maxY);
                 // The budget also counts rockets that were not placed and went back to the pool.
-                budget += rocket.frameCount;
+                budget += rocket.searchCost;
 
                 if (placed) {
                     anyPlaced = true;
@@ -429,16 +429,16 @@ public class RocketPlacer {
     public void update(float delta, GameScreen.GameState state) {
         switch(state){
             case INGAME_PLAYING:
-                for(Rocket rocket: this.rockets) rocket.addDelay(delta);
+                for(Rocket rocket: this.rockets) rocket.advanceAnimation(delta);
                 break;
             case REPLAY:
-                for(Rocket rocket: this.rockets) rocket.addDelay(delta);
+                for(Rocket rocket: this.rockets) rocket.advanceAnimation(delta);
                 break;
             case GO_FORWARD:
-                for(Rocket rocket: this.rockets) rocket.addDelay(this.game.gooseMovement.stepDelta*0.01f);
+                for(Rocket rocket: this.rockets) rocket.advanceAnimation(this.game.gooseMovement.stepDelta*0.01f);
                 break;
             case GO_BACK:
-                for(Rocket rocket: this.rockets) rocket.addDelay(-this.game.gooseMovement.stepDelta*0.01f);
+                for(Rocket rocket: this.rockets) rocket.advanceAnimation(-this.game.gooseMovement.stepDelta*0.01f);
                 break;
         }
     }
