@@ -33,12 +33,12 @@ public class GhoulActor {
 	private boolean matched = false;
 	private float frameLength;
 	private float verticalSpeed = 0;
-	private VersusPlayer listener;
+	private VersusPlayer lane;
 	private GameScreen game;
 
-	public GhoulActor(GameScreen game, VersusPlayer parent) {
+	public GhoulActor(GameScreen game, VersusPlayer lane) {
 		this.game = game;
-		this.listener = parent;
+		this.lane = lane;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class GhoulActor {
 			// Starting a run resets the actor to x 0 at layer1.hero.y. Stopping shifts posX back
 			// by layer2.levelLength.
 			this.posX = 0;
-			this.posY = listener.layer1.hero.y;
+			this.posY = lane.layer1.hero.y;
 			verticalSpeed = 0;
 			if (!respawnPending) {
 				boolean animationSet = (animation != game.spriteLibrary.vsBirdFlight);
@@ -131,12 +131,12 @@ public class GhoulActor {
 				if (animationSet) prevFrame = frame;
 			}
 		} else {
-			this.posX -= listener.layer2.levelLength;
+			this.posX -= lane.layer2.levelLength;
 		}
 		updateHitBox();
 		// Effects restart only while lives remain.
-		if (listener.lives > 0) {
-			listener.rocket.start();
+		if (lane.lives > 0) {
+			lane.rocket.start();
 		}
 	}
 
@@ -184,8 +184,8 @@ public class GhoulActor {
 				angle = 0;
 				// At most one replay entry is consumed per update, and only on an exact inputTick
 				// match.
-				if (inputIndex < listener.replay.getCol().length) {
-					if (inputTick == listener.replay.getCol()[inputIndex]) {
+				if (inputIndex < lane.replay.getCol().length) {
+					if (inputTick == lane.replay.getCol()[inputIndex]) {
 						matched = true;
 						++inputIndex;
 					}
@@ -207,8 +207,8 @@ public class GhoulActor {
 					verticalSpeed = PlayerGoose.FLAP_SPEED;
 				}
 				// Trigger if matching the next input
-				if (inputIndex < listener.replay.getCol().length) {
-					if (inputTick == listener.replay.getCol()[inputIndex]) {
+				if (inputIndex < lane.replay.getCol().length) {
+					if (inputTick == lane.replay.getCol()[inputIndex]) {
 						triggered = true;
 						++inputIndex;
 					}
@@ -272,8 +272,8 @@ public class GhoulActor {
 					frame = frameLength;
 				}
 				// When travel ends, a pending respawn starts the roll victory animation.
-				if (travel >= listener.driver.travelDuration) {
-					travel = listener.driver.travelDuration;
+				if (travel >= lane.driver.travelDuration) {
+					travel = lane.driver.travelDuration;
 					if (respawnPending) {
 						angle = 0;
 						animation = game.spriteLibrary.vsBirdRollVictory;
@@ -283,14 +283,14 @@ public class GhoulActor {
 					}
 				} else {
 					// Over the full duration, angle grows by speedScale in total.
-					angle += speedScale * timeSlice / listener.driver.travelDuration;
+					angle += speedScale * timeSlice / lane.driver.travelDuration;
 				}
-				float i = travel / listener.driver.travelDuration;
+				float i = travel / lane.driver.travelDuration;
 				Interpolation k = Interpolation.pow2Out;
 				// Eased fraction of the way from the start toward layer2.hero.
 				float getv = k.apply(i);
-				posX =(startX + (listener.layer2.hero.x-startX)*getv);
-				posY =(startY + (listener.layer2.hero.y-startY)*getv);
+				posX =(startX + (lane.layer2.hero.x-startX)*getv);
+				posY =(startY + (lane.layer2.hero.y-startY)*getv);
 				break;
 			}
 			case GO_BACK: {
@@ -300,7 +300,7 @@ public class GhoulActor {
 					// Spawns at most one particle per update; leftover time carries over.
 					if (tickTimer >= 0.014285714f) {
 						tickTimer -= 0.014285714f;
-						listener.particles.spawn(posX,posY);
+						lane.particles.spawn(posX,posY);
 					}
 				}
 				travel += timeSlice;
@@ -308,8 +308,8 @@ public class GhoulActor {
 				if (frame >= frameLength) {
 					frame = frameLength;
 				}
-				if (travel >= listener.driver.travelDuration) {
-					travel = listener.driver.travelDuration;
+				if (travel >= lane.driver.travelDuration) {
+					travel = lane.driver.travelDuration;
 					if (respawnPending) {
 						angle = 0;
 						animation = game.spriteLibrary.vsBirdRollVictory;
@@ -318,14 +318,14 @@ public class GhoulActor {
 						angle = 0;
 					}
 				} else {
-					angle += speedScale * timeSlice / listener.driver.travelDuration;
+					angle += speedScale * timeSlice / lane.driver.travelDuration;
 				}
-				float i = travel / listener.driver.travelDuration;
+				float i = travel / lane.driver.travelDuration;
 				Interpolation k = returning ? Interpolation.pow2Out : Interpolation.pow2In;
 				// pass falls from 1 to 0, moving posX from startX to 0 and posY from the field
 				// startY to layer1.hero.y. The local startY shadows the field.
 				float pass = 1f - k.apply(i);
-				float startY = listener.layer1.hero.y;
+				float startY = lane.layer1.hero.y;
 				posX = startX*pass;
 				posY = startY + (this.startY -startY)*pass;
 				break;
