@@ -269,11 +269,11 @@ public class PipeManager {
 
 		TextureAtlas.AtlasRegion sprite;
 		SegmentType type;
-		float gapY;
+		float width;
 		float height;
-		float scrollX;
-		boolean passed;
-		boolean scored;
+		float offsetY;
+		boolean flipX;
+		boolean flipY;
 	}
 	
 	

@@ -209,36 +209,35 @@ public class PipeObstacle {
         float y = 0.0F;
         PipeManager.Segment bottomCap = this.pieces.segmentPool.obtain();
         bottomCap.type = PipeManager.SegmentType.END_LOWER_PIPE;
-        bottomCap.passed = flipLower;
-        bottomCap.scored = false;
+        bottomCap.flipX = flipLower;
+        bottomCap.flipY = false;
         bottomCap.sprite = gappedSprites;
-        // gapY holds the piece's draw width, and draw uses it as the width.
-        bottomCap.gapY = this.drawWidth;
+        bottomCap.width = this.drawWidth;
         // End heights are given at a width of 600 and scaled. For example, stone at width 70 gives
         // 70 / 600 * 227 ≈ 26.5, or ≈ 25.0 with the 214 variant.
         float capScale = this.drawWidth / 600.0F;
         bottomCap.height = capScale * topPipeH;
         usedSpace += bottomCap.height;
-        // scrollX is the piece's lower edge relative to the gap centre. The lower end reaches
+        // offsetY is the piece's lower edge relative to the gap centre. The lower end reaches
         // gapPad into the gap. For example, gap 200, pad 6 and height ≈ 26.5 give -120.5.
         y = -(this.gapHeight / 2.0F) + gapPad - bottomCap.height;
-        bottomCap.scrollX = y;
+        bottomCap.offsetY = y;
         this.segments.add(bottomCap);
         // stack middle pieces below the lower end until the free space is filled, then do the same above the gap
         while (true) {
             PipeManager.Segment mid = this.pieces.segmentPool.obtain();
             mid.type = PipeManager.SegmentType.MIDDLE;
-            mid.passed = flipLower;
-            mid.scored = false;
+            mid.flipX = flipLower;
+            mid.flipY = false;
             assignSprite(style, useSecondSet, randFraction, mid);
-            mid.gapY = this.drawWidth;
+            mid.width = this.drawWidth;
             // A middle piece is 1080 / 600 of the draw width, then scaled by 0.9 to 1.0. Width 70
             // gives 113.4 to 126.
-            mid.height = mid.gapY / 600.0F * 1080.0F;
+            mid.height = mid.width / 600.0F * 1080.0F;
             float scale = this.game.rng.secondary.range(0.9F, 1.0F);
             mid.height *= scale;
             y -= mid.height;
-            mid.scrollX = y;
+            mid.offsetY = y;
             usedSpace += mid.height;
             this.segments.add(mid);
             // Each stack stops after the first piece that reaches the target, so it can overshoot.
@@ -251,28 +250,27 @@ public class PipeObstacle {
                 y += this.gapHeight / 2.0F - gapPad;
                 PipeManager.Segment topCap = this.pieces.segmentPool.obtain();
                 topCap.type = PipeManager.SegmentType.END_UPPER_PIPE;
-                topCap.passed = flipUpper;
-                // scored goes to the renderer in the slot where the top cap passes true. Only the
-                // upper end piece sets it.
-                topCap.scored = true;
+                topCap.flipX = flipUpper;
+                // flipY is set for the upper end piece only, which is drawn upside down.
+                topCap.flipY = true;
                 topCap.sprite = solidSprites;
-                topCap.gapY = this.drawWidth;
-                topCap.height = topPipeH * (topCap.gapY / 600.0F);
+                topCap.width = this.drawWidth;
+                topCap.height = topPipeH * (topCap.width / 600.0F);
                 freeSpace += topCap.height;
-                topCap.scrollX = y;
+                topCap.offsetY = y;
                 y += topCap.height;
                 this.segments.add(topCap);
                 while (true) {
                     PipeManager.Segment mid2 = this.pieces.segmentPool.obtain();
                     mid2.type = PipeManager.SegmentType.MIDDLE;
-                    mid2.passed = flipUpper;
-                    mid2.scored = false;
+                    mid2.flipX = flipUpper;
+                    mid2.flipY = false;
                     assignSprite(style, useSecondSet, randFraction, mid2);
-                    mid2.gapY = this.drawWidth;
-                    mid2.height = mid2.gapY / 600.0F * 1080.0F;
+                    mid2.width = this.drawWidth;
+                    mid2.height = mid2.width / 600.0F * 1080.0F;
                     float scale2 = this.game.rng.secondary.range(0.9F, 1.0F);
                     mid2.height *= scale2;
-                    mid2.scrollX = y;
+                    mid2.offsetY = y;
                     y += mid2.height;
                     freeSpace += mid2.height;
                     this.segments.add(mid2);
@@ -609,7 +607,7 @@ public class PipeObstacle {
         float drawOffset = this.stationary ? this.gapOffset : this.renderGapOffset;
         float gapCenter = this.bottomY + (this.topY - this.bottomY) / 2.0F + drawOffset;
         for (PipeManager.Segment s : this.segments) {
-            float sy = gapCenter + s.scrollX;
+            float sy = gapCenter + s.offsetY;
             if (sy + s.height < this.bottomY)
                 continue;
             if (sy > this.topY)
@@ -618,15 +616,15 @@ public class PipeObstacle {
             // bottomY draws 70, using the texture from 0.3 to 1.
             if (sy < this.bottomY) {
                 float clipH = s.height - (this.bottomY - sy);
-                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, this.bottomY, s.gapY, clipH, 1.0F - clipH / s.height, 1.0F, s.passed, s.scored, view);
+                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.width / 2.0F + this.level.scrollX, this.bottomY, s.width, clipH, 1.0F - clipH / s.height, 1.0F, s.flipX, s.flipY, view);
                 continue;
             }
             if (sy + s.height > this.topY) {
                 float clipH = this.topY - sy;
-                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, clipH, 0.0F, clipH / s.height, s.passed, s.scored, view);
+                this.game.ghoulRenderer.drawClipped(s.sprite, this.centerX - s.width / 2.0F + this.level.scrollX, sy, s.width, clipH, 0.0F, clipH / s.height, s.flipX, s.flipY, view);
                 continue;
             }
-            this.game.ghoulRenderer.drawFlippedRect(s.sprite, this.centerX - s.gapY / 2.0F + this.level.scrollX, sy, s.gapY, s.height, s.passed, s.scored, view);
+            this.game.ghoulRenderer.drawFlippedRect(s.sprite, this.centerX - s.width / 2.0F + this.level.scrollX, sy, s.width, s.height, s.flipX, s.flipY, view);
         }
         // Caps are 1.2 times the draw width, take their height from the texture's aspect ratio,
         // and are centred on bottomY and topY. Width 70 gives 84.
