@@ -28,19 +28,19 @@ public class RocketPlacer {
         }
     };
 
-    private Rectangle transform = new Rectangle();
+    private Rectangle boundsScratch = new Rectangle();
     private int slotCount = 0;
-    private float width = 1200f;
-    private float startX = 0f;
+    private float acceleration = 1200f;
+    private float speed = 0f;
     private float progress = 0f;
     private boolean ordered = false;
     private boolean skipHeat = false;
-    private int rocketKind = 0;
+    private int variant = 0;
     private float stepDown = 0f;
-    private float scale = 1f;
-    private float wobble = 0f;
-    private float minY = -10f;
-    private float maxY = -10f;
+    private float nearFactor = 1f;
+    private float jitter = 0f;
+    private float padX = -10f;
+    private float padY = -10f;
     private int randomMin = 0;
     private int randomMax = 0;
     private int slotCursor = 0;
@@ -96,24 +96,24 @@ public class RocketPlacer {
      * several calls. Patterns that set stepDown to 0 never lower count, so they stop only when no
      * slot is left.
      */
-    public float placeRockets(float count, LevelGenerator level, String pattern, int level2) {
+    public float placeRockets(float count, LevelGenerator level, String pattern, int layer) {
         this.game.counterTable.begin("place rockets");
 
         if (needsReset) {
             slotCursor = 0;
             slots.clear();
             slotCount = 0;
-            width = 1200f;
-            startX = 0f;
+            acceleration = 1200f;
+            speed = 0f;
             progress = 0f;
             ordered = false;
             skipHeat = false;
-            rocketKind = 0;
+            variant = 0;
             stepDown = 0f;
-            scale = 1f;
-            wobble = 0f;
-            minY = -10f;
-            maxY = -10f;
+            nearFactor = 1f;
+            jitter = 0f;
+            padX = -10f;
+            padY = -10f;
             randomMin = 0;
             randomMax = 0;
 
@@ -126,193 +126,193 @@ public class RocketPlacer {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
                 // t is difficulty scaled to 0..1 and reaches 1 at 2500. For example, difficulty
-                // 1250 gives t 0.5 and scale 1.5 - 0.25 = 1.25.
+                // 1250 gives t 0.5 and nearFactor 1.5 - 0.25 = 1.25.
                 float t = diff / 2500f;
                 if (t > 1f) t = 1f;
                 slotCount = 15;
-                startX = 600f;
+                speed = 600f;
                 progress = 0f;
                 stepDown = 0f;
-                scale = 1.5f - 0.5f * t;
+                nearFactor = 1.5f - 0.5f * t;
                 ordered = true;
                 skipHeat = true;
-                // scale stays at 1.5 - 0.5t below difficulty 35 or when pipeFlag is set. Otherwise
+                // nearFactor stays at 1.5 - 0.5t below difficulty 35 or when pipeFlag is set. Otherwise
                 // it drops to 1 - 0.35t, which is 0.825 at t 1.
                 if (diff < 35 || config.pipeFlag) {
                 } else
-                    scale = 1f - t*0.35f;
-                minY = -10f;
-                maxY = -12f;
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                    nearFactor = 1f - t*0.35f;
+                padX = -10f;
+                padY = -12f;
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, layer));
             } else if (pattern.equals("special_rockets_left_to_right_slow")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
                 float t = diff / 2500f;
                 if (t > 1f) t = 1f;
                 slotCount = 23;
-                startX = 500f;
+                speed = 500f;
                 progress = 0f;
                 stepDown = 0f;
-                scale = 0.8f - 0.3f * t;
+                nearFactor = 0.8f - 0.3f * t;
                 ordered = true;
                 skipHeat = true;
-                minY = -10f;
-                maxY = -10f;
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                padX = -10f;
+                padY = -10f;
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, layer));
             } else if (pattern.equals("special_rockets_right_to_right")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
                 float t = diff / 2500f;
                 if (t > 1f) t = 1f;
-                startX = 150f;
+                speed = 150f;
                 progress = 0f;
                 stepDown = 0f;
                 slotCount = 23;
                 ordered = true;
                 skipHeat = true;
-                minY = -20f;
-                maxY = -12f;
-                // Below 35 the scale is fixed at 1.25. Above that it shrinks to 0.75 or 0.775 at
+                padX = -20f;
+                padY = -12f;
+                // Below 35 the nearFactor is fixed at 1.25. Above that it shrinks to 0.75 or 0.775 at
                 // full difficulty.
                 if (diff < 35) {
-                    scale = 1.25f;
+                    nearFactor = 1.25f;
                 } else if (config.allowRocket) {
-                    scale = 1f - 0.25f * t;
+                    nearFactor = 1f - 0.25f * t;
                 } else {
-                    scale = 1f - 0.225f * t;
+                    nearFactor = 1f - 0.225f * t;
                 }
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, layer));
             } else if (pattern.equals("special_rockets_right_to_left")) {
                 LevelConfig config = this.game.levelConfig;
                 int diff = config.difficulty;
                 float t = diff / 2500f;
                 if (t > 1f) t = 1f;
-                startX = 10f;
+                speed = 10f;
                 progress = 0f;
                 stepDown = 0f;
                 slotCount = 45;
-                scale = 2f - 0.6f * t;
+                nearFactor = 2f - 0.6f * t;
                 ordered = false;
-                width = 600f;
+                acceleration = 600f;
                 skipHeat = true;
-                minY = -40f;
-                maxY = -10f;
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                padX = -40f;
+                padY = -10f;
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, layer));
             } else if (pattern.equals("special_rockets_right_to_left_dist")) {
                 progress = 0f;
                 stepDown = 0f;
                 ordered = false;
                 skipHeat = true;
-                minY = -40f;
-                maxY = -15f;
+                padX = -40f;
+                padY = -15f;
                 slotCount = 90;
-                width = 0.1f;
+                acceleration = 0.1f;
                 if (this.game.mode == GameScreen.GameMode.VERSUS) {
                     float t = this.game.rng.level.nextFloat();
                     // Here difficulty saturates at 1000, not 2500.
                     float diff = this.game.levelConfig.difficulty / 1000f;
                     if (diff > 1f) diff = 1f;
-                    // For example, t 0.5 and diff 1 give startX 300 + 0.5 * 400 = 500 and scale
+                    // For example, t 0.5 and diff 1 give speed 300 + 0.5 * 400 = 500 and nearFactor
                     // 1.7 + 0.25 - 0.1 = 1.85.
-                    startX = 300f + t * (200f + 200f * diff);
-                    scale = 1.7f + 0.5f * t - (1f - t) * 0.2f * diff;
+                    speed = 300f + t * (200f + 200f * diff);
+                    nearFactor = 1.7f + 0.5f * t - (1f - t) * 0.2f * diff;
                 } else {
                     // chance is evaluated only when difficulty is at least 1000, so lower
                     // difficulties draw nothing from rng.level here.
                     if (this.game.levelConfig.difficulty >= 1000 && this.game.rng.level.chance(0.3f)) {
-                        startX = 200f;
-                        width = 1000f;
-                        scale = 2.5f;
+                        speed = 200f;
+                        acceleration = 1000f;
+                        nearFactor = 2.5f;
                     } else {
                         float t = this.game.levelConfig.difficulty / 2500f;
                         if (t > 1f) t = 1f;
-                        startX = 300f + 400f * t;
-                        scale = 1.7f + 0.3f * t;
+                        speed = 300f + 400f * t;
+                        nearFactor = 1.7f + 0.3f * t;
                     }
                 }
                 randomMin = 2;
                 randomMax = this.game.rng.level.randomInt(3, 8);
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.LINEAR_FROM_START, layer));
             } else if (pattern.equals("rocket_from_up")) {
-                scale = 1.2f;
-                startX = 300f;
+                nearFactor = 1.2f;
+                speed = 300f;
                 slotCount = 2;
-                wobble = 0.075f;
+                jitter = 0.075f;
                 stepDown = 0.4f;
-                minY = -14f;
-                maxY = -25f;
+                padX = -14f;
+                padY = -25f;
                 // The chaos variants depend on the level's overall pattern, not on the pattern
                 // argument. rocket_chaos_up_down also uses a different candidate layout and five
-                // times the wobble.
+                // times the jitter.
                 if (this.game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     slotCount = 15;
-                    wobble *= 5f;
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
+                    jitter *= 5f;
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, layer));
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
-                    scale = 1.2f - 0.2f * t;
+                    nearFactor = 1.2f - 0.2f * t;
                 } else if (this.game.levelConfig.pattern.equals("rocket_chaos")) {
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
-                    scale = 1.2f - 0.1f * t;
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    nearFactor = 1.2f - 0.1f * t;
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
                 } else {
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
                 }
             } else if (pattern.equals("rocket_from_down")) {
-                scale = 1.2f;
-                startX = 300f;
+                nearFactor = 1.2f;
+                speed = 300f;
                 slotCount = 2;
-                wobble = 0.075f;
+                jitter = 0.075f;
                 stepDown = 0.4f;
-                minY = -14f;
-                maxY = -25f;
+                padX = -14f;
+                padY = -25f;
                 if (this.game.levelConfig.pattern.equals("rocket_chaos_up_down")) {
                     slotCount = 15;
-                    wobble *= 5f;
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, level2));
+                    jitter *= 5f;
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ZERO_OBSTACLES, layer));
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
-                    scale = 1.2f - 0.2f * t;
+                    nearFactor = 1.2f - 0.2f * t;
                 } else if (this.game.levelConfig.pattern.equals("rocket_chaos")) {
                     float t = this.game.levelConfig.difficulty / 2500f;
                     if (t > 1f) t = 1f;
-                    scale = 1.2f - 0.1f * t;
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    nearFactor = 1.2f - 0.1f * t;
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
                 } else {
-                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                    slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
                 }
             } else if (pattern.equals("rocket_from_right")) {
-                scale = 1.25f;
-                startX = 300f;
-                width = 1200f;
-                // This one draw picks between two setups: many rockets with random wobble (kind
+                nearFactor = 1.25f;
+                speed = 300f;
+                acceleration = 1200f;
+                // This one draw picks between two setups: many rockets with random jitter (kind
                 // 1), or few rockets with a larger stepDown (kind 2).
                 if (this.game.rng.level.chance(0.5f)) {
                     slotCount = 40;
                     stepDown = 0.5f;
-                    wobble = this.game.rng.level.range(200f, 250f);
-                    rocketKind = 1;
-                    minY = -20f;
-                    maxY = -15f;
+                    jitter = this.game.rng.level.range(200f, 250f);
+                    variant = 1;
+                    padX = -20f;
+                    padY = -15f;
                 } else {
                     slotCount = 10;
                     stepDown = 1.25f;
-                    rocketKind = 2;
-                    minY = -30f;
-                    maxY = -15f;
+                    variant = 2;
+                    padX = -30f;
+                    padY = -15f;
                 }
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
             } else if (pattern.equals("rocket_from_right_acc")) {
-                scale = 1.4f;
+                nearFactor = 1.4f;
                 slotCount = 30;
                 stepDown = 0.9f;
-                startX = 10f;
-                width = 600f;
-                wobble = this.game.rng.level.range(200f, 300f);
-                minY = -40f;
-                maxY = -10f;
-                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, level2));
+                speed = 10f;
+                acceleration = 600f;
+                jitter = this.game.rng.level.range(200f, 300f);
+                padX = -40f;
+                padY = -10f;
+                slots.addAll(level.obstaclePlanner.getCandidates(ObstaclePlanner.ObstaclePattern.PEAK_MIDDLE_ROCKET, layer));
             }
         }
 
@@ -363,7 +363,7 @@ public class RocketPlacer {
                 // after the one already configured and does not place it twice.
                 rocketIndex++;
                 Rocket rocket = pool.obtain();
-                boolean placed = rocket.configure(this.game, currentSlot, level, pattern, startX, width, rocketKind, wobble, scale, minY, maxY);
+                boolean placed = rocket.configure(this.game, currentSlot, level, pattern, speed, acceleration, variant, jitter, nearFactor, padX, padY);
                 // The budget also counts rockets that were not placed and went back to the pool.
                 budget += rocket.searchCost;
 
@@ -372,7 +372,7 @@ public class RocketPlacer {
                     rockets.add(rocket);
                     // Only placed rockets enter the collision index. Rockets that were not placed
                     // go straight back to the pool.
-                    this.game.spatialGrid.insert(rocket, rocket.getBounds(transform, minY, maxY));
+                    this.game.spatialGrid.insert(rocket, rocket.getBounds(boundsScratch, padX, padY));
                 } else {
                     pool.free(rocket);
                 }
@@ -419,8 +419,8 @@ public class RocketPlacer {
         for (Rocket rocket : this.rockets) rocket.draw(viewport, useAlt);
     }
 
-    public void setProgress(int layer) {
-        for (Rocket rocket : this.rockets) rocket.reset(layer);
+    public void setProgress(int offset) {
+        for (Rocket rocket : this.rockets) rocket.reset(offset);
     }
 
     /**
