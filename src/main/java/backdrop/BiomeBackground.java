@@ -21,8 +21,8 @@ import valderio.ValdeRioLayer;
 public class BiomeBackground {
     public float offsetX;
     private GameScreen scene;
-    private float lastCameraY;
-    private LevelGenerator camera;
+    private float levelLength;
+    private LevelGenerator level;
     private Array<Layer> layers = new Array<>();
     private float scrollOffset;
     private String[] cloudNames;
@@ -47,9 +47,9 @@ public class BiomeBackground {
     private TreeLayer mountainsC = new TreeLayer();
     private ValdeRioLayer fogLayer = new ValdeRioLayer();
 
-    public BiomeBackground(GameScreen scene, LevelGenerator camera) {
+    public BiomeBackground(GameScreen scene, LevelGenerator level) {
         this.scene = scene;
-        this.camera = camera;
+        this.level = level;
     }
 
     private void buildGrasBiome() {
@@ -59,24 +59,24 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/sky/sky_2")));
+        layers.add(skyFactory.setup(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_gras/parallax/sky/sky_2")));
         // Integer division: 700 length units per step. The layers below get half, e.g. length
         // 14000 gives 20, so 10 per batch. Levels shorter than 1400 get none.
-        int spawnAt = (int) (camera.levelLength / 700);
+        int spawnAt = (int) (level.levelLength / 700);
         // Reads cloudNames, so init must run before this build when the count is above
         // zero.
-        layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, cloudNames, cloudWidths, cloudHeights));
-        layers.add(hillsBack.init(scene, camera, 0, 0.3f, 0, 1.15f));
-        layers.add(mountainsA.init(scene, camera, 0.35f, 0.3f, 70, 1));
-        layers.add(rocksFar.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.4f, 0.8f, cloudNames, cloudWidths, cloudHeights));
-        layers.add(hillsMid.init(scene, camera, 0, 0.5f, 1, 1.15f));
-        layers.add(mountainsB.init(scene, camera, 0.6f, 0.95f, 60, 0));
-        layers.add(fogLayer.setup(scene, camera, 0.65f, 0.65f, 60));
-        layers.add(hillsFront.init(scene, camera, -0.04f, 0.7f, 4, 1.1f));
-        layers.add(mountainsC.init(scene, camera, 0.8f, 1.15f, 0, 0));
-        layers.add(hillsNear.init(scene, camera, -0.06f, 0.9f, 3, 1.15f));
+        layers.add(rocksNear.init(scene, level, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, cloudNames, cloudWidths, cloudHeights));
+        layers.add(hillsBack.init(scene, level, 0, 0.3f, 0, 1.15f));
+        layers.add(mountainsA.init(scene, level, 0.35f, 0.3f, 70, 1));
+        layers.add(rocksFar.init(scene, level, 400, spawnAt / 2, 0.8f, 0.4f, 0.8f, cloudNames, cloudWidths, cloudHeights));
+        layers.add(hillsMid.init(scene, level, 0, 0.5f, 1, 1.15f));
+        layers.add(mountainsB.init(scene, level, 0.6f, 0.95f, 60, 0));
+        layers.add(fogLayer.setup(scene, level, 0.65f, 0.65f, 60));
+        layers.add(hillsFront.init(scene, level, -0.04f, 0.7f, 4, 1.1f));
+        layers.add(mountainsC.init(scene, level, 0.8f, 1.15f, 0, 0));
+        layers.add(hillsNear.init(scene, level, -0.06f, 0.9f, 3, 1.15f));
         // Divisor for progress in update. A zero length makes progress infinite or NaN.
-        lastCameraY = camera.levelLength;
+        levelLength = level.levelLength;
         // Drops any tutorial scroll so progress restarts from the distance alone.
         scrollOffset = 0;
     }
@@ -86,13 +86,13 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Himmel")));
+        layers.add(skyFactory.setup(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Himmel")));
         // TiledLayers are rebuilt fresh each time and are not pooled.
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeHG"), null, true, false, 0.7f, 0.15f, 1));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeVG"), null, false, false, 0.425f, 0.175f, 1));
-        layers.add(new IcebergLayer(scene, camera, 0.425f, 0.2f, 1));
-        layers.add(new FloeLayer(scene, camera, 0.02f, 0.5f, 0.8f));
-        lastCameraY = camera.levelLength;
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeHG"), null, true, false, 0.7f, 0.15f, 1));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_BergeVG"), null, false, false, 0.425f, 0.175f, 1));
+        layers.add(new IcebergLayer(scene, level, 0.425f, 0.2f, 1));
+        layers.add(new FloeLayer(scene, level, 0.02f, 0.5f, 0.8f));
+        levelLength = level.levelLength;
         scrollOffset = 0;
     }
 
@@ -101,11 +101,11 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Himmel_GanzesFormat")));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG_Erweiterung"), true, false, 0.75f, 0.15f, 0.5f));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava_Erweiterung"), false, false, 0, 0.3f, 0.6f));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein_Erweiterung"), false, false, 0.1f, 0.5f, 0.7f));
-        lastCameraY = camera.levelLength;
+        layers.add(skyFactory.setup(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Himmel_GanzesFormat")));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenHG_Erweiterung"), true, false, 0.75f, 0.15f, 0.5f));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_FelsenLava_Erweiterung"), false, false, 0, 0.3f, 0.6f));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_lava/parallax/lava_old/Lava_Parallaxe_Gestein_Erweiterung"), false, false, 0.1f, 0.5f, 0.7f));
+        levelLength = level.levelLength;
         scrollOffset = 0;
     }
 
@@ -114,11 +114,11 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_schloss/parallax/bg")));
-        layers.add(new CastleLayer(scene, camera, 0.175f, 1));
-        layers.add(new MountainLayer(scene, camera, false, 0.35f, 1));
-        layers.add(new MountainLayer(scene, camera, true, 0.7f, 1));
-        lastCameraY = camera.levelLength;
+        layers.add(skyFactory.setup(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_schloss/parallax/bg")));
+        layers.add(new CastleLayer(scene, level, 0.175f, 1));
+        layers.add(new MountainLayer(scene, level, false, 0.35f, 1));
+        layers.add(new MountainLayer(scene, level, true, 0.7f, 1));
+        levelLength = level.levelLength;
         scrollOffset = 0;
     }
 
@@ -127,17 +127,17 @@ public class BiomeBackground {
             layer.clear();
         }
         layers.clear();
-        layers.add(skyFactory.setup(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Himmel")));
-        int spawnAt = (int) (camera.levelLength / 700);
+        layers.add(skyFactory.setup(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_Himmel")));
+        int spawnAt = (int) (level.levelLength / 700);
         // The same rock layer objects as the grass biome, now filled with the desert names and
         // sizes.
-        layers.add(rocksNear.init(scene, camera, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, desertNames, desertWidths, desertHeights));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG_Erweiterung"), true, false, 0.4f, 0.15f, 0.7f));
-        layers.add(rocksFar.init(scene, camera, 400, spawnAt / 2, 0.7f, 0.3f, 1, desertNames, desertWidths, desertHeights));
-        layers.add(new TiledLayer(scene, camera, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG_Erweiterung"), true, false, 0.35f, 0.2f, 0.6f));
-        layers.add(new PyramidParallax(scene, camera, 0.15f, 0.2f, 1));
-        layers.add(new PalmParallax(scene, camera, -0.2f, 0.6f, 0.7f));
-        lastCameraY = camera.levelLength;
+        layers.add(rocksNear.init(scene, level, 400, spawnAt / 2, 0.8f, 0.2f, 0.6f, desertNames, desertWidths, desertHeights));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeHG_Erweiterung"), true, false, 0.4f, 0.15f, 0.7f));
+        layers.add(rocksFar.init(scene, level, 400, spawnAt / 2, 0.7f, 0.3f, 1, desertNames, desertWidths, desertHeights));
+        layers.add(new TiledLayer(scene, level, (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG"), (TextureAtlas.AtlasRegion) scene.skin.getRegion("biome_wueste/parallax/Desert_Parallaxe_BergeVG_Erweiterung"), true, false, 0.35f, 0.2f, 0.6f));
+        layers.add(new PyramidParallax(scene, level, 0.15f, 0.2f, 1));
+        layers.add(new PalmParallax(scene, level, -0.2f, 0.6f, 0.7f));
+        levelLength = level.levelLength;
         scrollOffset = 0;
     }
 
@@ -204,7 +204,7 @@ public class BiomeBackground {
         // Example: distance 5000, offset 0, offsetX 0, length 10000 gives progress 0.5.
         float cameraY = currentY + scrollOffset - offsetX;
         for (int i = 0; i < layers.size; i++) {
-            layers.get(i).update(deltaTime, cameraY / lastCameraY);
+            layers.get(i).update(deltaTime, cameraY / levelLength);
         }
     }
 }

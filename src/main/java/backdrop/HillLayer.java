@@ -12,7 +12,7 @@ public class HillLayer implements Layer {
     private float height;
     private float scrollOffset;
     private Array<Sprite> sprites = new Array<>();
-    private LevelGenerator camera;
+    private LevelGenerator level;
     private float speed;
     private int variant;
     private float wind;
@@ -41,7 +41,7 @@ public class HillLayer implements Layer {
     public void update(float deltaTime, float scrollProgress) {
         // A new batch is added each time progress passes the next whole number, and only for the
         // active generator.
-        if (scrollProgress > elapsed && camera == scene.activeLevel) {
+        if (scrollProgress > elapsed && level == scene.activeLevel) {
             spawnHills(scene.rng.visual);
         }
         for (Sprite sprite : sprites) {
@@ -147,7 +147,7 @@ public class HillLayer implements Layer {
             float adjustedTopWidth = adjustedWidth;
             float adjustedTopHeight = h * wind * variance2;
             Sprite sprite1 = Sprite.obtain();
-            sprite1.init(scene, camera, nextX, finalY, adjustedTopWidth, adjustedTopHeight, sprite, dynamicRandom.nextBoolean());
+            sprite1.init(scene, level, nextX, finalY, adjustedTopWidth, adjustedTopHeight, sprite, dynamicRandom.nextBoolean());
             sprites.add(sprite1);
             // Variant 4 hills sit edge to edge. The others get a gap of 0 to 1000.
             if (variant == 4) {
@@ -162,13 +162,13 @@ public class HillLayer implements Layer {
      * speed is the baseline as a fraction of height, hillsType the variant 0–4, hillsOffset a size
      * multiplier. Other variant values give zero-size, textureless hills.
      */
-    public Layer init(GameScreen scene, LevelGenerator camera, float speed, float parallaxFactor, int hillsType, float hillsOffset) {
+    public Layer init(GameScreen scene, LevelGenerator level, float speed, float parallaxFactor, int hillsType, float hillsOffset) {
         this.scene = scene;
-        this.camera = camera;
+        this.level = level;
         this.speed = speed;
         this.variant = hillsType;
         this.wind = hillsOffset;
-        this.startX = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        this.startX = (level.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
         this.height = scene.worldHeight;
         this.scrollOffset = startX - scene.worldWidth;
         // The first hill starts up to 500 units left of zero.

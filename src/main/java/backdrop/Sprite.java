@@ -24,7 +24,7 @@ public class Sprite {
     private float height;
     private TextureAtlas.AtlasRegion image;
     private boolean flipped;
-    private LevelGenerator camera;
+    private LevelGenerator level;
 
     /**
      * Obtains a pooled instance from the factory.
@@ -44,9 +44,9 @@ public class Sprite {
      * Sets every field because obtain() may hand back an instance from an earlier use; call before
      * update or draw.
      */
-    public Sprite init(GameScreen scene, LevelGenerator camera, float startX, float startY, float width, float height, TextureAtlas.AtlasRegion image, boolean flipHorizontal) {
+    public Sprite init(GameScreen scene, LevelGenerator level, float startX, float startY, float width, float height, TextureAtlas.AtlasRegion image, boolean flipHorizontal) {
         this.scene = scene;
-        this.camera = camera;
+        this.level = level;
         this.image = image;
         this.startX = startX;
         this.startY = startY;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pool;
 
 public class SpriteLayer implements Layer {
     private GameScreen scene;
-    private LevelGenerator camera;
+    private LevelGenerator level;
     private String[] spriteNames;
     private int[] heights;
     private int[] widths;
@@ -95,7 +95,7 @@ public class SpriteLayer implements Layer {
     public void update(float deltaTime, float scrollProgress) {
         // A new batch spawns each time progress passes the next whole number. Only the layer whose
         // generator is the scene's active one spawns.
-        if (scrollProgress > elapsed && camera == scene.activeLevel) {
+        if (scrollProgress > elapsed && level == scene.activeLevel) {
             spawnParticles(scene.rng.visual);
         }
         for (Particle particle : particles) {
@@ -139,9 +139,9 @@ public class SpriteLayer implements Layer {
      * speed is the band half-height, particles the count per batch, inset the band centre as a
      * fraction of height or -1. Old particles stay unless clear() runs first.
      */
-    public Layer init(GameScreen scene, LevelGenerator camera, float speed, int particles, float inset, float parallaxFactor, float size, String[] sprites, int[] width, int[] height) {
+    public Layer init(GameScreen scene, LevelGenerator level, float speed, int particles, float inset, float parallaxFactor, float size, String[] sprites, int[] width, int[] height) {
         this.scene = scene;
-        this.camera = camera;
+        this.level = level;
         this.speed = speed;
         this.count = particles;
         this.wind = inset;
@@ -150,7 +150,7 @@ public class SpriteLayer implements Layer {
         this.widths = width;
         this.heights = height;
         // Same layer width as TiledLayer: length * parallaxFactor + worldWidth.
-        startX = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        startX = (level.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
         this.height = scene.worldHeight;
         scrollOffset = startX - scene.worldWidth;
         elapsed = 0;

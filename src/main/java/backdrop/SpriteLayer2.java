@@ -12,11 +12,11 @@ public class SpriteLayer2 implements Layer {
      * One sprite spans the whole view from the bottom-left corner. Its last init argument is a
      * random boolean taken from the visual random, not the level random.
      */
-    public Layer setup(GameScreen world, LevelGenerator frame, TextureAtlas.AtlasRegion texture) {
+    public Layer setup(GameScreen world, LevelGenerator level, TextureAtlas.AtlasRegion texture) {
         sprite = Sprite.obtain();
         sprite.init(
                 world,
-                frame,
+                level,
                 0f,                     // left
                 0f,                     // bottom
                 world.worldWidth,        // width

@@ -12,11 +12,11 @@ public class TiledLayer implements Layer {
     private Array<Sprite> sprites = new Array<>();
     private float offset;
 
-    public TiledLayer(GameScreen scene, LevelGenerator camera, TextureAtlas.AtlasRegion texture, TextureAtlas.AtlasRegion overlay, boolean anchorTop, boolean overlayInset, float verticalRatio, float parallaxFactor, float scale) {
+    public TiledLayer(GameScreen scene, LevelGenerator level, TextureAtlas.AtlasRegion texture, TextureAtlas.AtlasRegion overlay, boolean anchorTop, boolean overlayInset, float verticalRatio, float parallaxFactor, float scale) {
         this.scene = scene;
         // The worldWidth terms cancel: width = length * parallaxFactor + worldWidth. Example: length
         // 10000, factor 0.15, view 1920 gives 3420.
-        width = (camera.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
+        width = (level.levelLength + scene.worldWidth - scene.worldWidth) * parallaxFactor + scene.worldWidth;
         height = scene.worldHeight;
         // Total slide over the level, so the layer's right edge meets the view's right edge at
         // progress 1. With the numbers above, 1500.
@@ -35,10 +35,10 @@ public class TiledLayer implements Layer {
             // With anchorTop the tile band ends at height * verticalRatio; otherwise it starts
             // there.
             if (anchorTop) {
-                sprite.init(scene, camera, baseX + i * tileWidth, height * verticalRatio - tileHeight, tileWidth, tileHeight, texture, false);
+                sprite.init(scene, level, baseX + i * tileWidth, height * verticalRatio - tileHeight, tileWidth, tileHeight, texture, false);
                 sprites.add(sprite);
             } else {
-                sprite.init(scene, camera, baseX + i * tileWidth, height * verticalRatio, tileWidth, tileHeight, texture, false);
+                sprite.init(scene, level, baseX + i * tileWidth, height * verticalRatio, tileWidth, tileHeight, texture, false);
                 sprites.add(sprite);
             }
         }
@@ -48,12 +48,12 @@ public class TiledLayer implements Layer {
             if (overlayInset) {
                 float overlayY = anchorTop ? height * verticalRatio : height * verticalRatio + tileHeight;
                 Sprite sprite = new Sprite();
-                sprite.init(scene, camera, 0, overlayY, width, height - overlayY, overlay, false);
+                sprite.init(scene, level, 0, overlayY, width, height - overlayY, overlay, false);
                 sprites.add(sprite);
             } else {
                 float overlayY = anchorTop ? height * verticalRatio - tileHeight : height * verticalRatio;
                 Sprite sprite = new Sprite();
-                sprite.init(scene, camera, 0, 0, width, overlayY, overlay, false);
+                sprite.init(scene, level, 0, 0, width, overlayY, overlay, false);
                 sprites.add(sprite);
             }
         }

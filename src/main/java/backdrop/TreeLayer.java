@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 public class TreeLayer implements Layer {
 
     private GameScreen world;
-    private LevelGenerator frame;
+    private LevelGenerator level;
     private Array<Sprite> sprites = new Array<>();
     private float offsetX;
     private float width;
@@ -86,7 +86,7 @@ public class TreeLayer implements Layer {
 
             float finalScale = scale * scaleVar;
             Sprite sprite = Sprite.obtain();
-            sprite.init(world, frame, nextX, baseY, width * finalScale, height * finalScale, texture, random.nextBoolean());
+            sprite.init(world, level, nextX, baseY, width * finalScale, height * finalScale, texture, random.nextBoolean());
             sprites.add(sprite);
 
             // Kind 0 trees are spaced 200 to 4000 apart; other kinds are spaced 10 to 300 apart,
@@ -120,7 +120,7 @@ public class TreeLayer implements Layer {
 
         // Only the layer of the active level grows. It grows once the offset passes the count of
         // widths already filled, and it draws from the level random.
-        if (offsetZ > limit && frame == world.activeLevel) {
+        if (offsetZ > limit && level == world.activeLevel) {
             populate(world.rng.level);
         }
 
@@ -129,16 +129,16 @@ public class TreeLayer implements Layer {
         }
     }
 
-    public Layer init(GameScreen world, LevelGenerator frame, float offset, float scale, float baseY, int kind) {
+    public Layer init(GameScreen world, LevelGenerator level, float offset, float scale, float baseY, int kind) {
         this.world = world;
-        this.frame = frame;
+        this.level = level;
         this.gap = gap;
         this.count = count;
         this.scale = scale;
         this.baseY = baseY;
         this.kind = kind;
         // Example: levelLength 10000, offset 0.5 and worldWidth 200 give width 5200 and offsetX 5000.
-        width = (frame.levelLength + world.worldWidth - world.worldWidth) * offset + world.worldWidth;
+        width = (level.levelLength + world.worldWidth - world.worldWidth) * offset + world.worldWidth;
         top = world.worldHeight;
         nextX = world.rng.visual.range(400, 1000);
         this.offsetX = width - world.worldWidth;

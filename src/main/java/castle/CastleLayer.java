@@ -16,8 +16,8 @@ public class CastleLayer implements Layer {
      * Like the other tiled layers the row spans levelLength * parallaxFactor + worldWidth, so its
      * right edge reaches the view's right edge at progress 1.
      */
-    public CastleLayer(GameScreen world, LevelGenerator frame, float parallaxFactor, float scale) {
-        float width = frame.levelLength * parallaxFactor + world.worldWidth;
+    public CastleLayer(GameScreen world, LevelGenerator level, float parallaxFactor, float scale) {
+        float width = level.levelLength * parallaxFactor + world.worldWidth;
         this.offsetX = width - world.worldWidth;
 
         TextureAtlas.AtlasRegion castle = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_schloss/parallax/Schloss_Parallaxe_Burg");
@@ -30,7 +30,7 @@ public class CastleLayer implements Layer {
         float x = world.rng.visual.range(-castleW, 0);
         for (int i = 0; i < count; i++) {
             // Every other castle is mirrored so the row does not repeat too plainly.
-            sprites.add(Sprite.obtain().init(world, frame, x, 0f, castleW, castleH, castle, i % 2 == 1));
+            sprites.add(Sprite.obtain().init(world, level, x, 0f, castleW, castleH, castle, i % 2 == 1));
             x += castleW;
         }
     }

@@ -15,8 +15,8 @@ public class MountainLayer implements Layer {
     private Array<Sprite> sprites = new Array<>();
     private float offsetX;
 
-    public MountainLayer(GameScreen world, LevelGenerator frame, boolean front, float parallaxFactor, float scale) {
-        float width = frame.levelLength * parallaxFactor + world.worldWidth;
+    public MountainLayer(GameScreen world, LevelGenerator level, boolean front, float parallaxFactor, float scale) {
+        float width = level.levelLength * parallaxFactor + world.worldWidth;
         this.offsetX = width - world.worldWidth;
 
         TextureAtlas.AtlasRegion mountains = (TextureAtlas.AtlasRegion) world.skin.getRegion(front
@@ -29,7 +29,7 @@ public class MountainLayer implements Layer {
         int count = (int) (width / tileW) + 2;
         float x = world.rng.visual.range(-tileW, 0);
         for (int i = 0; i < count; i++) {
-            sprites.add(Sprite.obtain().init(world, frame, x, baseY, tileW, tileH, mountains, false));
+            sprites.add(Sprite.obtain().init(world, level, x, baseY, tileW, tileH, mountains, false));
             x += tileW;
         }
     }

@@ -17,10 +17,10 @@ public class FloeLayer implements Layer {
     /**
      * Offset is used as the height fraction h, and width is used as the length factor w.
      */
-    public FloeLayer(GameScreen world, LevelGenerator frame, float offset, float width, float scale) {
+    public FloeLayer(GameScreen world, LevelGenerator level, float offset, float width, float scale) {
         this.world = world;
         float w = width;
-        this.width = (frame.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
+        this.width = (level.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
         float h = offset;
         this.top = world.worldHeight;
         this.offsetY = this.width - world.worldWidth;
@@ -44,11 +44,11 @@ public class FloeLayer implements Layer {
                 currentW = eisW;
                 currentH = eisH;
                 // Every floe has its bottom edge at h times the view height.
-                s = Sprite.obtain().init(world, frame, startX, h * top, currentW, currentH, eis, false);
+                s = Sprite.obtain().init(world, level, startX, h * top, currentW, currentH, eis, false);
             } else {
                 currentW = eisVarW;
                 currentH = eisVarH;
-                s = Sprite.obtain().init(world, frame, startX, h * top, currentW, currentH, eisVariation, false);
+                s = Sprite.obtain().init(world, level, startX, h * top, currentW, currentH, eisVariation, false);
             }
             // tiles are spaced by the base floe width
             startX += eisW;
@@ -58,7 +58,7 @@ public class FloeLayer implements Layer {
         TextureAtlas.AtlasRegion erweiterung = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisscholle_Erweiterung");
         // The extension fills from the bottom to the floe line across the full width. Added last,
         // it is drawn over the floes.
-        particles.add(Sprite.obtain().init(world, frame, 0f, 0f, this.width, h * top, erweiterung, false));
+        particles.add(Sprite.obtain().init(world, level, 0f, 0f, this.width, h * top, erweiterung, false));
     }
 
     @Override

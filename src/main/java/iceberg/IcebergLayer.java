@@ -17,10 +17,10 @@ public class IcebergLayer implements Layer {
     /**
      * Offset is used as the height fraction h, and width is used as the length factor w.
      */
-    public IcebergLayer(GameScreen world, LevelGenerator frame, float offset, float width, float scale) {
+    public IcebergLayer(GameScreen world, LevelGenerator level, float offset, float width, float scale) {
         this.world = world;
         float w = width;
-        this.width = (frame.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
+        this.width = (level.levelLength + world.worldWidth - world.worldWidth) * w + world.worldWidth;
         float h = offset;
         this.top = world.worldHeight;
         this.offsetY = this.width - world.worldWidth;
@@ -46,12 +46,12 @@ public class IcebergLayer implements Layer {
             if (i % 2 == 0) {
                 currentW = eisW;
                 currentH = eisH;
-                s = Sprite.obtain().init(world, frame, startX, baseY, currentW, currentH, eis, false);
+                s = Sprite.obtain().init(world, level, startX, baseY, currentW, currentH, eis, false);
                 particles.add(s);
             } else {
                 currentW = eisVarW;
                 currentH = eisVarH;
-                s = Sprite.obtain().init(world, frame, startX, baseY, currentW, currentH, eisVariation, false);
+                s = Sprite.obtain().init(world, level, startX, baseY, currentW, currentH, eisVariation, false);
                 particles.add(s);
             }
             // tiles are spaced by the base iceberg width
@@ -61,7 +61,7 @@ public class IcebergLayer implements Layer {
         TextureAtlas.AtlasRegion erweiterung = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_eis/parallax/Snow_Parallaxe_Eisberge_Erweiterung");
         // The extension fills from the bottom up to the iceberg base across the full width.
         // Because it is added last, it is drawn over the icebergs.
-        particles.add(Sprite.obtain().init(world, frame, 0f, 0f, this.width, top * h - eisH * 0.88f, erweiterung, false));
+        particles.add(Sprite.obtain().init(world, level, 0f, 0f, this.width, top * h - eisH * 0.88f, erweiterung, false));
     }
 
     @Override

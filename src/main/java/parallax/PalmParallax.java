@@ -15,12 +15,12 @@ public class PalmParallax implements Layer
     private float baseY;
     private float parallaxOffset;
 
-    public PalmParallax(GameScreen game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
+    public PalmParallax(GameScreen game, LevelGenerator level, float yOffsetFactor, float parallaxFactor, float scale)
     {
         this.game = game;
         // The worldWidth terms inside the parentheses cancel, so baseY works out to levelLength *
         // parallaxFactor + worldWidth.
-        this.baseY = (board.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
+        this.baseY = (level.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
         this.offsetY = game.worldHeight;
         this.parallaxOffset = baseY - game.worldWidth;
 
@@ -44,9 +44,9 @@ public class PalmParallax implements Layer
             Sprite sprite = new Sprite();
 
             if(i % 2 == 0)
-                sprite.init(game, board, x, offsetY * yOffsetFactor, width, height, texture, false);
+                sprite.init(game, level, x, offsetY * yOffsetFactor, width, height, texture, false);
             else
-                sprite.init(game, board, x, offsetY * yOffsetFactor, width2, height2, texture2, false);
+                sprite.init(game, level, x, offsetY * yOffsetFactor, width2, height2, texture2, false);
 
             // The spacing always uses the main texture's width, so a variation tile of another
             // width may leave a gap or overlap.
@@ -57,7 +57,7 @@ public class PalmParallax implements Layer
         // This extension sprite spans the whole baseY width from x 0. It is added last, so draw()
         // paints it over the palm tiles.
         Sprite sprite = new Sprite();
-        sprite.init(game, board, 0, 0, baseY, offsetY * yOffsetFactor, texture3, false);
+        sprite.init(game, level, 0, 0, baseY, offsetY * yOffsetFactor, texture3, false);
         layers.add(sprite);
     }
 

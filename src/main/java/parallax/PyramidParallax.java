@@ -15,12 +15,12 @@ public class PyramidParallax implements Layer
     private float baseY;
     private float parallaxOffset;
 
-    public PyramidParallax(GameScreen game, LevelGenerator board, float yOffsetFactor, float parallaxFactor, float scale)
+    public PyramidParallax(GameScreen game, LevelGenerator level, float yOffsetFactor, float parallaxFactor, float scale)
     {
         this.game = game;
         // The worldWidth terms inside the parentheses cancel, so baseY works out to levelLength *
         // parallaxFactor + worldWidth.
-        this.baseY = (board.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
+        this.baseY = (level.levelLength + game.worldWidth - game.worldWidth) * parallaxFactor + game.worldWidth;
         this.offsetY = game.worldHeight;
         this.parallaxOffset = baseY - game.worldWidth;
 
@@ -45,9 +45,9 @@ public class PyramidParallax implements Layer
             // Even tiles use the main texture and odd tiles the variation. Every step advances x
             // by the main width, even after a variation tile.
             if(i % 2 == 0)
-                sprite.init(game, board, x, offsetY * yOffsetFactor - yOffset, width, height, texture, false);
+                sprite.init(game, level, x, offsetY * yOffsetFactor - yOffset, width, height, texture, false);
             else
-                sprite.init(game, board, x, offsetY * yOffsetFactor - height2 - game.rng.visual.range(0, 300), width2, height2, texture2, false);
+                sprite.init(game, level, x, offsetY * yOffsetFactor - height2 - game.rng.visual.range(0, 300), width2, height2, texture2, false);
 
             x += width;
             layers.add(sprite);

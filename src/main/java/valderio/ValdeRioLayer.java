@@ -16,8 +16,8 @@ public class ValdeRioLayer implements Layer {
     private float offsetX;
 
     /** Old sprites stay unless clear() runs first, as BiomeBackground does before every build. */
-    public Layer setup(GameScreen world, LevelGenerator frame, float parallaxFactor, float scale, float baseY) {
-        float width = frame.levelLength * parallaxFactor + world.worldWidth;
+    public Layer setup(GameScreen world, LevelGenerator level, float parallaxFactor, float scale, float baseY) {
+        float width = level.levelLength * parallaxFactor + world.worldWidth;
         this.offsetX = width - world.worldWidth;
 
         TextureAtlas.AtlasRegion valley = (TextureAtlas.AtlasRegion) world.skin.getRegion("biome_gras/parallax/set_1/ValdeRio");
@@ -27,7 +27,7 @@ public class ValdeRioLayer implements Layer {
         int count = (int) (width / tileW) + 2;
         float x = world.rng.visual.range(-tileW, 0);
         for (int i = 0; i < count; i++) {
-            sprites.add(Sprite.obtain().init(world, frame, x, baseY, tileW, tileH, valley, world.rng.visual.nextBoolean()));
+            sprites.add(Sprite.obtain().init(world, level, x, baseY, tileW, tileH, valley, world.rng.visual.nextBoolean()));
             x += tileW;
         }
         return this;
