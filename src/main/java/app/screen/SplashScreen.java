@@ -37,7 +37,7 @@ public class SplashScreen implements Screen {
    private float           elapsed;
 
    private GlyphLayout   layout;
-   private BitmapFont    label;
+   private BitmapFont    percentFont;
    private TextureRegion   sky;
    private TextureRegion   grass;
    private TextureRegion   logo;
@@ -90,9 +90,7 @@ public class SplashScreen implements Screen {
          case INIT:
             if (!initialized) {
                game.queueConsentAtlas();
-               long t1 = System.currentTimeMillis();
                game.soundManager.preload();
-               long t2 = System.currentTimeMillis();
                game.queueGameAtlases();
             }
 
@@ -258,7 +256,7 @@ public class SplashScreen implements Screen {
 
       TextureAtlas atlas = game.assetManager.get("textures/textures_splash.atlas", TextureAtlas.class);
       this.layout = new GlyphLayout();
-      this.label = new BitmapFont(Gdx.files.internal("fonts/font_splash.fnt"), atlas.findRegion("fonts/font_splash"));
+      this.percentFont = new BitmapFont(Gdx.files.internal("fonts/font_splash.fnt"), atlas.findRegion("fonts/font_splash"));
       this.grass = atlas.findRegion("splash_grass");
       this.sky = atlas.findRegion("splash_sky");
       this.logo = atlas.findRegion("splash_logo_neu_2");
@@ -322,8 +320,8 @@ public class SplashScreen implements Screen {
       game.batch.draw(grass, 0, -10f, game.worldWidth, (game.worldWidth / 7.8817735f)*0.80f);
       game.textBuilder.clear();
       String text = game.textBuilder.append(this.percent).append("%").toString();
-      this.layout.setText(this.label, text);
-      this.label.draw(game.batch, text, game.worldWidth / 2f - this.layout.width / 2f, 60f);
+      this.layout.setText(this.percentFont, text);
+      this.percentFont.draw(game.batch, text, game.worldWidth / 2f - this.layout.width / 2f, 60f);
       game.batch.end();
       game.stage.act(dt);
       if (this.waiting) {
