@@ -369,7 +369,7 @@ public class VersusScreen
                 bottomY = modeButton(visibleModes.get(3)).getY();
             }
 
-            boolean kms = false;
+            boolean keepMode = false;
 
             // Each offered mode's button is dimmed to 0.7 with 0.6 alpha. The chosen one is set
             // back to full further down.
@@ -389,24 +389,24 @@ public class VersusScreen
                 }
 
                 if (selectedMode == selectedMap.getModes_available()[i]) {
-                    kms = true;
+                    keepMode = true;
                 }
             }
 
             if (!keepSelectedMode) {
-                kms = false;
+                keepMode = false;
             }
 
             // Falls back to the highest mode number the map offers; with modes -1, 0 and 2 that is
             // 2.
-            if (!kms) {
-                int log2 = Integer.MIN_VALUE;
+            if (!keepMode) {
+                int highestMode = Integer.MIN_VALUE;
                 for (int i = 0; i < selectedMap.getModes_available().length; i++) {
-                    if (selectedMap.getModes_available()[i] > log2) {
-                        log2 = selectedMap.getModes_available()[i];
+                    if (selectedMap.getModes_available()[i] > highestMode) {
+                        highestMode = selectedMap.getModes_available()[i];
                     }
                 }
-                selectedMode = log2;
+                selectedMode = highestMode;
             }
 
             // modeIndex returns 0 for a mode the map lacks, so the price arrays are then read at
@@ -740,13 +740,13 @@ public class VersusScreen
 
         headerLabel.remove();
         footerLabel.remove();
-        float todo = 0;
+        float contentHeight = 0;
         // The header "..." is added only while the last row lacks the bottom marker, meaning more
         // ranks exist past it.
         if (!rankingRows.peek().atBottom) {
             leaderboardContent.addActor(headerLabel);
             headerLabel.setPosition(240 - headerLabel.getWidth() / 2, 15 - headerLabel.getHeight() / 2);
-            todo += 30;
+            contentHeight += 30;
         }
         for (int i = 0; i < rankingRows.size; i++) {
             RankRow rankRow = rankingRows.get(rankingRows.size - 1 - i);
@@ -754,7 +754,7 @@ public class VersusScreen
             // Ranks arrive zero-based and are shown one-based, so rank 0 reads "1".
             rankRow.rankLabel.setText(game.textBuilder.append(rankRow.rank + 1).toString());
             rankRow.rankLabel.pack();
-            rankRow.rankLabel.setPosition(10, todo + 10);
+            rankRow.rankLabel.setPosition(10, contentHeight + 10);
             String name = rankRow.playerName;
             if (name.equals("LeckenderRudi")) name = "Rudi";
             boolean addedTrim = false;
@@ -783,11 +783,11 @@ public class VersusScreen
                 }
             }
 
-            rankRow.nameLabel.setPosition(100, todo + 10);
+            rankRow.nameLabel.setPosition(100, contentHeight + 10);
             game.textBuilder.clear();
             rankRow.metersLabel.setText(game.textBuilder.append(rankRow.meters).toString());
             rankRow.metersLabel.pack();
-            rankRow.metersLabel.setPosition(380, todo + 10);
+            rankRow.metersLabel.setPosition(380, contentHeight + 10);
             leaderboardContent.addActor(rankRow.rankLabel);
             leaderboardContent.addActor(rankRow.nameLabel);
             leaderboardContent.addActor(rankRow.metersLabel);
@@ -802,16 +802,16 @@ public class VersusScreen
                 rankRow.nameLabel.setColor(Color.BLACK);
                 rankRow.metersLabel.setColor(Color.BLACK);
             }
-            todo += 64;
+            contentHeight += 64;
         }
         // The footer "..." is added only while the first row lacks the top marker.
         if (!rankingRows.first().atTop) {
             leaderboardContent.addActor(footerLabel);
-            footerLabel.setPosition(240 - footerLabel.getWidth() / 2, 15 + todo - footerLabel.getHeight() / 2 + 5);
-            todo += 30;
+            footerLabel.setPosition(240 - footerLabel.getWidth() / 2, 15 + contentHeight - footerLabel.getHeight() / 2 + 5);
+            contentHeight += 30;
         }
 
-        leaderboardContent.setSize(480, todo);
+        leaderboardContent.setSize(480, contentHeight);
         leaderboardContent.setPosition(0, 0);
 
         // oldY is read before the content is set again, because the page-below and page-above
@@ -1197,15 +1197,15 @@ public class VersusScreen
         layoutMapDetails(false);
         // The ranking fields of the versus response are copied into a JGetMapRankingResponse so
         // the same buildRanking path serves both.
-        JGetMapRankingResponse temp = new JGetMapRankingResponse();
-        temp.setRanking_player_rank(json.getRanking_player_rank());
-        temp.setRanking_names(json.getRanking_names());
-        temp.setRanking_meters(json.getRanking_meters());
-        temp.setRanking_ranks(json.getRanking_ranks());
-        temp.setRanking_listEndReachedTop(json.isRanking_listEndReachedTop());
-        temp.setRanking_listEndReachedBottom(json.isRanking_listEndReachedBottom());
-        temp.setMap_ranking_type(json.getMap_ranking_type());
-        buildRanking(temp, rankingType);
+        JGetMapRankingResponse ranking = new JGetMapRankingResponse();
+        ranking.setRanking_player_rank(json.getRanking_player_rank());
+        ranking.setRanking_names(json.getRanking_names());
+        ranking.setRanking_meters(json.getRanking_meters());
+        ranking.setRanking_ranks(json.getRanking_ranks());
+        ranking.setRanking_listEndReachedTop(json.isRanking_listEndReachedTop());
+        ranking.setRanking_listEndReachedBottom(json.isRanking_listEndReachedBottom());
+        ranking.setMap_ranking_type(json.getMap_ranking_type());
+        buildRanking(ranking, rankingType);
     }
 
 
@@ -1528,9 +1528,9 @@ public class VersusScreen
         leaderboardContent = new Group();
         NinePatch ninePatch = new NinePatch(game.skin.getRegion("ui/ScrollButton"), 10, 10, 10, 10);
         ninePatch.scale(0.5f, 0.5f);
-        NinePatchDrawable w2Drawable = new NinePatchDrawable(ninePatch);
+        NinePatchDrawable scrollKnob = new NinePatchDrawable(ninePatch);
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
-        scrollPaneStyle.vScrollKnob = w2Drawable;
+        scrollPaneStyle.vScrollKnob = scrollKnob;
         leaderboardScrollPane = new ScrollPane(leaderboardContent, scrollPaneStyle);
         leaderboardScrollPane.setScrollingDisabled(true, false);
 
@@ -1620,21 +1620,21 @@ public class VersusScreen
 
                 @Override
                 public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                    boolean b2 = false;
+                    boolean changed = false;
                     // Only moves with y between -10 and 105 count.
                     if (y > -10 && y < 95 + 10) {
                         if (!game.stageController.menuView.isVersusMapRankingYou() && x < 95 + 15 && lastX >= 95 + 15) {
-                            b2 = true;
+                            changed = true;
                             dragged = true;
                             game.stageController.menuView.setVersusMapRankingYou(true);
                         } else if (game.stageController.menuView.isVersusMapRankingYou() && x > 190 && lastX <= 190) {
-                            b2 = true;
+                            changed = true;
                             dragged = true;
                             game.stageController.menuView.setVersusMapRankingYou(false);
                         }
                     }
                     lastX = x;
-                    if (b2) {
+                    if (changed) {
                         centerSliderHandle();
                         clearRanking();
                         int rankingType = game.stageController.menuView.isVersusMapRankingYou() ? 1 : 0;
