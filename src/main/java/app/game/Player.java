@@ -37,7 +37,7 @@ public class Player {
 	public boolean collidesWith(PathPoint pathPoint, Reel reel, float delta) {
 		hitbox.set(pathPoint.xPos + PlayerGoose.HITBOX_OFFSET.x, pathPoint.yPos
 				+ PlayerGoose.HITBOX_OFFSET.y, PlayerGoose.HITBOX_OFFSET.radius);
-		if (reel.drawIfVisible(hitbox, delta))
+		if (reel.collidesWith(hitbox, delta))
 			return true;
 		return false;
 	}

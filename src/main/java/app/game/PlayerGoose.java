@@ -79,7 +79,7 @@ public class PlayerGoose {
             if (spikeBar.collidesWith(hitbox, 0)) return true;
         }
         for (Reel reel : game.activeLevel.lasers.reels) {
-            if (reel.drawIfVisible(hitbox, 0)) return true;
+            if (reel.collidesWith(hitbox, 0)) return true;
         }
         for (Rocket rocket : game.activeLevel.rockets.rockets) {
             if (rocket.collides(hitbox, 0)) return true;

@@ -39,7 +39,7 @@ public class Reel {
             }
         }
     }
-    public boolean drawIfVisible(Circle ball, float buffer) {
+    public boolean collidesWith(Circle ball, float buffer) {
         if (this.position >= this.startPos && this.position < this.endPos) {
             int offset = this.itemWidth + this.gap + this.spacing;
             int index = (this.position - this.startPos) / offset;
